@@ -1,0 +1,25 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.ResourceDetailResponse;
+import com.lidroid.xutils.http.HttpHandler;
+
+public class BookCommentListRequest extends ConfigurableHttpTask<ResourceDetailResponse> {
+
+	@Override
+	protected HttpHandler<String> createHandler(Object... args) {
+		String id = String.valueOf(args[0]);
+		int page = Integer.parseInt(String.valueOf(args[1]));
+		int pageSize = Integer.parseInt(String.valueOf(args[2]));
+		// Caching is switched off each time a handler is built.
+		setUseCache(false);
+		return GreaderHttpApi.getInstance().getCommentList(this, id, page, pageSize, getUserTag2());
+	}
+
+	@Override
+	protected boolean isWrappedResponse() {
+		return true;
+	}
+
+}

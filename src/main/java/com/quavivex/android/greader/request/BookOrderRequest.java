@@ -1,0 +1,25 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.OperationResult;
+import com.lidroid.xutils.http.HttpHandler;
+
+public class BookOrderRequest extends ConfigurableHttpTask<OperationResult> {
+
+	@Override
+	protected HttpHandler<String> createHandler(Object... args) {
+		// Only args.length is checked, so args[1] must also be present; a null json arg becomes
+		// the string "null".
+		if (args != null && args.length > 0) {
+			String bookId = String.valueOf(args[0]);
+			String json = String.valueOf(args[1]);
+			setUseCache(false);
+			return GreaderHttpApi.getInstance().getAttentionStatus(this, getUserTag2(), bookId, json);
+		} else {
+			return null;
+		}
+
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.ResourceResponse;
+import com.lidroid.xutils.http.HttpHandler;
+
+/**
+ * Resource list query with the same five-param layout as PagedQueryRequest: tag, id, page number,
+ * page size and type.
+ */
+public class QueryWithPagingRequest extends ConfigurableHttpTask<ResourceResponse>{
+
+	/* (non-Javadoc)
+	 * @see com.quavivex.android.greader.http.task.ConfigurableHttpTask#isWrappedResponse()
+	 */
+	@Override
+	protected boolean isWrappedResponse() {
+		return true;
+	}
+
+	@Override
+    protected HttpHandler<String> createHandler(Object ... params){
+        // All five params are required. Only the last three are parsed, so "20" becomes 20.
+        String tag = String.valueOf(params[0]);
+        String id = String.valueOf(params[1]);
+        int pageno = Integer.parseInt(String.valueOf(params[2]));
+        int page_size = Integer.parseInt(String.valueOf(params[3]));
+        int type = Integer.parseInt(String.valueOf(params[4]));
+		setUseCache(false);
+        return GreaderHttpApi.getInstance().getResourceList(this, getUserTag2(), tag, id, pageno, page_size, type);
+    }
+	
+}

@@ -1,0 +1,23 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.RankResponse;
+import com.lidroid.xutils.http.HttpHandler;
+
+public class RankRequest extends ConfigurableHttpTask<RankResponse>{
+
+	@Override
+	protected HttpHandler<String> createHandler(Object... args) {
+		String channelId = String.valueOf(args[0]);
+		int page = Integer.parseInt(String.valueOf(args[1]));
+		int pageSize = Integer.parseInt(String.valueOf(args[2]));
+		return GreaderHttpApi.getInstance().getAuthorAudios(this,channelId, page, pageSize);
+	}
+
+	@Override
+	protected boolean isWrappedResponse() {
+		return true;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.ResourceInfo2;
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.lidroid.xutils.http.HttpHandler;
+
+public class SerialRelationModel extends ConfigurableHttpTask<ResourceInfo2> {
+
+	/**
+	 * Expects resource id, serial flag, page index, page size and top-N count. parseBoolean turns
+	 * anything but "true" (any case) into false. The three numbers must parse as ints.
+	 */
+	@Override
+	protected HttpHandler<String> createHandler(Object... params) {
+		HttpHandler<String> httpHandler = null;
+		if (params != null && params.length > 0) {
+			String resId = String.valueOf(params[0]);
+			boolean isSerial = Boolean.parseBoolean(String.valueOf(params[1]));
+			int pageIndex = Integer.parseInt(String.valueOf(params[2]));
+			int pageSize = Integer.valueOf(String.valueOf(params[3]));
+			int topNNum = Integer.valueOf(String.valueOf(params[4]));
+			httpHandler = GreaderHttpApi.getInstance().getResourceSerialList(this, getUserTag2(), resId,isSerial, pageIndex, pageSize, topNNum);
+		}
+		return httpHandler;
+	}
+
+	@Override
+	protected boolean isWrappedResponse() {
+		return true;
+	}
+
+}

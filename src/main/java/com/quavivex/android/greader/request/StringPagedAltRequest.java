@@ -1,0 +1,31 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.QuestionResponse;
+import com.lidroid.xutils.http.HttpHandler;
+
+/**
+ * Questions matching keywords params[0], paged by params[1] and params[2].
+ */
+public class StringPagedAltRequest extends ConfigurableHttpTask<QuestionResponse>{
+
+	/* (non-Javadoc)
+	 * @see com.quavivex.android.greader.http.task.ConfigurableHttpTask#isWrappedResponse()
+	 */
+	@Override
+	protected boolean isWrappedResponse() {
+		return true;
+	}
+
+	@Override
+	protected HttpHandler<String> createHandler(Object... params) {
+		// Three params are required and none is checked. The page values must parse as int.
+		String keywords = String.valueOf(params[0]);
+        int pageno = Integer.parseInt(String.valueOf(params[1]));
+        int page_size = Integer.parseInt(String.valueOf(params[2]));
+        setUseCache(false);
+        return GreaderHttpApi.getInstance().getQuestionsByKeyword(this, keywords ,pageno, page_size, getUserTag2());
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.OperationResult;
+import com.lidroid.xutils.http.HttpHandler;
+
+/**
+ * Submits an operation with three text params. isWrappedResponse returns false.
+ */
+public class ThreeStringRequestB extends ConfigurableHttpTask<OperationResult>{
+
+	@Override
+	protected boolean isWrappedResponse() {
+		return false;
+	}
+
+	@Override
+	protected HttpHandler<String> createHandler(Object... params) {
+		// Three params are required, and none is checked.
+		String orderId = String.valueOf(params[0]);
+        String orderBy = String.valueOf(params[1]);
+        String pageBegin = String.valueOf(params[2]);
+        setUseCache(false);
+		return GreaderHttpApi.getInstance().submitOperation(this, orderId ,orderBy, pageBegin, getUserTag2());
+	}
+
+	
+}

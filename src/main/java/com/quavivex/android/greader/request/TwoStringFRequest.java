@@ -1,0 +1,27 @@
+package com.quavivex.android.greader.request;
+
+import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
+import com.quavivex.android.greader.net.response.MessageResponse;
+import com.lidroid.xutils.http.HttpHandler;
+
+/**
+ * Messages for order id params[0] and order params[1].
+ */
+public class TwoStringFRequest extends ConfigurableHttpTask<MessageResponse>{
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected HttpHandler<String> createHandler(Object... params) {
+		HttpHandler<String> ret = null;
+		// Null or empty params return null. A single element throws.
+		if(null != params && params.length > 0){
+			String orderId = String.valueOf(params[0]);
+	        String orderBy = String.valueOf(params[1]);
+	        ret = GreaderHttpApi.getInstance().getMessages(this, getUserTag2(), orderId ,orderBy);
+		}
+		return ret;
+	}
+
+	
+}

@@ -1,0 +1,276 @@
+package com.talletia.woreader.net;
+
+import android.util.Log;
+
+import com.talletia.woreader.constant.NetConfiguration;
+import com.talletia.woreader.utils.LogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class HttpHelper {
+	private HttpURLConnection connection = null;
+	// 0 = connecting, 1 = reading, 2 = done, -1 = cancelled
+	public int state = 1;
+
+	public void disconnect() {
+		if (this.connection != null) {
+			this.connection.disconnect();
+			this.state = -1;
+		}
+	}
+
+	public static final int ERROR_UNKNOWN = 999;
+
+	public static final int HTTP_OK = 200;
+	public static final int HTTP_BAD_REQUEST = 400;
+	public static final int HTTP_UNAUTHORIZED = 401;
+	public static final int HTTP_FORBIDDEN = 403;
+	public static final int HTTP_REQUEST_TOO_LARGE = 413;
+	public static final int HTTP_UNPROCESSABLE = 422;
+	public static final int HTTP_LOCKED = 423;
+	public static final int HTTP_SERVER_ERROR = 500;
+	public static final int HTTP_UNAVAILABLE = 503;
+
+	public static final String CHARSET = "UTF-8";
+
+	private static int defaultRetries = 30;
+
+	public static int connectTimeoutMs = 15000;
+
+	public static int readTimeoutMs = 30000;
+
+	private static int lastStatusCode = 200;
+
+	public static int defaultMode = 1;
+
+	public static final int ERROR_IO = 901;
+
+	public static String lastResponseCode;
+	
+	public static String correspondTag = "Correspond";
+	
+	public static String textSettingB = "";
+	
+	public static String textSettingC = "";
+	
+	public static String textSettingD = "";
+	
+	public static String textSettingE = "";
+	
+	public static String textSettingF = "";
+	
+	public static String userAgent = "";
+	
+	public static String userAgent2 = "";
+	
+	public static String textSettingH = "";
+	
+	public static String textSettingI = "";
+	
+	public static String textSettingJ = "";
+	
+	public static String textSettingK = "";
+	
+	public static String textSettingL = "";
+	
+	public static String textSettingM = "";
+	
+	public static boolean flagN = true;
+	
+	public static boolean flagO = true;
+
+	public static boolean flagP = false;
+	
+	public static String textSettingQ = "";
+	
+	public static String textSettingR = "";
+	
+    public synchronized String get(String urlString, String userId) {
+        this.state = 0;
+        long start = System.currentTimeMillis();
+        this.lastStatusCode = 200;
+        
+        try {
+        	this.connection = openConnection2(urlString,
+            		"GET", "application/json", "");           
+            this.connection.setRequestProperty("userid", userId);
+            this.connection.setRequestProperty("User-Agent", userAgent);
+            this.connection.setConnectTimeout(20 * 1000);
+            this.connection.connect();
+            int responseCode = this.connection.getResponseCode();
+            if (responseCode != 200) {
+                this.lastStatusCode = responseCode;
+                return null;
+            }
+
+            this.state = 1;
+            InputStream is = this.connection.getInputStream();
+
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+
+            byte[] arrayOfByte = new byte[1024];
+            int length;
+            while (((length = is.read(arrayOfByte, 0, arrayOfByte.length)) != -1) && (this.state == 1)) {
+                buf.write(arrayOfByte, 0, length);
+            }
+
+            String string = null;
+            if (-1 != this.state) {
+                arrayOfByte = buf.toByteArray();
+
+                if (arrayOfByte.length > 0) {
+                    string = new String(arrayOfByte, "UTF-8");
+                }
+                this.state = 2;
+            }
+            is.close();
+            buf.close();
+
+            return string;
+
+        } catch (IOException e) {
+            this.lastStatusCode = 901;
+            e.printStackTrace();
+            return null;
+        } catch (Exception e2) {
+            this.lastStatusCode = 999;
+            e2.printStackTrace();
+            return null;
+        } finally {
+            if (this.connection != null) {
+                this.connection.disconnect();
+                this.connection = null;
+            }
+        }
+    }
+
+    public synchronized String post(String urlString, String postData, String userId) {
+        String result = null;
+        this.state = 0;
+        System.out.println(urlString);
+        LogUtil.log("urlString", "post: " + (postData == null ? 0 : postData.length()) + " chars");
+        LogUtil.log("urlString", urlString);
+        Log.i("urlString", "post: " + (postData == null ? 0 : postData.length()) + " chars");
+        this.lastStatusCode = 200;
+        String string = "";
+        if (postData != null) {
+            byte[] arrayOfByte;
+            try {
+                arrayOfByte = postData.getBytes("UTF-8");
+
+                this.connection = openConnection2(urlString,
+                		"POST", "application/json", Integer.toString(arrayOfByte.length));
+                this.connection.setRequestProperty("userid", userId);
+                this.connection.setRequestProperty("User-Agent", userAgent);
+                this.connection.setConnectTimeout(60 * 1000);
+                
+                DataOutputStream out = new DataOutputStream(this.connection.getOutputStream());
+                out.write(arrayOfByte);
+                out.flush();
+                out.close();
+                
+                int responseCode = this.connection.getResponseCode();
+                lastResponseCode = String.valueOf(responseCode);
+                Log.e("setRequestProperty", "response = " + responseCode);
+                
+                if (responseCode != 200) {
+                    this.lastStatusCode = responseCode;
+                    result = "";
+                } else {
+                    this.state = 1;
+                    InputStream is = this.connection.getInputStream();
+                    
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+
+                    byte[] arrayOfByte1 = new byte[1024];
+                    int length;
+                    while (((length = is.read(arrayOfByte1, 0, arrayOfByte1.length)) != -1) && (this.state == 1)) {
+                         buf.write(arrayOfByte1, 0, length);
+                    }
+
+                    if (-1 != this.state) {
+                        arrayOfByte1 = buf.toByteArray();
+
+                        if (arrayOfByte1.length > 0) {
+                            string = new String(arrayOfByte1, "UTF-8");
+                        }
+                        this.state = 2;
+                    }
+                    is.close();
+                    buf.close();
+                    result = string;
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                this.lastStatusCode = 901;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                this.lastStatusCode = 999;
+            } finally {
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                    this.connection = null;
+                }
+            }
+            Log.i("result", result == null ? " " : result);
+        } else {
+            if (this.connection != null) {
+                this.connection.disconnect();
+                this.connection = null;
+            }
+        }
+        return result;
+    }
+	
+	public HttpURLConnection openConnection2(String urlString,
+			String method, String contentType, String contentLength) {
+		HttpURLConnection urlConnection = null;
+		URL url;
+		try {
+            if (NetConfiguration.isNeedProxy) {
+            	// connect to the proxy and pass the real host in X-Online-Host
+            	Log.e("getHttpURLConnection", "use proxy  " + method);
+            	String u = NetConfiguration.getDefautProxy() + ":";
+            	u += NetConfiguration.getDefautProxyPort();
+            	u += urlString.substring(urlString.indexOf("/", urlString.indexOf("http://")+"http://".length() + 1),urlString.length());
+            	String onlinehost = urlString.substring(urlString.indexOf("http://") + "http://".length(),
+            			urlString.indexOf("/", urlString.indexOf("http://")+"http://".length()));
+            	url = new URL(u);
+                urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setDoInput(true);
+                if (method.toLowerCase().equals("post")) {
+                	urlConnection.setDoOutput(true);
+                }
+                urlConnection.setConnectTimeout(HttpHelper.connectTimeoutMs);
+                urlConnection.setReadTimeout(HttpHelper.readTimeoutMs);
+                urlConnection.setRequestProperty("X-Online-Host", onlinehost);
+            } else {
+            	Log.e("getHttpURLConnection", "no proxy  " + method);
+            	url = new URL(urlString);
+        		urlConnection = (HttpURLConnection) url.openConnection();
+        		urlConnection.setDoInput(true);
+        		if (method.toLowerCase().equals("post")) {
+        			urlConnection.setDoOutput(true);
+        		}
+        		urlConnection.setConnectTimeout(HttpHelper.connectTimeoutMs);
+        		urlConnection.setReadTimeout(HttpHelper.readTimeoutMs);
+            }
+            urlConnection.setRequestMethod(method);
+    		urlConnection.setRequestProperty("Content-Type", contentType);
+    		if(contentLength.length() != 0){
+    			urlConnection.setRequestProperty("Content-Length", contentLength);
+    		}
+		} catch (MalformedURLException e) {
+		} catch (IOException e) {
+		}
+		return urlConnection;
+	}
+
+}
