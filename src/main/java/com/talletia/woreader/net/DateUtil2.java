@@ -20,4 +20,23 @@ public class DateUtil2 {
 
         return null;
     }
+
+    /**
+     * Whether the first "yyyy-MM-dd HH:mm:ss" time is earlier than the second. A first time that
+     * does not parse counts as earliest; a second one that does not parse gives false.
+     */
+    public static boolean isBefore(String first, String second) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date b;
+        try {
+            b = sdf.parse(second);
+        } catch (Exception e) {
+            return false;
+        }
+        try {
+            return sdf.parse(first).before(b);
+        } catch (Exception e) {
+            return true;
+        }
+    }
 }

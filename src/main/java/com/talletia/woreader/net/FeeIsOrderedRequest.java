@@ -32,7 +32,7 @@ public class FeeIsOrderedRequest {
 		request = new ApiRequest(url, 1, "",
 				FeeisOrderedResponse.class);
 		request.setDelegate(delegate);
-		request.start();
+		request.start2();
 	}
 
 	private String buildUrl(HashMap<String, String> params) {

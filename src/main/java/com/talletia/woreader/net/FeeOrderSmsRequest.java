@@ -33,7 +33,7 @@ public class FeeOrderSmsRequest {
         request = new ApiRequest(url, 2, "", FeeOrderSMSResponse.class);
         request.setJsonBody(buildSmsBody(params));
         request.setDelegate(delegate);
-        request.start();
+        request.start2();
     }
 
     /**

@@ -35,7 +35,7 @@ public class FeeQuitOrderSmsRequest {
 				FeeQuitOrderSMSResponse.class);
 		request.setJsonBody(buildSmsBody(params));
 		request.setDelegate(delegate);
-		request.start();
+		request.start2();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class FeeSmsCodeRequest {
         url = buildUrl(params);
         request = new ApiRequest(url, 1, "", FeeSMSCodeResponse.class);
         request.setDelegate(delegate);
-        request.start();
+        request.start2();
     }
 
     private String buildUrl(HashMap<String, String> params) {

@@ -32,7 +32,7 @@ public class GetCodeRequest {
         }
         request.setJsonBody(json);
         request.setDelegate(delegate);
-        request.start();
+        request.start2();
     }
 
     /**

@@ -90,6 +90,11 @@ public class HttpHelper {
 	public static String textSettingQ = "";
 	
 	public static String textSettingR = "";
+
+	// Set by RegisterRequest for an "opentype" 2 registration.
+	public static boolean openTypeRegistered = false;
+
+	public static String registeredNickname = "";
 	
     public synchronized String get(String urlString, String userId) {
         this.state = 0;
@@ -104,6 +109,7 @@ public class HttpHelper {
             this.connection.setConnectTimeout(20 * 1000);
             this.connection.connect();
             int responseCode = this.connection.getResponseCode();
+            lastResponseCode = String.valueOf(responseCode);
             if (responseCode != 200) {
                 this.lastStatusCode = responseCode;
                 return null;
@@ -154,8 +160,8 @@ public class HttpHelper {
         String result = null;
         this.state = 0;
         System.out.println(urlString);
-        LogUtil.log("urlString", "post: " + (postData == null ? 0 : postData.length()) + " chars");
-        LogUtil.log("urlString", urlString);
+        LogUtil.logDebug("urlString", "post: " + (postData == null ? 0 : postData.length()) + " chars");
+        LogUtil.logDebug("urlString", urlString);
         Log.i("urlString", "post: " + (postData == null ? 0 : postData.length()) + " chars");
         this.lastStatusCode = 200;
         String string = "";

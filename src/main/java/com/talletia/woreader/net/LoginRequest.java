@@ -25,7 +25,7 @@ public class LoginRequest {
         String url = buildUrl(params);
         request = new ApiRequest(url, 1, userId, LoginResponse.class);
         request.setDelegate(delegate);
-        request.start();
+        request.start2();
     }
 
     /**

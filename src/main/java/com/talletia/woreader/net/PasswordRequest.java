@@ -57,7 +57,7 @@ public class PasswordRequest {
         request = new ApiRequest(url, 2, emptyTag, GetPassRes.class);
         request.setJsonBody(json);
         request.setDelegate(delegate);
-        request.start();
+        request.start2();
     }
 
     /**

@@ -45,7 +45,7 @@ public class RegisterRequest {
         }
         request.setJsonBody(json);
         request.setDelegate(delegate);
-        request.start();
+        request.start2();
     }
 
     private String buildUrl(HashMap<String, String> params) {

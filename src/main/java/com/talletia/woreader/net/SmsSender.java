@@ -34,6 +34,8 @@ public class SmsSender {
 	private BroadcastReceiver deliveredReceiver;
 	private RequestDelegate delegate;
 	private Timer timer;
+	// Code of the last failure as the third/smspay receivers set it.
+	private int lastFailCode = failCode;
 
 	public SmsSender(Context context, SmsPayInfo smsInfo,
 			RequestDelegate delegate) {
@@ -115,7 +117,7 @@ public class SmsSender {
 	 * Success reports code "0000" with the trade id. Failure keeps 408 for a timeout and maps
 	 * every other code to 9993.
 	 */
-	private void notifyResult(boolean succeeded, int errorCode, String reason) {
+	public void notifyResult(boolean succeeded, int errorCode, String reason) {
 		if (succeeded) {
 			ThirdSMSOnlinePayRes xmlResult = new ThirdSMSOnlinePayRes();
 			xmlResult.setCode("0000");
@@ -130,6 +132,30 @@ public class SmsSender {
 				delegate.requestFailed(smsInfo.getTradeId() + "短信发送失败,ErrCode:" + failCode);
 			}
 		}
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public BroadcastReceiver getSentReceiver() {
+		return sentReceiver;
+	}
+
+	public BroadcastReceiver getDeliveredReceiver() {
+		return deliveredReceiver;
+	}
+
+	public Timer getTimer() {
+		return timer;
+	}
+
+	public void setFailCode(int code) {
+		this.lastFailCode = code;
+	}
+
+	public int getFailCode() {
+		return lastFailCode;
 	}
 
 	private void startTimeout() {

@@ -588,8 +588,7 @@ public class AccountManager {
 				String errorMsg = null;
 				try {
 					BooleanResult booleanResult = GreaderApiClient.getInstance().updateUserInfo(String.valueOf(user.getUserId()), user.getNickname(), 
-							user.getMobile(), user.getEmail(), 
-							String.valueOf(user.getSex()), user.getBirthday(), user.getSignature());
+							String.valueOf(user.getSex()), user.getBirthday(), null, null, null);
 					if(booleanResult != null && booleanResult.isResult()){
 						saveUserInfo(user);
 						notifyUserInfoReceived(user, null);

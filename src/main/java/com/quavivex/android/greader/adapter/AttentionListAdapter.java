@@ -658,7 +658,7 @@ public class AttentionListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// The reader state is reset before opening so the reader starts fresh.
-				SessionData.getInstance().getReaderState().isOpened = false;
+				SessionData.getInstance().getPermanentData().readerFlag = false;
 				// Marks the item as read without a database lookup, so the button reads "continue"
 				// after the refresh below.
 				updateReadRecord(true, item);

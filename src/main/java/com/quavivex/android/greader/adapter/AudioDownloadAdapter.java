@@ -31,6 +31,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.talletia.woreader.SDKApi;
+import com.quavivex.android.greader.net.RequestConfig2;
 import com.talletia.woreader.constant.NetConfiguration;
 import com.talletia.woreader.net.RequestDelegate;
 import com.talletia.woreader.net.response.GetDownloadUrlMessage;
@@ -70,7 +71,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 		this.price=price;
 		this.discount=discount;
 		chapters = new ArrayList<AudioChepterInfo>();
-		downloadManager = DownloadService.getInstance(context.getApplicationContext());
+		downloadManager = DownloadService.getDownloadManager(context.getApplicationContext());
 		//用户获取播放地址的Handler
 		playHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -94,7 +95,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 	 */
 	private void downloadChapter(AudioChepterInfo chapter) {
 		DownloadCallback downloadCallback = new DownloadCallback();
-		downloadManager.startMp3Download(chapter.getAudioUrl64(),bookId, bookName,
+		downloadManager.startDownload(chapter.getAudioUrl64(),bookId, bookName,
 				                              chapter.getChapterAllIndex(), chapter.getChapterTitle(), AccountManager.getInstance().getCurrentUserId(),
 				                              bookAuthor,bookType,price,discount,chapter.getChapterSeNo() ,downloadCallback);
 		notifyDataSetChanged();
@@ -146,7 +147,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 			    //开始下载进度界面更新的回调函数	
 				if(chapter.getAudioUrl64()!=null){
 					DownloadCallback downloadCallback = new DownloadCallback();
-					downloadManager.startMp3Download(chapter.getAudioUrl64(),bookId, bookName,
+					downloadManager.startDownload(chapter.getAudioUrl64(),bookId, bookName,
 							chapter.getChapterAllIndex(), chapter.getChapterTitle(), AccountManager.getInstance().getCurrentUserId(),
 							bookAuthor,bookType,price,discount,chapter.getChapterSeNo() ,downloadCallback);
 				}
@@ -161,7 +162,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 				downloadManager.deleteDownload(download);
 				if(chapter.getAudioUrl64()!=null){
 					DownloadCallback downloadCallback = new DownloadCallback();
-					downloadManager.startMp3Download(chapter.getAudioUrl64(),bookId, bookName,
+					downloadManager.startDownload(chapter.getAudioUrl64(),bookId, bookName,
 							chapter.getChapterAllIndex(), chapter.getChapterTitle(), AccountManager.getInstance().getCurrentUserId(),
 							bookAuthor,bookType,price,discount,chapter.getChapterSeNo() ,downloadCallback);
 				}
@@ -199,7 +200,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 	 */
 	private void fetchDownloadUrl(final AudioChepterInfo chapter){
 		SDKApi.instance().initRspSDK("YOUR_CLIENT_ID", "1");
-		NetConfiguration.HOST_PORT="http://iread.wo.com.cn";
+		NetConfiguration.HOST_PORT=RequestConfig2.operatorHost();
         String cntindex=chapter.getCntIndex()+"";//节目id
 		
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -285,7 +286,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 			}else{
 				DownloadCallback downloadCallback = new DownloadCallback();
 				//开始下载
-				downloadManager.startMp3Download(chapter.getAudioUrl64(),bookId, bookName,
+				downloadManager.startDownload(chapter.getAudioUrl64(),bookId, bookName,
 						                               chapter.getChapterAllIndex(), chapter.getChapterTitle(), AccountManager.getInstance().getCurrentUserId(),
 						                               bookAuthor,bookType,price,discount,chapter.getChapterSeNo() ,downloadCallback);
 				refreshStatus();

@@ -272,7 +272,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					SessionData.getInstance().getPermanentData().enabled = false;
+					SessionData.getInstance().getPermanentData().readerFlag = false;
 					// Forced to read, so the button switches to "continue" on the next bind.
 					updateMarkState(true, book);
 					if (StringUtil.isEmpty("" + book.getOutSourceId())) {

@@ -210,7 +210,7 @@ public class CommentListAdapter extends BaseAdapter {
 			}
 			holder.praiseIcon.setTag(holder);
 			holder.headImage.setTag(holder);
-			LabelManager.getInstance().getLabelResource(item.getTotalScore(), new LabelManager.OnLabelResultListener() {
+			LabelManager.getInstance().getLabelResourceAsync(item.getTotalScore(), new LabelManager.OnLabelResultListener() {
 				
 				@Override
 				public void onResult(int resourceId) {

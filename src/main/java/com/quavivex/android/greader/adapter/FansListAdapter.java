@@ -161,7 +161,7 @@ public class FansListAdapter extends BaseAdapter{
 				fans.getPhotoUrl(),imageConfig);
 		// The level icon changes only when imageId > 0; otherwise the row keeps whatever image it
 		// had.
-		LabelManager.getInstance().resolveLabelResource(fans.getTotalScore(), new LabelManager.OnLabelResultListener() {
+		LabelManager.getInstance().getLabelResourceAsync(fans.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int imageId) {
 				if (imageId > 0) {

@@ -100,7 +100,7 @@ public class MessageListAdapter extends BaseAdapter {
 			// The level uses getTotalScore for own messages and getFromTotalScore for others',
 			// matching the name and avatar above.
 			if (!isMine) {
-				LabelManager.getInstance().resolveLabelResource(
+				LabelManager.getInstance().getLabelResourceAsync(
 						message.getTotalScore(),
 						new LabelManager.OnLabelResultListener() {
 							@Override
@@ -113,7 +113,7 @@ public class MessageListAdapter extends BaseAdapter {
 							}
 						});
 			} else {
-				LabelManager.getInstance().resolveLabelResource(
+				LabelManager.getInstance().getLabelResourceAsync(
 						message.getFromTotalScore(),
 						new LabelManager.OnLabelResultListener() {
 							@Override

@@ -154,7 +154,7 @@ public class MineCommentAdapter extends BaseAdapter implements OnClickListener{
 	private EllipsizingTextView.OnEllipsizeListener ellipsizeListener = new OnEllipsizeListener() {
 
 		@Override
-		public void onEllipsizeChanged(boolean ellipsized, EllipsizingTextView tvView) {
+		public void onEllipsize(boolean ellipsized, EllipsizingTextView tvView) {
 			CommentViewHolder holder = (CommentViewHolder) tvView.getTag();
 			if(holder!=null){
 				if(ellipsized){

@@ -147,7 +147,7 @@ public class MineLoadingAdapter extends BaseAdapter{
 				// A failed item is deleted and started again as a fresh download with the same
 				// metadata under the current user.
 				DownloadCallback back = new DownloadCallback();
-				downloadManager.startMp3Download(i.getDownloadUrl(), i.getContentId(), i.getContentName(),
+				downloadManager.startDownload(i.getDownloadUrl(), i.getContentId(), i.getContentName(),
 						i.getChapterId(), i.getChapterName(), AccountManager.getInstance().getCurrentUserId(), 
 						i.getIntroduce(), i.getAuthorName(), i.getStarLevel(), i.getManualStarLevel(), i.getChapterseno(), back);
 			}

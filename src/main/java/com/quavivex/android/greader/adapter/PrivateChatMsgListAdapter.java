@@ -162,7 +162,7 @@ public class PrivateChatMsgListAdapter extends BaseAdapter {
 			// from the friend.
 			loadHeadPortrait(temp.headView, session.getUserHeadUrl());
 			temp.contentView.setText(info.getContent());
-			LabelManager.getInstance().requestLabelResource(session.getUserLevel(), new LabelManager.OnLabelResultListener() {
+			LabelManager.getInstance().getLabelResourceAsync(session.getUserLevel(), new LabelManager.OnLabelResultListener() {
 
 				@Override
 				public void onResult(int result) {
@@ -181,7 +181,7 @@ public class PrivateChatMsgListAdapter extends BaseAdapter {
 			final ReceiveMsgHolder temp = (ReceiveMsgHolder) holder;
 			loadHeadPortrait(temp.headView, session.getFriendHeadUrl());
 			temp.contentView.setText(info.getContent());
-			LabelManager.getInstance().requestLabelResource(session.getFriendLevel(), new LabelManager.OnLabelResultListener() {
+			LabelManager.getInstance().getLabelResourceAsync(session.getFriendLevel(), new LabelManager.OnLabelResultListener() {
 
 				@Override
 				public void onResult(int result) {

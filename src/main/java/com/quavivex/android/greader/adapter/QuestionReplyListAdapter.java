@@ -44,7 +44,7 @@ public class QuestionReplyListAdapter extends BaseAdapter implements View.OnClic
 	private EllipsizingTextView.OnEllipsizeListener ellipsizeListener = new EllipsizingTextView.OnEllipsizeListener() {
 
 		@Override
-		public void onEllipsizeStateChanged(boolean ellipsized, EllipsizingTextView view) {
+		public void onEllipsize(boolean ellipsized, EllipsizingTextView view) {
 			// The holder was set as this view's tag in getView. A view without a tag is ignored.
 			ReplyHolder holder = (ReplyHolder) view.getTag();
 			if (holder != null) {
@@ -157,7 +157,7 @@ public class QuestionReplyListAdapter extends BaseAdapter implements View.OnClic
 			holder.praiseIconView.setSelected(true);
 		}
 
-		LabelManager.getInstance().requestLabelResource(reply.getUserLevel(), new LabelManager.OnLabelResultListener() {
+		LabelManager.getInstance().getLabelResourceAsync(reply.getUserLevel(), new LabelManager.OnLabelResultListener() {
 
 			@Override
 			public void onResult(int result) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.net.response.InviteUser;
-import com.quavivex.android.greader.utils.DateUtil2;
+import com.talletia.woreader.net.DateUtil2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.TypeFaceEnum;
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -175,7 +175,7 @@ public class SquareAdapter2 extends BaseAdapter {
 		BookImageLoader.getInstance().displayImageWithConfig(holder.headPic, item.getUserHeadPic(), displayConfig);
 		
 		// A result of 0 or less leaves the level icon unchanged.
-		LabelManager.getInstance().resolveLabelResource(item.getTotalScore(), new LabelManager.OnLabelResultListener() {
+		LabelManager.getInstance().getLabelResourceAsync(item.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int result) {
 				if (result > 0) {

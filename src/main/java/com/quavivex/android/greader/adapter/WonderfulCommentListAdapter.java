@@ -183,7 +183,7 @@ public class WonderfulCommentListAdapter extends BaseAdapter implements android.
 				OtherPersonActivity.open(context, Integer.parseInt(comment.getUserId()));
 			}
 		});
-		LabelManager.getInstance().resolveLabelResource(comment.getTotalScore(), new LabelManager.OnLabelResultListener() {
+		LabelManager.getInstance().getLabelResourceAsync(comment.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int i) {
 				// Only a positive resource id is applied to the level icon.
@@ -291,7 +291,7 @@ public class WonderfulCommentListAdapter extends BaseAdapter implements android.
 			@Override
 			protected Object doInBackground(Object... params) {
 				try {
-					GreaderApiClient.getInstance().sendCommentPraise(commentId,AccountManager.getInstance().getLoginAccountId()
+					GreaderApiClient.getInstance().sendCommentPraise(commentId,AccountManager.getInstance().getCurrentUserId()
 							,0);
 				} catch (ApiException e) {
 					e.printStackTrace();

@@ -8,7 +8,7 @@ import com.quavivex.android.greader.net.response.AudioBookInfo;
 import com.quavivex.android.greader.net.response.AudioChepterInfo;
 import com.quavivex.android.greader.net.response.BookResourceInfo;
 import com.quavivex.android.greader.request.AudioChapterRequest;
-import com.quavivex.android.greader.request.task.LoadTask;
+import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.service.AudioServiceManager;
 import com.quavivex.android.greader.storage.dbase.AudioBookChapterDBHelper;
 import com.quavivex.android.greader.storage.dbase.DBAudioChapterInfo;
@@ -24,7 +24,7 @@ import java.util.List;
  * Singleton that turns a book into a playlist for AudioServiceManager. It is also the load
  * listener of its own chapter request, so the fetched chapters come back through onPostLoad.
  */
-public class AudioPlayManager implements LoadTask.LoadListener {
+public class AudioPlayManager implements HttpRequestTask.LoadListener {
 	static Object lock = new Object();
 	private Context context;
 	private AudioChapterRequest dataLoader;
@@ -47,7 +47,7 @@ public class AudioPlayManager implements LoadTask.LoadListener {
 		// singleton.
 		activity = (BaseActivity) context;
 		dataLoader = new AudioChapterRequest();
-		dataLoader.setLoadListener(this);
+		dataLoader.addCallback(this);
 		AudioServiceManager.getInstance(this.context.getApplicationContext()).bindService();
 	}
 	

@@ -214,7 +214,7 @@ public class BookDigestManager {
 	 */
 	public ArrayList<BookDigests> getDigests(String userId, String bookId,int chapterIndex, int bookType) {
 		ArrayList<BookDigests> digestsList = new ArrayList<BookDigests>();
-		if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(bookId)) {
+		if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(userId)) {
 			return digestsList;
 		}
 		List<BookDigests> digestArray = null;

@@ -114,7 +114,7 @@ public class BookMarkSync {
 					}
 					if (tags != null) {
 						for (BookMarkTag tag : tags) {
-							BookMark bookMark = BookMark.getStruct(tag, "acme", userId);
+							BookMark bookMark = BookMark.getStruct(tag, "quavivex", userId);
 							bookMark.setStatus(1);
 							// Marks from the server are stored as synced; rows that already exist
 							// are left as they are.

@@ -160,14 +160,14 @@ public class FragmentSwitcher {
 		FragmentHolder lastInfo = infos.get(lastIndex);
 		if (lastInfo != null && lastInfo.fragment != null) {
 			if (lastInfo.fragment instanceof BaseFragment) {
-				((BaseFragment) lastInfo.fragment).setFragmentVisible(false);
+				((BaseFragment) lastInfo.fragment).onLoadStateChanged(false);
 			}
 		}
 
 		FragmentHolder currentInfo = infos.get(currentIndex);
 		if (currentInfo != null && currentInfo.fragment != null) {
 			if (currentInfo.fragment instanceof BaseFragment) {
-				((BaseFragment) currentInfo.fragment).setFragmentVisible(true);
+				((BaseFragment) currentInfo.fragment).onLoadStateChanged(true);
 			}
 		}
 

@@ -82,7 +82,9 @@ public class ReadTimeManager {
 		@Override
 		public void run() {
 			if (pageReading) {
-				if (lastTimeMs != startTime) {
+				if (!readingStarted) {
+					// Only the page (type 2) session is open: there is no resource to credit.
+				} else if (lastTimeMs != startTime) {
 					// Credits the interval minus the minutes between startTime and lastTimeMs. For
 					// example, lastTimeMs 4 minutes after startTime gives 10 - 4 = 6.
 					int readMinutes = (int) (MAX_MINUTES_PER_TICK - ((lastTimeMs - startTime) / 1000 / 60));

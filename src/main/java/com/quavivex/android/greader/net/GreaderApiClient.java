@@ -82,7 +82,7 @@ public class GreaderApiClient implements ServerApi {
 			throw new ResponseException(ApiException.ErrorType.CONNET_FAIL_EXCEPTION, null);
 		}
 		ResponseParser<T> responsePracer = new ResponseParser<T>();
-		return responsePracer.parseExternalJsonObject(result, classType);
+		return responsePracer.parseJsonObjectByCode(result, classType);
 	}
 
 	private <T extends BaseResponse> T requestBean(Class<T> classType, RequestConfig2 requestBean, RequestConfig config)
@@ -396,7 +396,7 @@ public class GreaderApiClient implements ServerApi {
 		String timeStamp = DateUtil.getCurrentDate();
 		String encodeCode = Md5Util.md5OfString(timeStamp + "OPENREAD_SIGN_KEY_PLACEHOLDER");
 		RequestConfig2 requestBean = new RequestConfig2();
-		requestBean.baseUrl = "http://iread.wo.com.cn/rest/openread";
+		requestBean.baseUrl = RequestConfig2.operatorHost() + "/rest/openread";
 		requestBean.method = HttpRequest.HttpMethod.GET;
 		requestBean.url = String.format("/cnt/wordsdetail/%1$s/%2$s/%3$s/%4$s/%5$s", 3, timeStamp, 1047, 1, encodeCode);
 		requestBean.params = ApiParams.buildChapterStatusParams(fileType, bookId, channelGuid, startIndex, token, "在线阅读文本获取");
@@ -410,7 +410,7 @@ public class GreaderApiClient implements ServerApi {
 		String timeStamp = DateUtil.getCurrentDate();
 		String encodeCode = Md5Util.md5OfString(timeStamp + "OPENREAD_SIGN_KEY_PLACEHOLDER");
 		RequestConfig2 requestBean = new RequestConfig2();
-		requestBean.baseUrl = "http://iread.wo.com.cn/rest/openread";
+		requestBean.baseUrl = RequestConfig2.operatorHost() + "/rest/openread";
 		requestBean.method = HttpRequest.HttpMethod.GET;
 		requestBean.url = String.format("/user/thrlogin/%1$s/%2$s/%3$s/%4$s/%5$s/%6$s", userIdentity, password, timeStamp, 1047, 1, encodeCode);
 		RequestParams params = new RequestParams();

@@ -42,11 +42,11 @@ public class GreaderHttpApi implements HttpRequester {
     private <T> HttpHandler<T> sendRequestWithConfig(RequestCallBack<T> callback, RequestConfig2 conf, RequestConfig requestConf) {
         HttpUtils http = new HttpUtils();
         if (requestConf != null) {
-            http.configIsPostUIThread(requestConf.isPostUIThread());
-            http.configIsReaderCache(requestConf.isReaderCache());
-            http.configCurrentHttpCacheExpiry(requestConf.getCacheExpiry());
-            http.configResponseTextCharset(requestConf.getResponseTextCharset());
-            if (requestConf.isAuthorizationNeeded() && conf.params != null) {
+            http.configIsPostUIThread(requestConf.isCacheEnabled());
+            http.configIsReaderCache(requestConf.isForceRefresh());
+            http.configCurrentHttpCacheExpiry(requestConf.getExpiryTime());
+            http.configResponseTextCharset(requestConf.getCharset());
+            if (requestConf.isAllowRedirect() && conf.params != null) {
                 conf.params.addHeader(createAuthHeader());
             }
         }

@@ -18,10 +18,10 @@ import com.quavivex.android.greader.net.response.ScoreUploadResponse;
 import com.quavivex.android.greader.net.response.SecretKeyResponse;
 import com.quavivex.android.greader.net.response.UserLevelInfo;
 import com.quavivex.android.greader.net.response.UserThirdInfo;
-import com.quavivex.android.greader.net.response.pay.OrderResponse;
 import com.quavivex.android.greader.net.response.status.PayResponse;
-import com.quavivex.android.greader.permanent.type.ActionType;
-import com.quavivex.android.greader.permanent.type.TargetType;
+import com.quavivex.android.greader.net.response.status.ResultResponse;
+import com.quavivex.android.greader.permanent.enums.ContentType;
+import com.quavivex.android.greader.permanent.enums.StatType;
 import com.quavivex.android.greader.storage.dbase.UserInfo;
 import com.quavivex.android.greader.storage.dbase.digest.BookDigests;
 import com.quavivex.android.greader.storage.dbase.mark.BookMark;
@@ -31,115 +31,97 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Many methods share a name but return unrelated types, so the parameter list, not the name,
- * decides which call is made and what comes back. Java ignores return types when resolving
- * overloads, so a new one needs a parameter list not already used under that name.
+ * The synchronous server calls, declared under the names GreaderApiClient implements.
  */
 public interface ServerApi {
 
-    public ActivityListResponse fetchLogin(String loginName, String password, int first, String page) throws ApiException;
+    public ActivityListResponse saveUserActivityReadRecord(String loginName, String password, int first, String page) throws ApiException;
 
-    /**
-     * This differs from the first fetchLogin only in its last argument. A String there yields
-     * ActivityListResponse and an int yields BookContent.
-     */
-    public BookContent fetchLogin(String bookId, String bookMarkId, int percent, int packageSize) throws ApiException;
+    public BookContent getBookContents(String bookId, String bookMarkId, int percent, int packageSize) throws ApiException;
 
-    public OperationResult fetchLogin(int first, int start, String end,
+    public OperationResult uploadArticleError(int first, int start, String end,
             int average, String length, String passw, int last, String bookState, String chapterState) throws ApiException;
 
-    public OperationResult fetchCount(BookDigests bookDigests) throws ApiException;
+    public OperationResult addNote(BookDigests bookDigests) throws ApiException;
 
-    /**
-     * fetchOperationResult(null) is ambiguous between the BookMark, BookDigests and String
-     * overloads, so cast the null.
-     */
-    public OperationResult fetchOperationResult(BookMark bookMark) throws ApiException;
+    public OperationResult uploadSystemMark(BookMark bookMark) throws ApiException;
 
-    public OperationResult fetchOperationResult(String param1, String param2, ActionType actionType,
-            TargetType targetType) throws ApiException;
+    public OperationResult addResourceStatistics(String param1, String param2, ContentType actionType,
+            StatType targetType) throws ApiException;
 
-    public OrderResponse fetchOrder(int number1, String param1, String param2, int number2, String param3) throws ApiException;
+    public ResultResponse getOnlineReadText(int number1, String param1, String param2, int number2, String param3) throws ApiException;
 
     /**
      * Declares ResponseException rather than ApiException. A catch for ApiException covers it only
      * if ResponseException extends that type.
      */
-    public PayResponse fetchUserInfo(String uid, String token, String type) throws ResponseException;
+    public PayResponse loginWithWoAccount(String uid, String token, String type) throws ResponseException;
 
-    public LuckyDrawResult fetchUserInfo(int start, String page) throws ApiException;
+    public LuckyDrawResult shakeLuckyDraw(int start, String page) throws ApiException;
 
-    public UserThirdInfo fetchUserInfo(String thrid,
+    public UserThirdInfo registerThirdPartyAccount(String thrid,
             String phoneNum, String password, String sign, String verifyCode, String verifyfrom) throws ApiException;
 
-    public SecretKeyResponse fetchSecretKey(String secretKey, String sign) throws ApiException;
+    public SecretKeyResponse getBookSecretKey(String secretKey, String sign) throws ApiException;
 
-    public BooleanResult fetchUpdate(String phoneNumber) throws ApiException;
+    public BooleanResult checkAccountExists(String phoneNumber) throws ApiException;
 
-    public BooleanResult fetchUpdate(String sign, String id, String digest, String privacy, String age, String address,
+    public BooleanResult updateUserInfo(String sign, String id, String digest, String privacy, String age, String address,
             String verify) throws ApiException;
 
-    public IdResult fetchIdResult(String param1, String param2, int number) throws ApiException;
+    public IdResult saveCommentLike(String param1, String param2, int number) throws ApiException;
 
-    public IdResult fetchIdResult(String param1, String param2, String param3, int number1, String param4,
+    public IdResult addUserBookTag(String param1, String param2, String param3, int number1, String param4,
             String param5, int number2, int number3, int number4) throws ApiException;
 
-    public IdResult fetchIdResult(String param1, String param2, String param3, String param4) throws ApiException;
+    public IdResult register(String param1, String param2, String param3, String param4) throws ApiException;
 
-    public List<ChapterInfo> fetchList(String bookId, int start, int end) throws ApiException;
+    public List<ChapterInfo> getOutChapters(String bookId, int start, int end) throws ApiException;
 
-    public LotteryInfo fetchCount(int status, String start, String limit, int first, String thrid) throws ApiException;
+    public LotteryInfo saveActivityReadRecord(int status, String start, String limit, int first, String thrid) throws ApiException;
 
-    public OperationResult fetchOperationResult(BookDigests bookDigests) throws ApiException;
+    public OperationResult updateNote(BookDigests bookDigests) throws ApiException;
 
-    public OperationResult fetchOperationResult(String param1, String param2, int number1, int number2) throws ApiException;
+    public OperationResult addOrUpdateExperience(String param1, String param2, int number1, int number2) throws ApiException;
 
-    public OperationResult fetchOperationResult(String param1, String param2, String param3) throws ApiException;
+    public OperationResult addQuestionShareCount(String param1, String param2, String param3) throws ApiException;
 
-    public BooleanResult fetchBooleanResult(String param) throws ApiException;
+    public BooleanResult removeUserBookTag(String param) throws ApiException;
 
-    public BooleanResult fetchBooleanResult(String param1, String param2, String param3, String param4) throws ApiException;
+    public BooleanResult updateThirdPartyUserInfo(String param1, String param2, String param3, String param4) throws ApiException;
 
-    /**
-     * fetchUserInfo(String) and this one return UserInfo. The other arities return PayResponse,
-     * LuckyDrawResult or UserThirdInfo.
-     */
-    public UserInfo fetchUserInfo(String userId, String token) throws ApiException;
+    public UserInfo login(String userId, String token) throws ApiException;
 
-    public UpdateInfo2 fetchCount() throws ApiException;
+    public UpdateInfo2 getLatestVersion() throws ApiException;
 
-    public ArrayList<BookNoticeResponse> fetchBookNotices(String param, int number1, int number2) throws ApiException;
+    public ArrayList<BookNoticeResponse> getCatalogues(String param, int number1, int number2) throws ApiException;
 
-    public List<BookMarkTag> fetchCount(String token, String userId, int maxTag) throws ApiException;
+    public List<BookMarkTag> getBookTags(String token, String userId, int maxTag) throws ApiException;
 
-    public ActivityStatistics fetchMark() throws ApiException;
+    public ActivityStatistics getActivityConfig() throws ApiException;
 
-    public BooleanResult fetchMark(String phoneNumber, String smsType) throws ApiException;
+    public BooleanResult updateFreeFlow(String phoneNumber, String smsType) throws ApiException;
 
-    public ResponseError fetchMark(String password, String newPassword, String sign, String token) throws ApiException;
+    public ResponseError changePassword(String password, String newPassword, String sign, String token) throws ApiException;
 
-    public UserInfo fetchUserInfo(String param) throws ApiException;
+    public UserInfo getUserInfo(String param) throws ApiException;
 
-    public List<BookDigests> fetchDigestList(String param1, String param2, int number) throws ApiException;
+    public List<BookDigests> getBookNotes(String param1, String param2, int number) throws ApiException;
 
-    public ScoreUploadResponse fetchDigest(String times, String valid) throws ApiException;
+    public ScoreUploadResponse postScore(String times, String valid) throws ApiException;
 
-    public ArrayList<UserLevelInfo> fetchDigest() throws ApiException;
+    public ArrayList<UserLevelInfo> getUserLevelNames() throws ApiException;
 
-    /**
-     * Returns a plain boolean, as does fetchMark(String), while fetchMark(String, String) returns
-     * a BooleanResult.
-     */
-    public boolean fetchDigest(String token) throws ApiException;
+    public boolean deleteNote(String token) throws ApiException;
 
-    public boolean fetchMark(String scope) throws ApiException;
+    public boolean hasInviteCodeRecord(String scope) throws ApiException;
 
     /**
      * Returns a primitive int, so a failure cannot show up as null.
      */
-    public int fetchCount(String start) throws ApiException;
+    public int getUserAttentionStatus(String start) throws ApiException;
 
-    public BookMark fetchBookMark(String param) throws ApiException;
+    public BookMark getSystemMark(String param) throws ApiException;
 
-    public OperationResult fetchOperationResult(String param) throws ApiException;
+    public OperationResult getFreeFlow(String param) throws ApiException;
 }

@@ -29,10 +29,10 @@ public class AccountPagedRequest extends ConfigurableHttpTask<CommentInfo>{
             int page_size = (Integer)params[1];
             // Cache use is turned off on both paths.
             setUseCache(false);	
-            ret = GreaderHttpApi.getInstance().getUserComments(this, pageno, page_size, AccountManager.getInstance().getCurrentUserId(), getUserTag2());
+            ret = GreaderHttpApi.getInstance().getPerfectComments(this, pageno, page_size, AccountManager.getInstance().getCurrentUserId(), getRequestConfig());
         }else{
         	setUseCache(false);
-        	ret = GreaderHttpApi.getInstance().getUserComments(this, 0, 8, AccountManager.getInstance().getCurrentUserId(), getUserTag2());
+        	ret = GreaderHttpApi.getInstance().getPerfectComments(this, 0, 8, AccountManager.getInstance().getCurrentUserId(), getRequestConfig());
         }
         return ret;
 	}

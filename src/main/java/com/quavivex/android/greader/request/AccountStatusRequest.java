@@ -28,9 +28,9 @@ public class AccountStatusRequest extends ConfigurableHttpTask<AuthorInfo2>{
             int pageno = (Integer)params[0];
             int page_size = (Integer)params[1];
             String tag = String.valueOf(params[2]);
-            ret = GreaderHttpApi.getInstance().getAuthorInfo(this, pageno, page_size, tag);
+            ret = GreaderHttpApi.getInstance().getAuthorList(this, pageno, page_size, tag);
         }else{
-        	ret = GreaderHttpApi.getInstance().getAuthorInfo(this, 0, 8, AccountManager.getInstance().getCurrentUserId());
+        	ret = GreaderHttpApi.getInstance().getAuthorList(this, 0, 8, AccountManager.getInstance().getCurrentUserId());
         }
         return ret;
     }

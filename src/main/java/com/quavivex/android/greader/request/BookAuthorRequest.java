@@ -2,10 +2,10 @@ package com.quavivex.android.greader.request;
 
 import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
 import com.quavivex.android.greader.net.GreaderHttpApi;
-import com.quavivex.android.greader.net.response.ChannelBookInfo;
+import com.quavivex.android.greader.net.response.ChannelBook;
 import com.lidroid.xutils.http.HttpHandler;
 
-public class BookAuthorRequest extends ConfigurableHttpTask<ChannelBookInfo>{
+public class BookAuthorRequest extends ConfigurableHttpTask<ChannelBook>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {

@@ -14,7 +14,7 @@ public class BookCommentListRequest extends ConfigurableHttpTask<ResourceDetailR
 		int pageSize = Integer.parseInt(String.valueOf(args[2]));
 		// Caching is switched off each time a handler is built.
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().getCommentList(this, id, page, pageSize, getUserTag2());
+		return GreaderHttpApi.getInstance().getUserAttentionList(this, id, page, pageSize, getRequestConfig());
 	}
 
 	@Override

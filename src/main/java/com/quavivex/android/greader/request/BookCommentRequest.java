@@ -24,7 +24,7 @@ public class BookCommentRequest extends ConfigurableHttpTask<ResourceDetailRespo
 			categoryId = String.valueOf(args[4]);
 		}
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().getChoicenessResourcesByTime(this, resourceId, page, pageSize, subTypes, categoryId, getUserTag2());
+		return GreaderHttpApi.getInstance().getChoicenessResourcesByTime(this, resourceId, page, pageSize, subTypes, categoryId, getRequestConfig());
 	}
 
 	@Override

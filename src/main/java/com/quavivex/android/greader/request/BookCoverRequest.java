@@ -2,10 +2,10 @@ package com.quavivex.android.greader.request;
 
 import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
 import com.quavivex.android.greader.net.GreaderHttpApi;
-import com.quavivex.android.greader.net.response.ReadingRecordInfo;
+import com.quavivex.android.greader.net.response.ArticleInfo3;
 import com.lidroid.xutils.http.HttpHandler;
 
-public class BookCoverRequest extends ConfigurableHttpTask<ReadingRecordInfo>{
+public class BookCoverRequest extends ConfigurableHttpTask<ArticleInfo3>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {

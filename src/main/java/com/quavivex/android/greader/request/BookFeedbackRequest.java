@@ -13,7 +13,7 @@ public class BookFeedbackRequest extends ConfigurableHttpTask<OperationResult> {
 		String resourceType = String.valueOf(args[1]);
 		String json = String.valueOf(args[2]);
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().updateCollectQuestion(this, resourceId, resourceType, json, getUserTag2());
+		return GreaderHttpApi.getInstance().updateCollectQuestion(this, resourceId, resourceType, json, getRequestConfig());
 	}
 	
 	/**

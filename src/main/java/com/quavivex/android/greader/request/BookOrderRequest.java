@@ -15,7 +15,7 @@ public class BookOrderRequest extends ConfigurableHttpTask<OperationResult> {
 			String bookId = String.valueOf(args[0]);
 			String json = String.valueOf(args[1]);
 			setUseCache(false);
-			return GreaderHttpApi.getInstance().getAttentionStatus(this, getUserTag2(), bookId, json);
+			return GreaderHttpApi.getInstance().getAttentionStatus(this, getRequestConfig(), bookId, json);
 		} else {
 			return null;
 		}

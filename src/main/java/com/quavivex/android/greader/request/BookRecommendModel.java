@@ -1,11 +1,11 @@
 package com.quavivex.android.greader.request;
 
 import com.quavivex.android.greader.net.GreaderHttpApi;
-import com.quavivex.android.greader.net.response.BookInfo;
+import com.quavivex.android.greader.net.response.BookInfo2;
 import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
 import com.lidroid.xutils.http.HttpHandler;
 
-public class BookRecommendModel extends ConfigurableHttpTask<BookInfo> {
+public class BookRecommendModel extends ConfigurableHttpTask<BookInfo2> {
 
 	/**
 	 * params are ignored. Subject 100002, page 0 and size 9 are fixed, so a call fetches at most

@@ -12,7 +12,7 @@ public class BookRecommendRequest extends ConfigurableHttpTask<ActivityDetail>{
 		String name = String.valueOf(args[0]);
 		int page = Integer.parseInt(String.valueOf(args[1]));
 		int pageSize = Integer.parseInt(String.valueOf(args[2]));
-		return GreaderHttpApi.getInstance().getAllActivitiesByAuthor(this,name, page, pageSize);
+		return GreaderHttpApi.getInstance().getAuthorActivitys(this,name, page, pageSize);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class BookSearchRequest extends ConfigurableHttpTask<BookBrief>{
 			String searchStr = String.valueOf(args[0]);
 			int page = Integer.parseInt(String.valueOf(args[1]));
 			int pageSize = Integer.parseInt(String.valueOf(args[2]));
-			return GreaderHttpApi.getInstance().getBookRelatedRecommend(this,getUserTag2(),searchStr, page, pageSize);
+			return GreaderHttpApi.getInstance().getBookRelatedRecommend(this,getRequestConfig(),searchStr, page, pageSize);
 		}
 		return null;
 	}

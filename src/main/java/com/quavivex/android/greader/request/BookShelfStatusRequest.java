@@ -13,7 +13,7 @@ public class BookShelfStatusRequest extends ConfigurableHttpTask<VisitHistoryInf
 		// String.valueOf.
 		if (args != null && args.length > 0) {
 			String id = String.valueOf(args[0]);
-			return GreaderHttpApi.getInstance().getBookShelfStatus(this, getUserTag2(), id);
+			return GreaderHttpApi.getInstance().getAudioPlayHistory(this, getRequestConfig(), id);
 		}
 		return null;
 	}

@@ -2,10 +2,10 @@ package com.quavivex.android.greader.request;
 
 import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
 import com.quavivex.android.greader.net.GreaderHttpApi;
-import com.quavivex.android.greader.net.response.ChannelBook;
+import com.quavivex.android.greader.net.response.AudioInfo;
 import com.lidroid.xutils.http.HttpHandler;
 
-public class BookTagRequest extends ConfigurableHttpTask<ChannelBook>{
+public class BookTagRequest extends ConfigurableHttpTask<AudioInfo>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {

@@ -20,7 +20,7 @@ public class BzSubmitRequest extends ConfigurableHttpTask<OperationResult>{
 		if(null != params && params.length > 0){
 			VisitHistoryInfo visitHistoryInfo = (VisitHistoryInfo) params[0];
 			setUseCache(false);
-			ret = GreaderHttpApi.getInstance().addOrUpdateVisitHistory(BzSubmitRequest.this, visitHistoryInfo, getUserTag2());
+			ret = GreaderHttpApi.getInstance().addOrUpdateVisitHistory(BzSubmitRequest.this, visitHistoryInfo, getRequestConfig());
 		}
 		return ret;
 	}

@@ -13,7 +13,7 @@ public class CommentSubmitRequest extends ConfigurableHttpTask<ResourceDetailRes
 		int page = Integer.parseInt(String.valueOf(args[1]));
 		int pageSize = Integer.parseInt(String.valueOf(args[2]));
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().getChoicenessResourceList(this, resourceId, page, pageSize, getUserTag2());
+		return GreaderHttpApi.getInstance().getChoicenessResourceList(this, resourceId, page, pageSize, getRequestConfig());
 	}
 
 	@Override

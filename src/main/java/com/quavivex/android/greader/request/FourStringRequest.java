@@ -21,7 +21,7 @@ public class FourStringRequest extends ConfigurableHttpTask<ResponseError>{
 			String question = String.valueOf(params[2]);
 			String answer = String.valueOf(params[3]);
 			setUseCache(false);
-			ret = GreaderHttpApi.getInstance().findPassword(this, username, pwd, question, answer, getUserTag2());
+			ret = GreaderHttpApi.getInstance().findPassword(this, username, pwd, question, answer, getRequestConfig());
 		}
 		return ret;
 	}

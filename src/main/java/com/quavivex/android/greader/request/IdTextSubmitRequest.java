@@ -26,7 +26,7 @@ public class IdTextSubmitRequest extends ConfigurableHttpTask<StatusResponse>{
 		String noteId = String.valueOf(params[paramPosition++]);
 		String shareToMiniBlogChecked = String.valueOf(params[paramPosition++]);
 		setUseCache(false);
-		ret = GreaderHttpApi.getInstance().exportNote(this, bookShelfId, noteId, shareToMiniBlogChecked, getUserTag2());
+		ret = GreaderHttpApi.getInstance().exportNote(this, bookShelfId, noteId, shareToMiniBlogChecked, getRequestConfig());
 		return ret;
 	}
 

@@ -28,7 +28,7 @@ public class IntIntStringCRequest extends ConfigurableHttpTask<AuthorInfo2>{
             int catId = (Integer)params[0];
             int pageno = (Integer)params[1];
             String tag = String.valueOf(params[2]);
-            ret = GreaderHttpApi.getInstance().getAuthorInfoList(this, catId, pageno, tag);
+            ret = GreaderHttpApi.getInstance().getUserAttentionAuthor(this, catId, pageno, tag);
         }
         return ret;
     }

@@ -27,7 +27,7 @@ public class IntIntStringRequest extends ConfigurableHttpTask<BookCategory>{
             int catId = (Integer)params[0];
             int pageno = (Integer)params[1];
             String tag = String.valueOf(params[2]);
-            ret = GreaderHttpApi.getInstance().getBookCategories(this, catId, pageno, tag);
+            ret = GreaderHttpApi.getInstance().getUserChannels(this, catId, pageno, tag);
         }
         return ret;
     }

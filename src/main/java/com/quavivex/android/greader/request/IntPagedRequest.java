@@ -28,7 +28,7 @@ public class IntPagedRequest extends ConfigurableHttpTask<MineCollectionInfo>{
 			String orderby = String.valueOf(params[2]);
 			String order = String.valueOf(params[3]);
 	        // Unlike most siblings, no user tag is passed and cache use is not changed.
-	        ret = GreaderHttpApi.getInstance().getMyCollections(IntPagedRequest.this, pageno, page_size, orderby, order);
+	        ret = GreaderHttpApi.getInstance().getUserVisitHistoryByType(IntPagedRequest.this, pageno, page_size, orderby, order);
 		}
 		return ret;
 	}

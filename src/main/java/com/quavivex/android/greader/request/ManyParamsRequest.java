@@ -25,7 +25,7 @@ public class ManyParamsRequest extends ConfigurableHttpTask<IdResult>{
 		        String type = String.valueOf(params[5]);
 		        int resourceType = Integer.parseInt(String.valueOf(params[6]));
 		        int isShare = Integer.parseInt(String.valueOf(params[7]));
-	        ret = GreaderHttpApi.getInstance().addNote(this, getUserTag2(), note_content, content, startIndex, resourceId, userId, type, resourceType, isShare);
+	        ret = GreaderHttpApi.getInstance().saveComment(this, getRequestConfig(), note_content, content, startIndex, resourceId, userId, type, resourceType, isShare);
 		}
 		return ret;
 	}

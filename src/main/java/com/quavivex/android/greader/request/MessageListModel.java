@@ -23,7 +23,7 @@ public class MessageListModel extends ConfigurableHttpTask<UserMessage> {
             int lastId = Integer.parseInt(String.valueOf(params[2]));
             // Caching is switched off before the handler is built.
             setUseCache(false);
-            httpHandler = GreaderHttpApi.getInstance().getMyMsgPersonList(this, getUserTag2(), otherUserId, topFlag, lastId);
+            httpHandler = GreaderHttpApi.getInstance().getMyMsgPersonList(this, getRequestConfig(), otherUserId, topFlag, lastId);
         }
         return httpHandler;
     }

@@ -12,6 +12,6 @@ public class NoArgRequest extends ConfigurableHttpTask<AuthorListResponse> {
 
     @Override
     protected HttpHandler<String> createHandler(Object... params) {
-        return GreaderHttpApi.getInstance().getAuthorList(this);
+        return GreaderHttpApi.getInstance().getFirstAttentionList(this);
     }
 }

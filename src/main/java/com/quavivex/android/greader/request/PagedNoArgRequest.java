@@ -24,9 +24,9 @@ public class PagedNoArgRequest extends ConfigurableHttpTask<ActivityDetail>{
         if (null!=params && params.length==2) {
             int pageno = (Integer)params[0];
             int page_size = (Integer)params[1];
-            ret = GreaderHttpApi.getInstance().getActivityList(this, pageno, page_size);
+            ret = GreaderHttpApi.getInstance().getAllActivities(this, pageno, page_size);
         }else{
-        	ret = GreaderHttpApi.getInstance().getActivityList(this, 0, 8);
+        	ret = GreaderHttpApi.getInstance().getAllActivities(this, 0, 8);
         }
         return ret;
     }

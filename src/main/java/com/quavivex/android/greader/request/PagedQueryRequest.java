@@ -30,7 +30,7 @@ public class PagedQueryRequest extends ConfigurableHttpTask<BookComment>{
 	        int page_size = Integer.parseInt(String.valueOf(params[3]));
 	        int type = Integer.parseInt(String.valueOf(params[4]));
 			setUseCache(false);
-			ret = GreaderHttpApi.getInstance().getCommentList(this, getUserTag2(), tag, id, pageno, page_size, type);
+			ret = GreaderHttpApi.getInstance().getCommentList(this, getRequestConfig(), tag, id, pageno, page_size, type);
 		}
 		return ret;
 	}

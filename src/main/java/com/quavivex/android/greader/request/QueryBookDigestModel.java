@@ -21,7 +21,7 @@ public class QueryBookDigestModel extends ConfigurableHttpTask<NoteDigestRespons
             String userId = String.valueOf(params[0]);
             String q = String.valueOf(params[1]);
             int pageIndex = Integer.parseInt(String.valueOf(params[2]));
-            httpHandler = GreaderHttpApi.getInstance().searchNote(this, getUserTag2(), userId, q, pageIndex);
+            httpHandler = GreaderHttpApi.getInstance().searchNote(this, getRequestConfig(), userId, q, pageIndex);
         }
         return httpHandler;
     }

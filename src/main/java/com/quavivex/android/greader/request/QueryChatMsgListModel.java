@@ -23,7 +23,7 @@ public class QueryChatMsgListModel extends ConfigurableHttpTask<UserScoreInfo2> 
 			String topTime = String.valueOf(params[2]);
 			String lastTime = String.valueOf(params[3]);
 			setUseCache(false);
-			httpHandler = GreaderHttpApi.getInstance().queryHisMsgList(this, getUserTag2(), fromUserId, toUserId,topTime,lastTime);
+			httpHandler = GreaderHttpApi.getInstance().queryHisMsgList(this, getRequestConfig(), fromUserId, toUserId,topTime,lastTime);
 		}
 		return httpHandler;
 	}

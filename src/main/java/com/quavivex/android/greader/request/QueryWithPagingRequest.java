@@ -28,7 +28,7 @@ public class QueryWithPagingRequest extends ConfigurableHttpTask<ResourceRespons
         int page_size = Integer.parseInt(String.valueOf(params[3]));
         int type = Integer.parseInt(String.valueOf(params[4]));
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getResourceList(this, getUserTag2(), tag, id, pageno, page_size, type);
+        return GreaderHttpApi.getInstance().getTagList(this, getRequestConfig(), tag, id, pageno, page_size, type);
     }
 	
 }

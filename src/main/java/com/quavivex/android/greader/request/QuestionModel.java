@@ -19,7 +19,7 @@ public class QuestionModel extends ConfigurableHttpTask<OperationResult> {
 		String title = String.valueOf(params[3]);
 		String qCode = String.valueOf(params[4]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().saveQuestion(this,resourceId,resourceName,userId,title,qCode,getUserTag2());
+		return GreaderHttpApi.getInstance().saveQuestion(this,resourceId,resourceName,userId,title,qCode,getRequestConfig());
 	}
 
 	/**

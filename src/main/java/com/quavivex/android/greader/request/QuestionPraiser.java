@@ -17,7 +17,7 @@ public class QuestionPraiser extends ConfigurableHttpTask<OperationResult> {
 		String userId = String.valueOf(params[1]);
 		String replyUid = String.valueOf(params[2]);
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().updateZanComment(this, question, userId, replyUid, getUserTag2());
+		return GreaderHttpApi.getInstance().updateZanComment(this, question, userId, replyUid, getRequestConfig());
 	}
 
 	@Override

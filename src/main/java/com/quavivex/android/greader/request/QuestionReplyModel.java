@@ -19,7 +19,7 @@ public class QuestionReplyModel extends ConfigurableHttpTask<OperationResult> {
 		String title = String.valueOf(params[3]);
 		String content = String.valueOf(params[4]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().saveQuestionReply(this,resourceId, userId, replyUserId, title, content, getUserTag2());
+		return GreaderHttpApi.getInstance().saveQuestionReply(this,resourceId, userId, replyUserId, title, content, getRequestConfig());
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class ReaderTimeModel extends ConfigurableHttpTask<ReadTimeInfo> {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
 			String days = String.valueOf(params[0]);
-			httpHandler = GreaderHttpApi.getInstance().getUserGrowHistory(this, getUserTag2(), days);
+			httpHandler = GreaderHttpApi.getInstance().getUserGrowHistory(this, getRequestConfig(), days);
 		}
 		return httpHandler;
 	}

@@ -16,7 +16,7 @@ public class ReadingRecordRequest extends ConfigurableHttpTask<ResponseError>{
 			String newPass = String.valueOf(args[1]);
 			String userName = String.valueOf(args[2]);
 			setForceRefresh(true);
-			return GreaderHttpApi.getInstance().changePassword(this, oldPass,newPass,userName, getUserTag2());
+			return GreaderHttpApi.getInstance().changePassword(this, oldPass,newPass,userName, getRequestConfig());
 		}
 		return null;
 	}

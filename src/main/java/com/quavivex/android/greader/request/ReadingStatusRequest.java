@@ -16,7 +16,7 @@ public class ReadingStatusRequest extends ConfigurableHttpTask<OperationResult> 
 			boolean isFree = Boolean.parseBoolean(args[1].toString());
 			String json = String.valueOf(args[2]);
 			setUseCache(false);
-			return GreaderHttpApi.getInstance().attention(this, getUserTag2(), bookId, isFree, json);
+			return GreaderHttpApi.getInstance().attention(this, getRequestConfig(), bookId, isFree, json);
 		} else {
 			return null;
 		}

@@ -20,7 +20,7 @@ public class RelatedListModel extends ConfigurableHttpTask<ObjectHotItem> {
             int pageIndex = Integer.parseInt(String.valueOf(params[2]));
             int pageCount = Integer.parseInt(String.valueOf(params[3]));
             setUseCache(false);
-            httpHandler = GreaderHttpApi.getInstance().getAllRelatedList(this, getUserTag2(), resourceId, userId, pageIndex, pageCount);
+            httpHandler = GreaderHttpApi.getInstance().getAllRelatedList(this, getRequestConfig(), resourceId, userId, pageIndex, pageCount);
         }
         return httpHandler;
     }

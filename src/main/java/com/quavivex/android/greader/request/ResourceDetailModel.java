@@ -27,7 +27,7 @@ public class ResourceDetailModel extends ConfigurableHttpTask<ResourceDetailResp
             timeNum = String.valueOf(params[4]);
         }
         setUseCache(false);
-		return GreaderHttpApi.getInstance().getUserAttentionResourcesByTime(this, resourceId, pageIndex, pageSize, isReplyFlag, timeNum, getUserTag2());
+		return GreaderHttpApi.getInstance().getUserAttentionResourcesByTime(this, resourceId, pageIndex, pageSize, isReplyFlag, timeNum, getRequestConfig());
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class SendChatMsgModel extends ConfigurableHttpTask<BooleanResult> {
             String recsId = String.valueOf(params[1]);//发送的结果集的ID信息
             String recsType = String.valueOf(params[2]);//发送的结果集类型
             setUseCache(false);
-            httpHandler = GreaderHttpApi.getInstance().saveUserMsg(this, getUserTag2(), toUserId, recsId, recsType);
+            httpHandler = GreaderHttpApi.getInstance().saveUserMsg(this, getRequestConfig(), toUserId, recsId, recsType);
         }
         return httpHandler;
     }

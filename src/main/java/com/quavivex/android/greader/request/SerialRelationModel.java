@@ -20,7 +20,7 @@ public class SerialRelationModel extends ConfigurableHttpTask<ResourceInfo2> {
 			int pageIndex = Integer.parseInt(String.valueOf(params[2]));
 			int pageSize = Integer.valueOf(String.valueOf(params[3]));
 			int topNNum = Integer.valueOf(String.valueOf(params[4]));
-			httpHandler = GreaderHttpApi.getInstance().getResourceSerialList(this, getUserTag2(), resId,isSerial, pageIndex, pageSize, topNNum);
+			httpHandler = GreaderHttpApi.getInstance().getResourceSerialList(this, getRequestConfig(), resId,isSerial, pageIndex, pageSize, topNNum);
 		}
 		return httpHandler;
 	}

@@ -16,7 +16,7 @@ public class SeriesResultLoader extends ConfigurableHttpTask<SerialInfo> {
             String keyword = String.valueOf(params[0]);
             String userId = String.valueOf(params[1]);
             String pageIndex = String.valueOf((Integer) params[2]);
-            httpHandler = GreaderHttpApi.getInstance().searchSerial(this, getUserTag2(), keyword,userId,pageIndex);
+            httpHandler = GreaderHttpApi.getInstance().searchSerial(this, getRequestConfig(), keyword,userId,pageIndex);
         }
         return httpHandler;
     }

@@ -21,9 +21,9 @@ public class ShieldingUserMsgModel extends ConfigurableHttpTask<BooleanResult> {
             setUseCache(false);
             // true removes the shield for this user pair, and false creates it.
             if (clear) {
-                httpHandler = GreaderHttpApi.getInstance().deleteUserMsgShield(this, getUserTag2(), toUserId, otherUserId);
+                httpHandler = GreaderHttpApi.getInstance().deleteUserMsgShield(this, getRequestConfig(), toUserId, otherUserId);
             } else {
-                httpHandler = GreaderHttpApi.getInstance().saveUserMsgShield(this, getUserTag2(), toUserId, otherUserId);
+                httpHandler = GreaderHttpApi.getInstance().saveUserMsgShield(this, getRequestConfig(), toUserId, otherUserId);
             }
         }
         return httpHandler;

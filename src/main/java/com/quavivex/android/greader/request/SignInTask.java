@@ -19,7 +19,7 @@ public class SignInTask extends ConfigurableHttpTask<ScoreInfo> {
 			String userId = String.valueOf(params[0]);
 			String field = String.valueOf(params[1]);
 			setForceRefresh(true);
-			httpHandler = GreaderHttpApi.getInstance().signScore(this, userId, field, getUserTag2());
+			httpHandler = GreaderHttpApi.getInstance().signScore(this, userId, field, getRequestConfig());
 		}
 		return httpHandler;
 	}

@@ -21,7 +21,7 @@ public class SimpleFetchRequest extends ConfigurableHttpTask<CountryStatInfo>{
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		// Cache use is left as inherited, unlike the siblings that turn it off.
-		return GreaderHttpApi.getInstance().getCountryReadTime(this, getUserTag2());
+		return GreaderHttpApi.getInstance().getCountryReadTime(this, getRequestConfig());
 	}
 
 }

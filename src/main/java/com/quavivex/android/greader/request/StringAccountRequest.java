@@ -22,7 +22,7 @@ public class StringAccountRequest extends ConfigurableHttpTask<UserResource>{
 		if(null != params && params.length > 0){
 			String iSrc = String.valueOf(params[0]);
 			setUseCache(false);
-	        ret = GreaderHttpApi.getInstance().getUserResource(this, getUserTag2(), iSrc);
+	        ret = GreaderHttpApi.getInstance().getNoteCount(this, getRequestConfig(), iSrc);
 		}
 		return ret;
 	}

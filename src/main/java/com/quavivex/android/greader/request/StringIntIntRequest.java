@@ -25,7 +25,7 @@ public class StringIntIntRequest extends ConfigurableHttpTask<CommentInfo2>{
 			String mType = String.valueOf(params[0]);
 	        int pageno = Integer.parseInt(String.valueOf(params[1]));
 	        int page_size = Integer.parseInt(String.valueOf(params[2])) ;
-	        ret = GreaderHttpApi.getInstance().getCommentInfoList(this, pageno, page_size, mType);
+	        ret = GreaderHttpApi.getInstance().getMyComments(this, pageno, page_size, mType);
 		}
 		return ret;
 	}

@@ -23,7 +23,7 @@ public class StringOnlyRequest extends ConfigurableHttpTask<ProgramInfo>{
 		// Params must be non-empty, since nothing is checked.
 		String keywords = String.valueOf(params[0]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().getProgramInfo(this, keywords);
+		return GreaderHttpApi.getInstance().getStartPic(this, keywords);
 	}
 	
 }

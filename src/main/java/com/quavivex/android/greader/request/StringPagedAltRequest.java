@@ -25,7 +25,7 @@ public class StringPagedAltRequest extends ConfigurableHttpTask<QuestionResponse
         int pageno = Integer.parseInt(String.valueOf(params[1]));
         int page_size = Integer.parseInt(String.valueOf(params[2]));
         setUseCache(false);
-        return GreaderHttpApi.getInstance().getQuestionsByKeyword(this, keywords ,pageno, page_size, getUserTag2());
+        return GreaderHttpApi.getInstance().getRecommendQuestions(this, keywords ,pageno, page_size, getRequestConfig());
 	}
 	
 }

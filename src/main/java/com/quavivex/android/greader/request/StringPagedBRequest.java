@@ -29,7 +29,7 @@ public class StringPagedBRequest extends ConfigurableHttpTask<ChapterInfo>{
 			String id = String.valueOf(params[0]);
 	        int isShow = Integer.parseInt(String.valueOf(params[1]));
 	        int page_size = Integer.parseInt(String.valueOf(params[2]));
-	        ret = GreaderHttpApi.getInstance().getChapterList(StringPagedBRequest.this, id, isShow, page_size);
+	        ret = GreaderHttpApi.getInstance().getOutsideCatalogues(StringPagedBRequest.this, id, isShow, page_size);
 		}
 		return ret;
 	}

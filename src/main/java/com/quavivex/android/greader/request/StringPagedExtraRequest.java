@@ -30,7 +30,7 @@ public class StringPagedExtraRequest extends ConfigurableHttpTask<QuestionRespon
 	        int page_size = Integer.parseInt(String.valueOf(params[2]));
 	        String keywprds = String.valueOf(params[3]);
 			// Cache use is left as inherited here, while the similar filter request turns it off.
-			ret = GreaderHttpApi.getInstance().searchQuestions(this, orderId ,pageno, page_size, keywprds, getUserTag2());
+			ret = GreaderHttpApi.getInstance().getCollectQuestions(this, orderId ,pageno, page_size, keywprds, getRequestConfig());
 		}
 		return ret;
 	}

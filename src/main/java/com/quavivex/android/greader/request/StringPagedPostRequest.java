@@ -25,7 +25,7 @@ public class StringPagedPostRequest extends ConfigurableHttpTask<QuestionRespons
         int pageno = Integer.parseInt(String.valueOf(params[1]));
         int page_size = Integer.parseInt(String.valueOf(params[2]));
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getBookQuestions(this, bookId ,pageno, page_size, getUserTag2());
+        return GreaderHttpApi.getInstance().getCollectQuestionList(this, bookId ,pageno, page_size, getRequestConfig());
 	}
 	
 }

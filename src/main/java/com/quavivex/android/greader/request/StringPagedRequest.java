@@ -26,7 +26,7 @@ public class StringPagedRequest extends ConfigurableHttpTask<QuestionResponse>{
         int pageno = Integer.parseInt(String.valueOf(params[1]));
         int page_size = Integer.parseInt(String.valueOf(params[2]));
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().getQuestionList(this, orderId, pageno, page_size, getUserTag2());
+		return GreaderHttpApi.getInstance().getUserAttentionQuestions(this, orderId, pageno, page_size, getRequestConfig());
 	}
 	
 }

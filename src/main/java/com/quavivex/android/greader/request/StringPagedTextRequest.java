@@ -26,7 +26,7 @@ public class StringPagedTextRequest extends ConfigurableHttpTask<QuestionRespons
 	    int page_size = Integer.parseInt(String.valueOf(params[2]));
 	    String keywords = String.valueOf(params[3]);
 	    setUseCache(false);
-        return GreaderHttpApi.getInstance().filterQuestions(this, orderId ,pageno, page_size, keywords, getUserTag2());
+        return GreaderHttpApi.getInstance().getQuestionsByUserId(this, orderId ,pageno, page_size, keywords, getRequestConfig());
 	}
 
 	

@@ -29,7 +29,7 @@ public class ThreeStringCRequest extends ConfigurableHttpTask<ScoreRecord>{
 	        String order = String.valueOf(params[1]);
 	        String ordertype = String.valueOf(params[2]);
 	        setUseCache(false);
-	        ret = GreaderHttpApi.getInstance().getScoreRecords(this, getUserTag2(), orderby ,order, ordertype);
+	        ret = GreaderHttpApi.getInstance().getScoreList(this, getRequestConfig(), orderby ,order, ordertype);
 		}
 		return ret;
 	}

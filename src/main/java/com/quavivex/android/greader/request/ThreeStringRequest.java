@@ -20,7 +20,7 @@ public class ThreeStringRequest extends ConfigurableHttpTask<InviteInfo>{
 	        String orderBy = String.valueOf(params[1]);
 	        String pageBegin = String.valueOf(params[2]);
 	        setUseCache(false);
-	        ret = GreaderHttpApi.getInstance().getInviteInfo(this, getUserTag2(), orderId ,orderBy, pageBegin);
+	        ret = GreaderHttpApi.getInstance().queryInviteCode(this, getRequestConfig(), orderId ,orderBy, pageBegin);
 		}
 		return ret;
 	}

@@ -22,7 +22,7 @@ public class ThreeStringRequestB extends ConfigurableHttpTask<OperationResult>{
         String orderBy = String.valueOf(params[1]);
         String pageBegin = String.valueOf(params[2]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().submitOperation(this, orderId ,orderBy, pageBegin, getUserTag2());
+		return GreaderHttpApi.getInstance().addQuestionNum(this, orderId ,orderBy, pageBegin, getRequestConfig());
 	}
 
 	

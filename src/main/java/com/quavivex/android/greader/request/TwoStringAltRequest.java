@@ -25,7 +25,7 @@ public class TwoStringAltRequest extends ConfigurableHttpTask<QuestionResponse>{
         String orderBy = String.valueOf(params[1]);
 		// Two params are required, and none is checked.
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getSortedQuestions(this, keywords, orderBy, getUserTag2());
+        return GreaderHttpApi.getInstance().getQuestionById(this, keywords, orderBy, getRequestConfig());
 	}
 	
 }

@@ -18,7 +18,7 @@ public class TwoStringBfRequest extends ConfigurableHttpTask<ArticleInfo>{
 			String id = String.valueOf(params[0]);
 			String tag = String.valueOf(params[1]);
 			setUseCache(false);
-			ret = GreaderHttpApi.getInstance().getArticleInfo(this, getUserTag2(), id, tag);
+			ret = GreaderHttpApi.getInstance().getArticleById(this, getRequestConfig(), id, tag);
 		}
 		return ret;
 	}

@@ -18,7 +18,7 @@ public class TwoStringFRequest extends ConfigurableHttpTask<MessageResponse>{
 		if(null != params && params.length > 0){
 			String orderId = String.valueOf(params[0]);
 	        String orderBy = String.valueOf(params[1]);
-	        ret = GreaderHttpApi.getInstance().getMessages(this, getUserTag2(), orderId ,orderBy);
+	        ret = GreaderHttpApi.getInstance().beInvited(this, getRequestConfig(), orderId ,orderBy);
 		}
 		return ret;
 	}

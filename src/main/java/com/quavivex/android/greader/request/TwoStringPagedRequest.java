@@ -27,7 +27,7 @@ public class TwoStringPagedRequest extends ConfigurableHttpTask<QuestionReplyRes
         int pageno = Integer.parseInt(String.valueOf(params[2]));
         int page_size = Integer.parseInt(String.valueOf(params[3]));
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getQuestionReplies(this, bookId, orderBy ,pageno, page_size, getUserTag2());
+        return GreaderHttpApi.getInstance().getQuestionReplysByQuestionId(this, bookId, orderBy ,pageno, page_size, getRequestConfig());
 	}
 	
 }

@@ -24,7 +24,7 @@ public class TwoStringRequest extends ConfigurableHttpTask<UserFansInfo>{
 		String userId = String.valueOf(params[0]);
 		String tag = String.valueOf(params[1]);
 		setUseCache(false);
-    	return GreaderHttpApi.getInstance().getUserFans(this, userId ,tag, getUserTag2());
+    	return GreaderHttpApi.getInstance().getAttentionUsers(this, userId ,tag, getRequestConfig());
 	}
 	
 }

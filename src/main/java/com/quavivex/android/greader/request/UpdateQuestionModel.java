@@ -18,7 +18,7 @@ public class UpdateQuestionModel extends ConfigurableHttpTask<OperationResult> {
 		String title = String.valueOf(params[2]);
 		String qCode = String.valueOf(params[3]);
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().updateQuestion(this, question, title, userId, qCode, getUserTag2());
+		return GreaderHttpApi.getInstance().updateQuestion(this, question, title, userId, qCode, getRequestConfig());
 	}
 
 	@Override

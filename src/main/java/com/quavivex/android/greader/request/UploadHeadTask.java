@@ -19,7 +19,7 @@ public class UploadHeadTask extends ConfigurableHttpTask<PhotoInfo> {
 			String userId = String.valueOf(params[0]);
 			String path = String.valueOf(params[1]);
 			setForceRefresh(true);
-			httpHandler = GreaderHttpApi.getInstance().uploadUserIcon(this, getUserTag2(), userId, path);
+			httpHandler = GreaderHttpApi.getInstance().uploadUserIcon(this, getRequestConfig(), userId, path);
 		}
 		return httpHandler;
 	}

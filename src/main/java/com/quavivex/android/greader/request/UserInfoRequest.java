@@ -15,7 +15,7 @@ public class UserInfoRequest extends ConfigurableHttpTask<UserInfo> {
 			String id = String.valueOf(args[0]);
 			setForceRefresh(true);
 			setUseCache(false);
-			return GreaderHttpApi.getInstance().getUserInfo(this, getUserTag2(), id);
+			return GreaderHttpApi.getInstance().getUserInfo(this, getRequestConfig(), id);
 		}
 		return null;
 	}

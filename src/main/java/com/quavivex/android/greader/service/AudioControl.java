@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.app.MyAndroidApplication;
-import com.quavivex.android.greader.http.VisitHistoryRequest;
+import com.quavivex.android.greader.request.BzSubmitRequest;
 import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.lib.thread.ThreadFactory;
 import com.quavivex.android.greader.lib.utils.ApnUtil;
@@ -46,6 +46,7 @@ import com.quavivex.android.greader.utils.RequestSigner;
 import com.quavivex.android.greader.utils.ToastUtil;
 import com.lidroid.xutils.http.HttpHandler;
 import com.talletia.woreader.SDKApi;
+import com.quavivex.android.greader.net.RequestConfig2;
 import com.talletia.woreader.constant.NetConfiguration;
 import com.talletia.woreader.net.RequestDelegate;
 import com.talletia.woreader.net.response.GetDownloadUrlMessage;
@@ -113,7 +114,7 @@ public class AudioControl implements
     private Handler handler;
     private Thread progressThread;
 
-    private VisitHistoryRequest playLogger=new VisitHistoryRequest();
+    private BzSubmitRequest playLogger=new BzSubmitRequest();
 
     private Runnable autoStopRunnable = new Runnable() {
         @Override
@@ -634,7 +635,7 @@ public class AudioControl implements
         // 初始化cp的appid
     	SDKApi.instance().initRspSDK("YOUR_CLIENT_ID",
                 "1");
-        NetConfiguration.HOST_PORT = "http://iread.wo.com.cn";
+        NetConfiguration.HOST_PORT = RequestConfig2.operatorHost();
         String mAudioIndex = "" + chapter.getCntIndex();
         // 下载地址的参数
         HashMap<String, String> mRequestParams = new HashMap<String, String>();
@@ -746,7 +747,7 @@ public class AudioControl implements
 
                     //仅无线
                     case 1:
-                        if (ApnUtil.isWifiWork(MyAndroidApplication.initConfigKey())) {
+                        if (ApnUtil.isWifiWork(MyAndroidApplication.getInstance())) {
                             downloadManager.startMp3Download(
                                     url,
                                     String.valueOf(book.getBookId()),
@@ -759,7 +760,7 @@ public class AudioControl implements
                         break;
 
                     case 2:
-                        if (ApnUtil.isWifiWork(MyAndroidApplication.initConfigKey())) {
+                        if (ApnUtil.isWifiWork(MyAndroidApplication.getInstance())) {
                             downloadManager.startMp3Download(
                                     url,
                                     String.valueOf(book.getBookId()),
@@ -813,8 +814,8 @@ public class AudioControl implements
         // Stops here after an error, so that a failed chapter is not treated as finished.
         if (mp == null || playState == STATE_ERROR) return;
         // Option 1 is used only once: it is cleared, and no next chapter is started.
-        if (SessionData.getInstance().getPermanentData().autoStopOption==1) {
-            SessionData.getInstance().getPermanentData().autoStopOption=0;
+        if (SessionData.getInstance().getPermanentData().timingValue==1) {
+            SessionData.getInstance().getPermanentData().timingValue=0;
         } else {
             LuckyActionManager.getInstance().finishAudioRatio();
             if (PreferencesUtil.getInstance(context).getIsAutoPlay()) {
@@ -969,7 +970,7 @@ public class AudioControl implements
             handler.removeCallbacks(autoStopRunnable);
         }
         int delay = 0;
-        int time = SessionData.getInstance().getPermanentData().autoStopOption;
+        int time = SessionData.getInstance().getPermanentData().timingValue;
         if (time != 0) {
         	/** 单句播放功能  时间选项值 */
 			if (time == 1) {
@@ -982,7 +983,7 @@ public class AudioControl implements
 					}
 				}
 			}else {
-				delay = minutesToMillis(SessionData.getInstance().getPermanentData().autoStopOption);
+				delay = minutesToMillis(SessionData.getInstance().getPermanentData().timingValue);
 			}
             handler.postDelayed(autoStopRunnable, delay);
         }

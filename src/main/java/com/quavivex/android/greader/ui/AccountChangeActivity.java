@@ -294,21 +294,21 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
 					String thirdType = "";
 					// Each media type is mapped to the third-party code that loginAsync expects.
 					// Only Sina, QQ and WeChat are mapped.
-					if (oauthorData.getMedia() == SHARE_MEDIA.SINA) {
+					if (oauthorData.getPlatform() == SHARE_MEDIA.SINA) {
 						thirdType = "22";
-					} else if (oauthorData.getMedia() == SHARE_MEDIA.QQ) {
+					} else if (oauthorData.getPlatform() == SHARE_MEDIA.QQ) {
 						thirdType = "21";
-					} else if (oauthorData.getMedia() == SHARE_MEDIA.WEIXIN) {
+					} else if (oauthorData.getPlatform() == SHARE_MEDIA.WEIXIN) {
 						thirdType = "26";
 					}
 					// The handle is kept so onDestroy can cancel a login still in flight when the
 					// screen closes.
 					mTerminableThread = AccountManager.getInstance()
 							.loginAsync(
-									oauthorData.getUid(),
+									oauthorData.getUserId(),
 									oauthorData.getAccessToken(), 
-									oauthorData.getNickName(), 
-									oauthorData.getIconUrl(), 
+									oauthorData.getUserName(), 
+									oauthorData.getAvatarUrl(), 
 									null, 
 									oauthorData.getGender(), 
 									null, thirdType);

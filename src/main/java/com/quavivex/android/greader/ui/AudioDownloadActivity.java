@@ -25,6 +25,7 @@ import com.lidroid.xutils.util.TypeFaceEnum;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.talletia.woreader.SDKApi;
+import com.quavivex.android.greader.net.RequestConfig2;
 import com.talletia.woreader.constant.NetConfiguration;
 import com.talletia.woreader.net.RequestDelegate;
 import com.talletia.woreader.net.response.GetDownloadUrlRes;
@@ -131,7 +132,7 @@ public class AudioDownloadActivity extends BaseActivity implements HttpRequestTa
 		for (int index = 0; index<chapters.size(); index++) {
 			final AudioChepterInfo chapter = chapters.get(index);
 			SDKApi.instance().initRspSDK("YOUR_CLIENT_ID", "1");
-			NetConfiguration.HOST_PORT = "http://iread.wo.com.cn";
+			NetConfiguration.HOST_PORT = RequestConfig2.operatorHost();
 			String cntindex = chapter.getCntIndex()+"";
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("source", "3");

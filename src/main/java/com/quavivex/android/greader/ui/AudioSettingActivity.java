@@ -62,9 +62,9 @@ public class AudioSettingActivity extends BaseActivity {
 			preload_type_tv.setText("仅wifi");
 			break;
 		}
-		// timingMinutes is 0 for never close and 1 for close after the current playback. Any other
+		// timingValue is 0 for never close and 1 for close after the current playback. Any other
 		// listed value is a countdown in minutes, and values not listed leave the text unchanged.
-		switch(SessionData.getInstance().getPermanentData().timingMinutes){
+		switch(SessionData.getInstance().getPermanentData().timingValue){
 		case 0:
 			timing_close_type_tv.setText("不关闭");
 			break;

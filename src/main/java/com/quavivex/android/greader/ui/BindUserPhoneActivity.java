@@ -125,7 +125,7 @@ public class BindUserPhoneActivity extends BaseActivity implements TextWatcher, 
 			bind_phone_btn.setText(getString(R.string.un_bind_tip));
 			// Unbinding prefills the stored mobile, so the user only needs to request and enter
 			// the code.
-			phone_num_et.setText(AccountManager.getInstance().getUserInfo().getMobile());
+			phone_num_et.setText(AccountManager.getInstance().getCurrentUser().getMobile());
 			// Both branches hide the invite row, so the invite code sent in bindPhoneOnClick is
 			// normally empty.
 			invite_code_ll.setVisibility(View.GONE);
@@ -323,11 +323,11 @@ public class BindUserPhoneActivity extends BaseActivity implements TextWatcher, 
 				// The server message is shown whether the check succeeds or fails.
 				ToastUtil.showLongToast(_this, errorInfo.getMessage());
 				if (errorInfo.getCode().equals("0")) {//返回成功
-					UserInfo mUserInfo = AccountManager.getInstance().getUserInfo();
+					UserInfo mUserInfo = AccountManager.getInstance().getCurrentUser();
 					// Unbinding clears the stored mobile to null. Binding stores the number now in
 					// the field.
 					mUserInfo.setMobile(mBindType == BIND_PHONE_TYPE_UNBINDING ? null : phone_num_et.getText().toString().trim());
-					AccountManager.getInstance().saveUserInfo(mUserInfo);
+					AccountManager.getInstance().updateUserInfo(mUserInfo);
 					// Only when opened from a web view, ThirdUrlActivity is told by broadcast that
 					// binding finished.
 					if(isWebView){
@@ -350,7 +350,7 @@ public class BindUserPhoneActivity extends BaseActivity implements TextWatcher, 
 	}
 	
 	private String getCurrentUserId(){
-		return AccountManager.getInstance().getUserId();
+		return AccountManager.getInstance().getCurrentUserId();
 	}
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,

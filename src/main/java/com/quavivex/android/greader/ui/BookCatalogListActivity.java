@@ -265,13 +265,13 @@ public class BookCatalogListActivity extends BaseActivity {
 			ReaderActivity.open(
 					this,
 					BookInfo.fromFields(mContentId, mOutContentId, mCntindex,
-							mSerialProp, AccountManager.getInstance().getUserId(), "1"),
+							mSerialProp, AccountManager.getInstance().getCurrentUserId(), "1"),
 					entry.getChapterIndex() - 1, 0);
 		} else {
 			ReaderActivity.open(
 					this,
 					BookInfo.fromFields(mContentId, mOutContentId, mCntindex,
-							mSerialProp, AccountManager.getInstance().getUserId(), "2"),
+							mSerialProp, AccountManager.getInstance().getCurrentUserId(), "2"),
 					entry.getChapterIndex() - 1, 0);
 		}
 	}

@@ -66,7 +66,7 @@ public class EditAddressActivity extends BaseActivity {
 				SQLiteDatabase db = (SQLiteDatabase) msg.obj;
 				addressDao = new AreaDao(db);
 				if (addressDao != null && cityId > 0) {
-					reciver_province_tv.setText(addressDao.getAreaName(cityId));
+					reciver_province_tv.setText(addressDao.getFullName(cityId));
 					reciver_province_tv.setTextColor(getResources().getColor(
 							R.color.color_6b6b6b));
 				}
@@ -114,7 +114,7 @@ public class EditAddressActivity extends BaseActivity {
 			public void run() {
 				// Opening the database happens here, off the UI thread. Only the handler touches
 				// views with the result.
-				SQLiteDatabase db = AddressDbLoader.openDatabase(_this);
+				SQLiteDatabase db = AddressDbLoader.openAddressDb(_this);
 				Message msg = new Message();
 				msg.what = 1212;
 				msg.obj = db;
@@ -140,7 +140,7 @@ public class EditAddressActivity extends BaseActivity {
 					// If the database has not arrived yet, cityId is still updated but the label
 					// keeps its old text.
 					if (addressDao != null) {
-						String province = addressDao.getAreaName(cityId);
+						String province = addressDao.getFullName(cityId);
 						LogUtil.v("xzy", province);
 						reciver_province_tv.setText(province);
 						reciver_province_tv.setTextColor(getResources()
@@ -171,8 +171,8 @@ public class EditAddressActivity extends BaseActivity {
 							.toString().trim())) {
 						// The area record for cityId is the base. Receiver, phone, detail and area
 						// id from this screen are written over it before submitting.
-						UserAddressInfo info = addressDao.getAddressInfo(cityId);	
-						String uid=AccountManager.getInstance().getUserId();
+						UserAddressInfo info = addressDao.getAddressParts(cityId);	
+						String uid=AccountManager.getInstance().getCurrentUserId();
 						String name=rec_name_et.getText().toString().trim();
 						String phone=rec_phone_et.getText().toString().trim();
 						String address=rec_detail_address_et.getText().toString().trim();

@@ -150,7 +150,7 @@ public class FansListActivity extends BaseActivity {
 	 * counts as another user instead of throwing here.
 	 */
 	private boolean isOtherPersonUser() {
-		String loginUserId = AccountManager.getInstance().getUserId();
+		String loginUserId = AccountManager.getInstance().getCurrentUserId();
 		return !loginUserId.equals(String.valueOf(mUserId));
 	}
 

@@ -117,7 +117,7 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 		TelephonyManager tm = (TelephonyManager) _this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		TextFieldsResponse feedbackInfo = new TextFieldsResponse();
-		feedbackInfo.setAccount(AccountManager.getInstance().getUserInfo().getAccount());
+		feedbackInfo.setAccount(AccountManager.getInstance().getCurrentUser().getAccount());
 		feedbackInfo.setAppVersion(AppConfig.APP_VERSION);
 		feedbackInfo.setContact(contect_et.getText().toString().trim());
 		feedbackInfo.setContent(content_et.getText().toString().trim());
@@ -125,10 +125,10 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 		feedbackInfo.setModel(Build.MODEL);
 		feedbackInfo.setDeviceId(tm.getDeviceId());
 		feedbackInfo.setRemark("");
-		feedbackInfo.setNickname(AccountManager.getInstance().getUserInfo().getNickname());
+		feedbackInfo.setNickname(AccountManager.getInstance().getCurrentUser().getNickname());
 		feedbackInfo.setOsVersion(Build.VERSION.RELEASE);
 		feedbackInfo.setExtraInfo("");
-		feedbackInfo.setUserId(AccountManager.getInstance().getUserId());
+		feedbackInfo.setUserId(AccountManager.getInstance().getCurrentUserId());
 		return feedbackInfo;
 	}
 

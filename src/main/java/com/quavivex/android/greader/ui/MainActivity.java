@@ -38,10 +38,11 @@ import com.quavivex.android.greader.ui.fragment.UserAttentionFragment;
 import com.quavivex.android.greader.ui.reader.BookInfo;
 import com.quavivex.android.greader.ui.reader.ReaderActivity;
 import com.quavivex.android.greader.ui.reader.audio.AudioPlayManager;
-import com.quavivex.android.greader.update.UpdateInfo;
+import com.quavivex.android.greader.update.UpdateInfo2;
 import com.quavivex.android.greader.update.UpdateManager;
 import com.quavivex.android.greader.utils.CommonUtils;
-import com.quavivex.android.greader.utils.UriUtils;
+import com.quavivex.android.greader.utils.UriPathUtil;
+import com.quavivex.android.greader.utils.AppUtil;
 import com.quavivex.android.greader.widgets.BottomActionBar;
 import com.quavivex.android.greader.widgets.dialog.ResponseDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity {
     initLayout();
     initVar();
     // 检测升级信息
-    final UpdateInfo updateInfo = UpdateManager.getUpdateInfo();
+    final UpdateInfo2 updateInfo = UpdateManager.getUpdateInfo();
     if (updateInfo != null) {
       // The dialog shows when the show-again preference is set; a forced update shows it
       // regardless of that preference.
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity {
 			if(data!=null){
                 Uri photoUri = data.getData();
                 if(photoUri != null){
-                    String imagePath = UriUtils.getPath(photoUri, MainActivity.this);
+                    String imagePath = UriPathUtil.getPathFromUri(photoUri, MainActivity.this);
                     int degree = BitmapUtil.readPictureDegree(imagePath);
                     // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to
                     // show the out-of-storage message.
@@ -452,7 +453,7 @@ public class MainActivity extends BaseActivity {
         // The attention list is refreshed only when the change flag is set. The flag is then
         // cleared so the next switch skips the refresh.
         if (PreferencesUtil.getInstance(_this).getIsAttentionChange()) {
-          CommonUtils.refreshAttention(_this);
+          AppUtil.sendRefreshBroadcast(_this);
           PreferencesUtil.getInstance(_this).setIsAttentionChange(false);
         }
         break;
@@ -477,14 +478,14 @@ public class MainActivity extends BaseActivity {
             setRencetReadShowOrHide(true);
           }
           if (mCurrentHeadInex == R.id.main_focus) {
-            CommonUtils.refreshAttention(_this);
+            AppUtil.sendRefreshBroadcast(_this);
           }
           // The guoxue tab shows the remembered header tab, not index. Discovery and mine show
           // index directly.
           mTabManager.showTab(mCurrentHeadInex);
           EventTracker.getInstance().trackEventWithPairs("MAIN_BUTTON_CLICK",
               new String[] {
-                  "USERID", AccountManager.getInstance().getUserId(), "CLICK_TYPE", "国学馆"
+                  "USERID", AccountManager.getInstance().getCurrentUserId(), "CLICK_TYPE", "国学馆"
               });
         }
         break;
@@ -498,7 +499,7 @@ public class MainActivity extends BaseActivity {
           mTabManager.showTab(index);
           EventTracker.getInstance().trackEventWithPairs("MAIN_BUTTON_CLICK",
               new String[] {
-                  "USERID", AccountManager.getInstance().getUserId(), "CLICK_TYPE", "发现"
+                  "USERID", AccountManager.getInstance().getCurrentUserId(), "CLICK_TYPE", "发现"
               });
         }
         break;
@@ -506,13 +507,13 @@ public class MainActivity extends BaseActivity {
         case R.id.tab_mine: {
           EventTracker.getInstance().trackEvent("MINE_CLICK");
           hideLoadView();
-          AccountManager.getInstance().refreshUserInfo();
+          AccountManager.getInstance().fetchCurrentUserInfo();
           setHeadView(mineTitleView);
           setRencetReadShowOrHide(false);
           mTabManager.showTab(index);
           EventTracker.getInstance().trackEventWithPairs("MAIN_BUTTON_CLICK",
               new String[] {
-                  "USERID", AccountManager.getInstance().getUserId(), "CLICK_TYPE", "我的"
+                  "USERID", AccountManager.getInstance().getCurrentUserId(), "CLICK_TYPE", "我的"
               });
         }
         break;
@@ -601,7 +602,7 @@ public class MainActivity extends BaseActivity {
   };
 
   private String getUserId_2() {
-    return AccountManager.getInstance().getUserId();
+    return AccountManager.getInstance().getCurrentUserId();
   }
 
   /**
@@ -623,7 +624,7 @@ public class MainActivity extends BaseActivity {
   @Override
   protected void onNetworkChanged(boolean isNetworkConnected) {
     // Auto login runs only when the network comes back and no user info is loaded yet.
-    if (isNetworkConnected && AccountManager.getInstance().getUserInfo() == null) {
+    if (isNetworkConnected && AccountManager.getInstance().getCurrentUser() == null) {
       AccountManager.getInstance().autoLogin();
     }
   }

@@ -55,10 +55,10 @@ public class MySquareActivity extends BaseActivity {
 		mModel.setLoadListener(loadBack);
 		mAdapter = new MySquareAdapter(getSupportFragmentManager(),mUserId,type);
 		mViewPager.setAdapter(mAdapter);
-		mIndicator.a(mViewPager, 0);
+		mIndicator.setViewPager(mViewPager, 0);
 		// Page changes arrive through the indicator's listener.
 		mIndicator.setOnPageChangeListener(pagechangerListener);
-		mIndicator.a(getTextSize(R.dimen.size_18dip));
+		mIndicator.setTextSize(getTextSize(R.dimen.size_18dip));
 	}
 
 	/**

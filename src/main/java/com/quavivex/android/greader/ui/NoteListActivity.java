@@ -73,7 +73,7 @@ public class NoteListActivity extends BaseActivity{
             requestOtherDigestsData();
         }
         
-        downloadManager = DownloadService.a(getApplicationContext());
+        downloadManager = DownloadService.getDownloadManager(getApplicationContext());
         BookDigestManager.getInstance().addListener(mBookDigestsObserver);//添加监听。。
     }
     

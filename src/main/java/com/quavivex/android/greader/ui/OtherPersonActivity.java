@@ -432,7 +432,7 @@ public class OtherPersonActivity extends BaseActivity implements LoadListener{
 			mReaderTimeCount.setText("0");
 		}
 		/* 处理 用户等级的标签 */
-		LabelManager.getInstance().loadLabelResource(mUserInfo.getTotalScore(), new LabelManager.OnLabelResultListener() {
+		LabelManager.getInstance().getLabelResourceAsync(mUserInfo.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			
 			@Override
 			public void onResult(int labelId) {

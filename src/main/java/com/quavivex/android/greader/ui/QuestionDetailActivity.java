@@ -421,7 +421,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
 		BookImageLoader.getInstance().displayImageWithConfig(question_head_image, info.getUserHeadPic(), bitmapConfig_head);
 		// 等级
-		LabelManager.getInstance().resolveLabelResource(info.getTotalScore(), new LabelManager.OnLabelResultListener() {
+		LabelManager.getInstance().getLabelResourceAsync(info.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int levelResId) {
 				// A non-positive id leaves the level image unchanged.

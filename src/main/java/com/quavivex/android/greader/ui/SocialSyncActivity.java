@@ -122,10 +122,10 @@ public class SocialSyncActivity extends BaseActivity {
 		if(requestCode == 1000 && resultCode == 1001){
 			UmengOauthData oauthor = data.getParcelableExtra("EXTRA_OAUTHOR_DATA");
 			if(oauthor!=null){
-				if(oauthor.getShareMedia()==SHARE_MEDIA.SINA){
+				if(oauthor.getPlatform()==SHARE_MEDIA.SINA){
 					bindAccount(SHARE_MEDIA.SINA);
 				}
-				if(oauthor.getShareMedia()==SHARE_MEDIA.TENCENT){
+				if(oauthor.getPlatform()==SHARE_MEDIA.TENCENT){
 					bindAccount(SHARE_MEDIA.TENCENT);
 				}
 				ToastUtil.showLongToast(_this, "绑定成功");

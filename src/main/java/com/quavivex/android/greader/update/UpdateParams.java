@@ -3,7 +3,7 @@ package com.quavivex.android.greader.update;
 import android.app.Activity;
 
 public class UpdateParams {  
-    public UpdateInfo info;  
+    public UpdateInfo2 info;  
       
     public UpdateCallback callback;  
      

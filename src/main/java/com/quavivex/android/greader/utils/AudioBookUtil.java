@@ -37,9 +37,9 @@ public class AudioBookUtil {
                 info
                         .setChapterSeNo(Integer.valueOf(dbInfo
                                 .getChapterseno()));
-                info.setChapterName(dbInfo
+                info.setChapterTitle(dbInfo
                         .getChaptertitle());
-                info.setChapterUrl(dbInfo.getAudioUrl64());
+                info.setAudioUrl64(dbInfo.getAudioUrl64());
                 list.add(info);
             }
         }
@@ -54,9 +54,9 @@ public class AudioBookUtil {
 			list = new ArrayList<AudioChepterInfo>();
 			for(DownloadInfo downloadInfo : downloadAudios) {
 				AudioChepterInfo info = new AudioChepterInfo();
-				info.setChapterName(downloadInfo.getChapterName());
+				info.setChapterTitle(downloadInfo.getChapterName());
 				info.setChapterAllIndex(downloadInfo.getChapterId());
-				info.setChapterUrl(downloadInfo.getDownloadUrl());
+				info.setAudioUrl64(downloadInfo.getDownloadUrl());
 				info.setChapterSeNo(downloadInfo.getChapterseno());
 				list.add(info);
 			}

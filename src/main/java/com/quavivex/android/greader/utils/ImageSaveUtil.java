@@ -2,6 +2,7 @@ package com.quavivex.android.greader.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.squareup.picasso.Picasso;
@@ -36,7 +37,7 @@ public class ImageSaveUtil {
         }
         ImageSaveTarget target = new ImageSaveTarget(url, dir, fileName);
         RequestCreator requestCreator = Picasso.with(context).load(url);
-        requestCreator.e();
+        requestCreator.skipMemoryCache();
         requestCreator.into(target);
     }
 
@@ -54,8 +55,12 @@ public class ImageSaveUtil {
         }
 
         @Override
-        public void onBitmapFailed() {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.quavivex.android.greader.utils;
 
+import com.talletia.woreader.net.DateUtil2;
+
 import java.util.Date;
 
 /***

@@ -2,6 +2,7 @@ package com.quavivex.android.greader.manager.download;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.lib.utils.DateUtil;
@@ -466,7 +467,7 @@ public class DownloadManager {
 		for (DownloadInfo info : downloadList) {
 			// Only the first match is returned. Unlike findMp3Download, this requires downloadType
 			// 1.
-			if (info.getContentId().equals(bookId) && info.getChapterId().equals(chapterId) && info.getDownloadType() == 1) {
+			if (info.getContentId().equals(bookId) && TextUtils.equals(info.getChapterId(), chapterId) && info.getDownloadType() == 1) {
 				result = info;
 				break;
 			}
@@ -477,7 +478,7 @@ public class DownloadManager {
 	public DownloadInfo findMp3Download(String proseId, String chapterId) {
 		DownloadInfo result = null;
 		for (DownloadInfo info : downloadList) {
-			if (info.getContentId().equals(proseId) && info.getChapterId().equals(chapterId) && info.getDownloadType() == 2) {
+			if (info.getContentId().equals(proseId) && TextUtils.equals(info.getChapterId(), chapterId) && info.getDownloadType() == 2) {
 				result = info;
 				break;
 			}

@@ -105,10 +105,10 @@ public class EventTracker {
 	}
 
 	/**
-	 * Each track call fetches the Context again through MyAndroidApplication.initConfigKey().
+	 * Each track call fetches the Context again through MyAndroidApplication.getInstance().
 	 */
 	private Context getContext() {
-		return MyAndroidApplication.initConfigKey();
+		return MyAndroidApplication.getInstance();
 	}
 
 	public void trackEvent(String eventId) {

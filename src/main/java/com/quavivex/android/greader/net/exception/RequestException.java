@@ -1,5 +1,7 @@
 package com.quavivex.android.greader.net.exception;
 
+import com.quavivex.android.greader.net.error.ErrorResponse;
+
 /**
  * Pairs a failure kind with an ErrorResponse describing it. The constructor decides whether that
  * response is the caller's own or one built here.

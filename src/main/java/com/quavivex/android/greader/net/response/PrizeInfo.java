@@ -1,18 +1,18 @@
 package com.quavivex.android.greader.net.response;
 
-import com.quavivex.android.greader.annotation.JsonField;
-import com.quavivex.android.greader.util.TypedList;
+import com.quavivex.android.greader.collection.JsonObjectList;
+import com.quavivex.android.greader.json.FieldBinding;
 
 /**
  * Prize response: type on prizeTypes gives the list's element class. getCount returns null when
  * the JSON has no count.
  */
 public class PrizeInfo extends BaseResponse {
-	@JsonField(name = "count")
+	@FieldBinding(resName = "count")
 	private Integer count;
 	
-	@JsonField(name = "prizeTypes", type = PrizeType.class)
-	private TypedList<PrizeType> prizeTypes;
+	@FieldBinding(resName = "prizeTypes", targetType = PrizeType.class)
+	private JsonObjectList<PrizeType> prizeTypes;
 
 	public Integer getCount() {
 		return count;
@@ -22,11 +22,11 @@ public class PrizeInfo extends BaseResponse {
 		this.count = count;
 	}
 
-	public TypedList<PrizeType> getPrizeTypes() {
+	public JsonObjectList<PrizeType> getPrizeTypes() {
 		return prizeTypes;
 	}
 
-	public void setPrizeTypes(TypedList<PrizeType> prizeTypes) {
+	public void setPrizeTypes(JsonObjectList<PrizeType> prizeTypes) {
 		this.prizeTypes = prizeTypes;
 	}
 	

@@ -36,7 +36,7 @@ public class AudioBookChapterDBHelper{
 	
 	private AudioBookChapterDBHelper(){
 		// Schema version 8; raising it runs the wipe above on existing installs.
-		mDbUtils = DbUtils.create(MyAndroidApplication.initConfigKey(), DbConfig.DB_DIR_SD_PATH, "TempCarsh.db", 8,mDbUpgradeListener);
+		mDbUtils = DbUtils.create(MyAndroidApplication.getInstance(), DbConfig.DB_DIR_SD_PATH, "TempCarsh.db", 8,mDbUpgradeListener);
 		mDbUtils.configDebug(false);
 	}
 	

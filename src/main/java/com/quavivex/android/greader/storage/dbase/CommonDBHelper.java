@@ -70,7 +70,7 @@ public class CommonDBHelper {
 	}
 	private CommonDBHelper(){
 		// Version 3 must stay in step with the oldVersion check in the upgrade listener.
-		mDbUtils = DbUtils.create(MyAndroidApplication.initConfigKey(), DbConfig.DB_DIR_PATH, "Common.db", 3,mDbUpgradeListener);
+		mDbUtils = DbUtils.create(MyAndroidApplication.getInstance(), DbConfig.DB_DIR_PATH, "Common.db", 3,mDbUpgradeListener);
 		mDbUtils.configDebug(false);
 	}
 	

@@ -24,7 +24,7 @@ public class DownloadDBHelper{
 	};
 	
 	private DownloadDBHelper(){
-		mDbUtils = DbUtils.create(MyAndroidApplication.initConfigKey(), DbConfig.DB_DIR_SD_PATH, "Download.db",1,mDbUpgradeListener);
+		mDbUtils = DbUtils.create(MyAndroidApplication.getInstance(), DbConfig.DB_DIR_SD_PATH, "Download.db",1,mDbUpgradeListener);
 		mDbUtils.configDebug(false);
 	}
 	

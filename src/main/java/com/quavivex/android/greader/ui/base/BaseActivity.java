@@ -1013,7 +1013,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 								AudioServiceManager.getInstance(_this).cancelNotification();
 								break;
 							case 1:
-								SessionData.getInstance().getPermanentData().isPlayStopped = false;
+								SessionData.getInstance().getPermanentData().readerFlag = false;
 								showFloatball();
 								// The notification is shown only when a non-empty book title is
 								// set.
@@ -1045,7 +1045,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 								hideFloatball();
 								break;
 							case 1:
-								SessionData.getInstance().getPermanentData().isPlayStopped = false;
+								SessionData.getInstance().getPermanentData().readerFlag = false;
 								showFloatball();
 							break;
 						}

@@ -302,7 +302,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 						AudioBookInfoActivity.open(getActivity(),
 								resourceItem.getSourceId().toString());
 					} else if (resourceItem.getSourceType().equals("3")) {// 图书
-						SessionData.getInstance().getPermanentData().audioMode = false;
+						SessionData.getInstance().getPermanentData().readerFlag = false;
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), BookInfoActivity.class);
 						intent.putExtra("CONTENT_ID",
@@ -312,7 +312,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 						int count = resourceItem.getReaderCount().intValue();
 						resourceItem.setReaderCount(count + 1);
 						attentionAdapter.notifyDataSetChanged();
-						SessionData.getInstance().getPermanentData().audioMode = false;
+						SessionData.getInstance().getPermanentData().readerFlag = false;
 						ProseReaderActivity.open(getActivity(),
 								String.valueOf(resourceItem.getSourceId()));
 					}

@@ -708,7 +708,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     		
     		String scoreStr = "<u>" +userInfo.getScore()+"</u>";
     		views.scoreText.setText(userInfo.getScore()+"积分");
-    		 LabelManager.getInstance().resolveLabelResource(userInfo.getTotalScore(), 
+    		 LabelManager.getInstance().getLabelResourceAsync(userInfo.getTotalScore(), 
     				 new LabelManager.OnLabelResultListener() {
     		    	@Override
     		    	public void onResult(int levelResId) {

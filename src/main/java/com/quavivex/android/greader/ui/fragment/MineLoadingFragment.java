@@ -13,7 +13,7 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.UserAccountManager;
 import com.quavivex.android.greader.adapter.MineLoadingAdapter;
 import com.quavivex.android.greader.manager.download.DownloadService;
-import com.quavivex.android.greader.manager.download.DownloadTaskManager;
+import com.quavivex.android.greader.manager.download.DownloadManager;
 import com.quavivex.android.greader.storage.dbase.DownloadInfo;
 import com.quavivex.android.greader.ui.base.BaseFragment;
 import com.quavivex.android.greader.utils.DialogUtil;
@@ -42,7 +42,7 @@ public class MineLoadingFragment extends BaseFragment{
 	
 	private MineLoadingAdapter adapter;
 	private Dialog confirmDialog;
-	private DownloadTaskManager downloadService;
+	private DownloadManager downloadService;
     
 	ArrayList<DownloadInfo> downloadList;
 	

@@ -28,9 +28,9 @@ import com.quavivex.android.greader.adapter.AttentionListAdapter;
 import com.quavivex.android.greader.adapter.SubjectActivityAdapter;
 import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.request.SignInTask;
-import com.quavivex.android.greader.http.SubjectActivityTask;
-import com.quavivex.android.greader.http.SignInScoreTask;
-import com.quavivex.android.greader.http.AttentionListTask;
+import com.quavivex.android.greader.request.BannerListModel;
+import com.quavivex.android.greader.request.SignDayScoreModel;
+import com.quavivex.android.greader.request.ResourceDetailModel;
 import com.quavivex.android.greader.lib.thread.ThreadFactory;
 import com.quavivex.android.greader.lib.utils.DateUtil;
 import com.quavivex.android.greader.lib.utils.LogUtil;
@@ -94,7 +94,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
     @ViewInject(R.id.show_new_attention_tip)
     private RelativeLayout newAttentionTipLayout;
 	
-	private AttentionListTask attentionLoader = new AttentionListTask();
+	private ResourceDetailModel attentionLoader = new ResourceDetailModel();
 	
 	ArrayList<ResourceDetailResponse> attentionItems = new ArrayList<ResourceDetailResponse>();
 	
@@ -102,9 +102,9 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 	
 	private int pageOffset;
 	SubjectActivityAdapter subjectAdapter = null;
-	SubjectActivityTask subjectLoader;
+	BannerListModel subjectLoader;
 	
-	private SignInScoreTask reminderLoader;
+	private SignDayScoreModel reminderLoader;
 	
 	private SignInTask deviceBindLoader;
 	private Dialog confirmDialog;
@@ -165,7 +165,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 		// loader must keep its own task id.
 		attentionLoader.addListener(loadCallback);
 		
-		reminderLoader = new SignInScoreTask();
+		reminderLoader = new SignDayScoreModel();
 		reminderLoader.addListener(loadCallback);
 		
 		deviceBindLoader = new SignInTask();
@@ -382,7 +382,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 		subjectAdapter = new SubjectActivityAdapter(getActivity());
 		gallery.setAdapter(subjectAdapter);
 		
-		subjectLoader = new SubjectActivityTask();
+		subjectLoader = new BannerListModel();
 		subjectLoader.addListener(loadCallback);
 		subjectLoader.start();
 	}
@@ -531,7 +531,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   					if (firstLoad) {
   						firstLoad = false;
   						if (AccountManager.getInstance().getCurrentUserId() != null
-  								&& ScoreManager.getInstance().canSignIn(AccountManager.getInstance().getCurrentUserId())) {
+  								&& ScoreManager.getInstance().isSignedUpBeforeToday(AccountManager.getInstance().getCurrentUserId())) {
   							reminderLoader.start(new Object[]{getUserId()});
   						}
   					}
@@ -553,7 +553,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   					// The dialog appears only when the reminder carries a positive score.
   					// Confirming starts the sign-in with the user id and device id.
   					if(info != null && info.getThisScore().intValue() > 0){
-  						confirmDialog = DialogUtil.showSignInDialog(getActivity(), info.getThisScore().intValue(),new DialogUtil.PositiveCallback() {
+  						confirmDialog = DialogUtil.createViewDialog(getActivity(), info.getThisScore().intValue(),new DialogUtil.PositiveCallback() {
   							
   							@Override
   							public void onConfirm(View v) {
@@ -616,13 +616,13 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 						AudioBookInfoActivity.open(getActivity(),item.getSourceId().toString());
 					}else if (item.getSourceType().equals("3")){
 						//阅读
-						SessionData.getInstance().getPermanentData().fromBookshelf = false;
+						SessionData.getInstance().getPermanentData().readerFlag = false;
 						BookInfoActivity.open(getActivity(), item.getSourceId().toString());
 					}else if (item.getSourceType().equals("1")){
 						//散文
 						item.setReaderCount(item.getReaderCount()+1);
 						attentionAdapter.notifyDataSetChanged();
-						SessionData.getInstance().getPermanentData().fromBookshelf = false;
+						SessionData.getInstance().getPermanentData().readerFlag = false;
 						ProseReaderActivity.open(getActivity(),String.valueOf(item.getSourceId()));
 					}
 				}

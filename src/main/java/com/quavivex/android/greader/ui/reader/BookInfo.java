@@ -587,9 +587,9 @@ public class BookInfo implements Serializable{
 		} else {
 			bookInfo.setOnline(false);
 		}
-		bookInfo.setAuthor(prose.getAuthor());
+		bookInfo.setAuthor(prose.getAuthorName());
 		bookInfo.setBookName(prose.getTitle());
-		bookInfo.setCoverPath(prose.getCoverUrl());
+		bookInfo.setCoverPath(prose.getArticlePic());
 		// 设置创建体系
 		bookInfo.setBuilder("quavivex");
 		return bookInfo;
@@ -604,28 +604,27 @@ public class BookInfo implements Serializable{
 			return null;
 		}
 		BookInfo bookInfo = new BookInfo();
-		bookInfo.setBookId(String.valueOf(chapter.getId()));
+		bookInfo.setBookId(String.valueOf(chapter.getResourceId()));
 		bookInfo.setBookFormatType(formatType);
-		bookInfo.setOutBookId(chapter.getOutBookId());
-		bookInfo.setCntindex(chapter.getCntindex());
+		bookInfo.setOutBookId(chapter.getOutResourceId());
+		bookInfo.setCntindex(chapter.getCntIndex());
 		DownloadInfo dInfo = DownloadDBHelper.getInstance()
-				.getProseDownloadFile(String.valueOf(chapter.getId()), userId);
+				.getProseDownloadFile(String.valueOf(chapter.getResourceId()), userId);
 		if (dInfo != null) {
 			bookInfo.setPath(dInfo.getFileSavePath());
 		}
 		DownloadService dService = DownloadService.getInstance(MyAndroidApplication.getInstance()
 				.getApplicationContext());
-		if (dService.isProseOnline(String.valueOf(chapter.getId()), userId)) {
+		if (dService.isProseOnline(String.valueOf(chapter.getResourceId()), userId)) {
 			bookInfo.setOnline(true);
 		} else {
 			bookInfo.setOnline(false);
 		}
-		bookInfo.setAuthor(chapter.getAuthor());
-		bookInfo.setBookName(chapter.getName());
-		bookInfo.setCoverPath(chapter.getCoverUrl());
+		bookInfo.setAuthor(chapter.getAuthorName());
+		bookInfo.setBookName(chapter.getResourceName());
+		bookInfo.setCoverPath(chapter.getResourcePic());
 		// 设置创建体系
 		bookInfo.setBuilder("quavivex");
-		bookInfo.setSerialName(chapter.getSerialName());
 		bookInfo.setSerialProp(chapter.getSerialProp());
 		return bookInfo;
 	}
@@ -640,9 +639,9 @@ public class BookInfo implements Serializable{
 		bookInfo.setBookFormatType(formatType);
 		// String.valueOf on a null object would store the text "null", so the outer id is set only
 		// when present. Without it cntindex also stays 0.
-		if(item.getOutBookId() != null){
-			bookInfo.setOutBookId(String.valueOf(item.getOutBookId()));
-			bookInfo.setCntindex(item.getCntindex());
+		if(item.getOutSourceId() != null){
+			bookInfo.setOutBookId(String.valueOf(item.getOutSourceId()));
+			bookInfo.setCntindex(item.getCntIndex());
 		}
 		DownloadInfo dInfo = DownloadDBHelper.getInstance()
 				.getProseDownloadFile(String.valueOf(item.getResourceId()), userId);
@@ -656,9 +655,9 @@ public class BookInfo implements Serializable{
 		} else {
 			bookInfo.setOnline(false);
 		}
-		bookInfo.setAuthor(item.getAuthor());
-		bookInfo.setBookName(item.getName());
-		bookInfo.setCoverPath(item.getCoverUrl());
+		bookInfo.setAuthor(item.getAuthorName());
+		bookInfo.setBookName(item.getResourceName());
+		bookInfo.setCoverPath(item.getCoverPath());
 		// 设置创建体系
 		bookInfo.setBuilder("quavivex");
 		// 为1时免费
@@ -667,7 +666,6 @@ public class BookInfo implements Serializable{
 		}else{
 			bookInfo.setFree(false);
 		}
-		bookInfo.setSerialName(item.getSerialName());
 		bookInfo.setSerialProp(item.getSerialProp());
 		return bookInfo;
 	}
@@ -678,28 +676,28 @@ public class BookInfo implements Serializable{
 			return null;
 		}
 		BookInfo bookInfo = new BookInfo();
-		bookInfo.setBookId(String.valueOf(serial.getId()));
+		bookInfo.setBookId(String.valueOf(serial.getBookId()));
 		bookInfo.setBookFormatType(formatType);
 		// Same guard as fromSerialItem: a missing outer id leaves outBookId null and cntindex 0.
-		if(serial.getOutBookId() != null){
-			bookInfo.setOutBookId(String.valueOf(serial.getOutBookId()));
+		if(serial.getOutSourceId() != null){
+			bookInfo.setOutBookId(String.valueOf(serial.getOutSourceId()));
 			bookInfo.setCntindex(serial.getCntindex());
 		}
 		DownloadInfo dInfo = DownloadDBHelper.getInstance()
-				.getProseDownloadFile(String.valueOf(serial.getId()), userId);
+				.getProseDownloadFile(String.valueOf(serial.getBookId()), userId);
 		if (dInfo != null) {
 			bookInfo.setPath(dInfo.getFileSavePath());
 		}
 		DownloadService dService = DownloadService.getInstance(MyAndroidApplication.getInstance()
 				.getApplicationContext());
-		if (dService.isProseOnline(String.valueOf(serial.getId()), userId)) {
+		if (dService.isProseOnline(String.valueOf(serial.getBookId()), userId)) {
 			bookInfo.setOnline(true);
 		} else {
 			bookInfo.setOnline(false);
 		}
 		bookInfo.setAuthor(serial.getAuthor());
-		bookInfo.setBookName(serial.getName());
-		bookInfo.setCoverPath(serial.getCoverUrl());
+		bookInfo.setBookName(serial.getBookName());
+		bookInfo.setCoverPath(serial.getCoverPath());
 		// 设置创建体系
 		bookInfo.setBuilder("quavivex");
 		// 为1时免费
@@ -708,7 +706,6 @@ public class BookInfo implements Serializable{
 		}else{
 			bookInfo.setFree(false);
 		}
-		bookInfo.setSerialName(serial.getSerialName());
 		bookInfo.setSerialProp(serial.getSerialProp());
 		return bookInfo;
 	}

@@ -605,21 +605,21 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		if(sysBookMark != null){
 			VisitHistoryInfo info = new VisitHistoryInfo();
 			info.setUserId(sysBookMark.getUserID());
-			info.setContentId(sysBookMark.getContentID());
-			info.setContentType(1);
+			info.setObjId(sysBookMark.getContentID());
+			info.setObjType(1);
 			info.setChapterId(String.valueOf(sysBookMark.getChapterID()));
 			info.setSequence(sysBookMark.getSequence());
 			info.setPosition(sysBookMark.getPosition());
-			info.setParagraph(0);
-			info.setProgressPercent(sysBookMark.getProgressPercent());
+			info.setOffsetTime(0);
+			info.setPercent(sysBookMark.getProgressPercent());
 			// A chapter id of -1 means no chapter. In that case the name is sent alone, otherwise
 			// as "content|chapter".
 			if(sysBookMark.getChapterID() != -1){
-				info.setContentName(sysBookMark.getContentName() + "|" + sysBookMark.getChapterName());
+				info.setResourceTitle(sysBookMark.getContentName() + "|" + sysBookMark.getChapterName());
 			}else{
-				info.setContentName(sysBookMark.getContentName());
+				info.setResourceTitle(sysBookMark.getContentName());
 			}
-			info.setOutContentId(sysBookMark.getOutContentId());
+			info.setOutSourceId(sysBookMark.getOutContentId());
 			new BzSubmitRequest().start(new Object[]{info});
 		}
 	}

@@ -44,7 +44,7 @@ import com.quavivex.android.greader.permanent.enums.ContentType;
 import com.quavivex.android.greader.permanent.enums.StatType;
 import com.quavivex.android.greader.request.ResourceCollectModel;
 import com.quavivex.android.greader.request.SaveCollectModel;
-import com.quavivex.android.greader.request.VisitHistorySubmitRequest;
+import com.quavivex.android.greader.request.BzSubmitRequest;
 import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.storage.dbase.digest.BookDigests;
 import com.quavivex.android.greader.storage.dbase.mark.BookMark;
@@ -311,7 +311,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             // With no system bookmark yet, one is created at the requested chapter with position
             // -1.
             if (bookMark == null) {
-                bookMark = BookMark.getStruct(mUserId, mBook, mRequestChapterIndex, -1, "acme");
+                bookMark = BookMark.getStruct(mUserId, mBook, mRequestChapterIndex, -1, "quavivex");
                 BookMarkDBHelper.getInstance().updateOrCreateSysBookMark(bookMark);
             } else if (TextUtils.isEmpty(bookMark.getContentName())) {
                 bookMark.setContentName(mBook.getBookName());
@@ -354,7 +354,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             vhi.setPercent(bookMark.getProgressPercent());
             vhi.setResourceTitle(bookMark.getContentName());
             vhi.setOutSourceId(bookMark.getOutContentId());
-            new VisitHistorySubmitRequest().start(vhi);
+            new BzSubmitRequest().start(vhi);
         }
     }
 

@@ -37,7 +37,7 @@ import com.quavivex.android.greader.ui.BookInfoActivity;
 import com.quavivex.android.greader.ui.InviteCodeActivity;
 import com.quavivex.android.greader.ui.MainActivity;
 import com.quavivex.android.greader.ui.reader.ProseReaderActivity;
-import com.quavivex.android.greader.utils.DateUtil2;
+import com.talletia.woreader.net.DateUtil2;
 import com.quavivex.android.greader.utils.ImageSaveUtil;
 import com.quavivex.android.greader.utils.LunarCalendar;
 import com.lidroid.xutils.ViewUtils;
@@ -348,7 +348,7 @@ public class CalendarActivity extends Activity {
 
     private void startAsyninitTask() {
         LogUtil.e(TAG, "startAsyninitTask");
-        MyAndroidApplication.initAsync();
+        MyAndroidApplication.startApp();
         mPriorityAsyncTask.execute();
     }
 

@@ -28,7 +28,7 @@ public class WelcomeActivity extends Activity {
 			// ms, navigation happens at once.
 			long delayTime = MIN_DELAY_TIME - (System.currentTimeMillis() - mStartDelay);
 	    	if(delayTime > 0){
-				MyAndroidApplication.b().postDelayed(mGOMainRunnable, delayTime);
+				MyAndroidApplication.getMainHandler().postDelayed(mGOMainRunnable, delayTime);
 	    	}else{
 				gotoMain();				
 	    	}
@@ -69,7 +69,7 @@ public class WelcomeActivity extends Activity {
     
 	private void startAsyninitTask() {
 		LogUtil.e(TAG, "startAsyninitTask");
-		MyAndroidApplication.f();
+		MyAndroidApplication.startApp();
     	mPriorityAsyncTask.execute();
     }
 
@@ -81,7 +81,7 @@ public class WelcomeActivity extends Activity {
 			mPriorityAsyncTask.cancel();
 		}
 		// Removing the pending runnable keeps a destroyed splash from navigating.
-		MyAndroidApplication.b().removeCallbacks(mGOMainRunnable);
+		MyAndroidApplication.getMainHandler().removeCallbacks(mGOMainRunnable);
     	super.onDestroy();
     }
     

@@ -23,7 +23,7 @@ public abstract class BasePreferences {
 	
 	private boolean setValue(Class<?> box, ContentValues contentValues){
 		// The write counts as successful only when the provider's insert returns a non-null Uri.
-		return context.getContentResolver().insert(getUri(String.class), contentValues) != null ;
+		return context.getContentResolver().insert(getUri(box), contentValues) != null ;
 	}
 	
 	

@@ -25,7 +25,7 @@ public class BookMarkDBHelper {
 		// Field initializers run before this constructor body, so mDbUpgradeListener is already
 		// set even though it is declared further down. Raising the version number above 2 is what
 		// triggers onUpgrade on existing installs.
-		mDbUtils = DbUtils.create(MyAndroidApplication.initConfigKey(),
+		mDbUtils = DbUtils.create(MyAndroidApplication.getInstance(),
 				DbConfig.DB_DIR_PATH, "BookMark.db",
 				2, mDbUpgradeListener);
 		mDbUtils.configDebug(false);

@@ -48,7 +48,7 @@ public class BookDigestPopup extends PopupWindow {
 	 * Gap between the touch point or selection and the popup: 50 converted by dip2px, worked out
 	 * once when the class loads.
 	 */
-	private static final int menuOffset = DimensionsUtil.dip2px(50, MyAndroidApplication.initConfigKey());
+	private static final int menuOffset = DimensionsUtil.dip2px(50, MyAndroidApplication.getInstance());
 
 	
 	/**

@@ -44,7 +44,7 @@ public class ProseDigestPopup extends PopupWindow {
 	private BookDigests digests;
 	private DigestActionHost callback;
 	protected RemarkDialog remarkDialog;
-	private static final int menuOffset = DimensionsUtil.dip2px(50, MyAndroidApplication.initConfigKey());
+	private static final int menuOffset = DimensionsUtil.dip2px(50, MyAndroidApplication.getInstance());
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		

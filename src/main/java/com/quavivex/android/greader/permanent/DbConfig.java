@@ -1,0 +1,11 @@
+package com.quavivex.android.greader.permanent;
+
+/**
+ * Folders of the app's databases: DB_DIR_PATH in the app's private data, DB_DIR_SD_PATH on
+ * external storage.
+ */
+public class DbConfig {
+	public static final String DB_DIR_PATH = android.os.Environment.getDataDirectory().getAbsolutePath()
+			+ "/data/com.quavivex.android.greader/databases";
+	public static final String DB_DIR_SD_PATH = StoragePaths.GREADER_PATH_SLASH + "database";
+}

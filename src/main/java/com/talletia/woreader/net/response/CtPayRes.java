@@ -1,0 +1,16 @@
+package com.talletia.woreader.net.response;
+
+/**
+ * Answer of the operator; the shape of "message" is not fixed, so it is kept as Gson reads it.
+ */
+public class CtPayRes extends BaseRes {
+    private Object message;
+
+    public Object getMessage() {
+        return message;
+    }
+
+    public void setMessage(Object message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,18 @@
+package com.talletia.woreader.third.response;
+
+import com.talletia.woreader.net.response.BaseRes;
+
+/**
+ * Answer of the operator; the shape of "message" is not fixed, so it is kept as Gson reads it.
+ */
+public class FeeOrderSMSResponse extends BaseRes {
+    private Object message;
+
+    public Object getMessage() {
+        return message;
+    }
+
+    public void setMessage(Object message) {
+        this.message = message;
+    }
+}
