@@ -48,6 +48,11 @@ public class ViewUtils {
         inject(view, view);
     }
 
+    /** The holder's views are looked up in the activity's window. */
+    public static void inject(Object handler, Activity activity) {
+        inject(handler, activity.getWindow().getDecorView());
+    }
+
     public static void inject(Object handler, View root) {
         Context context = root.getContext();
         Map<SeekBar, SeekBarListener> seekBars = new HashMap<SeekBar, SeekBarListener>();

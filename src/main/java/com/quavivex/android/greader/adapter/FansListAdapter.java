@@ -46,6 +46,7 @@ public class FansListAdapter extends BaseAdapter{
 	 * it; this adapter never sets it itself.
 	 */
 	private boolean operating = false;
+	private boolean otherUser = false;
 	private ReadingStatusRequest requester = new ReadingStatusRequest();
 	public FansListAdapter(Context context, boolean isSelf){
 		this.context = context;
@@ -92,6 +93,13 @@ public class FansListAdapter extends BaseAdapter{
 	
 	public void setOperating(boolean operating){
 		this.operating = operating;
+	}
+
+	/**
+	 * True when the list belongs to another user: the rows then offer no follow icons.
+	 */
+	public void setOtherUser(boolean otherUser){
+		this.otherUser = otherUser;
 	}
 
 	@Override
@@ -155,6 +163,11 @@ public class FansListAdapter extends BaseAdapter{
 				holder.alreadyAttentionIcon.setVisibility(View.VISIBLE);
 				holder.addAttentionIcon.setVisibility(View.GONE);
 			}
+		}
+		if(otherUser){
+			holder.eachAttentionIcon.setVisibility(View.GONE);
+			holder.alreadyAttentionIcon.setVisibility(View.GONE);
+			holder.addAttentionIcon.setVisibility(View.GONE);
 		}
 		holder.userName.setText(fans.getNickname());
 		BookImageLoader.getInstance().displayImageWithConfig(holder.headImage,

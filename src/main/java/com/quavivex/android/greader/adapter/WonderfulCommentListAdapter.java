@@ -291,7 +291,7 @@ public class WonderfulCommentListAdapter extends BaseAdapter implements android.
 			@Override
 			protected Object doInBackground(Object... params) {
 				try {
-					GreaderApiClient.getInstance().sendCommentPraise(commentId,AccountManager.getInstance().getCurrentUserId()
+					GreaderApiClient.getInstance().saveCommentLike(commentId,AccountManager.getInstance().getCurrentUserId()
 							,0);
 				} catch (ApiException e) {
 					e.printStackTrace();

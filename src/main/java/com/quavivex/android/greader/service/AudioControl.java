@@ -187,7 +187,7 @@ public class AudioControl implements
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnInfoListener(this);
-        playLogger.createHandler(loadListener);
+        playLogger.addCallback(loadListener);
         downloadManager = DownloadService.getDownloadManager(context.getApplicationContext());
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         callStateListener = new CallStateListener();

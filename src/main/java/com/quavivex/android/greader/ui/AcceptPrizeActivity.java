@@ -17,7 +17,7 @@ import com.quavivex.android.greader.lib.utils.PhoneNumUtil;
 import com.quavivex.android.greader.manager.share.UmengManager;
 import com.quavivex.android.greader.net.response.OperationResult;
 import com.quavivex.android.greader.request.LuckAddressSaveModel;
-import com.quavivex.android.greader.request.base.BaseModel;
+import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.utils.DialogUtil;
 import com.quavivex.android.greader.utils.ToastUtil;
@@ -29,7 +29,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 /**
  *	 @desc: 领取奖品
  */
-public class AcceptPrizeActivity extends BaseActivity implements BaseModel.LoadListener {
+public class AcceptPrizeActivity extends BaseActivity implements HttpRequestTask.LoadListener {
     private static final String ORDER_NO = "orderno";
     private static final String PRIZE_TYPE = "prizetype";
     private static final String ACTIVITY_COVE_URL = "activity_cove_url";
@@ -104,7 +104,7 @@ public class AcceptPrizeActivity extends BaseActivity implements BaseModel.LoadL
 	private void initModel() {
 		mSaveLuckAddressModel = new LuckAddressSaveModel();
 		// Hands this activity, which implements LoadListener, to the model.
-		mSaveLuckAddressModel.createHandler(this);
+		mSaveLuckAddressModel.addCallback(this);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class AcceptPrizeActivity extends BaseActivity implements BaseModel.LoadL
 	 * re-reading the inputs.
 	 */
 	private void requestData() {
-		mSaveLuckAddressModel.saveLuckAddress(mOrderNo, name,
+		mSaveLuckAddressModel.start(mOrderNo, name,
 				phone, address);
 	}
 	

@@ -56,6 +56,7 @@ public class AddressManageActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		setLeftText("地址管理");
 		initData();
+		loadAddressData();
 	}
 	
 	@Override

@@ -81,8 +81,8 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 		first_rlv_logicians_list.setAdapter(mLogiciansListAdapter);
 		first_rlv_channel_list.setAdapter(mChannelListAdapter);
 		//加载作家、频道Model
-		mIndexAuthorAndChannelModel.addListener(loadBack);
-		mIndexAuthorAndChannelModel.isUserTagEnabled();
+		mIndexAuthorAndChannelModel.addCallback(loadBack);
+		mIndexAuthorAndChannelModel.start();
 		// The loading view stays up until onPostLoad or onFail hides it.
 		onShowLoadingView(false);
 		//actionbar
@@ -160,7 +160,7 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 							//如果该作家被默认关注,则向服务器提交关注
 							if(authorInfo.getIsDefaultAttention().intValue() == 1){
 								authorInfo.setAttentionStatus(1);
-								mSetAttentionAuthorModel.setAttention(authorInfo.getId(), true,AccountManager.getInstance().getCurrentUserId());
+								mSetAttentionAuthorModel.start(authorInfo.getId(), true,AccountManager.getInstance().getCurrentUserId());
 							}
 						}
 						mLogiciansListAdapter.addItems(logiciansList);
@@ -180,7 +180,7 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 							// with the authors.
 							if(channel.getIsDefaultAttention().intValue() == 1){
 								channel.setAttentionStatus(1);
-								mSetAttentionChannelModel.setAttention(channel.getId(), true,AccountManager.getInstance().getCurrentUserId());
+								mSetAttentionChannelModel.start(channel.getId(), true,AccountManager.getInstance().getCurrentUserId());
 							}
 						}
 						mChannelListAdapter.addChannels(mChannelInfoList);

@@ -136,8 +136,8 @@ public class BindUserPhoneActivity extends BaseActivity implements TextWatcher, 
 		}
 		smsAddModel = new SmsAddModel();
 		smsCheckModel = new SmsCheckModel();
-		smsAddModel.addListener(this);
-		smsCheckModel.addListener(this);
+		smsAddModel.addCallback(this);
+		smsCheckModel.addCallback(this);
 		
 		phone_num_et.setFocusable(true);
 		phone_num_et.setFocusableInTouchMode(true);
@@ -308,20 +308,20 @@ public class BindUserPhoneActivity extends BaseActivity implements TextWatcher, 
 		// True only for a successful response carrying one of the two tags handled here.
 		boolean handled = false;
 		if (success) {
-			if(requestTag.equals(smsAddModel.getTag())){//发送验证码
+			if(requestTag.equals(smsAddModel.getTaskId())){//发送验证码
 				ResponseError errorInfo = (ResponseError) response;
 				// Code "0" means the code was sent. Any other code stops the countdown at once so
 				// the user can retry.
 				if(!errorInfo.getCode().equals("0")){
-					ToastUtil.showLongToast(_this, errorInfo.getMessage());
+					ToastUtil.showLongToast(_this, errorInfo.getDesc());
 					verify_code_btn.removeCallbacks(runnable);
 					setVerifyCodeGet();
 				}
 				handled = true;
-			} else if(requestTag.equals(smsCheckModel.getTag())){//绑定手机
+			} else if(requestTag.equals(smsCheckModel.getTaskId())){//绑定手机
 				ResponseError errorInfo = (ResponseError) response;
 				// The server message is shown whether the check succeeds or fails.
-				ToastUtil.showLongToast(_this, errorInfo.getMessage());
+				ToastUtil.showLongToast(_this, errorInfo.getDesc());
 				if (errorInfo.getCode().equals("0")) {//返回成功
 					UserInfo mUserInfo = AccountManager.getInstance().getCurrentUser();
 					// Unbinding clears the stored mobile to null. Binding stores the number now in

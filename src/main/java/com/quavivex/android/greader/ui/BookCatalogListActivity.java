@@ -136,7 +136,7 @@ public class BookCatalogListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both requests are created even though only one is started, because onPostLoad calls getTag
+	 * Both requests are created even though only one is started, because onPostLoad calls getTaskId
 	 * on both.
 	 */
 	private void initModel(int outtag) {
@@ -144,12 +144,12 @@ public class BookCatalogListActivity extends BaseActivity {
 		mOutCharpterInfoModel = new StringPagedBRequest();
 		if (outtag == BOOK_SOURCE_INTERFACE) {
 			showLoadView();
-			mBookCatalogModel.addListener(loadBookCatalogBack);
+			mBookCatalogModel.addCallback(loadBookCatalogBack);
 			mBookCatalogModel
 					.start(mContentId, 0, 1000);
 		} else {
 			showLoadView();
-			mOutCharpterInfoModel.addListener(loadBookCatalogBack);
+			mOutCharpterInfoModel.addCallback(loadBookCatalogBack);
 			mOutCharpterInfoModel.start(mOutContentId, 0,
 					1000);
 		}
@@ -181,7 +181,7 @@ public class BookCatalogListActivity extends BaseActivity {
 			// A null or empty catalog shows a toast and closes the screen.
 			hideLoadView();
 			if (success) {
-				if (mBookCatalogModel.getTag().equals(requestTag)) {
+				if (mBookCatalogModel.getTaskId().equals(requestTag)) {
 
 					mBookCatalogList = (ArrayList<BookNoticeResponse>) response;
 					if (mBookCatalogList == null || mBookCatalogList.size() <= 0) {
@@ -189,7 +189,7 @@ public class BookCatalogListActivity extends BaseActivity {
 					} else {
 						loadDataEnd();
 					}
-				} else if (mOutCharpterInfoModel.getTag().equals(requestTag)) {
+				} else if (mOutCharpterInfoModel.getTaskId().equals(requestTag)) {
 
 					mOutBookCatalogList = (ArrayList<ChapterInfo>) response;
 					if (mOutBookCatalogList == null
@@ -266,13 +266,13 @@ public class BookCatalogListActivity extends BaseActivity {
 					this,
 					BookInfo.fromFields(mContentId, mOutContentId, mCntindex,
 							mSerialProp, AccountManager.getInstance().getCurrentUserId(), "1"),
-					entry.getChapterIndex() - 1, 0);
+					entry.getIndex() - 1, 0);
 		} else {
 			ReaderActivity.open(
 					this,
 					BookInfo.fromFields(mContentId, mOutContentId, mCntindex,
 							mSerialProp, AccountManager.getInstance().getCurrentUserId(), "2"),
-					entry.getChapterIndex() - 1, 0);
+					entry.getIndex() - 1, 0);
 		}
 	}
 

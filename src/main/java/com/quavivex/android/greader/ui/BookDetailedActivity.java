@@ -195,7 +195,7 @@ public class BookDetailedActivity extends BaseActivity {
 			if(StringUtil.isEmpty(mAudioBookInfo.getSource())){
 				book_from_ll.setVisibility(View.GONE);
 			} else {
-				book_from_tv.setText(mAudioBookInfo.getSource());
+				book_from_value_tv.setText(mAudioBookInfo.getSource());
 			}
 		}
 		

@@ -141,7 +141,7 @@ public class BookInfoActivity extends BaseActivity {
 			UmengManager.builderShare().setTitle(bookInfoResourceInfo.getBookName())
 			.setContent(bookInfoResourceInfo.getIntroduce())
 			.setId(String.valueOf(String.valueOf(bookInfoResourceInfo.getBookId())))
-			.setImageUrl(bookInfoResourceInfo.getCoverUrl())
+			.setImageUrl(bookInfoResourceInfo.getCoverPath())
 			.setType(ContentType.BOOK.getLabel())
 			.share(BookInfoActivity.this);
 		}
@@ -151,21 +151,21 @@ public class BookInfoActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onCollectClick(View v) {
-			CommentActivity.open(_this, String.valueOf(bookInfoResourceInfo.getBookId()), bookInfoResourceInfo.getBookName(), bookInfoResourceInfo.getCoverUrl(),3);
+		public void onCommentClick(View v) {
+			CommentActivity.open(_this, String.valueOf(bookInfoResourceInfo.getBookId()), bookInfoResourceInfo.getBookName(), bookInfoResourceInfo.getCoverPath(),3);
 		}
 		
 		@Override
-		public void onCommentClick(View v) {
+		public void onCollectClick(View v) {
 			// Toggles collection. When already collected, it removes by the stored collect id;
 			// otherwise it saves for the current user and book with type 3. Both results arrive in
 			// loadBookInfoBack.
-			if (bookInfoResourceInfo.isCollectFlg()) {
-				mDeleteCollectModel.setLoadListener(loadBookInfoBack);
+			if (bookInfoResourceInfo.getCollectFlg()) {
+				mDeleteCollectModel.addCallback(loadBookInfoBack);
 				mDeleteCollectModel.start(bookInfoResourceInfo.getCollectId());
 			} else {
-				mSaveCollectModel.setLoadListener(loadBookInfoBack);
-				mSaveCollectModel.start(getUserId(), bookInfoResourceInfo.getBookId(),3);
+				mSaveCollectModel.addCallback(loadBookInfoBack);
+				mSaveCollectModel.start(getLoginUserId(), bookInfoResourceInfo.getBookId(),3);
 			}
 		}
 	};
@@ -176,10 +176,10 @@ public class BookInfoActivity extends BaseActivity {
 		public void onClick(View v) {
 			// An empty online book id passes 0 as the second-to-last argument, otherwise 1; all
 			// other arguments are the same.
-			if (TextUtils.isEmpty(bookInfoResourceInfo.getOnlineBookId())) {
-				BookCatalogListActivity.open(_this, mContentId, bookInfoResourceInfo.getOnlineBookId(), bookInfoResourceInfo.getOnlineSource(),bookInfoResourceInfo.getBookName(), 0,bookInfoResourceInfo.getCatalogExtra());
+			if (TextUtils.isEmpty(bookInfoResourceInfo.getOutBookId())) {
+				BookCatalogListActivity.open(_this, mContentId, bookInfoResourceInfo.getOutBookId(), bookInfoResourceInfo.getCntindex(),bookInfoResourceInfo.getBookName(), 0,bookInfoResourceInfo.getSerialProp());
 			} else {
-				BookCatalogListActivity.open(_this, mContentId, bookInfoResourceInfo.getOnlineBookId(), bookInfoResourceInfo.getOnlineSource(),bookInfoResourceInfo.getBookName(), 1,bookInfoResourceInfo.getCatalogExtra());
+				BookCatalogListActivity.open(_this, mContentId, bookInfoResourceInfo.getOutBookId(), bookInfoResourceInfo.getCntindex(),bookInfoResourceInfo.getBookName(), 1,bookInfoResourceInfo.getSerialProp());
 			}
 		}
 		
@@ -191,10 +191,10 @@ public class BookInfoActivity extends BaseActivity {
 		public void onClick(View v) {
 			// Books without an online id go through readBook, the others through onlineReadBook;
 			// either way the button then shows the continue text.
-			if(TextUtils.isEmpty(bookInfoResourceInfo.getOnlineBookId())){
-				readBook(getUserId(), bookInfoResourceInfo.getBookId() + "");
+			if(TextUtils.isEmpty(bookInfoResourceInfo.getOutBookId())){
+				readBook(getLoginUserId(), bookInfoResourceInfo.getBookId() + "");
 			}else{
-				onlineReadBook(getUserId(),bookInfoResourceInfo.getOnlineBookId());
+				onlineReadBook(getLoginUserId(),bookInfoResourceInfo.getOutBookId());
 			}
 			// Passing true forces the continue label whatever the bookmarks say.
 			changeReadStatus(true);
@@ -363,11 +363,11 @@ public class BookInfoActivity extends BaseActivity {
 	
 	private void RequestView() {// view请求
 		onShowLoadingView(false);
-		mBookInfoModel.setLoadListener(loadBookInfoBack);
+		mBookInfoModel.addCallback(loadBookInfoBack);
 		mBookInfoModel.start(mContentId,AccountManager.getInstance().getCurrentUserId());
 		//猜你喜欢
 		mRelatedListModel = new RelatedListModel();
-		mRelatedListModel.setLoadListener(loadRecommendBack);
+		mRelatedListModel.addCallback(loadRecommendBack);
 		mRelatedListModel.start(mContentId, 3,0,5);
 		mRelatedListAdapter = new RelatedListAdapter(this);
 		recommend_lv.setAdapter(mRelatedListAdapter);
@@ -386,33 +386,33 @@ public class BookInfoActivity extends BaseActivity {
 		bookInfoReaderCount_tv.setText(bookInfoResourceInfo.getReaderCount() + "人阅读");
 		// Star level is the mean of score and recommend score; with 8.0 and 9.0 it is 8.5, shown
 		// as "8.5分".
-		Double starLevel = (bookInfoResourceInfo.getScore() + bookInfoResourceInfo.getRecommendScore()) / 2.0;
+		Double starLevel = (bookInfoResourceInfo.getStarLevel() + bookInfoResourceInfo.getManualStarLevel()) / 2.0;
 		// substring(0, 3) keeps the first three characters of the decimal text, so 8.25 displays
 		// as "8.2": truncated, not rounded.
 		bookInfoStarLevel_tv.setText(String.valueOf(starLevel).substring(0, 3) + "分");
-		catalogCount_tv.setText("(" + bookInfoResourceInfo.getChapterCount() + "章" + ")");
+		catalogCount_tv.setText("(" + bookInfoResourceInfo.getChapterNums() + "章" + ")");
 		// Only a flag of exactly 1 shows the famous-author mark; any other value hides it.
-		if (bookInfoResourceInfo.getFamousFlag() == 1) {
+		if (bookInfoResourceInfo.getIsFamous() == 1) {
 			item_Famous_iv.setVisibility(View.VISIBLE);
 		} else {
 			item_Famous_iv.setVisibility(View.GONE);
 		}
 		getBottomActionBar().setMenuShareNum(bookInfoResourceInfo.getShareNum());
 		updateCollectState();
-		getBottomActionBar().setMenuCommentNum(bookInfoResourceInfo.getCommentNum());
+		getBottomActionBar().setMenuCommentNum(bookInfoResourceInfo.getCommentCount());
 		// The rating bar gets half the star level, e.g. a star level of 8.5 gives a rating of
 		// 4.25.
 		bookInfoScore_rb.setRating(starLevel.floatValue() / 2.0F);
 		// 利用网络请求，通过加载框的异步加载方法给view绑定封面图片
-		if(!TextUtils.isEmpty(bookInfoResourceInfo.getCoverUrl())){
-			BookImageLoader.getInstance().displayImageWithConfig(bookInfoBookCover_iv, bookInfoResourceInfo.getCoverUrl(), bitmapConfig);
+		if(!TextUtils.isEmpty(bookInfoResourceInfo.getCoverPath())){
+			BookImageLoader.getInstance().displayImageWithConfig(bookInfoBookCover_iv, bookInfoResourceInfo.getCoverPath(), bitmapConfig);
 		}
 		// This only sets the collected state; a false flag leaves the bar unchanged.
-		if (bookInfoResourceInfo.isCollectFlg()) {
+		if (bookInfoResourceInfo.getCollectFlg()) {
 			getBottomActionBar().setCollectSelected(true,false);
 		}
 		// Only a flag of exactly 1 shows the trial-read label; any other value hides it.
-		if(bookInfoResourceInfo.getTestReadFlag() == 1){
+		if(bookInfoResourceInfo.getIsTestRead() == 1){
 			mTestReadLabel.setVisibility(View.VISIBLE);
 		}else{
 			mTestReadLabel.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class BookInfoActivity extends BaseActivity {
 			// Results are applied only for the current related request; a failure leaves the
 			// section as it is.
 			if (success && mRelatedListModel.getTaskId().equals(taskId)) {
-				ArrayList<Object> result2 = (ArrayList<Object>)result;
+				ArrayList<ObjectHotItem> result2 = (ArrayList<ObjectHotItem>)result;
 				// An empty list hides the whole recommendation block.
 				if (result2.size() > 0) {// 存在猜你喜欢时显示
 					mRelatedListAdapter.addItems(result2);
@@ -560,12 +560,12 @@ public class BookInfoActivity extends BaseActivity {
 	public void loadRecommendEnd(){
 	}
 	
-	private String getUserId() {
+	private String getLoginUserId() {
 		return AccountManager.getInstance().getCurrentUserId();
 	}
 	private void readBook(String localName, String bookId) {
 		// Reads with flag "1" for the current user; the online path passes "2".
-		BookInfo info = (BookInfo.fromBookInfo(bookInfoResourceInfo, getUserId(), "1"));
+		BookInfo info = (BookInfo.fromBookInfo(bookInfoResourceInfo, getLoginUserId(), "1"));
 		ReaderActivity.open(_this, info);
 	}
 	
@@ -575,14 +575,14 @@ public class BookInfoActivity extends BaseActivity {
 	}
 	
 	private void downLoadContent(){
-		if(!TextUtils.isEmpty(bookInfoResourceInfo.getDownloadUrl())){
+		if(!TextUtils.isEmpty(bookInfoResourceInfo.getFilePath())){
 			// Does nothing when no download URL is set; on success it opens the book with the same
 			// flag "1" as readBook.
-			downloadManager.startEpubDownload(bookInfoResourceInfo.getDownloadUrl(), String.valueOf(bookInfoResourceInfo.getBookId()), bookInfoResourceInfo.getBookName(), getUserId(), new RequestCallBack<File>() {
+			downloadManager.startEpubDownload(bookInfoResourceInfo.getFilePath(), String.valueOf(bookInfoResourceInfo.getBookId()), bookInfoResourceInfo.getBookName(), getLoginUserId(), new RequestCallBack<File>() {
 				
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
-					BookInfo info = (BookInfo.fromBookInfo(bookInfoResourceInfo, getUserId(), "1"));
+					BookInfo info = (BookInfo.fromBookInfo(bookInfoResourceInfo, getLoginUserId(), "1"));
 					ReaderActivity.open(_this, info);
 					
 				}

@@ -104,7 +104,7 @@ public class BrowsingHistoryActivity extends BaseActivity implements
 						return false;
 					}
 				});
-		mUserHistoryListModel.addCallBack(loadCallBack);
+		mUserHistoryListModel.addCallback(loadCallBack);
 		loadData();
 	}
 
@@ -187,7 +187,7 @@ public class BrowsingHistoryActivity extends BaseActivity implements
 			}
 			if (isLoadSuccss) {
 				if (dataSource != null) {
-					if (mUserHistoryListModel.getRequestKey().equals(requestKey)) {
+					if (mUserHistoryListModel.getTaskId().equals(requestKey)) {
 						ArrayList<VisitHistoryInfo> temp = (ArrayList<VisitHistoryInfo>) dataSource;
 						if (temp != null && temp.size() > 0) {
 							mTempProwsingList.addAll(temp);

@@ -61,7 +61,7 @@ public class ChangePasswordActivity extends BaseActivity implements HttpRequestT
 		ViewUtils.inject(this);
 		setLeftText(R.string.change_password_tip);
 		mChangePasswordModel = new ReadingRecordRequest();
-		mChangePasswordModel.addCallBack(this);
+		mChangePasswordModel.addCallback(this);
 		initData();
 	}
 
@@ -174,7 +174,7 @@ public class ChangePasswordActivity extends BaseActivity implements HttpRequestT
 	public boolean onPostLoad(Object dataSource, String requestKey,
 			boolean isLoadSuccss, boolean isCache, Object... param) {
 		if (isLoadSuccss) {
-			if (requestKey.equals(mChangePasswordModel.getRequestKey())) {
+			if (requestKey.equals(mChangePasswordModel.getTaskId())) {
 				ResponseError response = (ResponseError) dataSource;
 				if(response.getCode().equals("0")){
 					UserInfo user = AccountManager.getInstance().getCurrentUser();

@@ -122,7 +122,7 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 		msLayout.setOnScrollListener(listener);
 		initLayout();
 		initVar();
-		mChannelInfoModel.createHandler(loadChannelInfoBack);
+		mChannelInfoModel.addCallback(loadChannelInfoBack);
 		mChannelInfoModel.start(mChannelId,AccountManager.getInstance().getCurrentUserId());
 		onShowLoadingView(false);
 	}
@@ -365,6 +365,8 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 		}
 	};
 	
+	/** Tasks hold their listeners weakly; this field keeps the last follow listener alive until its reply. */
+	private HttpRequestTask.LoadListener mAttentionBack;
 	/**
 	 * 添加关注响应
 	 */
@@ -372,7 +374,7 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 		@Override
 		public void onClick(View v) {
 			ChannelAttentionModel channelAttentionModel=new ChannelAttentionModel();
-			channelAttentionModel.createHandler(new HttpRequestTask.LoadListener() {
+			channelAttentionModel.addCallback(mAttentionBack = new HttpRequestTask.LoadListener() {
 				@Override
 				public boolean onStartFail(String taskId, String failCode, Object... extras) {
 					return false;

@@ -82,7 +82,7 @@ public class ChannelListActivity extends BaseActivity implements PullToRefreshLi
 		// Pull to refresh and load more are both disabled, and onRefresh and onLoadNext are empty,
 		// so only one page is ever requested.
 		lv_channel_list.setHeaderFooterEnabled(false, false);
-		mChannelListModel.createHandler(loadBack);
+		mChannelListModel.addCallback(loadBack);
 		lv_channel_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -39,7 +39,7 @@ import com.quavivex.android.greader.request.BookSearchRequest;
 import com.quavivex.android.greader.request.ManyParamsRequest;
 import com.quavivex.android.greader.request.PagedQueryRequest;
 import com.quavivex.android.greader.request.RelatedListModel;
-import com.quavivex.android.greader.request.base.BaseRequest.LoadListener;
+import com.quavivex.android.greader.http.task.HttpRequestTask.LoadListener;
 import com.quavivex.android.greader.storage.dbase.CommonDBHelper;
 import com.quavivex.android.greader.storage.dbase.ShareAccountInfo;
 import com.quavivex.android.greader.ui.base.BaseActivity;
@@ -326,13 +326,13 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 		// this.
 		if(isReadEnd){
 			mRelatedListModel = new RelatedListModel();
-			mRelatedListModel.createHandler(this);
+			mRelatedListModel.addCallback(this);
 		}else{
 			mCommentListModel = new PagedQueryRequest();
-			mCommentListModel.createHandler(this);
+			mCommentListModel.addCallback(this);
 		}
 		mPublishModel = new ManyParamsRequest();
-		mPublishModel.createHandler(this);
+		mPublishModel.addCallback(this);
 	}
 
 	@Override
@@ -542,7 +542,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 					mPullToRefreshListView.refreshComplete();
 					mCommentList.addAll(objects);
 					if (mCommentList.size() > 0) {
-						mStart += mCommentList.size();
+						mStart += objects.size();
 						mCommentAdapter.notifyDataSetChanged();
 						// Items already shown plus an empty page means the end of the list was
 						// reached.

@@ -98,7 +98,7 @@ public class EditAddressActivity extends BaseActivity {
 		setLeftText("地址编辑");
 		isAdd = getIntent().getBooleanExtra("isAdd", false);
 		mAddModel = new AddressSubmitModel();
-		mAddModel.addCallBack(callBack);
+		mAddModel.addCallback(callBack);
 		initAddress();
 	}
 
@@ -169,18 +169,17 @@ public class EditAddressActivity extends BaseActivity {
 						.toString().trim())) {
 					if (!StringUtil.isEmpty(rec_detail_address_et.getText()
 							.toString().trim())) {
-						// The area record for cityId is the base. Receiver, phone, detail and area
-						// id from this screen are written over it before submitting.
+						// The area record for cityId is the base. Receiver, phone and detail from
+						// this screen are written over it before submitting.
 						UserAddressInfo info = addressDao.getAddressParts(cityId);	
 						String uid=AccountManager.getInstance().getCurrentUserId();
 						String name=rec_name_et.getText().toString().trim();
 						String phone=rec_phone_et.getText().toString().trim();
 						String address=rec_detail_address_et.getText().toString().trim();
 						info.setUserId(uid);
-						info.setReceiverName(name);
-						info.setPhone(phone);
-						info.setDetailAddress(address);
-						info.setAreaId(String.valueOf(cityId));
+						info.setUserName(name);
+						info.setPhoneNum(phone);
+						info.setAddress(address);
 						mAddModel.start(new Object[] { info });
 					} else {
 						ToastUtil.showLongToast(_this, "请填写详细地址");
@@ -218,7 +217,7 @@ public class EditAddressActivity extends BaseActivity {
 		public boolean onPostLoad(Object data, String condition, boolean fromCache, boolean isUpdate, Object... pas) {
 			// Only a result delivered with fromCache true for this model's request tag is handled.
 			// A non-null id on the returned info means success and closes the screen.
-			if (fromCache && condition.equals(mAddModel.getRequestTag())) {
+			if (fromCache && condition.equals(mAddModel.getTaskId())) {
 				if(((UserAddressInfo)data).getId()!=null){
 					ToastUtil.showLongToast(_this,"提交成功！");
 					_this.finish();

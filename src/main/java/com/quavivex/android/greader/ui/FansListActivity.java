@@ -71,8 +71,8 @@ public class FansListActivity extends BaseActivity {
 		listView.setAdapter(mAdapter);
 		// Pulling is set up on the list here. Data comes only from the single request started
 		// below.
-		listView.setPullEnabled(false,true);
-		mGetAttentionUsersModel.addCallBack(loadBack);
+		listView.setHeaderFooterEnabled(false,true);
+		mGetAttentionUsersModel.addCallback(loadBack);
 		// The loading layer is shown right after the request starts. Both onFail and onPostLoad
 		// hide it, so it never stays up after either outcome.
 		loadData(mIsFansList);
@@ -126,7 +126,7 @@ public class FansListActivity extends BaseActivity {
 			if (fromCache) {
 				ArrayList list = (ArrayList) data;
 				if (list != null && list.size() > 0) {
-					mAdapter.setData(list);
+					mAdapter.addFans(list);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					if (mIsFansList) {

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 		setLeftText(getString(R.string.feedback));
 		setRightButtonEnabled(true);
 		mFeedbackModel=new AdSubmitRequest();
-		mFeedbackModel.addCallBack(this);
+		mFeedbackModel.addCallback(this);
 		content_et.setFocusable(true);
 		content_et.setFocusableInTouchMode(true);
 		content_et.requestFocus();
@@ -152,8 +152,8 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 		// Only this request's tag with fromCache true counts. A result code above 0 closes the
 		// screen and thanks the user. A code of 0 or below keeps the screen open with no message.
 		// True is returned for any result of this request.
-		if (fromCache && conditions.equals(mFeedbackModel.getRequestTag())) {
-			if(((OperationResult) data).getResultCode() > 0){
+		if (fromCache && conditions.equals(mFeedbackModel.getTaskId())) {
+			if(((OperationResult) data).getResult() > 0){
 				_this.finish();
 				ToastUtil.showLongToast(_this, "提交成功，感谢您的反馈！");
 			}

@@ -103,9 +103,9 @@ public class FindPasswordActivity extends BaseActivity implements HttpRequestTas
 	 */
 	private void initModel() {
 		smsAddModel = new SmsAddModel();
-		smsAddModel.createHandler(this);
+		smsAddModel.addCallback(this);
 		mFindPasswordModel = new FourStringRequest();
-		mFindPasswordModel.createHandler(this);
+		mFindPasswordModel.addCallback(this);
 	}
 	
 	@Override

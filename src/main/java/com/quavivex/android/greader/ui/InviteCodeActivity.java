@@ -58,7 +58,7 @@ public class InviteCodeActivity extends BaseActivity implements HttpRequestTask.
 		setLeftButtonEnabled(false);
 		ViewUtils.inject(this);
 		mInviteCodeModel = new TwoStringFRequest();
-		mInviteCodeModel.createHandler(this);
+		mInviteCodeModel.addCallback(this);
 		initVar();
 	}
 	

@@ -25,7 +25,7 @@ import com.quavivex.android.greader.net.response.AuthorInfo2;
 import com.quavivex.android.greader.net.response.OperationResult;
 import com.quavivex.android.greader.request.AttentionRequest;
 import com.quavivex.android.greader.request.BookNoticeRequest;
-import com.quavivex.android.greader.request.base.BaseRequest.LoadListener;
+import com.quavivex.android.greader.http.task.HttpRequestTask.LoadListener;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.utils.StickyDrawerScroller;
 import com.quavivex.android.greader.utils.ToastUtil;
@@ -131,7 +131,7 @@ public class LogiciansInfoActivity extends BaseActivity implements StickyDrawerS
 		initLayout();
 		initVar();
 		// The handler is attached before requestData so the response reaches loadAuthorInfoBack.
-		mAuthorInfoModel.createHandler(loadAuthorInfoBack);
+		mAuthorInfoModel.addCallback(loadAuthorInfoBack);
 		requestData();
 	}
 	
@@ -204,6 +204,8 @@ public class LogiciansInfoActivity extends BaseActivity implements StickyDrawerS
 		
 	}
 
+	/** Tasks hold their listeners weakly; this field keeps the last follow listener alive until its reply. */
+	private LoadListener mAttentionBack;
 	/**
 	 * Shared by the title-bar button and the header button. The header button's tag holds the
 	 * current state, "0" for not followed and "1" for followed; attentionTrue and attentionFalse
@@ -213,7 +215,7 @@ public class LogiciansInfoActivity extends BaseActivity implements StickyDrawerS
 		@Override
 		public void onClick(View v) {
 			AttentionRequest attentionModel = new AttentionRequest();
-			attentionModel.createHandler(new LoadListener() {
+			attentionModel.addCallback(mAttentionBack = new LoadListener() {
 				
 				@Override
 				public boolean onStartFail(String taskId, String result, Object... params) {

@@ -13,7 +13,7 @@ import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.adapter.LogiciansListAdapter;
 import com.quavivex.android.greader.net.response.AuthorInfo2;
 import com.quavivex.android.greader.request.AccountStatusRequest;
-import com.quavivex.android.greader.request.base.BaseRequest.LoadListener;
+import com.quavivex.android.greader.http.task.HttpRequestTask.LoadListener;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.ui.reader.widgets.PullToRefreshListView;
 import com.quavivex.android.greader.utils.ToastUtil;
@@ -90,7 +90,7 @@ public class LogiciansListActivity extends BaseActivity
 		// Header refresh is disabled; only footer load-more is enabled.
 		lv_logicians_list.setHeaderFooterEnabled(false, true);
 		// The handler is attached before the first loadData so responses reach loadBack.
-		mLogiciansListModel.createHandler(loadBack);
+		mLogiciansListModel.addCallback(loadBack);
 		loadData();
 	}
 	

@@ -117,7 +117,7 @@ public class LogiciansSubjectActivity extends BaseActivity implements
 		
 		mSubjectInfoNewModel = new SubjectInfoModel();
 		// The handler is set before loadData so the first result reaches loadBack.
-		mSubjectInfoNewModel.createHandler(loadBack);
+		mSubjectInfoNewModel.addCallback(loadBack);
 		loadData();
 	}
 	private void initVar() {
@@ -238,7 +238,7 @@ public class LogiciansSubjectActivity extends BaseActivity implements
 					mAdapter.addSubjects(tempList);
 					mAdapter.notifyDataSetChanged();
 					mNextStart += tempList.size();
-				}else if(mAdapter.getCount() > 1){
+				}else if(mAdapter.getCount() > 0){
 					ToastUtil.showLongToast(_this, "已经到底了！");
 					lv_logicians_subject_list.setHeaderFooterEnabled(false, false);
 				}else if(mAdapter.getCount() == 0){

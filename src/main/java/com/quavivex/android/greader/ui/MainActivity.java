@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.lib.utils.BitmapUtil;
-import com.quavivex.android.greader.manager.ActivitiesManager;
-import com.quavivex.android.greader.manager.AppStateManager;
-import com.quavivex.android.greader.manager.TabManager;
+import com.quavivex.android.greader.manager.LuckyActionManager;
+import com.quavivex.android.greader.manager.SessionData;
+import com.quavivex.android.greader.manager.FragmentSwitcher;
 import com.quavivex.android.greader.manager.download.DownloadService;
 import com.quavivex.android.greader.manager.share.EventTracker;
-import com.quavivex.android.greader.net.response.ActivityResponse;
+import com.quavivex.android.greader.net.response.LotteryInfo;
 import com.quavivex.android.greader.permanent.PathConstants;
 import com.quavivex.android.greader.service.AudioServiceManager;
 import com.quavivex.android.greader.storage.dbase.mark.BookMark;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
   private int mCurrentHeadInex = R.id.main_focus;
   private TextView headFocus_tv, headChosen_tv;
   private ViewGroup mContainer;
-  private TabManager mTabManager;
+  private FragmentSwitcher mTabManager;
   private long lastExitTime = 0;
   private android.view.View.OnClickListener onClickHeadTabListener = new android.view.View.OnClickListener() {
 
@@ -188,10 +188,10 @@ public class MainActivity extends BaseActivity {
   }
 
   private void initActivitysManager() {
-    ActivitiesManager.getInstance().init();
-    ActivitiesManager.getInstance().setOnActivityListener(new ActivitiesManager.OnActivityListener() {
+    LuckyActionManager.getInstance().init();
+    LuckyActionManager.getInstance().setListener(new LuckyActionManager.RatioListener() {
       @Override
-      public void onRatioReached(int ratio, ActivityResponse response) {
+      public void onRatioReached(int ratio, LotteryInfo response) {
         ResponseDialog responseDialog = new ResponseDialog(MainActivity.this, ratio);
         responseDialog.setResponse(response);
         responseDialog.show();
@@ -291,12 +291,12 @@ public class MainActivity extends BaseActivity {
      */
     private void updateHeadImg(Uri photoUri){
         if(mTabManager.getCurrentFragment() instanceof MineFragment){
-            ((MineFragment)mTabManager.getCurrentFragment()).setHeadImageUri(photoUri);
+            ((MineFragment)mTabManager.getCurrentFragment()).onPickImageResult(photoUri);
         }
     }
     private void updateHeadImg(String filePath){
         if(mTabManager.getCurrentFragment() instanceof MineFragment){
-            ((MineFragment)mTabManager.getCurrentFragment()).setHeadImagePath(filePath);
+            ((MineFragment)mTabManager.getCurrentFragment()).uploadHeadImage(filePath);
         }
     }
 
@@ -309,8 +309,8 @@ public class MainActivity extends BaseActivity {
   protected void onResume() {
     // The recent-read bar is hidden when its state says not showing, or when the play state is 1.
     // The palystate broadcast treats 1 the same way.
-    if (!AppStateManager.getInstance().getRecentReadState().isShowing
-        || AudioServiceManager.getInstance(this).getPlayState() == 1) {
+    if (!SessionData.getInstance().getPermanentData().readerFlag
+        || AudioServiceManager.getInstance(this).getPlayMode() == 1) {
       setRencetReadShowOrHide(false);
     }
     super.onResume();
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity {
   }
 
   private void initVar() {
-    mTabManager = new TabManager(this, mContainer, getSupportFragmentManager());
+    mTabManager = new FragmentSwitcher(this, mContainer, getSupportFragmentManager());
     // Tab ids and fragment classes are matched by position. Both arrays must keep the same order
     // and length.
     mTabManager.setTabIds(new int[] {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity {
         MineFragment.class
     });
     // Shows the focus header tab at startup, matching headFocus_tv being selected in initLayout.
-    mTabManager.showTab(mCurrentHeadInex);
+    mTabManager.selectById(mCurrentHeadInex);
 
     // Fills the recent-read bar from the newest bookmark of the current user. With no bookmark the
     // bar is hidden and its state is set to not showing.
@@ -414,11 +414,11 @@ public class MainActivity extends BaseActivity {
       }
       // Marks the bar as showing, which setTabSelection checks before showing it on the guoxue
       // tab.
-      AppStateManager.getInstance().getRecentReadState().isShowing = true;
+      SessionData.getInstance().getPermanentData().readerFlag = true;
     }
     else {
       setRencetReadShowOrHide(false);
-      AppStateManager.getInstance().getRecentReadState().isShowing = false;
+      SessionData.getInstance().getPermanentData().readerFlag = false;
     }
 
   }
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
       headFocus_tv.setSelected(false);
       headChosen_tv.setSelected(true);
       getBottomActionBar().setCurrentTab(R.id.tab_guoxue);
-      mTabManager.showTab(mCurrentHeadInex);
+      mTabManager.selectById(mCurrentHeadInex);
     }
   }
 
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
         headChosen_tv.setSelected(true);
         break;
     }
-    mTabManager.showTab(mCurrentHeadInex);
+    mTabManager.selectById(mCurrentHeadInex);
   }
 
   /**
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
         case R.id.tab_guoxue: {
           EventTracker.getInstance().trackEvent("GUOXUEGUAN_CLICK");
           setHeadView(titleView);
-          if (AppStateManager.getInstance().getRecentReadState().isShowing) {
+          if (SessionData.getInstance().getPermanentData().readerFlag) {
             setRencetReadShowOrHide(true);
           }
           if (mCurrentHeadInex == R.id.main_focus) {
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
           }
           // The guoxue tab shows the remembered header tab, not index. Discovery and mine show
           // index directly.
-          mTabManager.showTab(mCurrentHeadInex);
+          mTabManager.selectById(mCurrentHeadInex);
           EventTracker.getInstance().trackEventWithPairs("MAIN_BUTTON_CLICK",
               new String[] {
                   "USERID", AccountManager.getInstance().getCurrentUserId(), "CLICK_TYPE", "国学馆"
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity {
           title_tv.setText(R.string.tab_discovery_title);
           setHeadView(title_tv);
           setRencetReadShowOrHide(false);
-          mTabManager.showTab(index);
+          mTabManager.selectById(index);
           EventTracker.getInstance().trackEventWithPairs("MAIN_BUTTON_CLICK",
               new String[] {
                   "USERID", AccountManager.getInstance().getCurrentUserId(), "CLICK_TYPE", "发现"
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity {
           AccountManager.getInstance().fetchCurrentUserInfo();
           setHeadView(mineTitleView);
           setRencetReadShowOrHide(false);
-          mTabManager.showTab(index);
+          mTabManager.selectById(index);
           EventTracker.getInstance().trackEventWithPairs("MAIN_BUTTON_CLICK",
               new String[] {
                   "USERID", AccountManager.getInstance().getCurrentUserId(), "CLICK_TYPE", "我的"
@@ -541,12 +541,12 @@ public class MainActivity extends BaseActivity {
       // After continuing, the bar is hidden and stays hidden until a bookmark sets the state
       // again.
       setRencetReadShowOrHide(false);
-      AppStateManager.getInstance().getRecentReadState().isShowing = false;
+      SessionData.getInstance().getPermanentData().readerFlag = false;
     }
 
     @Override
     public void onCloseClick(View v) {
-      AppStateManager.getInstance().getRecentReadState().isShowing = false;
+      SessionData.getInstance().getPermanentData().readerFlag = false;
     }
   };
 
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity {
           // A missing "playstate" extra reads as 0, which leaves the bar alone.
           int playState = intent.getIntExtra("playstate", 0);
           if (playState == 1) {
-            AppStateManager.getInstance().getRecentReadState().isShowing = false;
+            SessionData.getInstance().getPermanentData().readerFlag = false;
             setRencetReadShowOrHide(false);
           }
         }

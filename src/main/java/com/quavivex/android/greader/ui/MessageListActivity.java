@@ -86,7 +86,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	
 	private void initModel(){
 		mQueryMsgListModel = new MessageListModel();
-		mQueryMsgListModel.createHandler(this);
+		mQueryMsgListModel.addCallback(this);
 	}
 	
 	private void requestData(){

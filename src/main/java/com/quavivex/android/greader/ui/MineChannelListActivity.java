@@ -71,7 +71,7 @@ public class MineChannelListActivity extends BaseActivity implements PullToRefre
 		});
 		lv_channel_list.setOnRefreshListener(this);
 		lv_channel_list.setHeaderFooterEnabled(false, true);
-		mMineChannelListModel.createHandler(loadBack);
+		mMineChannelListModel.addCallback(loadBack);
 		loadData();
 		user_attention_tip_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -78,7 +78,7 @@ public class MineCommentActivity extends BaseActivity implements LoadListener, R
 		// onLoadNext.
 		mine_comment_lv.setHeaderFooterEnabled(false, true);
 		mMineCommentModel = new StringIntIntRequest();
-		mMineCommentModel.createHandler(this);
+		mMineCommentModel.addCallback(this);
 		loadData();
 	}
 	

@@ -38,7 +38,7 @@ public class MineLogiciansListActivity extends BaseActivity implements RefreshLi
 	@ViewInject(typeface = TypeFaceEnum.HANYIQUANTANG,value = R.id.user_attention_tip_ll_tv)
 	private TextView user_attention_tip_ll_tv;
 	/**
-	 * The request is built at field init, but it delivers to loadBack only after createHandler in
+	 * The request is built at field init, but it delivers to loadBack only after addCallback in
 	 * onCreate.
 	 */
 	private IntIntStringCRequest mMineLogiciansListModel = new IntIntStringCRequest();
@@ -63,7 +63,7 @@ public class MineLogiciansListActivity extends BaseActivity implements RefreshLi
 			}
 		});
 		
-		mMineLogiciansListModel.createHandler(loadBack);
+		mMineLogiciansListModel.addCallback(loadBack);
 		loadData();
 		user_attention_tip_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

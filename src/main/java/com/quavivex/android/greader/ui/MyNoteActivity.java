@@ -176,9 +176,9 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 	
 	private void initModel() {
 		mMyNoteModel = new StringAccountRequest();
-		mMyNoteModel.setLoadListener(this);
+		mMyNoteModel.addCallback(this);
 		mExportNoteModel = new IdTextSubmitRequest();
-		mExportNoteModel.setLoadListener(this);
+		mExportNoteModel.addCallback(this);
 	}
 	
 	private void initVar(){

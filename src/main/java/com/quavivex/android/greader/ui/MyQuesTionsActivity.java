@@ -75,7 +75,7 @@ public class MyQuesTionsActivity extends BaseActivity implements PullToRefreshLi
 		listView.setOnItemClickListener(lvListener);
 		listView.setOnRefreshListener(this);
 		listView.setHeaderFooterEnabled(false, true);
-		mModel.setLoadListener(loadBack);
+		mModel.addCallback(loadBack);
 		showLoding();
 		// First page: offset 0, 10 items.
 		loadData(0, 10);

@@ -52,7 +52,7 @@ public class MySquareActivity extends BaseActivity {
 		}else{
 			setLeftText("他的广场");
 		}
-		mModel.setLoadListener(loadBack);
+		mModel.addCallback(loadBack);
 		mAdapter = new MySquareAdapter(getSupportFragmentManager(),mUserId,type);
 		mViewPager.setAdapter(mAdapter);
 		mIndicator.setViewPager(mViewPager, 0);
@@ -88,9 +88,9 @@ public class MySquareActivity extends BaseActivity {
 			case 0:
 
 				break;
-			// The second page is told each time it becomes current. The first page gets no call.
+			// The second page reloads each time it becomes current. The first page gets no call.
 			case 1:
-				mAdapter.secondFragment.onSelected();
+				mAdapter.commentFragment.reload();
 				break;
 			}
 

@@ -94,7 +94,7 @@ public class NoteListActivity extends BaseActivity{
 				finishPage();
 				return;
 			}
-			setLeftText(mMyNoteInfo.getContentName());
+			setLeftText(mMyNoteInfo.getResourceName());
 			bookDigestsItemAdapter = new BookDigestAdapter(this);
 	        // The edit-mode flag is set from isOtherPersonUser(), so it is true when the notes
 	        // belong to an account other than the current one.
@@ -136,7 +136,7 @@ public class NoteListActivity extends BaseActivity{
 			// the loading view.
 			if(bookDigestsItemAdapter.getCount() == 0){
 				showLoadView();
-			    BookDigestManager.getInstance().fetchDigests(String.valueOf(mMyNoteInfo.getUserId()), String.valueOf(mMyNoteInfo.getContentId()), mMyNoteInfo.getResourceType());
+			    BookDigestManager.getInstance().fetchDigests(String.valueOf(mMyNoteInfo.getUserId()), String.valueOf(mMyNoteInfo.getResourceId()), mMyNoteInfo.getType());
 			}else{
 				bookDigestsItemAdapter.notifyDataSetChanged();
 			}
@@ -150,9 +150,9 @@ public class NoteListActivity extends BaseActivity{
 		if (isOtherPersonUser()) {
 			if(mQueryBookDigestModel == null){
 				mQueryBookDigestModel = new QueryBookDigestModel();
-				mQueryBookDigestModel.setLoadListener(getILoadDataCallBack());
+				mQueryBookDigestModel.addCallback(getILoadDataCallBack());
 			}
-			mQueryBookDigestModel.start(mMyNoteInfo.getUserId(), mMyNoteInfo.getContentId(), mMyNoteInfo.getResourceType());
+			mQueryBookDigestModel.start(mMyNoteInfo.getUserId(), mMyNoteInfo.getResourceId(), mMyNoteInfo.getType());
 		}
 	}
 	
@@ -227,7 +227,7 @@ public class NoteListActivity extends BaseActivity{
      * 查询内容对应的笔记
      */
     private ArrayList<BookDigests> findBookDigestsData(){
-    	return BookDigestManager.getInstance().getDigests(String.valueOf(mMyNoteInfo.getUserId()), String.valueOf(mMyNoteInfo.getContentId()), mMyNoteInfo.getResourceType());
+    	return BookDigestManager.getInstance().getDigests(String.valueOf(mMyNoteInfo.getUserId()), String.valueOf(mMyNoteInfo.getResourceId()), mMyNoteInfo.getType());
     }
     
     /**
@@ -306,7 +306,7 @@ public class NoteListActivity extends BaseActivity{
 			dialog.setOnRemarkSavedListener(new RemarkDialog.OnRemarkSavedListener() {
 				
 				@Override
-				public void onSaved(boolean isSuccess) {
+				public void onRemarkSaved(boolean isSuccess) {
 					if(isSuccess){
 						// Reloads from the manager rather than patching one item, so the list
 						// shows the stored result of the save.
@@ -327,21 +327,21 @@ public class NoteListActivity extends BaseActivity{
 	 */
     private void gotoReadBook(BookDigests bookDigests){
 		BookInfo bookInfo = new BookInfo();
-		bookInfo.setPath(mMyNoteInfo.getPath());
-		bookInfo.setBookId(String.valueOf(mMyNoteInfo.getContentId()));
-		bookInfo.setOutBookId(mMyNoteInfo.getOutBookId());
+		bookInfo.setPath(mMyNoteInfo.getEpubUrl());
+		bookInfo.setBookId(String.valueOf(mMyNoteInfo.getResourceId()));
+		bookInfo.setOutBookId(mMyNoteInfo.getOutSourceId());
 		
 		// Without an outer book id the format is "1" and no builder is set. With one, the builder
-		// is copied and the format is "2".
-		if(TextUtils.isEmpty(mMyNoteInfo.getOutBookId())){
+		// is the app's own one, as in the BookInfo factories, and the format is "2".
+		if(TextUtils.isEmpty(mMyNoteInfo.getOutSourceId())){
 			bookInfo.setBookFormatType("1");//格式类型
 		}else{
-			bookInfo.setBuilder(mMyNoteInfo.getBuilder());
+			bookInfo.setBuilder("quavivex");
 			bookInfo.setBookFormatType("2");
 		}
-		bookInfo.setBookName(mMyNoteInfo.getContentName());
+		bookInfo.setBookName(mMyNoteInfo.getResourceName());
 		bookInfo.setSerialProp(mMyNoteInfo.getSerialProp());
-    	bookInfo.setDownloadInfo(downloadManager.cleanBookInvalid(String.valueOf(mMyNoteInfo.getContentId()), String.valueOf(mMyNoteInfo.getUserId())));
+    	bookInfo.setOnline(downloadManager.cleanBookInvalid(String.valueOf(mMyNoteInfo.getResourceId()), String.valueOf(mMyNoteInfo.getUserId())));
     	
     	// A text position of -1 means none is stored, so the plain position is used. For example,
     	// getPosition4Txt() = -1 and getPosition() = 350 opens the chapter at 350.

@@ -91,7 +91,7 @@ public class OtherBrowseHistoryActivity extends BaseActivity implements PullToRe
         listView.setHeaderFooterEnabled(false, true);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(listener);
-        mHistoryModel.setLoadListener(loadBack);
+        mHistoryModel.addCallback(loadBack);
         showLoding();
         // The first load starts at offset 0. onLoadNext passes the same 10 as the second argument.
         loadData(0, 10);

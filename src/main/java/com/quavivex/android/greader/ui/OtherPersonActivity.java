@@ -159,11 +159,11 @@ public class OtherPersonActivity extends BaseActivity implements LoadListener{
 	
 	private void initModel() {
 		mUserInfoRequestModel=new UserInfoRequest();
-		mUserInfoRequestModel.setLoadListener(this);
+		mUserInfoRequestModel.addCallback(this);
 		mAttentionUserModel=new ReadingStatusRequest();
-		mAttentionUserModel.setLoadListener(this);
+		mAttentionUserModel.addCallback(this);
 		mAttentionUserStatusModel=new BookOrderRequest();
-		mAttentionUserStatusModel.setLoadListener(this);
+		mAttentionUserStatusModel.addCallback(this);
 	}
 	
 	/**

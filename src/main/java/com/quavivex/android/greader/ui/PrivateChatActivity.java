@@ -22,7 +22,7 @@ import com.quavivex.android.greader.net.response.UserScoreInfo2;
 import com.quavivex.android.greader.request.QueryChatMsgListModel;
 import com.quavivex.android.greader.request.SendChatMsgModel;
 import com.quavivex.android.greader.request.ShieldingUserMsgModel;
-import com.quavivex.android.greader.request.base.BaseModel.LoadListener;
+import com.quavivex.android.greader.http.task.HttpRequestTask.LoadListener;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -136,17 +136,17 @@ public class PrivateChatActivity extends BaseActivity implements LoadListener {
 
     private void initModel() {
         mSendUserChatMsgModel = new SendChatMsgModel();
-        mSendUserChatMsgModel.setLoadListener(this);
+        mSendUserChatMsgModel.addCallback(this);
 
         mQueryUserChatMsgListModel = new QueryChatMsgListModel();
-        mQueryUserChatMsgListModel.setLoadListener(this);
+        mQueryUserChatMsgListModel.addCallback(this);
 
         mShieldingUserMsgModel = new ShieldingUserMsgModel();
-        mShieldingUserMsgModel.setLoadListener(this);
+        mShieldingUserMsgModel.addCallback(this);
     }
 
     private void requestMsgListData() {
-        mQueryUserChatMsgListModel.queryMessages(getCurUserId(), mChatUserId, mMsgListStart, REQUEST_MSG_LIST_COUNT);
+        mQueryUserChatMsgListModel.start(getCurUserId(), mChatUserId, mMsgListStart, REQUEST_MSG_LIST_COUNT);
     }
 
     private String getCurUserId() {
@@ -159,7 +159,7 @@ public class PrivateChatActivity extends BaseActivity implements LoadListener {
         if (TextUtils.isEmpty(msg)) {
             ToastUtil.showLongToast(this, getString(R.string.input_chat_content));
         } else {
-            mSendUserChatMsgModel.sendMessage(getCurUserId(), mChatUserId, msg);
+            mSendUserChatMsgModel.start(getCurUserId(), mChatUserId, msg);
         }
     }
 
@@ -270,7 +270,7 @@ public class PrivateChatActivity extends BaseActivity implements LoadListener {
         // Ignored until the list has loaded, because the shield flag comes from that response. The
         // current flag is sent, and a successful reply flips it locally.
         if (null != mUserChatMsgInfo) {
-            mShieldingUserMsgModel.requestShield(mUserChatMsgInfo.getIsShield(), getCurUserId(), mChatUserId);
+            mShieldingUserMsgModel.start(mUserChatMsgInfo.getIsShield(), getCurUserId(), mChatUserId);
         }
     }
 

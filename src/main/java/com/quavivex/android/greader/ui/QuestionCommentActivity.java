@@ -18,7 +18,7 @@ import com.quavivex.android.greader.manager.share.UmengManager;
 import com.quavivex.android.greader.net.response.OperationResult;
 import com.quavivex.android.greader.request.QuestionReplyModel;
 import com.quavivex.android.greader.request.TwoStringPagedRequest;
-import com.quavivex.android.greader.request.base.BaseModel.LoadListener;
+import com.quavivex.android.greader.http.task.HttpRequestTask.LoadListener;
 import com.quavivex.android.greader.storage.dbase.CommonDBHelper;
 import com.quavivex.android.greader.storage.dbase.ShareAccountInfo;
 import com.quavivex.android.greader.ui.base.BaseActivity;
@@ -83,8 +83,8 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
         mQuestionId = getIntent().getStringExtra("questionId");
         mQuestionUserId = getIntent().getStringExtra("questionUserId");
         mQuestionTitle = getIntent().getStringExtra("questionTitle");
-        mGetReplyModel.setLoadListener(loadBack);
-        mQuestionReplyModel.setLoadListener(loadBack);
+        mGetReplyModel.addCallback(loadBack);
+        mQuestionReplyModel.addCallback(loadBack);
         mAdapter = new QuestionReplyListAdapter(_this);
         listView.setAdapter(mAdapter);
         listView.setOnRefreshListener(this);
@@ -172,7 +172,7 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
             if (StringUtil.isEmpty(content)) {
                 ToastUtil.showLongToast(_this, "评论不能为空");
             } else {
-                mQuestionReplyModel.submitReply(AccountManager.getInstance().getCurrentUserId(), mQuestionId, content,
+                mQuestionReplyModel.start(AccountManager.getInstance().getCurrentUserId(), mQuestionId, content,
                         null, mQuestionUserId);
             }
             // 分享评论内容
@@ -182,7 +182,7 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
     };
 
     public void loadData(int startIndex, int count) {
-        mGetReplyModel.requestPage(getLoginUserId(), mQuestionId, startIndex, count);
+        mGetReplyModel.start(getLoginUserId(), mQuestionId, startIndex, count);
     }
 
     public String getLoginUserId() {

@@ -28,7 +28,7 @@ import com.quavivex.android.greader.request.QuestionReplyModel;
 import com.quavivex.android.greader.request.ThreeStringRequestB;
 import com.quavivex.android.greader.request.TwoStringAltRequest;
 import com.quavivex.android.greader.request.TwoStringPagedRequest;
-import com.quavivex.android.greader.request.base.BaseRequestModel.LoadListener;
+import com.quavivex.android.greader.http.task.HttpRequestTask.LoadListener;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.ui.reader.ProseReaderActivity;
 import com.quavivex.android.greader.ui.reader.widgets.PullToRefreshListView;
@@ -276,14 +276,14 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 		public boolean onPostLoad(Object o, String requestKey, boolean success, boolean isCache, Object... args) {
 			// Runs for every request key, not only the reply list, so any finished request ends
 			// the list's loading state.
-			listView.onRefreshComplete();
+			listView.refreshComplete();
 			if (success && o != null) {
-				if (requestKey.equals(mGetQuestionByIdModel.getRequestKey())) {
+				if (requestKey.equals(mGetQuestionByIdModel.getTaskId())) {
 					// questionInfo must be assigned before initView runs, because initView reads
 					// the collect status from the field rather than from its argument.
 					questionInfo = (QuestionResponse) o;
 					initView((QuestionResponse) o);
-				} else if (requestKey.equals(mGetReplyModel.getRequestKey())) {
+				} else if (requestKey.equals(mGetReplyModel.getTaskId())) {
 					ArrayList qs = (ArrayList) o;
 
 					if (qs != null && qs.size() > 0) {
@@ -296,7 +296,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 							ToastUtil.showLongToast(_this, "没有更多了");
 						}
 					}
-				} else if (requestKey.equals(mCollectOrCancelQuestionModel.getRequestKey())) {
+				} else if (requestKey.equals(mCollectOrCancelQuestionModel.getTaskId())) {
 
 					OperationResult result = (OperationResult) o;
 					// Only a positive result changes the icon and count. Zero or below leaves the
@@ -317,7 +317,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 						}
 					}
 
-				} else if (requestKey.equals(mQuestionReplyModel.getRequestKey())) {
+				} else if (requestKey.equals(mQuestionReplyModel.getTaskId())) {
 					OperationResult result = (OperationResult) o;
 					if (result != null) {
 						if (result.getResult() == 0) {
@@ -335,7 +335,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
 		@Override
 		public boolean onFail(Exception e, String requestKey, Object... args) {
-			listView.onRefreshComplete();
+			listView.refreshComplete();
 			isLoading = false;
 			return false;
 		}
@@ -388,10 +388,10 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 	public void initView(final QuestionResponse info) {
 		if (questionInfo.getCollectStatus() == 0) {
 			collect_question_click.setSelected(false);
-			getBottomActionBar().setCollectState(false, false);
+			getBottomActionBar().setCollectSelected(false, false);
 		} else {
 			collect_question_click.setSelected(true);
-			getBottomActionBar().setCollectState(true, false);
+			getBottomActionBar().setCollectSelected(true, false);
 		}
 
 		question_content_tv.setText(info.getContent());

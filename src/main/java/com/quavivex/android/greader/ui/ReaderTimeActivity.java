@@ -286,10 +286,10 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 	}
 	private void initModel() {
 		mReaderTimeMidel=new ReaderTimeModel();
-		mReaderTimeMidel.createHandler(this);
+		mReaderTimeMidel.addCallback(this);
 		
 		mCountryTimeModel=new SimpleFetchRequest();
-		mCountryTimeModel.createHandler(this);
+		mCountryTimeModel.addCallback(this);
 	}
 	private void requestData() {
 		UserInfo mUserInfo = getUserInfo();

@@ -125,7 +125,7 @@ public class RecomendGiftActivity extends BaseActivity implements HttpRequestTas
 
 		if (recommendGiftModel == null) {
 			recommendGiftModel = new ThreeStringRequest();
-			recommendGiftModel.createHandler(this);
+			recommendGiftModel.addCallback(this);
 		}
 
 		if (mDataAdapter == null) {

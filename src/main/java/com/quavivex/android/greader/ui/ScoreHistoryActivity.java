@@ -99,7 +99,7 @@ public class ScoreHistoryActivity extends BaseActivity implements AdapterView.On
 
 		if (getScoreHistoryModel == null) {
 			getScoreHistoryModel = new ThreeStringCRequest();
-			getScoreHistoryModel.createHandler(this);
+			getScoreHistoryModel.addCallback(this);
 		}
 
 		if (mDateAdapter == null) {

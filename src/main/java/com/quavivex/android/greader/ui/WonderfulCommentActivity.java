@@ -55,7 +55,7 @@ public class WonderfulCommentActivity extends BaseActivity implements PullToRefr
 		lv_wonderful_comment_list.setOnRefreshListener(this);
 		// Header off, footer on, so only pull-up loading is used. onRefresh is left empty.
 		lv_wonderful_comment_list.setHeaderFooterEnabled(false, true);
-		model.addCallBack(loadBack);
+		model.addCallback(loadBack);
 		loadData();
 	}
 
@@ -89,7 +89,7 @@ public class WonderfulCommentActivity extends BaseActivity implements PullToRefr
 			// indicator. Other start failures are ignored here.
 			if("START_RESULT_NOT_NET".equals(startTip)){
 				showNetSettingView();
-				lv_wonderful_comment_list.onRefreshComplete();
+				lv_wonderful_comment_list.refreshComplete();
 			}
 			return false;
 		}
@@ -105,10 +105,10 @@ public class WonderfulCommentActivity extends BaseActivity implements PullToRefr
 			if(mNextStart == 0){
 				hideLoadView();
 			}
-			lv_wonderful_comment_list.onRefreshComplete();
+			lv_wonderful_comment_list.refreshComplete();
 			if(resultOK){
 				// Results carrying another request key are ignored.
-				if(model.getRequestKey().equals(key)){
+				if(model.getTaskId().equals(key)){
 					ArrayList item = (ArrayList) resultObject;
 					if (item != null && item.size() > 0) {
 						if (!isLoading) {
@@ -144,7 +144,7 @@ public class WonderfulCommentActivity extends BaseActivity implements PullToRefr
 			if(mNextStart == 0){
 				hideLoadView();
 			}
-			lv_wonderful_comment_list.onRefreshComplete();
+			lv_wonderful_comment_list.refreshComplete();
 			// Retry is offered only when the first page fails. Later failures just end the footer
 			// refresh.
 			if(mNextStart == 0){

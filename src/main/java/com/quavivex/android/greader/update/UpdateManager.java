@@ -30,7 +30,6 @@ public class UpdateManager {
 
 	/** Folder of downloaded APKs on external storage. */
 	public String apkSaveDir = StoragePaths.GREADER_PATH_SLASH + "update" + File.separator;
-	private Context context;
 
 	public static synchronized UpdateManager getInstance() {
 		if (instance == null) {
@@ -39,8 +38,11 @@ public class UpdateManager {
 		return instance;
 	}
 
+	/** Makes the APK folder when external storage is there. */
 	void init(Context context) {
-		this.context = context;
+		if (UpdateUtils.isSdCardMounted()) {
+			UpdateUtils.createDirectory(apkSaveDir);
+		}
 	}
 
 	/** Asks the server (on the caller's thread); the newer version, if any, is kept. */

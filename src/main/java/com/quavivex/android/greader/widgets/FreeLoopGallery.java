@@ -38,7 +38,7 @@ public class FreeLoopGallery extends FrameLayout {
     private BaseAdapter adapter;
     private OnLoopListener loopListener;
     private OnItemClickListener itemClickListener;
-    private SparseArray<Integer> viewIndexMap;
+    private SparseArray<Integer> viewIndexMap = new SparseArray<Integer>();
 
     /**
      * The amount of pixels the current {@link #selected} is offset from the
@@ -385,11 +385,11 @@ public class FreeLoopGallery extends FrameLayout {
 
     /**
      * Maps any integer position into 0..count-1. With count 5: 7 gives 2, -7 gives 3 and -5 gives
-     * 0. An empty adapter yields 0.
+     * 0. An empty or missing adapter yields 0.
      */
     private int toLoopIndex(int position) {
         int loopIndex = 0;
-        if (adapter.getCount() > 0) {
+        if (adapter != null && adapter.getCount() > 0) {
             float sign = Math.signum(position);
             int mod = position % adapter.getCount();
             if (!(sign < 0 && mod == 0)) {

@@ -123,6 +123,11 @@ public class PageManager implements NetTxtPlugin.ITxtCallback {
         return layout.isInit();
     }
 
+    /** The book has count more chapters at its end (a further batch of its catalog came). */
+    public void appendChapters(int count) {
+        layout.appendChapters(count);
+    }
+
     public int getCurrentChapter() {
         return currentChapter;
     }

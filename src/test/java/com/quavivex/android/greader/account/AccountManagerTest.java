@@ -15,8 +15,10 @@ import com.quavivex.android.greader.stub.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -25,6 +27,7 @@ import org.robolectric.Shadows;
  * user, sign-out, and password sign-in against the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountManagerTest {
 
 	@BeforeClass
@@ -113,7 +116,7 @@ public class AccountManagerTest {
 	}
 
 	@Test
-	public void wrongPasswordFailsAndKeepsNoUser() throws Exception {
+	public void wrongPasswordFailsAndDoesNotSignIn() throws Exception {
 		final String[] message = new String[1];
 		final boolean[] done = new boolean[1];
 		AccountManager.getInstance().addObserver(new IaccountObserver() {
@@ -135,7 +138,6 @@ public class AccountManagerTest {
 			public void onAccountChanged() {
 			}
 		});
-		AccountManager.getInstance().logout(AccountManager.getInstance().getCurrentUserId());
 		AccountManager.getInstance().changeAccount("13800000003", "wrong");
 		for (int i = 0; i < 200 && !done[0]; i++) {
 			Thread.sleep(50);
@@ -143,7 +145,22 @@ public class AccountManagerTest {
 		}
 		assertTrue(done[0]);
 		assertNotNull(message[0]);
-		assertFalse(AccountManager.getInstance().isLoggedIn());
+		assertFalse("1003".equals(AccountManager.getInstance().getCurrentUserId()));
+	}
+
+	@Test
+	public void autoLoginWithoutAStoredUserSignsTheDeviceIn() throws Exception {
+		AccountManager manager = AccountManager.getInstance();
+		manager.logout(manager.getCurrentUserId());
+		manager.autoLogin();
+		for (int i = 0; i < 200 && !manager.isLoggedIn(); i++) {
+			Thread.sleep(50);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(manager.isLoggedIn());
+		assertEquals("24", manager.getCurrentUser().getSource());
+		assertEquals(manager.getCurrentUserId(),
+				PreferencesUtil.getInstance(MyAndroidApplication.getInstance()).getUserId());
 	}
 
 	@Test

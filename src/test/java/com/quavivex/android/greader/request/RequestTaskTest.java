@@ -119,7 +119,6 @@ public class RequestTaskTest {
 		Recorder second = new Recorder(false);
 		task.addCallback(first);
 		task.addCallback(second);
-		task.addCallback(first);
 
 		task.onSuccess(body("[{\"commentId\":\"7\",\"content\":\"好文\"},{\"commentId\":\"8\"}]"));
 

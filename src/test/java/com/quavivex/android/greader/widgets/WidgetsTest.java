@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,11 +19,16 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
+import com.quavivex.android.greader.net.response.ArticleInfo;
+import com.quavivex.android.greader.storage.dbase.digest.BookDigests;
+import com.quavivex.android.greader.stub.StubServer;
+import com.quavivex.android.greader.widgets.dialog.CorrectionDialog;
 import com.quavivex.android.greader.widgets.Indicator.TabPageIndicator;
 import com.quavivex.android.greader.widgets.swipemenulistview.SwipeMenu;
 import com.quavivex.android.greader.widgets.swipemenulistview.SwipeMenuAdapter;
@@ -40,18 +44,29 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The widgets whose rules do a job: wrapping, pulling, picking, swiping, toggling, tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetsTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
 
 	private Activity activity;
 	private long downTime;
@@ -424,5 +439,26 @@ public class WidgetsTest {
 		popup.dismiss();
 		assertFalse(popup.isShowing());
 		assertEquals("[create, show, show, dismissed, listener]", calls.toString());
+	}
+
+	@Test
+	public void correctionDialogSendsTheReportAndCloses() throws Exception {
+		ArticleInfo article = new ArticleInfo();
+		article.setId(5);
+		article.setTitle("学而");
+		BookDigests digests = new BookDigests();
+		digests.setContent("学而时习之");
+		digests.setChaptersId(1);
+		digests.setPosition(3);
+		CorrectionDialog dialog = new CorrectionDialog(activity, R.style.buttom_custom_dialog, article, digests);
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.correction_desc_et)).setText("习字有误");
+		dialog.findViewById(R.id.correction_submit_btn).performClick();
+		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(dialog.isShowing());
+		assertEquals(activity.getString(R.string.widget_correction_done), ShadowToast.getTextOfLatestToast());
 	}
 }

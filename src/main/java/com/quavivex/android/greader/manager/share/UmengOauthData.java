@@ -16,6 +16,7 @@ public class UmengOauthData implements Parcelable {
 	private String accessToken;
 	private String expireTime;
 	private h platform;
+	private String gender;
 
 	public UmengOauthData(){}
 	
@@ -31,6 +32,7 @@ public class UmengOauthData implements Parcelable {
 		// platform goes through writeSerializable, so h has to stay Serializable for this to
 		// compile. The cast holds only while the writer stores an h in this slot.
 		platform = (h)in.readSerializable();
+		gender = in.readString();
 	}
 
 	public String getUserId() {
@@ -62,6 +64,15 @@ public class UmengOauthData implements Parcelable {
 		dest.writeString(accessToken);
 		dest.writeString(expireTime);
 		dest.writeSerializable(platform);
+		dest.writeString(gender);
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
 	}
 
 	public h getPlatform() {

@@ -48,6 +48,10 @@ public class BookNoticeResponse extends BaseResponse {
 		return text;
 	}
 
+	public void setText(String text) {
+		this.text = text;
+	}
+
 	public String getHref() {
 		return href;
 	}

@@ -18,8 +18,9 @@ public enum ContentType {
 		return code;
 	}
 
-	public int getValue() {
-		return code;
+	/** The code as text, as share requests carry it. */
+	public String getValue() {
+		return String.valueOf(code);
 	}
 
 	public String getLabel() {

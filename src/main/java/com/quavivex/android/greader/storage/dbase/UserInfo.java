@@ -9,7 +9,7 @@ import com.lidroid.xutils.db.annotation.Table;
  * 用户信息: the profile the server answers for a user, also kept in Common.db (user_info_record).
  */
 @Table(name = "user_info_record")
-public class UserInfo extends BaseResponse {
+public class UserInfo extends BaseResponse implements Cloneable, java.io.Serializable {
 	private int id;
 	@FieldBinding(resName = "userId")
 	@Column(column = "userId")
@@ -342,5 +342,15 @@ public class UserInfo extends BaseResponse {
 	/** The nickname, or "" when there is none. */
 	public String getNicknameBlank() {
 		return nickname == null ? "" : nickname;
+	}
+
+	/** A field-by-field copy, for screens that edit the profile before saving it. */
+	@Override
+	public UserInfo clone() {
+		try {
+			return (UserInfo) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 						if (!ApnUtil.isNetAvailable(_this)){//无网络情况
 							DownloadInfo task = DownloadDBHelper.getInstance().getAudioDownInfo(
 									AudioServiceManager.getInstance(_this).getBookTitle(), 
-									getUserId(),
+									getCurrentUserId(),
 									AudioServiceManager.getInstance(_this).getCurrentChapter().getChapterId());
 							if (task!=null){
 								 AudioBookInfoActivity.open(_this,task);
@@ -402,7 +402,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 	}
 	
 	
-	private String getUserId() {
+	private String getCurrentUserId() {
 		return AccountManager.getInstance().getCurrentUserId();
 	}
 
@@ -1020,7 +1020,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 								if(!StringUtil.isEmpty(AudioServiceManager.getInstance(_this).getBookTitle())){
 									AudioServiceManager.getInstance(_this).showNotification(
 											AudioServiceManager.getInstance(_this).getCurrentBookId(), 
-											AudioServiceManager.getInstance(_this).getCurrentChapter().getChapterName(),
+											AudioServiceManager.getInstance(_this).getCurrentChapter().getChapterTitle(),
 											AudioServiceManager.getInstance(_this).getBookTitle(), 
 											AudioServiceManager.getInstance(_this).getCurrentChapter().getChapterId());
 									

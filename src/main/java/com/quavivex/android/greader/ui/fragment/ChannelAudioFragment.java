@@ -124,6 +124,7 @@ public class ChannelAudioFragment extends BaseFragment implements PullToRefreshL
 				noDataContainer.setVisibility(View.GONE);
 			}
 			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 
@@ -211,9 +212,9 @@ public class ChannelAudioFragment extends BaseFragment implements PullToRefreshL
 	public void setChannel(SourceType type,String channelId){
 		this.channelId = channelId;
 		if(type == SourceType.TYPE_CHANNEL){
-			channelAudioLoader.addLoadListener(loadListener);
+			channelAudioLoader.addCallback(loadListener);
 		}else{
-			logicianAudioLoader.addLoadListener(loadListener);
+			logicianAudioLoader.addCallback(loadListener);
 		}
 		loadData();
 	}

@@ -182,6 +182,7 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshLi
 				noDataContainer.setVisibility(View.GONE);
 			}
 			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 	};
@@ -214,9 +215,9 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshLi
 	public void setChannel(SourceType type,String channelId){
 		this.channelId = channelId;
 		if(type == SourceType.TYPE_CHANNEL){
-			channelBookLoader.addLoadListener(loadListener);
+			channelBookLoader.addCallback(loadListener);
 		}else{
-			logicianBookLoader.addLoadListener(loadListener);
+			logicianBookLoader.addCallback(loadListener);
 		}
 		loadData();
 	}

@@ -143,9 +143,9 @@ public class ChannelShortEssayFragment extends BaseFragment implements PullToRef
 	public void loadData(SourceType sourceType, String id) {
 		contentId=id;
 		if(sourceType==SourceType.TYPE_CHANNEL){
-			channelDataLoader.addLoadListener(requestListener);
+			channelDataLoader.addCallback(requestListener);
 		}else{
-			logicianDataLoader.addLoadListener(requestListener);
+			logicianDataLoader.addCallback(requestListener);
 		}
 		requestData();
 	}
@@ -248,6 +248,7 @@ public class ChannelShortEssayFragment extends BaseFragment implements PullToRef
 				activity.hideLoadView();
 				loadingLayout.setVisibility(View.GONE);
 			}
+			loadingMore = false;
 			return false;
 		}
 	};

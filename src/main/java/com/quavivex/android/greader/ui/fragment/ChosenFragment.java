@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +79,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
-			@r ViewGroup container, @r Bundle savedInstanceState) {
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View ret = inflater.inflate(R.layout.user_attention_layout, container,
 				false);
 		ViewUtils.inject(this, ret);
@@ -94,7 +94,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 		listView.setBlankPlaceholder(true);
 		listView.setHeaderFooterEnabled(true, true);
 		// Registered before the first loadData so that load's result reaches requestListener.
-		attentionDataLoader.addLoadListener(requestListener);
+		attentionDataLoader.addCallback(requestListener);
 		loadData(false);
 
 		// 初始化banner
@@ -378,7 +378,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 						// Next page appends. Refresh counts items newer than the old top item,
 						// then replaces the list. Any other load replaces the list.
 						if (loadingNext) {// 只用新增
-							attentionAdapter.addItems(latestItems);
+							attentionAdapter.appendItems(latestItems);
 							attentionAdapter.notifyDataSetChanged();
 						} else if (refreshing) {// 刷新，比较
 							// The old first item has to be read before clear(), since the count
@@ -389,11 +389,11 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 										latestItems);
 							}
 							attentionAdapter.clear();
-							attentionAdapter.addItems(latestItems);
+							attentionAdapter.appendItems(latestItems);
 							attentionAdapter.notifyDataSetChanged();
 						} else {
 							attentionAdapter.clear();
-							attentionAdapter.addItems(latestItems);
+							attentionAdapter.appendItems(latestItems);
 							attentionAdapter.notifyDataSetChanged();
 						}
 						// loadedCount is the running total received and the offset for the next

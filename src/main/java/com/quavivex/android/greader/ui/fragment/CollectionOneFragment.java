@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.adapter.BookCollectionAdapter;
+import com.quavivex.android.greader.net.response.MineCollectionInfo;
 import com.quavivex.android.greader.net.response.OperationResult2;
 import com.quavivex.android.greader.request.StringDeleteRequest;
 import com.quavivex.android.greader.request.SubscribeRequest;
@@ -111,12 +112,12 @@ public class CollectionOneFragment extends Fragment implements
 	private void initData() {
 		adapter = new BookCollectionAdapter(getActivity(), category);
 		listRequest = new SubscribeRequest();
-		listRequest.createHandler(this);
+		listRequest.addCallback(this);
 		// The user id from the callback and the category select which list is fetched.
 		listRequest.start(callback.getUserId(), category);
 		
 		deleteRequest = new StringDeleteRequest();
-		deleteRequest.createHandler(this);
+		deleteRequest.addCallback(this);
 		
 		// The host must be a MineCollectionActivity or this cast throws. Its loading view stays up
 		// until onPostLoad or onFail hides it.
@@ -168,7 +169,7 @@ public class CollectionOneFragment extends Fragment implements
 		dialog = DialogUtil.createDialog((Activity) context, "", context.getString(R.string.select_del_confirm), R.string.btn_text_confirm, R.string.btn_text_cancel, new DialogUtil.PositiveCallback() {
 			@Override
 			public void onConfirm(View v) {
-				ArrayList<HashMap<String, String>> results = adapter
+				ArrayList<HashMap<String, Object>> results = adapter
 						.getSelectedBooks();
 				selectedNames = new ArrayList<String>();
 				if (results.size() > 0) {
@@ -230,7 +231,7 @@ public class CollectionOneFragment extends Fragment implements
 		if(isLoadFromLocal){
 			// Both requests report to this one listener, so results are told apart by task id.
 			if (runnableid.equals(listRequest.getTaskId())) {
-				ArrayList<HashMap<String, String>> result = (ArrayList<HashMap<String, String>>) what;
+				ArrayList<MineCollectionInfo> result = (ArrayList<MineCollectionInfo>) what;
 				if (result != null && result.size() > 0) {
 					adapter.addBooks(result);
 					adapter.notifyDataSetChanged();

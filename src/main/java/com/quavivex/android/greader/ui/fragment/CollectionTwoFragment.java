@@ -96,10 +96,11 @@ public class CollectionTwoFragment extends Fragment implements
 	}
 
 	/**
-	 * Sets only the callback used to close the parent's bottom bar.
+	 * Sets the callback used to close the parent's bottom bar; the list is the signed-in user's.
 	 */
 	public CollectionTwoFragment(BottomBarCallback callback) {
 		this.callback = callback;
+		this.userId = AccountManager.getInstance().getCurrentUserId();
 	}
 
 	@Override
@@ -125,8 +126,8 @@ public class CollectionTwoFragment extends Fragment implements
 		listView.setAdapter(adapter);
 		listView.setHeaderFooterEnabled(false, true);
 		listView.setOnRefreshListener(this);
-		listRequest.createHandler(this);
-		deleteRequest.createHandler(this);
+		listRequest.addCallback(this);
+		deleteRequest.addCallback(this);
 		loadPage(0, 10);// 第一页，一页10条
 	}
 

@@ -45,7 +45,7 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 	private ArrayList<ResourceResponse> books;
 	private QueryWithPagingRequest loader = new QueryWithPagingRequest();
 	/**
-	 * True from a footer request until its onPostLoad. Blocks overlapping requests and separates
+	 * True from a footer request until its onPostLoad or onFail. Blocks overlapping requests and separates
 	 * "end of list" from "no data".
 	 */
 	private boolean loadingMore = false;
@@ -59,7 +59,7 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			BookInfoActivity.open(getActivity(), String.valueOf(books.get(position).getResourceId()));
+			BookInfoActivity.open(getActivity(), String.valueOf(adapter.getBook(position).getResourceId()));
 		}
 	};
 	
@@ -110,6 +110,7 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 		@Override
 		public boolean onFail(Exception e, String tag, Object... params) {
 			listView.refreshComplete();
+			loadingMore = false;
 			hideLoading2();
 			return false;
 		}
@@ -126,7 +127,7 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 		listView.setHeaderFooterEnabled(false, true);
 		// Set before the first loadPage so its callbacks reach loadListener. The adapter must also
 		// exist by then because onPostLoad appends to it.
-		loader.setLoadListener(loadListener);
+		loader.addCallback(loadListener);
 		showLoading2();
 		loadPage(0, 10);
 		return view;

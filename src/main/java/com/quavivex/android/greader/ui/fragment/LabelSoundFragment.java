@@ -45,7 +45,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 	private ArrayList<ResourceResponse> sounds;
 	private QueryWithPagingRequest loader = new QueryWithPagingRequest();
 	/**
-	 * True from a footer request until its onPostLoad. Blocks overlapping requests and separates
+	 * True from a footer request until its onPostLoad or onFail. Blocks overlapping requests and separates
 	 * "end of list" from "no data".
 	 */
 	private boolean loadingMore = false;
@@ -59,7 +59,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			AudioBookInfoActivity.open(getActivity(), String.valueOf(sounds.get(position).getResourceId()));
+			AudioBookInfoActivity.open(getActivity(), String.valueOf(adapter.getSound(position).getResourceId()));
 		}
 	};
 	
@@ -110,6 +110,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 		@Override
 		public boolean onFail(Exception e, String tag, Object... params) {
 			listView.refreshComplete();
+			loadingMore = false;
 			hideLoading4();
 			return false;
 		}
@@ -121,7 +122,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 		ViewUtils.inject(this, view);
 		// The listener and the adapter must both be in place before loadPage below, since
 		// onPostLoad appends to the adapter.
-		loader.setLoadListener(loadListener);
+		loader.addCallback(loadListener);
 		adapter = new LabelSoundListAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
-import com.quavivex.android.greader.account.UserAccountManager;
+import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.adapter.MineLoadedAdapter;
 import com.quavivex.android.greader.storage.dbase.DownloadDBHelper;
 import com.quavivex.android.greader.storage.dbase.DownloadInfo;
@@ -207,7 +207,7 @@ public class MineLoadedFragment extends BaseFragment {
 	}
 
 	private String getUserId() {
-		return UserAccountManager.getInstance().getCurrentUserId();
+		return AccountManager.getInstance().getCurrentUserId();
 	}
 
 	/**

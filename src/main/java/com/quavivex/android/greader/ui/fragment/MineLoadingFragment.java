@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
-import com.quavivex.android.greader.account.UserAccountManager;
+import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.adapter.MineLoadingAdapter;
 import com.quavivex.android.greader.manager.download.DownloadService;
 import com.quavivex.android.greader.manager.download.DownloadManager;
@@ -195,7 +195,7 @@ public class MineLoadingFragment extends BaseFragment{
 	}
 	
 	private String getUserId() {
-		return UserAccountManager.getInstance()
+		return AccountManager.getInstance()
 				.getCurrentUserId();
 	}
 	

@@ -66,7 +66,7 @@ public class MyQuestionCommentFragment extends Fragment implements
 		listView.setHeaderFooterEnabled(false, true);
 		// Page results come back only through loadCallback, so it is attached before any loadPage
 		// call.
-		loader.createHandler(loadCallback);
+		loader.addCallback(loadCallback);
 		return root;
 	}
 

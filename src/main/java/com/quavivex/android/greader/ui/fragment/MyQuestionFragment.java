@@ -65,7 +65,7 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshListVie
 		listView.setHeaderFooterEnabled(false, true);
 		// The handler is attached before the first loadPage just below, because results arrive
 		// only through loadCallback.
-		loader.createHandler(loadCallback);
+		loader.addCallback(loadCallback);
 		// The first page of 10 is requested as soon as the view is built. The loading layout stays
 		// visible until a callback hides it.
 		showLoading();

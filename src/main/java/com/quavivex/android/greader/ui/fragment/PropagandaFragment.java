@@ -113,6 +113,7 @@ public class PropagandaFragment extends BaseFragment implements PullToRefreshLis
 				notDataRl.setVisibility(View.GONE);
 			}
 			listView.refreshComplete();
+			loadingNext = false;
 			return false;
 		}
 
@@ -194,7 +195,7 @@ public class PropagandaFragment extends BaseFragment implements PullToRefreshLis
 	public void setChannel(SourceType channelType, String channelKey) {
 		this.channelKey = channelKey;
 		if (channelType != SourceType.TYPE_CHANNEL) {
-			loader.createHandler(loadCallback);
+			loader.addCallback(loadCallback);
 		}
 		refreshState();
 	}
@@ -206,7 +207,7 @@ public class PropagandaFragment extends BaseFragment implements PullToRefreshLis
 
 	@Override
 	public void onLoadNext() {
-		// Only one page request runs at a time; loadingNext is cleared again in onPostLoad.
+		// Only one page request runs at a time; loadingNext is cleared again in onPostLoad or onFail.
 		if (!loadingNext) {
 			loadingNext = true;
 			refreshState();

@@ -278,10 +278,10 @@ public class SearchContentResultFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hotwordLoader.createHandler(hotwordCallback);
+		hotwordLoader.addCallback(hotwordCallback);
 		// Asks for 8 hot words starting at 0; the last argument selects hot words only.
 		hotwordLoader.start(0, 8, 1); // 搜索热词，设置的是只取搜索热词
-		contentLoader.createHandler(contentCallback);
+		contentLoader.addCallback(contentCallback);
 
 	}
 

@@ -77,10 +77,10 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnRefreshListener(this);
 		// no pull-to-refresh at the head, load-more at the footer
-		listView.setRefreshEnabled(false,true);
+		listView.setHeaderFooterEnabled(false,true);
 		// The handler is attached before the first start() so the initial result reaches
 		// loadListener.
-		loader.createHandler(loadListener);
+		loader.addCallback(loadListener);
 		askQuestionLayout.setVisibility(View.VISIBLE);
 		askQuestionButton.setOnClickListener(askClickListener);
 		// First page is offset 0, 10 items. loadingMore is still false, so an empty result shows

@@ -84,10 +84,10 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnRefreshListener(this);
 		// no pull-to-refresh at the head, load-more at the footer
-		listView.setRefreshEnabled(false, true);
+		listView.setHeaderFooterEnabled(false, true);
 
 		// Registered before loadQuestions so the first page's result is delivered to loadListener.
-		loader.createHandler(loadListener);
+		loader.addCallback(loadListener);
 		// Initial request at offset 0 for 10 items. Since loadingMore is false, an empty reply
 		// shows the empty-state message.
 		loadQuestions(0, 10);

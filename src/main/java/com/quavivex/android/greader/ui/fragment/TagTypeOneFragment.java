@@ -57,7 +57,7 @@ public class TagTypeOneFragment extends Fragment implements LoadListener {
 	private void loadData() {
 		adapter = new TagViewOneListAdapter(getActivity());
 		tagQuestionRequest = new TagQuestionRequest();
-		tagQuestionRequest.createHandler(this);
+		tagQuestionRequest.addCallback(this);
 		tagQuestionRequest.start(tagName, tagId, 0, 10);
 		// The host must be a TagViewActivity. Any other host makes this cast throw
 		// ClassCastException.

@@ -163,13 +163,13 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 		
 		// All four loaders share loadCallback. Its handlers tell results apart by taskId, so each
 		// loader must keep its own task id.
-		attentionLoader.addListener(loadCallback);
+		attentionLoader.addCallback(loadCallback);
 		
 		reminderLoader = new SignDayScoreModel();
-		reminderLoader.addListener(loadCallback);
+		reminderLoader.addCallback(loadCallback);
 		
 		deviceBindLoader = new SignInTask();
-		deviceBindLoader.addListener(loadCallback);
+		deviceBindLoader.addCallback(loadCallback);
 		
 		tipButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -383,7 +383,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 		gallery.setAdapter(subjectAdapter);
 		
 		subjectLoader = new BannerListModel();
-		subjectLoader.addListener(loadCallback);
+		subjectLoader.addCallback(loadCallback);
 		subjectLoader.start();
 	}
 	

@@ -434,7 +434,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		// article.
 		if (!TextUtils.isEmpty(mProseArticleInfo.getDownloadUrl())){
 			downloadManager.startBookDownload(mProseArticleInfo.getDownloadUrl(),
-					String.valueOf(mProseArticleInfo.getArticleId()), 
+					String.valueOf(mProseArticleInfo.getId()), 
 					mProseArticleInfo.getArticleName(),
 					getLoginUserId(), new RequestCallBack<File>() {
 				@Override
@@ -591,7 +591,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	private void addOrUpdateSysBookMark() {
 		if (mProseArticleInfo != null) {
 			BookMark sysBookMark = BookMarkDBHelper.getInstance()
-					.getSystemBookmark(String.valueOf(mProseArticleInfo.getArticleId()),
+					.getSystemBookmark(String.valueOf(mProseArticleInfo.getId()),
 							mUserId,1);
 			// If no system bookmark is stored, a new struct is built from the article, so visit
 			// history is still submitted.
@@ -633,7 +633,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 				public void run() {
 					try {
 						GreaderApiClient.getInstance().addResourceStatistics(
-								AccountManager.getInstance().getCurrentUserId(), String.valueOf(mProseArticleInfo.getArticleId()),
+								AccountManager.getInstance().getCurrentUserId(), String.valueOf(mProseArticleInfo.getId()),
 								ContentType.ESSAY ,StatType.READER);
 					} catch (ApiException e) {
 						e.printStackTrace();
@@ -984,7 +984,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	@OnClick(R.id.ask_question_btn)
 	public void onClickAskAuestion(View v){
 		isConsumeClick = true;
-		AddQuestionActivity.open(_this,null,null,null,String.valueOf(mProseArticleInfo.getArticleId()),"1",false);
+		AddQuestionActivity.open(_this,null,null,null,String.valueOf(mProseArticleInfo.getId()),"1",false);
 	}
 	
 	/**
@@ -1600,7 +1600,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	public void onRightBtnClick() {
 		isConsumeClick = true;
 		super.onRightBtnClick();
-		SerialRelationActivity.openRsult(this,mProseArticleInfo.getArticleId(),
+		SerialRelationActivity.openRsult(this,mProseArticleInfo.getId(),
 				mProseArticleInfo.getSerialId(),mProseArticleInfo.getSerialName(),1);
 	}
 	@Override
@@ -1621,7 +1621,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			public void onCollectClick(View view) {
 				isConsumeClick = true;
 				if(!isCollection()){
-					mSaveCollectModel.start(getLoginUserId(),mProseArticleInfo.getArticleId(),1);
+					mSaveCollectModel.start(getLoginUserId(),mProseArticleInfo.getId(),1);
 				}else{
 					mDeleteCollectModel.start((Object) mProseArticleInfo.getCollectId());
 				}
@@ -1629,7 +1629,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			@Override
 			public void onCommentClick(View view) {
 				isConsumeClick = true;
-				CommentActivity.open(ProseReaderActivity.this,String.valueOf(mProseArticleInfo.getArticleId()),
+				CommentActivity.open(ProseReaderActivity.this,String.valueOf(mProseArticleInfo.getId()),
 						mProseArticleInfo.getArticleName(),mProseArticleInfo.getCoverUrl(),1,false);
 			}
 		};
@@ -1743,7 +1743,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			UmengManager.builderShare()
 			.setTitle(mProseArticleInfo.getArticleName())
 			.setContent(mProseArticleInfo.getSummary())
-			.setResourceId(String.valueOf(mProseArticleInfo.getArticleId()))
+			.setResourceId(String.valueOf(mProseArticleInfo.getId()))
 			.setImageUrl(mProseArticleInfo.getCoverUrl())
 			.setShareType(ContentType.ESSAY.getValue())
 			.share(activity);	
@@ -1751,7 +1751,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			UmengManager.builderShare()
 			.setTitle(mProseArticleInfo.getArticleName())
 			.setContent(mProseArticleInfo.getSummary())
-			.setResourceId(String.valueOf(mProseArticleInfo.getArticleId()))
+			.setResourceId(String.valueOf(mProseArticleInfo.getId()))
 			.setImageUrl(mProseArticleInfo.getCoverUrl())
 			.setShareType(SHARE_TAG)
 			.share(activity);

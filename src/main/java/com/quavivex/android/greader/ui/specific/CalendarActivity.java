@@ -176,7 +176,7 @@ public class CalendarActivity extends Activity {
         setContentView(R.layout.calendar_layout);
         ViewUtils.inject(this);
         // The listener is attached before either start call, so both responses reach onPostLoad.
-        mStartPicModel.createHandler(loadBack);
+        mStartPicModel.addCallback(loadBack);
         // Must exist before getNongLi, which queries it.
         dbHelper = new DBOpenHelper(this);
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.quavivex.android.greader.utils.EmailUtil;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,6 +41,17 @@ public class LibUtilsTest {
 		assertFalse(PhoneNumUtil.isPhoneNumber("+8613312345678"));
 		assertFalse(PhoneNumUtil.isPhoneNumber("1331234567"));
 		assertFalse(PhoneNumUtil.isPhoneNumber("12012345678"));
+	}
+
+	@Test
+	public void nicknameAndEmailChecks() {
+		// Nicknames take Chinese characters, letters, digits and underscores only.
+		assertFalse(StringUtil.isSpecialChar("国学_Fan01"));
+		assertTrue(StringUtil.isSpecialChar("a b"));
+		assertTrue(StringUtil.isSpecialChar("fan@home"));
+		assertTrue(EmailUtil.isEmail("reader@example.com.cn"));
+		assertFalse(EmailUtil.isEmail("reader@example"));
+		assertFalse(EmailUtil.isEmail("reader.example.com"));
 	}
 
 	@Test

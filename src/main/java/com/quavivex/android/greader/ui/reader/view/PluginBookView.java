@@ -358,7 +358,7 @@ public class PluginBookView extends AbsHtmlReadView {
 				try {
 					// The server is asked by the entry's own index, not by its position in the
 					// list. Width and height are the view's current size.
-					html = GreaderApiClient.getInstance().getBookContents(bookInfo.getBookId(), "" + chapters.get(chapterIndex).getIndex(), getWidth(), getHeight()).getContent();
+					html = GreaderApiClient.getInstance().getBookContents(bookInfo.getBookId(), "" + chapters.get(chapterIndex).getIndex(), getWidth(), getHeight()).getBookContents();
 				} catch (Exception e) {
 					LogUtil.e(TAG, e);
 				}
