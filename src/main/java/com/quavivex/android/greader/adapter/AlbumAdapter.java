@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.List;
 
 /**
- * Lists the items of an audio album and highlights the one whose resource id equals selectedId.
+ * Lists the items of an audio album and highlights the one whose id equals selectedId.
  */
 public class AlbumAdapter extends BaseAdapter {
 
@@ -83,7 +83,7 @@ public class AlbumAdapter extends BaseAdapter {
 			holder.albumTitle.setText(album.getTitle());
 			holder.albumTime.setVisibility(View.GONE);
 			// The selected album gets the selected icon state and the darker text style.
-			if(selectedId == album.getResourceId()){
+			if(selectedId == album.getId()){
 				holder.selectStatus.setSelected(true);
 				holder.albumTitle.setTextAppearance(context, R.style.Font38_2f3233);
 			}else{

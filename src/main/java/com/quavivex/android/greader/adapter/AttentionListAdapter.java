@@ -107,8 +107,8 @@ public class AttentionListAdapter extends BaseAdapter{
 		avatarImageConfig.setLoadingDrawable(r.getDrawable(R.drawable.bg_head_portrait_default));
 		avatarImageConfig.setLoadFailedDrawable(r.getDrawable(R.drawable.bg_head_portrait_default));
 		
-		bookCollectHelper.addListener(collectListener);
-		audioCollectHelper.addListener(collectListener);
+		bookCollectHelper.addCallback(collectListener);
+		audioCollectHelper.addCallback(collectListener);
         
         // The receiver is registered on the constructor's context. The owner has to call
         // unregisterPlayStateReceiver before that context is destroyed, and only once, since
@@ -506,7 +506,7 @@ public class AttentionListAdapter extends BaseAdapter{
 				}
 				
 				//请求关注回调
-				attentionRequest.addListener(new LoadListener() {
+				attentionRequest.addCallback(new LoadListener() {
 					
 					@Override
 					public boolean onStartFail(String type, String nextTaskType, Object... args) {
@@ -619,9 +619,9 @@ public class AttentionListAdapter extends BaseAdapter{
 		
 		// 评分取两项平均值
 		Double score = (item.getStarLevel() + item.getManualStarLevel()) / 2.0;
-		// The score is the mean of the two star levels, cut to three characters. Example: (8 + 9)
+		// The score is the mean of the two star levels, with one decimal. Example: (8 + 9)
 		// / 2.0 = 8.5 shows "8.5分".
-		holder.starLevelText.setText(String.valueOf(score).substring(0, 3) + "分");
+		holder.starLevelText.setText(String.format("%.1f", score) + "分");
 		// The RatingBar gets half the score, so 8.5 shows as 4.25 stars.
 		holder.starRating.setRating(score.floatValue() / 2.0F);
 		
@@ -1176,7 +1176,7 @@ public class AttentionListAdapter extends BaseAdapter{
 	}
 	
 	private void openReaderWithUrl(ResourceDetailResponse item, String userId) {
-		BookInfo bookInfo = BookInfo.create(item, userId, "2");
+		BookInfo bookInfo = BookInfo.fromResourceDetail(item, userId, "2");
 		ReaderActivity.open(context, bookInfo);
 	}
 	
@@ -1187,7 +1187,7 @@ public class AttentionListAdapter extends BaseAdapter{
 	}
 	
 	private void openReaderWithoutUrl(ResourceDetailResponse item, String userId) {
-		BookInfo bookInfo = BookInfo.create(item, userId, "1");
+		BookInfo bookInfo = BookInfo.fromResourceDetail(item, userId, "1");
 		ReaderActivity.open(context, bookInfo);
 	}
 	
@@ -1202,7 +1202,7 @@ public class AttentionListAdapter extends BaseAdapter{
 
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
-					BookInfo bookInfo = BookInfo.create(item, currentUserId(), "1");
+					BookInfo bookInfo = BookInfo.fromResourceDetail(item, currentUserId(), "1");
 					ReaderActivity.open(context, bookInfo);
 				}
 

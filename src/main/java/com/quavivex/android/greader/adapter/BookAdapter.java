@@ -14,7 +14,6 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.lib.utils.StringUtil;
 import com.quavivex.android.greader.manager.SessionData;
-import com.quavivex.android.greader.net.response.BookResponse;
 import com.quavivex.android.greader.net.response.ChannelBook;
 import com.quavivex.android.greader.storage.dbase.mark.BookMarkDBHelper;
 import com.quavivex.android.greader.ui.reader.BookInfo;
@@ -124,32 +123,31 @@ public class BookAdapter extends BaseAdapter {
     }
 
     /**
-     * Copies each BookResponse field by field into a new ChannelBook and appends it. A null list
+     * Copies each ChannelBook field by field into a new ChannelBook and appends it. A null list
      * leaves the items unchanged. Like addItems, this does not notify the list.
      */
-    public void appendFromResponses(ArrayList<BookResponse> responses) {
+    public void appendFromResponses(ArrayList<ChannelBook> responses) {
         if (null != responses) {
             ArrayList<ChannelBook> books = new ArrayList<>();
             for (int i = 0; i < responses.size(); i++) {
-                BookResponse response = responses.get(i);
+                ChannelBook response = responses.get(i);
                 ChannelBook e = new ChannelBook();
                 e.setBookName(response.getBookName());//设置书名
                 e.setAuthor(response.getAuthor());//设置作者
-                e.setCoverUrl(response.getCoverUrl());//设置图片路径
-                e.setBookType(response.getBookType());//设置类型
-                e.setDownloadUrl(response.getDownloadUrl());//设置下载路径
-                e.setOnlineReadUrl(response.getOnlineReadUrl());//设置在线读路径
+                e.setCoverPath(response.getCoverPath());//设置图片路径
+                e.setReadUrl(response.getReadUrl());//设置在线读路径
                 // The id is stored as its text form, so 1024 becomes "1024".
                 e.setBookId(response.getBookId() + "");//设置书籍id
                 e.setCommentCount(response.getCommentCount());//设置评论数
-                e.setCollectCount(response.getCollectCount());//设置收藏数
-                e.setReadCount(response.getReadCount());//设置阅读数
-                e.setExpertFlag(response.getExpertFlag());//设置是否专家书评
-                e.setScore(response.getScore());//设置评分
-                e.setExtraReadCount(response.getExtraReadCount());
-                e.setExtraScore(response.getExtraScore());
-                e.setTestReadFlag(response.getTestReadFlag());//设置试读标签
-                e.setClassicFlag(response.getClassicFlag());//设置经典标签
+                e.setCollectNum(response.getCollectNum());//设置收藏数
+                e.setReaderCount(response.getReaderCount());//设置阅读数
+                e.setIsFamous(response.getIsFamous());//设置是否专家书评
+                e.setStarLevel(response.getStarLevel());//设置评分
+                e.setManualReaderCount(response.getManualReaderCount());
+                e.setManualStarLevel(response.getManualStarLevel());
+                e.setIsTestRead(response.getIsTestRead());//设置试读标签
+                e.setOutSourceId(response.getOutSourceId());
+                e.setCntindex(response.getCntindex());
                 books.add(e);
             }
             this.items.addAll(books);
@@ -162,23 +160,23 @@ public class BookAdapter extends BaseAdapter {
      */
     private void bindView(BookViewHolder viewHolder, final ChannelBook item) {
         //设置封面图片
-        bitmapUtils.display(viewHolder.cover, item.getCoverUrl());
+        bitmapUtils.display(viewHolder.cover, item.getCoverPath());
         //设置书的名字
         viewHolder.titleView.setText(item.getBookName());
         //设置作者
         viewHolder.authorView.setText(item.getAuthor());
         //设置阅读数
-        if ((item.getReadCount() + item.getExtraReadCount()) != 0) {
+        if ((item.getReaderCount() + item.getManualReaderCount()) != 0) {
             // The shown count is read count plus extra read count, so 120 + 30 shows "150". A zero
             // sum shows empty text, not "0".
-            viewHolder.readNumView.setText((item.getReadCount() + item.getExtraReadCount()) + "");
+            viewHolder.readNumView.setText((item.getReaderCount() + item.getManualReaderCount()) + "");
         } else {
             viewHolder.readNumView.setText("");
         }
         //设置收藏数
-        if (Integer.parseInt(String.valueOf(item.getCollectCount())) != 0) {
+        if (Integer.parseInt(String.valueOf(item.getCollectNum())) != 0) {
             // A zero collect count shows empty text, and so does a zero comment count below.
-            viewHolder.collectNumView.setText(item.getCollectCount() + "");
+            viewHolder.collectNumView.setText(item.getCollectNum() + "");
         } else {
             viewHolder.collectNumView.setText("");
         }
@@ -189,31 +187,30 @@ public class BookAdapter extends BaseAdapter {
             viewHolder.commentNumView.setText("");
         }
         //设置分数
-        Double score = Double.valueOf(item.getScore() + item.getExtraScore()) / 2;
-        // The first three characters of the number are kept, which truncates rather than rounds:
-        // 7.75 shows "7.7", and 8.0 shows "8.0分". The rating bar then gets half the shown score,
-        // so 8.0 becomes 4.0.
-        viewHolder.scoreView.setText(String.valueOf(score).substring(0, 3) + "分");
+        Double score = Double.valueOf(item.getStarLevel() + item.getManualStarLevel()) / 2;
+        // One decimal is kept: 7.75 shows "7.8", and 8.0 shows "8.0分". The rating bar then gets
+        // half the score, so 8.0 becomes 4.0.
+        viewHolder.scoreView.setText(String.format("%.1f", score) + "分");
         //设置分数控件
         viewHolder.ratingBar.setRating(score.floatValue() / 2);
         //设置专家推荐标签
-        if (item.getExpertFlag() == 1) {
+        if (item.getIsFamous() == 1) {
             viewHolder.expertLabel.setVisibility(View.VISIBLE);
         } else {
             viewHolder.expertLabel.setVisibility(View.GONE);
         }
         //设置是否标记
-        if (!item.isMarked()) {
+        if (!item.isBookRead()) {
             // The bookmark table is queried only while the item is unmarked. Once marked in
             // memory, the item is not checked again.
             updateMarkStatus(item);
         }
-        if (item.isMarked()) {
+        if (item.isBookRead()) {
             viewHolder.readButton.setText(context.getString(R.string.continue_reader));
         } else {
             viewHolder.readButton.setText(context.getString(R.string.start_reader));
         }
-        if (item.getTestReadFlag() == 1) {
+        if (item.getIsTestRead() == 1) {
             viewHolder.testReadLabel.setVisibility(View.VISIBLE);
         } else {
             viewHolder.testReadLabel.setVisibility(View.GONE);
@@ -227,16 +224,16 @@ public class BookAdapter extends BaseAdapter {
                 // "continue" instead of "start".
                 setMarkState(true, item);
 
-                // An empty read record opens the reader fresh with mode "1". Otherwise it resumes
-                // with mode "2".
-                if (StringUtil.isEmpty("" + item.getReadRecord())) {
+                // Without an outside source id the reader opens fresh with mode "1". Otherwise it
+                // resumes with mode "2".
+                if (StringUtil.isEmpty(item.getOutSourceId())) {
                     startReader(item, getUserId());
                 } else {
                     resumeReader(item, getUserId());
                 }
                 // The read count is bumped locally and the list is redrawn, so the new total and
                 // the button label show without reloading data.
-                item.setReadCount(item.getReadCount() + 1);
+                item.setReaderCount(item.getReaderCount() + 1);
                 notifyDataSetChanged();
             }
 
@@ -253,9 +250,9 @@ public class BookAdapter extends BaseAdapter {
         if (BookMarkDBHelper.getInstance().hasSystemMarkExist(
                 AccountManager.getInstance().getCurrentUserId(),
                 String.valueOf(item.getBookId()), 3)) {
-            item.setMarked(true);
+            item.setBookRead(true);
         } else {
-            item.setMarked(false);
+            item.setBookRead(false);
         }
 
     }
@@ -278,9 +275,9 @@ public class BookAdapter extends BaseAdapter {
         if (isMark || BookMarkDBHelper.getInstance().hasSystemMarkExist(
                 AccountManager.getInstance().getCurrentUserId(),
                 String.valueOf(item.getBookId()), 3)) {
-            item.setMarked(true);
+            item.setBookRead(true);
         } else {
-            item.setMarked(false);
+            item.setBookRead(false);
         }
     }
 

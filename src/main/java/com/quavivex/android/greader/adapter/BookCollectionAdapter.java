@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * List adapter for the user's collection rows: edit mode with per-row checkboxes, opening an item
@@ -64,7 +65,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 		this.books = new ArrayList<MineCollectionInfo>();
 		// loadListener is declared further down, but all field initializers run before the
 		// constructor body, so it is already non-null here.
-		collectManager.registerListener(loadListener);
+		collectManager.addCallback(loadListener);
 	}
 
 	@Override
@@ -122,7 +123,8 @@ public class BookCollectionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds one map per selected row, holding an "id" and the row's "position".
+	 * Builds one map per selected row (one per book of a selected serial), holding an "id" and
+	 * the row's "position".
 	 */
 	public ArrayList<HashMap<String, Object>> getSelectedBooks() {
 
@@ -136,15 +138,16 @@ public class BookCollectionAdapter extends BaseAdapter {
 				if (!item.getSerialFlg()) {
 					map.put("id", item.getId());
 					map.put("position", i);
-
+					bookIds.add(map);
 				} else {
-					ArrayList<MineCollectionInfo> list = item.getSerialList();
+					List<MineCollectionInfo> list = item.getSerialList();
 					for (MineCollectionInfo book : list) {
+						map = new HashMap<String, Object>();
 						map.put("id", book.getId());
 						map.put("position", i);
+						bookIds.add(map);
 					}
 				}
-				bookIds.add(map);
 			}
 		}
 
@@ -194,9 +197,8 @@ public class BookCollectionAdapter extends BaseAdapter {
 			// Average of the two star values, e.g. (7 + 9) / 2.0 = 8.0, shown as "8.0分" with a
 			// rating of 4.0.
 			Double score = (double) ((book.getStarLevel() + book.getManualStarLevel()) / 2.0);
-			// String.valueOf on a double always gives at least three characters, so substring(0,
-			// 3) does not throw and keeps one decimal for single-digit scores.
-			holder.starLevelText.setText(String.valueOf(score).substring(0, 3) + "分");
+			// One decimal is kept, so 10 shows "10.0分".
+			holder.starLevelText.setText(String.format("%.1f", score) + "分");
 			holder.ratingBar.setRating(score.floatValue() / 2.0F);
 			if (book.getIsTestRead() == 1) {
 				holder.markImage.setVisibility(View.VISIBLE);
@@ -275,7 +277,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 					SessionData.getInstance().getPermanentData().readerFlag = false;
 					// Forced to read, so the button switches to "continue" on the next bind.
 					updateMarkState(true, book);
-					if (StringUtil.isEmpty("" + book.getOutSourceId())) {
+					if (book.getOutSourceId() == null) {
 						openReader(book, getUserId());
 					} else {
 						openReaderResume(book, getUserId());
@@ -408,7 +410,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 		public boolean onPostLoad(Object result, String requestKey, boolean resultFromCache, boolean isLocalData, Object... objKeys) {
 			// The listener may be notified for other requests, so only responses that match this
 			// request's key are handled.
-			if (collectManager.getRequestKey().equals(requestKey)) {
+			if (collectManager.getTaskId().equals(requestKey)) {
 				OperationResult2 result1 = (OperationResult2) result;
 
 				if (result != null && result1.isResultPositive()) {

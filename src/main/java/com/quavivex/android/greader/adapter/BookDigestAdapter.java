@@ -189,8 +189,8 @@ public class BookDigestAdapter extends BaseAdapter implements View.OnClickListen
 		}
 
 		public int compareByDate(BookDigests left, BookDigests right) {
-			// The later date sorts first.
-			return left.getDate() <= right.getDate() ? 1 : -1;
+			// The later date sorts first; equal dates compare as equal.
+			return Long.compare(right.getDate(), left.getDate());
 		}
 	}
 

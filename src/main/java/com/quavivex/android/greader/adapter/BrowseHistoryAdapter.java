@@ -108,23 +108,29 @@ public class BrowseHistoryAdapter extends BaseAdapter{
 		if(browseType == OtherBrowseHistoryActivity.BROWSE_BOOK) {
 			holder.bookTitle.setText(item.getResourceName());
 			holder.authorName.setText(item.getAuthorName());
-			// A count is written only when it is non-zero. The read count shown adds the manual
-			// count, e.g. 120 read plus 30 manual shows "150".
+			// A zero count shows empty text. The read count shown adds the manual count, e.g. 120
+			// read plus 30 manual shows "150".
 			if(Integer.parseInt(String.valueOf(item.getReaderCount())) != 0) {
 				holder.bookReadNum.setText((item.getReaderCount() + item.getManualReaderCount()) + "");
+			} else {
+				holder.bookReadNum.setText("");
 			}
 			if(Integer.parseInt(String.valueOf(item.getCollectNum())) != 0) {
 				holder.bookCollectNum.setText(item.getCollectNum() + "");
+			} else {
+				holder.bookCollectNum.setText("");
 			}
 			if(Integer.parseInt(String.valueOf(item.getCommentNum())) != 0) {
 				holder.bookCommentNum.setText(item.getCommentNum() + "");
+			} else {
+				holder.bookCommentNum.setText("");
 			}
 			BookImageLoader.getInstance().displayImageWithConfig(holder.bookImage, item.getCoverPath(), displayConfig);
-			// The star level is the mean of the real and manual levels. The label keeps three
-			// characters and the bar shows half the value, e.g. 8 and 9 give 8.5, shown as "8.5分"
+			// The star level is the mean of the real and manual levels. The label keeps one
+			// decimal and the bar shows half the value, e.g. 8 and 9 give 8.5, shown as "8.5分"
 			// and 4.25 stars.
 			Double result = (item.getStarLevel() + item.getManualStarLevel()) / 2.0;
-			holder.bookStarLevel.setText(String.valueOf(result).substring(0, 3) + "分");
+			holder.bookStarLevel.setText(String.format("%.1f", result) + "分");
 			holder.bookStarRating.setRating(result.floatValue() / 2.0F);
 			if(item.getIsFamous() == 1) {
 				holder.expertIcon.setVisibility(View.VISIBLE);
@@ -156,7 +162,7 @@ public class BrowseHistoryAdapter extends BaseAdapter{
 					updateReadMark(true, item);
 					// An empty outSourceId opens the book from the start ("1"); otherwise it opens
 					// at the last read position ("2").
-					if(StringUtil.isEmpty(item.getOutSourceId() + "")){
+					if(item.getOutSourceId() == null){
 						openFromBeginning(item, getUserId());
 					}else{
 						openLastReadPosition(item, getUserId());
@@ -172,12 +178,18 @@ public class BrowseHistoryAdapter extends BaseAdapter{
 			holder.essayIntroduce.setText(item.getIntroduce());
 			if(Integer.parseInt(String.valueOf(item.getReaderCount())) != 0) {
 				holder.essayReadNum.setText((item.getReaderCount() + item.getManualReaderCount()) + "");
+			} else {
+				holder.essayReadNum.setText("");
 			}
 			if(Integer.parseInt(String.valueOf(item.getCollectNum())) != 0) {
 				holder.essayCollectNum.setText(item.getCollectNum() + "");
+			} else {
+				holder.essayCollectNum.setText("");
 			}
 			if(Integer.parseInt(String.valueOf(item.getCommentNum())) != 0) {
 				holder.essayCommentNum.setText(item.getCommentNum() + "");
+			} else {
+				holder.essayCommentNum.setText("");
 			}
 			BookImageLoader.getInstance().displayImageWithConfig(holder.essayImage, item.getCoverPath(), displayConfig);
 		} else if(browseType == OtherBrowseHistoryActivity.BROWSE_VOICE) {
@@ -185,12 +197,18 @@ public class BrowseHistoryAdapter extends BaseAdapter{
 			holder.soundIntroduce.setText(item.getIntroduce());
 			if(Integer.parseInt(String.valueOf(item.getReaderCount())) != 0) {
 				holder.soundReadNum.setText((item.getReaderCount() + item.getManualReaderCount()) + "");
+			} else {
+				holder.soundReadNum.setText("");
 			}
 			if(Integer.parseInt(String.valueOf(item.getCollectNum())) != 0) {
 				holder.soundCollectNum.setText(item.getCollectNum() + "");
+			} else {
+				holder.soundCollectNum.setText("");
 			}
 			if(Integer.parseInt(String.valueOf(item.getCommentNum())) != 0) {
 				holder.soundCommentNum.setText(item.getCommentNum() + "");
+			} else {
+				holder.soundCommentNum.setText("");
 			}
 			BookImageLoader.getInstance().displayImageWithConfig(holder.soundImage, item.getCoverPath(), displayConfig);
 		}

@@ -95,7 +95,7 @@ public class CatalogAdapter extends BaseAdapter {
 		// entry's own text color. Display mode 1 uses color_7d7d7d and the others use
 		// color_232323.
 		if (selectedPosition != -1) {
-			if (ReaderSettings.getInstance(context).getDisplayMode() == 1) {
+			if (ReaderSettings.getInstance(context).getThemeMode() == 1) {
 				holder.titleView.setTextColor(context.getResources().getColor(R.color.color_7d7d7d));
 				holder.indexView.setTextColor(context.getResources().getColor(R.color.color_7d7d7d));
 			}else {

@@ -75,8 +75,8 @@ public class ChannelListAdapter extends BaseAdapter {
     public ArrayList<String> getFocusedChannelIds() {
         ArrayList<String> focusedIds = new ArrayList<String>();
         for (BookCategory channel : channels) {
-            if (channel.getFocusStatus() == 1) {
-                focusedIds.add(channel.getChannelId());
+            if (channel.getAttentionStatus() == 1) {
+                focusedIds.add(channel.getId());
             }
         }
         return focusedIds;
@@ -97,10 +97,10 @@ public class ChannelListAdapter extends BaseAdapter {
         if (null != channel) {
             // A null status is stored as 0, meaning unfocused. Switching on a null Integer would
             // otherwise throw on unboxing.
-            if (channel.getFocusStatus() == null) {
-                channel.setFocusStatus(0);
+            if (channel.getAttentionStatus() == null) {
+                channel.setAttentionStatus(0);
             }
-            switch (channel.getFocusStatus()) {
+            switch (channel.getAttentionStatus()) {
                 case 0:
                     holder.focusStatusView.setSelected(false);
                     holder.focusStatusView.setText(R.string.attention_to_focus);
@@ -129,7 +129,7 @@ public class ChannelListAdapter extends BaseAdapter {
                     final RelativeLayout focusBox = (RelativeLayout) v;
                     final TextView focusStatusView = (TextView) v.findViewById(R.id.attention_tv_focus_status);
 
-                    model.setLoadListener(new HttpRequestTask.LoadListener() {
+                    model.addCallback(new HttpRequestTask.LoadListener() {
 
                         @Override
                         public boolean onStartFail(String key, String taskId,
@@ -159,28 +159,28 @@ public class ChannelListAdapter extends BaseAdapter {
                                     // because only these branches change it. A result above 0
                                     // counts as success. Following adds a score record and tracks
                                     // +1; unfollowing subtracts and tracks -1.
-                                    if (channel.getFocusStatus() == 0 && operationResult != null && operationResult.getResult() > 0) {
+                                    if (channel.getAttentionStatus() == 0 && operationResult != null && operationResult.getResult() > 0) {
                                         //操作，1 --》 FOCUSED
                                         focusStatusView.setText(R.string.attention_focused);
                                         focusStatusView.setSelected(true);
                                         focusBox.setSelected(true);
-                                        channel.setFocusStatus(1);
+                                        channel.setAttentionStatus(1);
                                         //送积分
-                                        ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(), 5, "WAY_ATTENTION", String.valueOf(channel.getChannelId()),
+                                        ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(), 5, "WAY_ATTENTION", String.valueOf(channel.getId()),
                                                 4, "add", System.currentTimeMillis(), true);
                                         //统计分析
-                                        EventTracker.getInstance().trackEventWithValue("CHANNEL_ATTENTION", 1, new String[]{"USERID", AccountManager.getInstance().getCurrentUserId(), "CHANNEL_ID", channel.getChannelId(), "CHANNEL_NAME", channel.getChannelName()});
+                                        EventTracker.getInstance().trackEventWithValue("CHANNEL_ATTENTION", 1, new String[]{"USERID", AccountManager.getInstance().getCurrentUserId(), "CHANNEL_ID", channel.getId(), "CHANNEL_NAME", channel.getTypeName()});
 
-                                    } else if (channel.getFocusStatus() == 1 && operationResult != null && operationResult.getResult() > 0) {
+                                    } else if (channel.getAttentionStatus() == 1 && operationResult != null && operationResult.getResult() > 0) {
                                         //操作，0 --》 UNFOCUSED
                                         focusStatusView.setText(R.string.attention_to_focus);
                                         focusStatusView.setSelected(false);
                                         focusBox.setSelected(false);
-                                        channel.setFocusStatus(0);
+                                        channel.setAttentionStatus(0);
                                         //扣积分
-                                        ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(), 5, "WAY_ATTENTION", String.valueOf(channel.getChannelId()),
+                                        ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(), 5, "WAY_ATTENTION", String.valueOf(channel.getId()),
                                                 4, "sub", System.currentTimeMillis(), true);
-                                        EventTracker.getInstance().trackEventWithValue("CHANNEL_ATTENTION", -1, new String[]{"USERID_CANCEL", AccountManager.getInstance().getCurrentUserId(), "CHANNEL_ID_CANCEL", channel.getChannelId(), "CHANNEL_NAME_CANCEL", channel.getChannelName()});
+                                        EventTracker.getInstance().trackEventWithValue("CHANNEL_ATTENTION", -1, new String[]{"USERID_CANCEL", AccountManager.getInstance().getCurrentUserId(), "CHANNEL_ID_CANCEL", channel.getId(), "CHANNEL_NAME_CANCEL", channel.getTypeName()});
                                     } else {
                                         ToastUtil.showLongToast(context, "操作失败！");
                                     }
@@ -201,26 +201,26 @@ public class ChannelListAdapter extends BaseAdapter {
                     // unfollow. Any other value sends no request.
                     String userId = AccountManager.getInstance().getCurrentUserId();
                     // start from data
-                    switch (channel.getFocusStatus()) {
+                    switch (channel.getAttentionStatus()) {
                         case 0:
-                            model.start(channel.getChannelId(), true, userId);
+                            model.start(channel.getId(), true, userId);
                             break;
                         case 1:
-                            model.start(channel.getChannelId(), false, userId);
+                            model.start(channel.getId(), false, userId);
                             break;
                     }
                 }
             });
 
             // Each count is put after its label, so 12 essays show as "短文12".
-            holder.essayCountView.setText("短文" + channel.getEssayCount());
-            holder.bookCountView.setText("书籍" + channel.getBookCount());
-            holder.soundCountView.setText("声音" + channel.getSoundCount());
-            holder.titleView.setText(channel.getChannelName());
-            holder.introView.setText(channel.getIntroduction());
-            holder.fansCountView.setText("粉丝:" + channel.getFansCount());
+            holder.essayCountView.setText("短文" + channel.getArticleNum());
+            holder.bookCountView.setText("书籍" + channel.getBookTotal());
+            holder.soundCountView.setText("声音" + channel.getSoundNum());
+            holder.titleView.setText(channel.getTypeName());
+            holder.introView.setText(channel.getIntroduce());
+            holder.fansCountView.setText("粉丝:" + channel.getAttentionNum());
 
-            BookImageLoader.getInstance().displayImageWithConfig(holder.photoView, channel.getImageUrl(), displayConfig);
+            BookImageLoader.getInstance().displayImageWithConfig(holder.photoView, channel.getIcon(), displayConfig);
         } else {
             convertView = null;
         }

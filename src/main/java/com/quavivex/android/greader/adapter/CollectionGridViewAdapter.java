@@ -107,7 +107,7 @@ public class CollectionGridViewAdapter extends BaseAdapter {
         displayConfig = new BitmapDisplayConfig();
         displayConfig.setLoadingDrawable(this.context.getResources().getDrawable(R.drawable.book_default));
         displayConfig.setLoadFailedDrawable(this.context.getResources().getDrawable(R.drawable.book_default));
-        deleteController.setLoadListener(loadListener);
+        deleteController.addCallback(loadListener);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class CollectionGridViewAdapter extends BaseAdapter {
     private void bindView(GridViewHolder holder, int position) {
         final MineCollectionInfo item = getItemAt(position);
         //设置封面图片
-        BookImageLoader.getInstance().displayImageWithConfig(holder.cover, item.getCoverUrl(), displayConfig);
-        holder.nameView.setText(item.getBookName());
+        BookImageLoader.getInstance().displayImageWithConfig(holder.cover, item.getCoverPath(), displayConfig);
+        holder.nameView.setText(item.getResourceName());
         holder.deleteButton.setVisibility(deleteVisibility);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class CollectionGridViewAdapter extends BaseAdapter {
                 }
                 // Status 1 opens the resource by its type. A type other than "1", "2" or "3" opens
                 // nothing. Any other status offers to delete the entry.
-                if (item.getStatus() == 1) {
+                if (item.getShelvesStatus() == 1) {
                     //按资源类型打开：1 短文，2 音频，3 书籍
                     if(item.getResourceType().equals("1")){
                         ProseReaderActivity.open(context, item.getResourceId());
@@ -226,7 +226,7 @@ public class CollectionGridViewAdapter extends BaseAdapter {
             public void onConfirm(View v) {
                 // Confirming sends the delete and closes the dialog. The list changes only once
                 // the server answers.
-                deleteController.start(collectionInfo.getCollectId(), collectionInfo);
+                deleteController.start(collectionInfo.getId(), collectionInfo);
                 dialog.dismiss();
             }
         }, new DialogUtil.NegativeCallback() {
@@ -247,7 +247,7 @@ public class CollectionGridViewAdapter extends BaseAdapter {
         dialog = DialogUtil.createDialog((Activity) context, "", context.getString(R.string.select_del_confirm), R.string.btn_text_confirm, R.string.btn_text_cancel, new DialogUtil.PositiveCallback() {
             @Override
             public void onConfirm(View v) {
-                deleteController.start(collectionInfo.getCollectId(), collectionInfo);
+                deleteController.start(collectionInfo.getId(), collectionInfo);
                 dialog.dismiss();
             }
         }, new DialogUtil.NegativeCallback() {

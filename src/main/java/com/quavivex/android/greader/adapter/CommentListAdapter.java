@@ -228,7 +228,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// The default avatar is used both while loading and when loading fails.
 		config.setLoadingDrawable(context.getResources().getDrawable(R.drawable.bg_head_portrait_default));
 		config.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.bg_head_portrait_default));
-		BookImageLoader.getInstance().displayImage(head, url, config);
+		BookImageLoader.getInstance().displayImageWithConfig(head, url, config);
 	}
 
 	private void toggleContent(CommentItemHolder holder) {

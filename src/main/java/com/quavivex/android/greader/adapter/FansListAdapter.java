@@ -57,7 +57,7 @@ public class FansListAdapter extends BaseAdapter{
 		imageConfig.setLoadFailedDrawable(res.getDrawable(R.drawable.bg_head_portrait_default));
 		// One listener serves every follow request this adapter sends; it updates the row's flag
 		// and redraws.
-		requester.addListener(requestListener);
+		requester.addCallback(requestListener);
 	}
 	
 	@Override
@@ -237,7 +237,7 @@ public class FansListAdapter extends BaseAdapter{
 		// onPostLoad reads values[1] as the attention string and values[3] as the position, so
 		// this argument order must stay. The position is boxed so it can be cast back to Integer
 		// there.
-		requester.requestAttention(AccountManager.getInstance().getCurrentUserId(), attention, targetUserId,Integer.valueOf(position));
+		requester.start(AccountManager.getInstance().getCurrentUserId(), attention, targetUserId,Integer.valueOf(position));
 	}
 	
 	 HttpRequestTask.LoadListener requestListener = new HttpRequestTask.LoadListener() {
@@ -266,7 +266,9 @@ public class FansListAdapter extends BaseAdapter{
 				int position = (Integer)values[3];
 				// Both branches apply the same rule: add sets isAttentionAll to 1, remove sets it
 				// to 0.
-				if(isSelf){
+				if(((OperationResult)response).getResult()<=0){
+					// A refused request leaves the row's flag as it was.
+				}else if(isSelf){
 					if(isAdd){
 						((UserFansInfo)items.get(position)).setIsAttentionAll(1);
 					}else{
@@ -279,8 +281,7 @@ public class FansListAdapter extends BaseAdapter{
 						((UserFansInfo)items.get(position)).setIsAttentionAll(0);
 					}
 				}
-				// The flag above is set whatever getResult returns; only the toast depends on it
-				// being > 0.
+				// The flag above is set only when getResult is > 0; the toast tells either way.
 				if(((OperationResult)response).getResult()>0){
 					ToastUtil.showLongToast(context, "成功");
 				}else{

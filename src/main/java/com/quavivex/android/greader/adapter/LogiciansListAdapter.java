@@ -116,7 +116,7 @@ public class LogiciansListAdapter extends BaseAdapter{
 				// the holder.
 				final RelativeLayout box = (RelativeLayout) v;
 				final TextView status = (TextView) v.findViewById(R.id.attention_tv_focus_status);			
-				request.createHandler(new LoadListener() {
+				request.addCallback(new LoadListener() {
 					@Override
 					public boolean onStartFail(String arg0, String arg1,
 							Object... arg2) {

@@ -84,13 +84,15 @@ public class QuestionCommentAdapter extends BaseAdapter {
 		holder.timeView.setText(DateUtil.getNowDayUseChinese(reply.getCreateTime()));
 		holder.typeIconView.setImageResource(R.drawable.icon_question);
 		// Status 0 shows the pending-review icon and status 2 shows the failed-review icon. Any
-		// other status leaves examineIconView untouched.
+		// other status hides it.
 		if (reply.getCheckStatus() == 0) {
 			holder.examineIconView.setVisibility(View.VISIBLE);
 			holder.examineIconView.setImageResource(R.drawable.icon_daishenhe);
 		} else if (reply.getCheckStatus() == 2) {
 			holder.examineIconView.setVisibility(View.VISIBLE);
 			holder.examineIconView.setImageResource(R.drawable.icon_shenheweitongguo);
+		} else {
+			holder.examineIconView.setVisibility(View.GONE);
 		}
 	}
 

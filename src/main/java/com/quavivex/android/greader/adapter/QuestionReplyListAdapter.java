@@ -177,7 +177,7 @@ public class QuestionReplyListAdapter extends BaseAdapter implements View.OnClic
 				// A reply can only be praised, never unpraised. After the first tap the status
 				// becomes 1, so later taps do nothing.
 				if (reply.getZanStatus() == 0) {
-					praiser.praise(AccountManager.getInstance().getCurrentUserId(), reply.getReplyId(), "add");
+					praiser.start(AccountManager.getInstance().getCurrentUserId(), reply.getReplyId(), "add");
 					holder.praiseIconView.setSelected(true);
 					// The screen and the model change without waiting for the request. A count of
 					// 5 shows 6 and stores 6.

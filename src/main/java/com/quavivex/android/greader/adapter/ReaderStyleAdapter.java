@@ -66,7 +66,7 @@ public class ReaderStyleAdapter extends BaseAdapter{
 		if(style.selected){
 			selectedPosition = position;
 			holder.contentImage.setSelected(true);
-			holder.selectImage.setVisibility(View.INVISIBLE);
+			holder.selectImage.setVisibility(View.VISIBLE);
 		}else{
 			holder.contentImage.setSelected(false);
 			holder.selectImage.setVisibility(View.INVISIBLE);

@@ -110,10 +110,10 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// Each click builds its own request. The handler below compares the response
-					// url with this request's url and ignores other responses.
+					// task id with this request's and ignores other responses.
 					final AttentionRequest request = new AttentionRequest();
 					final Button button = (Button) arg0;
-					request.createHandler(new HttpRequestTask.LoadListener() {
+					request.addCallback(new HttpRequestTask.LoadListener() {
 
 						@Override
 						public boolean onStartFail(String localUrl,
@@ -133,7 +133,7 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 							// Only a post-load with isCacheStart true is handled. Any other
 							// post-load shows the failure toast.
 							if (isCacheStart) {
-								if (request.getRequestUrl().equals(url)) {
+								if (request.getTaskId().equals(url)) {
 									OperationResult operationResult = (OperationResult) t;
 									// The item's current state decides the direction. From 0, a
 									// positive result flips it to 1, submits an "add" score record
@@ -193,10 +193,10 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 							.getCurrentUserId();
 					switch (item.getIsAttention()) {
 					case 0:
-						request.requestAttention(item.getAuthorId(), true, id);
+						request.start(item.getAuthorId(), true, id);
 						break;
 					case 1:
-						request.requestAttention(item.getAuthorId(), false, id);
+						request.start(item.getAuthorId(), false, id);
 						break;
 					default:
 						break;

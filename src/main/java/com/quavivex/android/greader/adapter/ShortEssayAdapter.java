@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
-import com.quavivex.android.greader.net.response.ArticleInfo2;
 import com.quavivex.android.greader.net.response.ArticleInfo3;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -105,15 +104,15 @@ public class ShortEssayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Favorites arrive as ArticleInfo2 and are copied field by field into ArticleInfo3, so one
-	 * item type is bound. Fields not copied keep ArticleInfo3 defaults. A null list is ignored,
+	 * Favorites arrive as ArticleInfo3 and are copied field by field into new ArticleInfo3 items.
+	 * Fields not copied keep ArticleInfo3 defaults. A null list is ignored,
 	 * and the adapter is not notified.
 	 */
-	public void addFavoriteItems(ArrayList<ArticleInfo2> items) {
+	public void addFavoriteItems(ArrayList<ArticleInfo3> items) {
 		if (items != null) {
 			ArrayList<ArticleInfo3> articleInfo3s = new ArrayList<ArticleInfo3>();
 			for (int i = 0; i < items.size(); i++) {
-				ArticleInfo2 articleInfo2 = items.get(i);
+				ArticleInfo3 articleInfo2 = items.get(i);
 				ArticleInfo3 articleInfo3 = new ArticleInfo3();
 				articleInfo3.setTitle(articleInfo2.getTitle());
 				articleInfo3.setCollectNum(articleInfo2.getCollectNum());

@@ -139,6 +139,8 @@ public class SquareAdapter2 extends BaseAdapter {
 				holder.examineIcon.setVisibility(View.VISIBLE);
 				item.setReadCount(0);
 			}
+			else
+				holder.examineIcon.setVisibility(View.GONE);
 			// The red dot appears only when unread display is on and the question has unread
 			// replies.
 			if (showUnread)

@@ -144,6 +144,8 @@ public class WonderfulCommentListAdapter extends BaseAdapter implements android.
 			if(comment.getReaderCount() > 0){
 				holder.clickCount.setText(comment.getReaderCount()+"人阅读");
 				holder.clickCount.setVisibility(View.VISIBLE);
+			} else {
+				holder.clickCount.setVisibility(View.GONE);
 			}
 			break;
 		case 3://书籍

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.lib.thread.ThreadFactory;
 import com.quavivex.android.greader.net.response.AudioBookInfo;
 import com.quavivex.android.greader.net.response.AudioChepterInfo;
-import com.quavivex.android.greader.net.response.BookResourceInfo;
+import com.quavivex.android.greader.net.response.ResourceDetailResponse;
 import com.quavivex.android.greader.request.AudioChapterRequest;
 import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.service.AudioServiceManager;
@@ -31,7 +31,7 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 	private BaseActivity activity;
 	private static AudioPlayManager instance;
 	private List<AudioChepterInfo> chapters;
-	private BookResourceInfo currentBook;
+	private ResourceDetailResponse currentBook;
 	public static final String PLAY_STATE_KEY = "playstate";
 	public static synchronized AudioPlayManager getInstance(Context context) {
 		if (instance == null) {
@@ -53,7 +53,7 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 	
 	
 	
-	public void openBook(BookResourceInfo book) {
+	public void openBook(ResourceDetailResponse book) {
 		// Acts on the singleton, which may not be this object. It does nothing until getInstance
 		// has run.
 		if (instance != null) {
@@ -61,7 +61,7 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 		}
 	}
 
-	private void switchBook(BookResourceInfo book) {
+	private void switchBook(ResourceDetailResponse book) {
 		// The book already in the service is matched by its source id as a string, and it is
 		// toggled instead of reloaded. Play modes -1 and 0 resume at the service's stored state,
 		// and mode 1 pauses.
@@ -92,7 +92,7 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 		
 	}
 
-	private void loadChapters(BookResourceInfo book) {
+	private void loadChapters(ResourceDetailResponse book) {
 		if (book.getOutSourceId() != null) {
 			AudioServiceManager.getInstance(context).isPaused();
 			// Locally cached chapters skip the network. A null result starts the request, and its
@@ -141,7 +141,7 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 		}
 	}
 
-	private AudioBookInfo buildBookInfo(BookResourceInfo b) {
+	private AudioBookInfo buildBookInfo(ResourceDetailResponse b) {
 		AudioBookInfo bookInfo = new AudioBookInfo();
 		bookInfo.setAuthorId(b.getAuthorId());
 		bookInfo.setAuthorName(b.getAuthorName());

@@ -1,11 +1,11 @@
 package com.quavivex.android.greader.request;
 
 import com.quavivex.android.greader.net.GreaderHttpApi;
-import com.quavivex.android.greader.net.response.ResourceInfo2;
+import com.quavivex.android.greader.net.response.PlayItemInfo;
 import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
 import com.lidroid.xutils.http.HttpHandler;
 
-public class SerialRelationModel extends ConfigurableHttpTask<ResourceInfo2> {
+public class SerialRelationModel extends ConfigurableHttpTask<PlayItemInfo> {
 
 	/**
 	 * Expects resource id, serial flag, page index, page size and top-N count. parseBoolean turns

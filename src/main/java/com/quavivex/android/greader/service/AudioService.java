@@ -232,7 +232,7 @@ public class AudioService extends Service {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
 		// extras, so a tap opens the most recent AUDIO_ID and CHAPTET_ID.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notf = new Notification();
 		notf.icon = R.drawable.ic_launcher;
 		notf.contentIntent = pendingIntent;

@@ -159,8 +159,9 @@ public class AlbumListActivity extends BaseActivity implements LoadListener, Ref
 			mAdapter.setSelectedIndex(position);
 			mAdapter.notifyDataSetInvalidated();
 			Intent mintent = new Intent();
-			// The returned index is the clicked row's position in the order currently shown.
-			mintent.putExtra(AUDIO_SELECTEDINDEX, position);
+			// The returned index is the clicked row's position in the ascending playlist, so a
+			// row picked in descending order is mirrored back.
+			mintent.putExtra(AUDIO_SELECTEDINDEX, isAsc ? position : count - position - 1);
 			setResult(RESULT_OK, mintent);
 			finish();
 		}

@@ -305,8 +305,8 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 				AudioServiceManager.getInstance(_this).resume();
 			}
 		}
-		mSaveCollectModel.addListener(this);
-		mDeleteCollectModel.addListener(this);
+		mSaveCollectModel.addCallback(this);
+		mDeleteCollectModel.addCallback(this);
 		// 音频进度条
 		mAudioSeekBarManager = new AudioProgressController(_this, AudioServiceManager.getInstance(_this));
 		mBroadcastReceiver = new AudioInfoBroadcastReceiver();
@@ -317,12 +317,12 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 		filter.addAction("com.quavivex.android.greader.unpreaper");
 		registerReceiver(mBroadcastReceiver, filter);
 		mAudioInfoModel = new AudioBookRequest();
-		mAudioInfoModel.addListener(this);
+		mAudioInfoModel.addCallback(this);
 		mAudioInfoModel.start(getLoginUserId(), mAudioId);
 		mChepterInfoModel=new AudioChapterRequest();
-		mChepterInfoModel.addListener(this);
+		mChepterInfoModel.addCallback(this);
 		mRelatedListModel=new RelatedListModel();
-		mRelatedListModel.addListener(this);
+		mRelatedListModel.addCallback(this);
 		mRelatedListModel.start(mAudioId, 2, 0, 5);
 		mRelatedListAdapter=new RelatedListAdapter(this);
 		relateBook_lv.setAdapter(mRelatedListAdapter);
@@ -598,8 +598,8 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 			// The single chapter is also saved to the database. It is played by its own
 			// getChapterAllIndex(), so playByChapterId can find it in the one-item list.
 			AudioChepterInfo audioChepterInfo = new AudioChepterInfo();
-			audioChepterInfo.setChapterName(audioBookInfo.getTitle());
-			audioChepterInfo.setContentId(String.valueOf(audioBookInfo.getBookId()));
+			audioChepterInfo.setChapterTitle(audioBookInfo.getTitle());
+			audioChepterInfo.setChapterAllIndex(String.valueOf(audioBookInfo.getBookId()));
 			audioChepterInfo.setAudioUrl32(audioBookInfo
 					.getAudioUrl32());
 			audioChepterInfo.setAudioUrl64(audioBookInfo.getAudioUrl64());

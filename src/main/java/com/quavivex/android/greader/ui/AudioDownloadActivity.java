@@ -75,7 +75,7 @@ public class AudioDownloadActivity extends BaseActivity implements HttpRequestTa
 		starlevel = getIntent().getDoubleExtra(AUDIO_STARLEVEL, 0.0);
 		manualStarLevel = getIntent().getDoubleExtra(AUDIO_MANUALSTARLEVEL, 0.0);
 		mChepterInfoModel = new AudioChapterRequest();
-		mChepterInfoModel.setLoadListener(this);
+		mChepterInfoModel.addCallback(this);
 		// AUDIO_TITLE must be present, because length() is called on it. Titles longer than 12
 		// characters are cut, so a 15-character title shows its first 12 characters followed by
 		// "...".

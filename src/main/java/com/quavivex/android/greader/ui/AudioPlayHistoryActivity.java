@@ -62,7 +62,7 @@ public class AudioPlayHistoryActivity extends BaseActivity implements HttpReques
 		mPlayHistoryAdapter = new PlayHistoryAdapter(this);
 		play_history_lv.setAdapter(mPlayHistoryAdapter);
 		mPlayHistoryModel = new BookShelfStatusRequest();
-		mPlayHistoryModel.setLoadListener(this);
+		mPlayHistoryModel.addCallback(this);
 		String currentUserId = AccountManager.getInstance().getCurrentUserId();
 		mPlayHistoryModel.start(currentUserId);
 	}

@@ -98,6 +98,7 @@ public class LoadResultFromJs implements IProguardFilterOnlyPublic{
 	 */
 	private LoadCallback callback;
 	
+	@JavascriptInterface
 	public void onLoadSuccess(String param){
 		LogUtil.e(TAG, "--isSuccess--" + param);
 		// Stored before the callback runs, so the callback can read it through getResultStatus().
@@ -106,6 +107,7 @@ public class LoadResultFromJs implements IProguardFilterOnlyPublic{
 		this.callback.onSuccess();
 	}
 	
+	@JavascriptInterface
 	public  void logForResponseStatus(String status,String url){
 		LogUtil.e(TAG, "【Status"+status+"】：url = "+url);
 	}

@@ -37,7 +37,7 @@ import com.quavivex.android.greader.ui.fragment.MineFragment;
 import com.quavivex.android.greader.ui.fragment.UserAttentionFragment;
 import com.quavivex.android.greader.ui.reader.BookInfo;
 import com.quavivex.android.greader.ui.reader.ReaderActivity;
-import com.quavivex.android.greader.ui.reader.audio.AudioPlayManager;
+import com.quavivex.android.greader.ui.reader.audio.AudioPlayerManager;
 import com.quavivex.android.greader.update.UpdateInfo2;
 import com.quavivex.android.greader.update.UpdateManager;
 import com.quavivex.android.greader.utils.CommonUtils;
@@ -159,6 +159,8 @@ public class MainActivity extends BaseActivity {
     // the newest activity.
     synchronized (MainActivity.class) {
       if (mInstance != null) {
+        // Passes the double-back check in finish(), which would otherwise only show its toast.
+        mInstance.lastExitTime = System.currentTimeMillis();
         mInstance.finish();
       }
       mInstance = this;
@@ -321,14 +323,16 @@ public class MainActivity extends BaseActivity {
     // The receiver registered in onCreate is removed here, before the activity is torn down.
     unregisterReceiver(mBroadcastReceiver);
     super.onDestroy();
-    // Clears the shared instance under the same lock getInstance uses, then releases both audio
-    // managers.
+    // Clears the shared instance, unless a newer one took its place, under the same lock
+    // getInstance uses, then releases both audio managers.
     synchronized (MainActivity.class) {
-      mInstance = null;
+      if (mInstance == this) {
+        mInstance = null;
+      }
       if (AudioServiceManager.getInstance(this) != null) {
         AudioServiceManager.getInstance(this).release();
       }
-      AudioPlayManager.getInstance().release();
+      AudioPlayerManager.getInstance().stop();
     }
   }
 

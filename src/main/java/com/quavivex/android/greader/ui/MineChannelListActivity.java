@@ -129,6 +129,8 @@ public class MineChannelListActivity extends BaseActivity implements PullToRefre
 			if (mNextStart == 0)
 				hideLoadView();
 			lv_channel_list.refreshComplete();
+			// The page request is over, so onLoadNext may ask for the next one.
+			isPreload = false;
 			showTip();
 			return false;
 		}
@@ -156,6 +158,7 @@ public class MineChannelListActivity extends BaseActivity implements PullToRefre
 				showTip();
 			}
 			hideLoadView();
+			isPreload = false;
 			return false;
 		}
 

@@ -135,8 +135,8 @@ public class MineLogiciansListActivity extends BaseActivity implements RefreshLi
 		
 	}
 	/**
-	 * While false, a non-empty result replaces the list contents. Once set, results are appended
-	 * and onLoadNext starts no further load.
+	 * While false, a non-empty result replaces the list contents. While set (a next page is being
+	 * loaded), results are appended and onLoadNext starts no further load.
 	 */
 	private boolean isPreload = false;
 	@Override
@@ -172,6 +172,8 @@ public class MineLogiciansListActivity extends BaseActivity implements RefreshLi
 				hideLoadView();
 			}
 			mine_lv_logicians_list.refreshComplete();
+			// The page request is over, so onLoadNext may ask for the next one.
+			isPreload = false;
 			showTip();
 			return false;
 		}
@@ -203,6 +205,7 @@ public class MineLogiciansListActivity extends BaseActivity implements RefreshLi
 				showTip();
 			}
 			hideLoadView();
+			isPreload = false;
 			return false;
 		}
 		@Override

@@ -161,7 +161,7 @@ public class MyQuesTionsActivity extends BaseActivity implements PullToRefreshLi
 			mAdapter.addEyeCount(position);
 			QuestionResponse item = mAdapter.getSquare(position);
 			QuestionDetailActivity.open(_this, 
-					"" + item.getResourceId(),"" + item.getId());
+					"" + item.getUserId(),"" + item.getId());
 		}
 	};
 

@@ -171,6 +171,10 @@ public class ArticleInfo extends BaseResponse {
 	
 	@FieldBinding(resName = "audioPath")
 	private String audioPath;
+
+	/** 媒体类型：2 带朗读音频 */
+	@FieldBinding(resName = "mediaType")
+	private Integer mediaType;
 	
 	@FieldBinding(resName = "attentionStatus")
 	private Integer attentionStatus;
@@ -697,6 +701,10 @@ public class ArticleInfo extends BaseResponse {
 
 	public void setAudioPath(String audioPath) {
 		this.audioPath = audioPath;
+	}
+
+	public Integer getMediaType() {
+		return mediaType;
 	}
 
 	public Integer getAttentionStatus() {

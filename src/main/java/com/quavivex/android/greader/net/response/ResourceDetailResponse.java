@@ -3,9 +3,9 @@ package com.quavivex.android.greader.net.response;
 import com.quavivex.android.greader.json.FieldBinding;
 
 /**
- * 关注与精选时间线上的一项资源：sourceType "1" 书，"2" 音频，"3" 文章；shelvesTime 为上架时间
+ * 关注与精选时间线上的一项资源：sourceType "1" 文章，"2" 音频，"3" 书，"4" 日期分隔行；shelvesTime 为上架时间
  */
-public class ResourceDetailResponse extends BaseResponse {
+public class ResourceDetailResponse extends BookResourceInfo {
 
 	@FieldBinding(resName = "id")
 	private Integer id;
@@ -114,6 +114,19 @@ public class ResourceDetailResponse extends BaseResponse {
 
 	@FieldBinding(resName = "serialProp")
 	private String serialProp;
+
+	/** 音频资源（sourceType "2"）：外部专辑 id 与各码率的播放地址，AudioPlayManager 播放时用 */
+	@FieldBinding(resName = "outSourceId")
+	private String outSourceId;
+
+	@FieldBinding(resName = "audioUrl32")
+	private String audioUrl32;
+
+	@FieldBinding(resName = "audioUrl64")
+	private String audioUrl64;
+
+	@FieldBinding(resName = "audioUrl128")
+	private String audioUrl128;
 
 	public Integer getId() {
 		return id;
@@ -289,6 +302,22 @@ public class ResourceDetailResponse extends BaseResponse {
 
 	public String getSerialProp() {
 		return serialProp;
+	}
+
+	public String getOutSourceId() {
+		return outSourceId;
+	}
+
+	public String getAudioUrl32() {
+		return audioUrl32;
+	}
+
+	public String getAudioUrl64() {
+		return audioUrl64;
+	}
+
+	public String getAudioUrl128() {
+		return audioUrl128;
 	}
 
 	/** 本机是否有阅读记录，不来自服务器 */

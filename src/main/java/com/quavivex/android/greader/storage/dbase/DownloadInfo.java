@@ -12,7 +12,7 @@ import java.io.File;
  * user asked for (the default), 2 an audio preload into the cache. states: HttpHandler.State value.
  */
 @Table(name = "download_info")
-public class DownloadInfo extends DBaseDao {
+public class DownloadInfo extends DBaseDao implements java.io.Serializable {
 	@Column(column = "downloadUrl")
 	private String downloadUrl;
 	@Column(column = "contentId")
@@ -57,6 +57,9 @@ public class DownloadInfo extends DBaseDao {
 	private long progress;
 	@Transient
 	private HttpHandler<File> handler;
+	/** Whether the row is ticked in an edit-mode list; not stored. */
+	@Transient
+	private boolean isSelected;
 
 	public String getDownloadUrl() {
 		return downloadUrl;
@@ -232,5 +235,13 @@ public class DownloadInfo extends DBaseDao {
 
 	public void setHandler(HttpHandler<File> handler) {
 		this.handler = handler;
+	}
+
+	public boolean getIsSelected() {
+		return isSelected;
+	}
+
+	public void setIsSelected(boolean isSelected) {
+		this.isSelected = isSelected;
 	}
 }

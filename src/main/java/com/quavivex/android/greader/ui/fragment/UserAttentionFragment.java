@@ -467,7 +467,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   				// other loaders are handled below.
   				if (attentionLoader.getTaskId().equals(taskId)) {
   					attentionItems = (ArrayList<ResourceDetailResponse>) data;
-  					int newUpdates = attentionItems.size();
+  					int newUpdates = attentionItems != null ? attentionItems.size() : 0;
   					if(attentionItems != null && attentionItems.size() > 0){
   						if(isLoadingMore){
   							attentionAdapter.appendItems(attentionItems);

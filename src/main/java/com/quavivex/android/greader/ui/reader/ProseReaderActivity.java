@@ -85,7 +85,7 @@ import com.quavivex.android.greader.ui.LogiciansInfoActivity;
 import com.quavivex.android.greader.ui.MainActivity;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.ui.reader.audio.AudioPlayerManager;
-import com.quavivex.android.greader.ui.reader.core.ReaderController;
+import com.quavivex.android.greader.ui.reader.digest.DigestActionHost;
 import com.quavivex.android.greader.ui.reader.view.ProseReadView;
 import com.quavivex.android.greader.ui.reader.view.ReaderView;
 import com.quavivex.android.greader.ui.reader.widgets.DictPopup;
@@ -111,7 +111,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProseReaderActivity extends BaseActivity implements HttpRequestTask.LoadListener,ReaderController.PageEventListener , ReaderView.ReaderListener {
+public class ProseReaderActivity extends BaseActivity implements HttpRequestTask.LoadListener,DigestActionHost.PageEventListener , ReaderView.ReaderListener {
 	/**
 	 * Lets anonymous inner classes pass the activity without writing ProseReaderActivity.this.
 	 */
@@ -186,7 +186,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	private boolean isInit;
 	private boolean isStartService;
 	
-	protected ReadSetting mReadSetting;
+	protected ReaderSettings mReadSetting;
 
 	private RelatedListAdapter mRelatedListAdapter;
 	private DownloadManager downloadManager;
@@ -272,7 +272,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		getBottomActionBar().setOnMenuAcionListener(getMenuListener());
 		// mReadSetting must be set before initThemeChange and initVar, which both read the theme
 		// mode. Both also use injected views, so they must follow ViewUtils.inject.
-		mReadSetting = ReadSetting.getInstance(this);
+		mReadSetting = ReaderSettings.getInstance(this);
 		initThemeChange();
 		// initVar runs after initThemeChange. At that point setPageTheme still sees a null adapter
 		// and skips it, and the adapter is given the theme when it is created.
@@ -315,19 +315,19 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 
 	private void initModel() {
 		mProseArticleModel = new TwoStringBfRequest();
-		mProseArticleModel.addListener(this);
+		mProseArticleModel.addCallback(this);
 		mRelatedListModel = new RelatedListModel();
-		mRelatedListModel.addListener(this);
+		mRelatedListModel.addCallback(this);
 		mSaveCollectModel = new SaveCollectModel();
-		mSaveCollectModel.addListener(this);
+		mSaveCollectModel.addCallback(this);
 		mDeleteCollectModel = new StringFetchRequest(); 
-		mDeleteCollectModel.addListener(this);
+		mDeleteCollectModel.addCallback(this);
 		mSetAttentionAuthorModel = new AttentionRequest();
-		mSetAttentionAuthorModel.addListener(this);
+		mSetAttentionAuthorModel.addCallback(this);
 	}
 	
 	private void initFloatBall() {
-		if(AudioServiceManager.getInstance(_this).getPlayState() == 1){
+		if(AudioServiceManager.getInstance(_this).getPlayMode() == 1){
 			showFloatball();
 		}else{
 			hideFloatball();
@@ -375,7 +375,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
     		// Content type 0 is the link type. If cleanProseInvalid reports an invalid local file,
     		// the epub is downloaded again first, and a successful download re-enters initReader
     		// for a fresh check.
-    		if(mProseArticleInfo.getContentType() == 0){
+    		if(mProseArticleInfo.getArticleType() == 0){
     			//链接类短文，判断是否有失效的epub本地文件
     			if(downloadManager.cleanProseInvalid(mArticleId,mUserId)){
     				downLoadContent();
@@ -432,10 +432,10 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	private void downLoadContent() {
 		// With an empty download URL nothing is started, and the reader is not opened for this
 		// article.
-		if (!TextUtils.isEmpty(mProseArticleInfo.getDownloadUrl())){
-			downloadManager.startBookDownload(mProseArticleInfo.getDownloadUrl(),
+		if (!TextUtils.isEmpty(mProseArticleInfo.getFilePath())){
+			downloadManager.startBookDownload(mProseArticleInfo.getFilePath(),
 					String.valueOf(mProseArticleInfo.getId()), 
-					mProseArticleInfo.getArticleName(),
+					mProseArticleInfo.getTitle(),
 					getLoginUserId(), new RequestCallBack<File>() {
 				@Override
 				public void onSuccess(ResponseInfo<File> arg0) {
@@ -451,7 +451,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	}
 
 	private void deleteProseEpubFile() {
-		if(mProseArticleInfo != null && mProseArticleInfo.getContentType() == 0){
+		if(mProseArticleInfo != null && mProseArticleInfo.getArticleType() == 0){
 			downloadManager.cancelProseDownload(mArticleId,mUserId);
 		}
 	}
@@ -655,7 +655,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 				return onClickEventCallBack(e);
 			}
 			@Override
-			public void onForwardEvent(MotionEvent e) {
+			public void onTapCancel(MotionEvent e) {
 				ProseReaderActivity.this.onTouchEvent(e);
 			}
 		}, false);
@@ -690,8 +690,8 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			// The text selection gets the first chance at the tap, then the reader view. The menu
 			// opens only when neither handles it. The y passed to the selection is reduced by the
 			// status bar height.
-			if (!mReadView.getTextSelectHandler().handleClick(event.getX(), event.getY() - getStatusBarHeight())) {
-				if(!mReadView.onSingleTap(event)){
+			if (!mReadView.getTextSelectHandler().isPointInSelection(event.getX(), event.getY() - getStatusBarHeight())) {
+				if(!mReadView.handleTapEvent(event)){
 					showMenu();
 				}
 			}
@@ -741,7 +741,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			return false;
 		}else if(isShowDayNightBtn() && !mClickDetector.onTouchEvent(ev,true)){
 			return super.dispatchTouchEvent(ev);
-		}else if(!mReadView.onLongPress(ev)){
+		}else if(!mReadView.handleLongPressEvent(ev)){
 			if(!mReadView.onTextSelect(ev,this)){
 				if(!mClickDetector.onTouchEvent(ev,true)){
 					return super.dispatchTouchEvent(ev);					
@@ -758,7 +758,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			LogUtil.e("--->", "is not consume touch event");
 			return false;
 		}
-		return mReadView.onTouchEvent(ev);
+		return mReadView.handleTouchEvent(ev);
 	}
 
 	@Override
@@ -792,23 +792,23 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	 * Pulling down opens the previous article in the series, pulling up the next. Each shows a
 	 * toast when no such article exists.
 	 */
-	private PullToRefreshScrollView.OnRefreshListener mOnRefreshListener = new PullToRefreshScrollView.OnRefreshListener() {
+	private PullToRefreshScrollView.RefreshListener mOnRefreshListener = new PullToRefreshScrollView.RefreshListener() {
 		@Override
-		public void onPullDown() {
+		public void onPreChapterRefresh() {
 			preSerial();
 		}
 
 		@Override
-		public void onPullUp() {
+		public void onNextChapterRefresh() {
 			nextSerial();
 		}
 	};
 	
-	private PullToRefreshScrollView.OnScrollListener mScrollListener = new PullToRefreshScrollView.OnScrollListener() {
+	private PullToRefreshScrollView.ScrollListener mScrollListener = new PullToRefreshScrollView.ScrollListener() {
 		@Override
-		public void onScrollChanged(int scrollY, int oldScrollY) {
+		public void onScrolled(int scrollState, int dy) {
 			if (mReadView != null && isInit) {
-				mReadView.onScrollChanged(scrollY, oldScrollY);
+				((ProseReadView) mReadView).onScroll(scrollState, dy);
 			}
 		}
 	};
@@ -846,7 +846,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 					// The play id is set before play, so resetAudio can later tell that the
 					// current audio belongs to this article.
 					AudioPlayerManager.getInstance().setPlayId(mArticleId);
-					AudioPlayerManager.getInstance().play(mProseArticleInfo.getAudioUrl());
+					AudioPlayerManager.getInstance().play(mProseArticleInfo.getAudioPath());
 				} else {
 					AudioPlayerManager.getInstance().pause();
 				}
@@ -973,8 +973,8 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	@OnClick(R.id.logicians_attention_btn)
 	public void onClickAttentionLogicians(View v){
 		isConsumeClick = true;
-		if(mProseArticleInfo != null && mProseArticleInfo.getIsAttention() != null){
-			if(mProseArticleInfo.getIsAttention() == 0){
+		if(mProseArticleInfo != null && mProseArticleInfo.getAttentionStatus() != null){
+			if(mProseArticleInfo.getAttentionStatus() == 0){
 				mSetAttentionAuthorModel.start(mProseArticleInfo.getAuthorId(), true, AccountManager.getInstance().getCurrentUserId());
 			}else{
 				mSetAttentionAuthorModel.start(mProseArticleInfo.getAuthorId(), false, AccountManager.getInstance().getCurrentUserId());
@@ -1063,7 +1063,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	@Override
 	public boolean onPreLoad(String tag, Object... params) {
 		// The loading view is tied to the article request only. The related list loads without it.
-		if(tag.equals(mProseArticleModel.getTag())){
+		if(tag.equals(mProseArticleModel.getTaskId())){
 			onShowLoadingView(false);
 		}
 		return false;
@@ -1073,7 +1073,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		isLoadFail = true;
 		// Any failure sets isLoadFail. The retry view appears only for the article request before
 		// the reader has opened. A failed related list just hides the recommendations.
-		if(tag.equals(mProseArticleModel.getTag()) && !isInit){
+		if(tag.equals(mProseArticleModel.getTaskId()) && !isInit){
 			hideLoadView();
 			showRetryView(new Runnable() {
 				@Override
@@ -1083,7 +1083,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 					requestData();
 				}
 			}); 
-		}else if(tag.equals(mRelatedListModel.getTag())){
+		}else if(tag.equals(mRelatedListModel.getTaskId())){
 			mRecommendRoot.setVisibility(View.GONE);
 		}
 		return false;
@@ -1091,12 +1091,12 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	@Override
 	public boolean onPostLoad(Object result, String tag, boolean success,boolean postToUi, Object... params) {
 		if (result != null && success) {
-			if(tag.equals(mProseArticleModel.getTag())){
+			if(tag.equals(mProseArticleModel.getTaskId())){
 				mProseArticleInfo = (ArticleInfo) result;
 				addReaderCount();
 				dealUIData();
 				initReader();
-			}else if(tag.equals(mRelatedListModel.getTag())){
+			}else if(tag.equals(mRelatedListModel.getTaskId())){
 				ArrayList<ObjectHotItem> data = (ArrayList<ObjectHotItem>)result;
 				// Serial articles never show recommendations. isSerial is set by dealUIData, so a
 				// related list that arrives later is rejected here.
@@ -1107,14 +1107,14 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 				}else{
 					mRecommendRoot.setVisibility(View.GONE);
 				}
-			}else if(tag.equals(mSaveCollectModel.getTag())){
+			}else if(tag.equals(mSaveCollectModel.getTaskId())){
 				OperationResult2 operationResult = (OperationResult2)result;
 				// A collect id above 0 means success. The count is updated locally by one instead
 				// of being reloaded.
-				if(operationResult.getCollectId() > 0){
-					mProseArticleInfo.setIsCollected(1);
-					mProseArticleInfo.setCollectCount(mProseArticleInfo.getCollectCount() + 1);
-					mProseArticleInfo.setCollectId(operationResult.getCollectId());
+				if(operationResult.getId() > 0){
+					mProseArticleInfo.setCollectStatus(1);
+					mProseArticleInfo.setCollectNum(mProseArticleInfo.getCollectNum() + 1);
+					mProseArticleInfo.setCollectId(operationResult.getId());
 					setMenuValue(false, true, false);
 					updateCollectState(true,true);
 					EventTracker.getInstance().trackEventWithValue(
@@ -1122,16 +1122,16 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 									1,
 									new String[] {"USERID",AccountManager.getInstance().getCurrentUserId(),
 										"RESOURCE_ID",mArticleId,
-										"RESOURCE_NAME",mProseArticleInfo.getArticleName()
+										"RESOURCE_NAME",mProseArticleInfo.getTitle()
 									});
 					uploadCollectScore(mArticleId, 4, "WAY_COLLECTION", "add");
 				}
-			}else if(tag.equals(mDeleteCollectModel.getTag())){
+			}else if(tag.equals(mDeleteCollectModel.getTaskId())){
 				OperationResult2 operationResult = (OperationResult2)result;
 				// A cancel result above 0 means success, and the local count drops by one.
-				if(operationResult.getCancelResult() > 0){
-					mProseArticleInfo.setIsCollected(0);
-					mProseArticleInfo.setCollectCount(mProseArticleInfo.getCollectCount() - 1);
+				if(operationResult.getResult() > 0){
+					mProseArticleInfo.setCollectStatus(0);
+					mProseArticleInfo.setCollectNum(mProseArticleInfo.getCollectNum() - 1);
 					setMenuValue(false, true, false);
 					updateCollectState(false,true);
 					EventTracker.getInstance().trackEventWithValue(
@@ -1139,23 +1139,23 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 							-1,
 							new String[] {"USERID_CANCEL",AccountManager.getInstance().getCurrentUserId(),
 								"RESOURCE_ID_CANCEL",mArticleId,
-								"RESOURCE_NAME_CANCEL",mProseArticleInfo.getArticleName()
+								"RESOURCE_NAME_CANCEL",mProseArticleInfo.getTitle()
 							});
 					uploadCollectScore(mArticleId, 4, "WAY_COLLECTION", "sub");
 				}
-				}else if(tag.equals(mSetAttentionAuthorModel.getTag())){
+				}else if(tag.equals(mSetAttentionAuthorModel.getTaskId())){
 					OperationResult operationResult = (OperationResult)result;
 					if((operationResult != null && operationResult.getResult()>0)){
 						// The new attention state is the opposite of the one stored before the
 						// request.
-						if (mProseArticleInfo.getIsAttention() == 0){
-							mProseArticleInfo.setIsAttention(1);
+						if (mProseArticleInfo.getAttentionStatus() == 0){
+							mProseArticleInfo.setAttentionStatus(1);
 							attentionStateChange(true);
 							ScoreManager.getInstance().submitRecord(getLoginUserId(), 5, 
 									"WAY_ATTENTION", String.valueOf(mProseArticleInfo.getAuthorId()), 
 									5, "add", System.currentTimeMillis(), true);
 						} else {
-							mProseArticleInfo.setIsAttention(0);
+							mProseArticleInfo.setAttentionStatus(0);
 							attentionStateChange(false);
 							ScoreManager.getInstance().submitRecord(getLoginUserId(), 5, 
 									"WAY_ATTENTION", String.valueOf(mProseArticleInfo.getAuthorId()), 
@@ -1197,16 +1197,16 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	}
 	private void dealUIData() {
 		if(mProseArticleInfo != null){
-			setLeftText(mProseArticleInfo.getArticleName());
+			setLeftText(mProseArticleInfo.getTitle());
 			// The right button leads to the series list, so it is enabled only for serial
 			// articles.
 			setRightButtonEnabled(mProseArticleInfo.getIsSerial() == 1);
 			setMenuValue(true, true, true);
 			updateCollectState(isCollection(),false);
 			openMenu();
-			if(!TextUtils.isEmpty(mProseArticleInfo.getCoverUrl())){
+			if(!TextUtils.isEmpty(mProseArticleInfo.getArticlePic())){
 				mArticlePic.setVisibility(View.VISIBLE);
-				BookImageLoader.getInstance().displayImage(mArticlePic, mProseArticleInfo.getCoverUrl());
+				BookImageLoader.getInstance().displayImage(mArticlePic, mProseArticleInfo.getArticlePic());
 			}else{
 				mArticlePic.setVisibility(View.GONE);
 			}
@@ -1216,7 +1216,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			resourceSourceHandler();
 			addChannelTag();
 			dealEndLang();
-			if(mProseArticleInfo.getIsLogicians() == 1){
+			if(mProseArticleInfo.getIsFamous() == 1){
 				dealLogiciansData();
 				mLogiciansInfoRoot.setVisibility(View.VISIBLE);
 			}else{
@@ -1226,8 +1226,8 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			if(mProseArticleInfo.getIsSerial() == 1){
 				isSerial = true;
 				if(mProseArticleInfo.getNextArticleId() != null){
-					mSerialNextTitle.setText(mProseArticleInfo.getNextArticleName());
-					BookImageLoader.getInstance().displayImage(mNextArticlePic, mProseArticleInfo.getNextArticleCoverUrl());
+					mSerialNextTitle.setText(mProseArticleInfo.getNextArticleTitle());
+					BookImageLoader.getInstance().displayImage(mNextArticlePic, mProseArticleInfo.getNextArticlePic());
 					mSerialNextRoot.setVisibility(View.VISIBLE);
 				}else{
 					mSerialNextRoot.setVisibility(View.GONE);
@@ -1252,7 +1252,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	 */
 	private void proseAudioHandler() {
 		mAudioSinger.setVisibility(View.GONE);
-		if(mProseArticleInfo.getMediaType() == 2 && !TextUtils.isEmpty(mProseArticleInfo.getAudioUrl())){
+		if(mProseArticleInfo.getMediaType() == 2 && !TextUtils.isEmpty(mProseArticleInfo.getAudioPath())){
 			startAudioService();
 			registerAudioBroadcastReceiver();
 			setBottomActionPlayControl(true);
@@ -1349,21 +1349,21 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 				}else{
 					mProseSource.setText(getString(R.string.content_source, mProseArticleInfo.getSourceName()));
 				}
-			}else if(mProseArticleInfo.getSourceType() == 2 && !TextUtils.isEmpty(mProseArticleInfo.getSourceBookName())){
+			}else if(mProseArticleInfo.getSourceType() == 2 && !TextUtils.isEmpty(mProseArticleInfo.getSourceName())){
 				//2-摘自图书
-				if(!TextUtils.isEmpty(mProseArticleInfo.getSourceBookId())){
-					SpannableString sp = new SpannableString(getString(R.string.content_source, mProseArticleInfo.getSourceBookName()));
+				if(!TextUtils.isEmpty(mProseArticleInfo.getSourceId())){
+					SpannableString sp = new SpannableString(getString(R.string.content_source, mProseArticleInfo.getSourceName()));
 					sp.setSpan(new ClickableSpan(){
 						@Override
 						public void onClick(View widget) {
 							isConsumeClick = true;
-							BookInfoActivity.open(_this, mProseArticleInfo.getSourceBookId());
+							BookInfoActivity.open(_this, mProseArticleInfo.getSourceId());
 						}
-					}, 5, mProseArticleInfo.getSourceBookName().length() + 5,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}, 5, mProseArticleInfo.getSourceName().length() + 5,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					mProseSource.setText(sp);
 					mProseSource.setMovementMethod(LinkMovementMethod.getInstance());
 				}else{
-					mProseSource.setText(getString(R.string.content_source, mProseArticleInfo.getSourceBookName()));
+					mProseSource.setText(getString(R.string.content_source, mProseArticleInfo.getSourceName()));
 				}
 			}else{
 				mProseSource.setVisibility(View.GONE);
@@ -1414,9 +1414,9 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		}
 	}
 	private void dealEndLang() {
-		if(!TextUtils.isEmpty(mProseArticleInfo.getEndLang())){
+		if(!TextUtils.isEmpty(mProseArticleInfo.getPeroration())){
 			end_lang_root_ll.setVisibility(View.VISIBLE);
-			end_lang_tv.setText(mProseArticleInfo.getEndLang());
+			end_lang_tv.setText(mProseArticleInfo.getPeroration());
 		}else{
 			end_lang_root_ll.setVisibility(View.GONE);
 		}
@@ -1424,7 +1424,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	
 	private void dealLogiciansData() {
 		dealNotLogiciansData();
-		loadLogiciansHeadPic(mLogiciansHeadPic,mProseArticleInfo.getAuthorHeadUrl());
+		loadLogiciansHeadPic(mLogiciansHeadPic,mProseArticleInfo.getHeadUrl());
 		mLogiciansName.setText(mProseArticleInfo.getAuthorName());
 		if(!TextUtils.isEmpty(mProseArticleInfo.getAuthorRank())){
 			mLogiciansAuthorRank.setText(mProseArticleInfo.getAuthorRank());
@@ -1436,7 +1436,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	}
 	
 	private void dealNotLogiciansData() {
-		mArticleName.setText(mProseArticleInfo.getArticleName());
+		mArticleName.setText(mProseArticleInfo.getTitle());
 		mAuthorName.setText(mProseArticleInfo.getAuthorName());
 	}
 	
@@ -1451,8 +1451,8 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	 * A null attention value leaves the button as it is.
 	 */
 	private void setAttentionState() {
-		if (mProseArticleInfo.getIsAttention() != null) {
-			if (mProseArticleInfo.getIsAttention() == 0) {
+		if (mProseArticleInfo.getAttentionStatus() != null) {
+			if (mProseArticleInfo.getAttentionStatus() == 0) {
 				attentionStateChange(false);
 			} else {
 				attentionStateChange(true);
@@ -1585,10 +1585,10 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			getBottomActionBar().setMenuCommentNum(mProseArticleInfo.getCommentCount());
 		}
 		if(isShowCollect){
-			getBottomActionBar().setMenuCollectNum(mProseArticleInfo.getCollectCount());
+			getBottomActionBar().setMenuCollectNum(mProseArticleInfo.getCollectNum());
 		}
 		if(isShowShare){
-			getBottomActionBar().setMenuShareNum(mProseArticleInfo.getShareCount());
+			getBottomActionBar().setMenuShareNum(mProseArticleInfo.getShareNum());
 		}
 	}
 	
@@ -1630,7 +1630,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			public void onCommentClick(View view) {
 				isConsumeClick = true;
 				CommentActivity.open(ProseReaderActivity.this,String.valueOf(mProseArticleInfo.getId()),
-						mProseArticleInfo.getArticleName(),mProseArticleInfo.getCoverUrl(),1,false);
+						mProseArticleInfo.getTitle(),mProseArticleInfo.getArticlePic(),1,false);
 			}
 		};
 	}
@@ -1644,7 +1644,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		return mDayNightChange.getVisibility() == View.VISIBLE;
 	}
 	public boolean isCollection() {
-		return mProseArticleInfo != null && mProseArticleInfo.getIsCollected() == 1;
+		return mProseArticleInfo != null && mProseArticleInfo.getCollectStatus() == 1;
 	}
 	private ValueAnimator getValueAnimator(float startY, float endY) {
 		ValueAnimator animator = ValueAnimator.ofFloat(startY, endY);
@@ -1741,18 +1741,18 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		// differs.
 		if(digests == null){
 			UmengManager.builderShare()
-			.setTitle(mProseArticleInfo.getArticleName())
-			.setContent(mProseArticleInfo.getSummary())
+			.setTitle(mProseArticleInfo.getTitle())
+			.setContent(mProseArticleInfo.getIntroduce())
 			.setResourceId(String.valueOf(mProseArticleInfo.getId()))
-			.setImageUrl(mProseArticleInfo.getCoverUrl())
+			.setImageUrl(mProseArticleInfo.getArticlePic())
 			.setShareType(ContentType.ESSAY.getValue())
 			.share(activity);	
 		}else{
 			UmengManager.builderShare()
-			.setTitle(mProseArticleInfo.getArticleName())
-			.setContent(mProseArticleInfo.getSummary())
+			.setTitle(mProseArticleInfo.getTitle())
+			.setContent(mProseArticleInfo.getIntroduce())
 			.setResourceId(String.valueOf(mProseArticleInfo.getId()))
-			.setImageUrl(mProseArticleInfo.getCoverUrl())
+			.setImageUrl(mProseArticleInfo.getArticlePic())
 			.setShareType(SHARE_TAG)
 			.share(activity);
 		}
@@ -1761,11 +1761,11 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	public void onDictionaryAction(boolean isInner,BookDigests digests) {
 		// The selection rect is read before the selection is cleared or hidden, so the popup is
 		// anchored where the text was.
-		Rect rect = mReadView.getTextSelectHandler().getSelectRect(true);
+		Rect rect = mReadView.getTextSelectHandler().getSelectionRect(true);
 		if(isInner){
-			mReadView.getTextSelectHandler().clearSelect();
+			mReadView.getTextSelectHandler().clearSelection();
 		}else{
-			mReadView.getTextSelectHandler().hideSelect(false);
+			mReadView.getTextSelectHandler().setSelectionActive(false);
 		}
 		DictPopup dictPopup = new DictPopup(mReadViewLay);
 		dictPopup.show(digests.getContent(), rect);

@@ -37,7 +37,7 @@ import com.quavivex.android.greader.manager.share.EventTracker;
 import com.quavivex.android.greader.manager.share.UmengManager;
 import com.quavivex.android.greader.net.GreaderApiClient;
 import com.quavivex.android.greader.net.error.ApiException;
-import com.quavivex.android.greader.net.response.OperationResult;
+import com.quavivex.android.greader.net.response.OperationResult2;
 import com.quavivex.android.greader.net.response.SecretKeyResponse;
 import com.quavivex.android.greader.net.response.VisitHistoryInfo;
 import com.quavivex.android.greader.permanent.enums.ContentType;
@@ -263,10 +263,10 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
 
     private void initModel() {
         mSaveCollectModel = new SaveCollectModel();
-        mSaveCollectModel.setLoadListener(mLoadDataCallBack);
+        mSaveCollectModel.addCallback(mLoadDataCallBack);
 
         mResourceIsCollectModel = new ResourceCollectModel();
-        mResourceIsCollectModel.setLoadListener(mLoadDataCallBack);
+        mResourceIsCollectModel.addCallback(mLoadDataCallBack);
         if (mBook != null) {
             mResourceIsCollectModel.start(resolveUserId(), mBook.getBookId(), 3);
         }
@@ -430,7 +430,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             // else is ignored.
             if (data != null && errorStatus) {
                 if (taskId.equals(mResourceIsCollectModel.getTaskId())) {
-                    OperationResult status = (OperationResult) data;
+                    OperationResult2 status = (OperationResult2) data;
                     // A result greater than 0 means the book is already collected, so finish()
                     // will skip the prompt.
                     if (status != null && status.getResult() > 0) {
@@ -439,7 +439,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
                         isCollect = false;
                     }
                 } else if (taskId.equals(mSaveCollectModel.getTaskId())) {
-                    OperationResult status = (OperationResult) data;
+                    OperationResult2 status = (OperationResult2) data;
                     // Tracking, score and toast happen only when the server returns a positive id.
                     if (status != null && status.isIdPositive()) {
                         if (mBook != null) {
@@ -538,7 +538,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
                             mInitThread = ThreadFactory.createTerminableThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int resultCode = mReadView.openPosition(mRequestChapterIndex, mRequestPageIndex, mSecretKey);
+                                    int resultCode = mReadView.openBook(mRequestChapterIndex, mRequestPageIndex, mSecretKey);
                                     dealInitResult(resultCode);
 
                                 }
@@ -664,7 +664,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
                     // menu.
                     if (mReadView.getTextSelectHandler().isPointInSelection(touchX, touchY)) {
                         dealEvent = true;
-                    } else if (mReadView.onSingleTap(e)) {
+                    } else if (mReadView.handleTapEvent(e)) {
                         dealEvent = true;
                     } else if ((touchX > toolbarLP && touchX < toolbarRP) && (touchY > toolbarTP && touchY < toolbarBP)) {
                         showMenu();
@@ -681,7 +681,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             }
 
             @Override
-            public void onForwardEvent(MotionEvent e) {
+            public void onTapCancel(MotionEvent e) {
                 // Taps the detector passes on go to onTouchEvent, which hands them to the reader
                 // view.
                 ReaderActivity.this.onTouchEvent(e);
@@ -713,7 +713,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             } else {
                 // Handlers are tried in this fixed order: long press, catalog, text selection, tap
                 // detector. The first one that claims the event ends the chain.
-                if (mReadView.onLongPress(event)) {
+                if (mReadView.handleLongPressEvent(event)) {
                     // 长按处理
                     result = false;
                 } else {
@@ -749,7 +749,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
         if (mReadView == null || !isInit || mOprSettingLay.getVisibility() == View.VISIBLE) {
             result = false;
         } else {
-            result = mReadView.onTouchEvent(event);
+            result = mReadView.handleTouchEvent(event);
         }
         return result;
     }
@@ -803,10 +803,10 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             // they go to default handling.
             if (!showPopupWindow) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                    mReadView.clearCache();
+                    mReadView.prevPage();
                     return dealKey;
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                    mReadView.setFullScreen(true);
+                    mReadView.nextPage();
                     return dealKey;
                 }
             }
@@ -866,7 +866,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
 
     @OnClick(R.id.read_user_opr_but_new)
     public void onOprSettingClick(View v) {
-        mReadView.setFontSize(mReadView.getCurChapterIndex());
+        mReadView.gotoPosition(mReadView.getCurChapterIndex(), 0, true);
         // Hiding the layer turns reader gestures back on in dispatchTouchEvent.
         mOprSettingLay.setVisibility(View.INVISIBLE);
     }
@@ -1020,12 +1020,12 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
 
                     @Override
                     public void returnToPrePage() {
-                        mReadView.clearCache();
+                        mReadView.prevPage();
                     }
 
                     @Override
                     public void jumpToPage(int progress) {
-                        mReadView.setNightMode(progress, true);
+                        mReadView.gotoPage(progress);
                     }
 
                     @Override

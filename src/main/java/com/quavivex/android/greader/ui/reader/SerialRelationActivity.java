@@ -11,7 +11,7 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.adapter.AlbumAdapter;
 import com.quavivex.android.greader.net.response.PlayItemInfo;
 import com.quavivex.android.greader.request.SerialRelationModel;
-import com.quavivex.android.greader.request.base.BaseModel;
+import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.ui.reader.widgets.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 系列关联资源列表
  */
-public class SerialRelationActivity extends BaseActivity implements BaseModel.LoadListener,
+public class SerialRelationActivity extends BaseActivity implements HttpRequestTask.LoadListener,
 		PullToRefreshListView.RefreshListener {
 	/**
 	 * 请求码：打开系列出版物
@@ -172,7 +172,7 @@ public class SerialRelationActivity extends BaseActivity implements BaseModel.Lo
 
 	private void initModel() {
 		mSerailRelationModel = new SerialRelationModel();
-		mSerailRelationModel.createHandler(this);
+		mSerailRelationModel.addCallback(this);
 	}
 
 	private void initVar() {
@@ -272,7 +272,7 @@ public class SerialRelationActivity extends BaseActivity implements BaseModel.Lo
 		if (result == null || !isSuccess) {
 			return false;
 		}
-		if (taskKey.equals(mSerailRelationModel.getTaskKey())) {
+		if (taskKey.equals(mSerailRelationModel.getTaskId())) {
 			List<PlayItemInfo> sources = (List<PlayItemInfo>) result;
 			// A short page means the end: with mCount 50, a page of 30 marks no next page.
 			isNextPage = sources.size() >= mCount;

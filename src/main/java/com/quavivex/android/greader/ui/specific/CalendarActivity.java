@@ -56,7 +56,7 @@ import java.util.HashMap;
 
 public class CalendarActivity extends Activity {
     /** log标记 */
-    public static final String TAG = WelcomeActivity.class.getSimpleName();
+    public static final String TAG = CalendarActivity.class.getSimpleName();
     /** 最短延迟时间 */
     private static final long MIN_DELAY_TIME = 4000;
     /** 跳转 启动图资源ID */

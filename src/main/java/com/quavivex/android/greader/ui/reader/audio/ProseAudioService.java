@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.quavivex.android.greader.audio.AudioService;
+import com.quavivex.android.greader.aidl.IAudioService;
 import com.quavivex.android.greader.net.response.AudioBookInfo;
 import com.quavivex.android.greader.net.response.AudioChepterInfo;
 import com.quavivex.android.greader.service.AudioServiceManager;
@@ -77,7 +77,7 @@ public class ProseAudioService extends Service{
 	 * duration. getDuration returns position. isBuffering returns ready. isPreparing resets. play
 	 * stops. getChapterCount returns state. Unlisted methods return false, 0 or null.
 	 */
-	private class ServiceBinder extends AudioService.Stub{
+	private class ServiceBinder extends IAudioService.AudioServiceStub{
 
 		@Override
 		public boolean isChapterCached(int chapterIndex) throws RemoteException {

@@ -282,7 +282,7 @@ public class BookDigestPopup extends PopupWindow {
 		case VIEW_TYPE_MAGNIFIER:{
 			menu1.setVisibility(View.GONE);
 			menu2.setVisibility(View.GONE);
-			magnifierLayout.setVisibility(View.INVISIBLE);
+			magnifierLayout.setVisibility(View.VISIBLE);
 		}
 			break;
 		case VIEW_TYPE_MENU_1:{

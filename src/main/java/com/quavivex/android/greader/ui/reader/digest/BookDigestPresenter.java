@@ -29,14 +29,14 @@ public class BookDigestPresenter implements DigestActionHost.DigestPopupListener
 			View view = activity.getLayoutInflater().inflate(R.layout.book_digests_view_lay, null);
 			digestPopup = new BookDigestPopup(view, anchorView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,activity,digestActionHost);
 		}
-		digestPopup.showAt(1,x, y, bitmap);
+		digestPopup.show(1,x, y, bitmap);
 	}
 
 	@Override
 	public void onChange(float x, float y, Bitmap bitmap,DigestActionHost digestActionHost) {
 		// Until onInit or onOpenEditView has built a popup, this method and onPause do nothing.
 		if(digestPopup != null){
-			digestPopup.showAt(1,x, y, bitmap);
+			digestPopup.show(1,x, y, bitmap);
 			digestPopup.setCallback(digestActionHost);
 		}
 	}
@@ -44,7 +44,7 @@ public class BookDigestPresenter implements DigestActionHost.DigestPopupListener
 	@Override
 	public void onPause(float x, float y,DigestActionHost digestActionHost) {
 		if(digestPopup != null){
-			digestPopup.showAt(2,x, y);
+			digestPopup.show(2,x, y);
 			digestPopup.setCallback(digestActionHost);
 		}
 	}
@@ -66,7 +66,7 @@ public class BookDigestPresenter implements DigestActionHost.DigestPopupListener
 		digestPopup.setDigests(digests);
 		// The popup is made touchable before it is shown in mode 3.
 		digestPopup.setTouchable(true);
-		digestPopup.showAt(3, x, y);
+		digestPopup.show(3, x, y);
 	}
 	@Override
 	public void onHide(DigestActionHost digestActionHost) {

@@ -29,7 +29,7 @@ public class ProseDigestPresenter implements DigestActionHost.DigestPopupListene
 			View view = activity.getLayoutInflater().inflate(R.layout.prose_digests_view_lay, null);
 			proseDigestWindow = new ProseDigestPopup(view, anchorView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,activity,digestActionHost);
 		}
-		proseDigestWindow.showAt(1,x, y, bitmap);
+		proseDigestWindow.show(1,x, y, bitmap);
 		// Verbose log of the position the popup was shown at.
 		LogUtil.v("--->", "onInit：x = "+x+" y = "+y);
 	}
@@ -39,7 +39,7 @@ public class ProseDigestPresenter implements DigestActionHost.DigestPopupListene
 			DigestActionHost digestActionHost) {
 		// Ignored until onInit or onOpenEditView has built the popup.
 		if(proseDigestWindow != null){
-			proseDigestWindow.showAt(1,x, y, bitmap);
+			proseDigestWindow.show(1,x, y, bitmap);
 			proseDigestWindow.setCallback(digestActionHost);
 			LogUtil.v("--->", "onChange：x = "+x+" y = "+y);
 		}
@@ -48,7 +48,7 @@ public class ProseDigestPresenter implements DigestActionHost.DigestPopupListene
 	@Override
 	public void onPause(float x, float y, DigestActionHost digestActionHost) {
 		if(proseDigestWindow != null){
-			proseDigestWindow.showAt(2, x, y);
+			proseDigestWindow.show(2, x, y);
 			proseDigestWindow.setCallback(digestActionHost);
 			LogUtil.v("--->", "onPause：x = "+x+" y = "+y);
 		}
@@ -73,7 +73,7 @@ public class ProseDigestPresenter implements DigestActionHost.DigestPopupListene
 		proseDigestWindow.setDigests(digests);
 		// The popup is made touchable before it is shown in mode 3.
 		proseDigestWindow.setTouchable(true);
-		proseDigestWindow.showAt(3, x, y);
+		proseDigestWindow.show(3, x, y);
 		LogUtil.v("--->", "onOpenEditView：x = "+x+" y = "+y);
 	}
 

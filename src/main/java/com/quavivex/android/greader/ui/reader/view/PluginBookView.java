@@ -227,7 +227,7 @@ public class PluginBookView extends AbsHtmlReadView {
             String userID = getUserID();
             // Decides where everything comes from. When true, the plugin is not opened, styles and
             // data are fetched over HTTP using the path as the URL, and hasData reports false.
-            downloaded = DownloadService.getInstance(getContext().getApplicationContext()).isDownloaded(bookInfo.getBookId(), userID);
+            downloaded = DownloadService.getInstance(getContext().getApplicationContext()).isBookOnline(bookInfo.getBookId(), userID);
             if (!downloaded) {
                 try {
                     formatPlugin = PluginManager.instance().getPlugin(bookInfo.getPath(), decryptkey);
@@ -247,7 +247,7 @@ public class PluginBookView extends AbsHtmlReadView {
                     return ERROR_NOT_FOUND;
                 }
             } else {
-                chapters = CatalogItem.fromItems(formatPlugin.getCatalog(), bookInfo);
+                chapters = CatalogItem.fromCatalogs(formatPlugin.getCatalog(), bookInfo);
             }
             if (chapters != null) {
                 runOnUiThread(new Runnable() {
@@ -496,8 +496,8 @@ public class PluginBookView extends AbsHtmlReadView {
                 chapterSize = catalogs.size();
             }
             chapters.addAll(catalogs);
-            if (pageLayout.isInit()) {
-                pageLayout.appendChapters(catalogs.size());
+            if (pageManager.isInit()) {
+                pageManager.appendChapters(catalogs.size());
             }
         }
     }

@@ -307,7 +307,7 @@ public class ProseReadView extends AbsHtmlReadView {
 	 * @param bookInfo
 	 * @param listener
 	 */
-	public ProseReadView(Context context, BookInfo bookInfo, IReadView.ReadViewListener listener) {
+	public ProseReadView(Context context, BookInfo bookInfo, ReaderView.ReaderListener listener) {
 		super(context, bookInfo, listener);
 	}
 
@@ -453,7 +453,7 @@ public class ProseReadView extends AbsHtmlReadView {
 		if (oomRetryCount == 2 && cachedPageWindow == 5) {
 			// 重试2次后仍然OOM
 			// 停止页面渲染，并提示错误信息
-			readListener.finishPage("");
+			readerListener.finishPage("");
 		}else {
 			// Retry budget: two attempts with a 7-page window, then the window drops to 5 and the
 			// counter resets for two more attempts. A further OOM at that point reaches finishPage
@@ -1148,7 +1148,7 @@ public class ProseReadView extends AbsHtmlReadView {
 			// requests a new measure so the total height is recomputed.
 			pageHeights.put(getMaxReadProgress()-1, lastPageHeight);
 			requestLayout();
-			readListener.hideLoadingDialog();
+			readerListener.hideLoadingDialog();
 		}
 		super.onLayoutChapterFinish(chapterIndex, model, pageCount);
 	}
@@ -1231,7 +1231,7 @@ public class ProseReadView extends AbsHtmlReadView {
 	}
 	
 	private String getExternalChapterContent(int chapterIndex, String key) {
-		return readListener.getExternalChapterContent(chapterIndex);
+		return readerListener.getExternalChapterContent(chapterIndex);
 	}
 
 	@Override
@@ -1239,9 +1239,9 @@ public class ProseReadView extends AbsHtmlReadView {
 		boolean result = false;
 		// Indexes past the chapter list, which means all of them when the list is empty, count as
 		// unlocked without asking the listener.
-		if(readListener != null && chapterIndex < chapterList.size()){
+		if(readerListener != null && chapterIndex < chapterList.size()){
 			//是否锁定
-			result = readListener.checkNeedBuy(
+			result = readerListener.checkNeedBuy(
 					chapterIndex, 
 					chapterList.get(chapterIndex).isChecked());
 		}
@@ -1263,7 +1263,7 @@ public class ProseReadView extends AbsHtmlReadView {
 	}
 
 	@Override
-	public void setChaptersSelected(List<Integer> selectChapters,
+	public void updateChapterBuyStates(List<Integer> selectChapters,
 			boolean checked) {
 		// Acts only when checked is true, and then sets the items to unchecked. Type "0" affects
 		// every chapter, type "1" only the listed indexes.
@@ -1294,13 +1294,13 @@ public class ProseReadView extends AbsHtmlReadView {
 	}
 
 	@Override
-	protected CatalogEntry getChapterAt(int chapterIndex) {
+	protected CatalogEntry getChapter(int chapterIndex) {
 		return (chapterIndex < 0 || chapterIndex >= chapterList.size()) ? null: chapterList.get(chapterIndex);
 	}	
 	
 	@Override
 	protected String getChapterTitle(int chapterIndex) {
-		CatalogEntry chapter = getChapterAt(chapterIndex);
+		CatalogEntry chapter = getChapter(chapterIndex);
 		return (chapter == null || TextUtils.isEmpty(chapter.getText())) ? "" : chapter.getText();
 	}
 	
@@ -1320,7 +1320,7 @@ public class ProseReadView extends AbsHtmlReadView {
 	}
 
 	@Override
-	protected RectF toRectF(RectF rawRect) {
+	protected RectF normalizeRect(RectF rawRect) {
 		return new RectF(rawRect.left,
 				toDisplayY(offsetPageIndex, (int) rawRect.top), 
 				rawRect.right,

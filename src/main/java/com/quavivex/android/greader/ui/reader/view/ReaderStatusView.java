@@ -109,10 +109,10 @@ public abstract class ReaderStatusView extends AbsReadView implements ReaderView
 	@Override
 	protected void drawTransitionTip(Canvas canvas, boolean before) {
 		if (before) {
-			paint.setTextSize(theme.f());
-			paint.setColor(theme.l());
+			paint.setTextSize(readSetting.getFontSize());
+			paint.setColor(readSetting.getTextColor());
 		} else {
-			paint.setTextSize(theme.f());
+			paint.setTextSize(readSetting.getFontSize());
 			paint.setColor(Color.BLACK);
 		}
 		long currentTimeMillis = System.currentTimeMillis();
@@ -159,9 +159,9 @@ public abstract class ReaderStatusView extends AbsReadView implements ReaderView
 		if (title == null) {
 			title = "";
 		}
-		paint.setTextSize(theme.g());
+		paint.setTextSize(readSetting.getStatusTextSize());
 		paint.setTextAlign(Align.LEFT);
-		paint.setColor(theme.k());
+		paint.setColor(readSetting.getStatusTextColor());
 		int x = horizontalMargin;
 		int y = -paint.getFontMetricsInt().top;
 		int max = getWidth() - (horizontalMargin + rightPadding);
@@ -182,9 +182,9 @@ public abstract class ReaderStatusView extends AbsReadView implements ReaderView
 		if (subtitle == null) {
 			subtitle = "";
 		}
-		paint.setTextSize(theme.g());
+		paint.setTextSize(readSetting.getStatusTextSize());
 		paint.setTextAlign(Align.LEFT);
-		paint.setColor(theme.k());
+		paint.setColor(readSetting.getStatusTextColor());
 		int x = horizontalMargin;
 		int y = -paint.getFontMetricsInt().top;
 		int max = getWidth() - (horizontalMargin + rightPadding);
@@ -201,9 +201,9 @@ public abstract class ReaderStatusView extends AbsReadView implements ReaderView
 	 * 功能说明：画章节内容的页号
 	 */
 	protected void drawPageNumber(Canvas canvas, String pageNumber) {
-		paint.setTextSize(theme.g());
+		paint.setTextSize(readSetting.getStatusTextSize());
 		paint.setTextAlign(Align.RIGHT);
-		paint.setColor(theme.k());
+		paint.setColor(readSetting.getStatusTextColor());
 		FontMetricsInt fm = paint.getFontMetricsInt();
 		int y = topMargin;
 		canvas.drawText(pageNumber, getWidth() - horizontalMargin, y - fm.top, paint);
@@ -304,7 +304,7 @@ public abstract class ReaderStatusView extends AbsReadView implements ReaderView
 	protected void notifyPageChanged() {
 		super.notifyPageChanged();
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageChange(currentPage, currentChapter);
+			pageChangeListener.onPageChange(currentChapter, currentPage);
 		}
 	}
 	

@@ -267,7 +267,7 @@ public class ProseMenuPopup extends PopupBase implements OnClickListener {
             // Mode 1 shows dayDrawable and any other mode shows nightDrawable, chosen as the
             // slide-out starts.
             if (showAnimator.equals(animation)) {
-                if (settings.getDayNightMode() == 1) {
+                if (settings.getThemeMode() == 1) {
                     dayNightView.setImageDrawable(dayDrawable);
                 } else {
                     dayNightView.setImageDrawable(nightDrawable);
@@ -285,12 +285,12 @@ public class ProseMenuPopup extends PopupBase implements OnClickListener {
             // At the end of the slide back, mode 1 becomes 0 and any other value becomes 1. The
             // listener gets the new mode, then showAnimator restarts and picks the new icon.
             if (animation.equals(hideAnimator)) {
-                if (settings.getDayNightMode() == 1) {
-                    settings.setDayNightMode(0);
+                if (settings.getThemeMode() == 1) {
+                    settings.setThemeMode(0);
                 } else {
-                    settings.setDayNightMode(1);
+                    settings.setThemeMode(1);
                 }
-                listener.onDayNightChanged(settings.getDayNightMode());
+                listener.onDayNightChanged(settings.getThemeMode());
                 showAnimator.start();
             }
         }

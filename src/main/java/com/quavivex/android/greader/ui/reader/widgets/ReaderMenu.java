@@ -29,7 +29,7 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.adapter.MoreMenuAdapter;
 import com.quavivex.android.greader.adapter.ReaderMenuAdapter;
 import com.quavivex.android.greader.adapter.ReaderStyleAdapter;
-import com.quavivex.android.greader.entity.BackgroundStyle;
+import com.quavivex.android.greader.model.ReaderStyleInfo;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.ui.reader.BookInfo;
 import com.quavivex.android.greader.ui.reader.ReaderSettings;
@@ -331,7 +331,7 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 
 	private void updateTitleAndBookmark() {
 		//show title
-		titleText.setText(readerController.getTitle());
+		titleText.setText(readerController.getBookName());
 		//show mark button state
 		markButton.setSelected(menuCallback.isBookmarked());
 	}
@@ -476,7 +476,7 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 	
 	private boolean onMenuItemClicked(ReaderMenuItem item){
         if(item != null){
-			switch(item.menuId){
+			switch(item.type){
 			case 1://目录
 				menuCallback.openCatalog();
                 // Closes the menu 10 ms after the catalog is opened, not in the same call.
@@ -508,12 +508,12 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 					int style = readerSettings.getDayStyle();
 					readerSettings.setReaderStyle(style);
 					if(menuAdapter != null){
-						menuAdapter.updateDayNightIcon(menuGrid, R.drawable.btn_night);
+						menuAdapter.updateIconItems(menuGrid, R.drawable.btn_night);
 					}
 					return true;
 				}
 				readerSettings.setReaderStyle(1);
-				menuAdapter.updateDayNightIcon(menuGrid,R.drawable.btn_day);
+				menuAdapter.updateIconItems(menuGrid,R.drawable.btn_day);
 				return true;
 			case 14:
 				menuCallback.openSearch();
@@ -729,16 +729,16 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 			}
 			
 			final ReaderStyleAdapter styleAdapter;
-			ArrayList<BackgroundStyle> elist = new ArrayList<BackgroundStyle>();
+			ArrayList<ReaderStyleInfo> elist = new ArrayList<ReaderStyleInfo>();
 			//获取当前背景style
 			int style = readerSettings.getReaderStyle();
 			if (!"2".equals(readerController.getBookType())) {//类型为"2"的书不显示
 				// Style ids are 0, 2, 3 and 4, with 1 left for night. For book type "2" the list
 				// is empty, and the grid gets zero columns.
-				elist.add(new BackgroundStyle(0, R.drawable.btn_color1_selector, style == 0));
-				elist.add(new BackgroundStyle(2, R.drawable.btn_color2_selector, style == 2));
-				elist.add(new BackgroundStyle(3, R.drawable.btn_color3_selector, style == 3));
-				elist.add(new BackgroundStyle(4, R.drawable.btn_color4_selector, style == 4));
+				elist.add(new ReaderStyleInfo(0, R.drawable.btn_color1_selector, style == 0));
+				elist.add(new ReaderStyleInfo(2, R.drawable.btn_color2_selector, style == 2));
+				elist.add(new ReaderStyleInfo(3, R.drawable.btn_color3_selector, style == 3));
+				elist.add(new ReaderStyleInfo(4, R.drawable.btn_color4_selector, style == 4));
 			}
 			// The background adapter and its click listener are rebuilt on every call so the
 			// current style is marked.
@@ -748,9 +748,9 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 			backgroundView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					styleAdapter.setSelectedItem(position);
+					styleAdapter.selectStyle(position);
 					
-					BackgroundStyle file = (BackgroundStyle) parent.getItemAtPosition(position);
+					ReaderStyleInfo file = (ReaderStyleInfo) parent.getItemAtPosition(position);
 					if(file != null){
 						// Picking a background also records it as the day style, so leaving night
 						// mode later returns to it. The icon is set to night because any pick here
@@ -761,7 +761,7 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 						//记录日间模式颜色
 						readerSettings.setDayStyle(style);
 						
-						menuAdapter.updateDayNightIcon(menuGrid,R.drawable.btn_night);
+						menuAdapter.updateIconItems(menuGrid,R.drawable.btn_night);
 					}
 				}
 			});
@@ -907,9 +907,9 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 
 		void addComment();
 
-		void refreshPage();
+		void openNotes();
 
-		boolean hasPrevPage();
+		boolean hasNotes();
 
 		boolean addBookmark();
 
@@ -917,19 +917,19 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 
 		boolean isBookmarked();
 
-		boolean hasNextPage();
+		boolean canTurnPage();
 
-		boolean isBookLoaded();
+		boolean isAutoPaging();
 
-		void gotoPrevChapter();
+		void openChapterList();
 
-		void gotoNextChapter();
+		void exitReader();
 
 		int getPageCount();
 
-		int getChapterCount();
+		int getChapterIndex();
 
-		int getCurrentChapter();
+		int getLastReadPosition();
 
 		int getCurrentPage();
 	}
