@@ -588,7 +588,8 @@ public class AccountManager {
 				String errorMsg = null;
 				try {
 					BooleanResult booleanResult = GreaderApiClient.getInstance().updateUserInfo(String.valueOf(user.getUserId()), user.getNickname(), 
-							String.valueOf(user.getSex()), user.getBirthday(), null, null, null);
+							user.getMobile(), user.getEmail(), 
+							String.valueOf(user.getSex()), user.getBirthday(), user.getSignature());
 					if(booleanResult != null && booleanResult.isResult()){
 						saveUserInfo(user);
 						notifyUserInfoReceived(user, null);

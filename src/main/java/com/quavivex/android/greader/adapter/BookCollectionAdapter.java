@@ -17,7 +17,6 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.request.StringFetchRequest;
 import com.quavivex.android.greader.http.task.HttpRequestTask;
-import com.quavivex.android.greader.lib.utils.StringUtil;
 import com.quavivex.android.greader.manager.BookImageLoader;
 import com.quavivex.android.greader.manager.SessionData;
 import com.quavivex.android.greader.net.response.MineCollectionInfo;

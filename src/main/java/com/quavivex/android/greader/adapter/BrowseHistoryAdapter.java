@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
-import com.quavivex.android.greader.lib.utils.StringUtil;
 import com.quavivex.android.greader.manager.BookImageLoader;
 import com.quavivex.android.greader.manager.SessionData;
 import com.quavivex.android.greader.net.response.MineCollectionInfo;

@@ -5,7 +5,7 @@ package com.quavivex.android.greader.permanent;
  * external storage.
  */
 public class DbConfig {
-	public static final String DB_DIR_PATH = android.os.Environment.getDataDirectory().getAbsolutePath()
-			+ "/data/com.quavivex.android.greader/databases";
+	public static final String DB_DIR_PATH = com.quavivex.android.greader.app.MyAndroidApplication.getInstance()
+			.getDatabasePath("Common.db").getParent();
 	public static final String DB_DIR_SD_PATH = StoragePaths.GREADER_PATH_SLASH + "database";
 }

@@ -307,10 +307,10 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
 							.loginAsync(
 									oauthorData.getUserId(),
 									oauthorData.getAccessToken(), 
+									oauthorData.getUserId(), 
 									oauthorData.getUserName(), 
-									oauthorData.getAvatarUrl(), 
 									null, 
-									oauthorData.getGender(), 
+									oauthorData.getAvatarUrl(), 
 									null, thirdType);
 				}
 			}else{

@@ -221,9 +221,14 @@ public class PageManager implements NetTxtPlugin.ITxtCallback {
         return layout.subSequence(chapterIndex, start, end);
     }
 
-    /** @return the character position at (x, pageY) of the page drawn last, -1 if none */
+    /**
+     * @param pageY the touch's y less the page offset the selection host knows; not used
+     * @param rawY the touch's y on the page drawn last, as the view resolved it (a continuous view
+     *            converts it from the screen)
+     * @return the character position at (x, rawY) of the page drawn last, -1 if none
+     */
     public int findIndexByLocation(int chapterIndex, int x, int pageY, int rawY, boolean ignoreXY) {
-        return layout.findIndexByLocation(0, chapterIndex, x, pageY, ignoreXY);
+        return layout.findIndexByLocation(0, chapterIndex, x, rawY, ignoreXY);
     }
 
     /** @return the box around the characters start..end-1 on the page drawn last, null if none is there */

@@ -194,7 +194,7 @@ public class StubServer {
         on("POST", "/usermsg/saveUserMsgShield", r -> obj("result", toggle("shields", true, "userId", r.need("userId"), "beShieldUserId", r.need("beShieldUserId")) >= 0));
         on("POST", "/usermsg/deleteUserMsgShield", r -> obj("result", toggle("shields", false, "userId", r.need("userId"), "beShieldUserId", r.need("beShieldUserId")) >= 0));
         // books
-        on("GET", "/book/book/getOutCharpters/{bookId}", r -> page(outChapters(needRes(3, r.need("bookId"))), r));
+        on("GET", "/book/book/getOutCharpters/{bookId}", r -> page(outChapters(need("books", "outBookId", r.need("bookId"), "书籍")), r));
         on("GET", "/book/book/{bookId}", r -> resourceView(3, needRes(3, r.need("bookId")), r.p("userId")));
         on("GET", "/book/book/{bookId}/catalogues", r -> page(catalogue(needRes(3, r.need("bookId"))), r));
         on("GET", "/book/book/{bookId}/{chapter}/bookContents", this::bookContents);
@@ -211,7 +211,8 @@ public class StubServer {
         on("POST", "/resource/article/getArticleById", this::article);
         on("POST", "/resource/article/getResourceSerialList", this::serialList);
         on("POST", "/resource/article/saveArticleError", r -> obj("result", insert("articleErrors", r.all()).get("id").getAsInt()));
-        on("POST", "/resource/common/addNum", r -> obj("result", increment(needRes(num(r.need("resourceType")), r.need("resourceId")), r.need("fieldName"))));
+        on("POST", "/resource/common/addNum", r -> obj("result", increment(needRes(num(r.need("resourceType")), r.need("resourceId")),
+                "readCount".equals(r.need("fieldName")) ? "readerCount" : r.p("fieldName"))));
         on("POST", "/resource/common/saveCollect", this::saveCollect);
         on("POST", "/resource/common/getIsCollect", r -> {
             JsonObject c = find("collects", "userId", r.need("userId"), "resourceId", r.need("resourceId"), "resourceType", r.need("resourceType"));
@@ -763,6 +764,7 @@ public class StubServer {
 
     private Object sign(Req r) throws Fail {
         String user = r.need("userId");
+        needUser(user);
         if (signedToday(user)) {
             return obj("result", 2, "thisScore", 0, "nextScore", rule("USER_DAYSIGN"), "allLimitScore", score(user));
         }
@@ -901,7 +903,9 @@ public class StubServer {
         if (!blank(r.p("activityId"))) {
             return lottery;
         }
-        return obj("count", reads, "activityList", array(Collections.singletonList(lottery)));
+        // the app opens the reward dialog when count > 0: only an activity with a chance to draw is listed
+        List<JsonObject> reached = lucky > 0 ? Collections.singletonList(lottery) : Collections.<JsonObject>emptyList();
+        return obj("count", reached.size(), "activityList", array(reached));
     }
 
     private Object shake(Req r) throws Fail {

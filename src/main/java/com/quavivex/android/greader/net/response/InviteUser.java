@@ -13,7 +13,7 @@ public class InviteUser extends BaseResponse {
 	private String userName;
 
 	@FieldBinding(resName = "score")
-	private Integer score;
+	private String score;
 
 	@FieldBinding(resName = "createTime")
 	private Date createTime;
@@ -22,7 +22,7 @@ public class InviteUser extends BaseResponse {
 		return userName;
 	}
 
-	public Integer getScore() {
+	public String getScore() {
 		return score;
 	}
 

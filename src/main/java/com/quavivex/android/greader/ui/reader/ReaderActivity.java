@@ -213,7 +213,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
     }
 
     /**
-     * Runs on the UI thread only after openPosition returns 1. The menu, click detector and models
+     * Runs on the UI thread only after openBook returns 1. The menu, click detector and models
      * therefore exist only after a successful open.
      */
     private void initView() {
@@ -292,7 +292,7 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
 
         // 线程结束
         if (mInitThread != null) {
-            // This may be either the loading thread or the openPosition thread, because the second
+            // This may be either the loading thread or the openBook thread, because the second
             // reassigns mInitThread. Nulling it also makes a late dealInitResult do nothing.
             mInitThread.cancel();
             mInitThread = null;

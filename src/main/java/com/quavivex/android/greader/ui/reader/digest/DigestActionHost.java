@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public abstract class DigestActionHost {
 		void onHide(DigestActionHost digestActionHost);
 	}
 
-	/** Gets back a touch the host took but does not use (a touch outside the selection). */
+	/** The page's own touch handling: gets the cancel of a gesture the host takes over. */
 	public interface PageEventListener {
 		void dispatchTouchEventCallBack(MotionEvent event);
 	}
@@ -77,7 +78,11 @@ public abstract class DigestActionHost {
 
 		void requestInvalidate();
 
-		/** @return the character at x, pageY (page coordinates), -1 if none */
+		/**
+		 * @param pageY the touch's y less getPageOffsetHeight
+		 * @param rawY the touch's y (with the touch offset); a continuous view converts it to its page
+		 * @return the character there, -1 if none
+		 */
 		int findIndexByLocation(int x, int pageY, int rawY);
 
 		/** @return the box of the characters start..end-1 in page coordinates, null if not shown */
@@ -194,7 +199,11 @@ public abstract class DigestActionHost {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private float downX;
 	private float downY;
+	private long downTime;
 	private boolean longPressPending;
+	private PageEventListener pageListener;
+	/** Set while a cancel is handed to the page, which passes it back through handleTouch. */
+	private boolean forwarding;
 	private final Runnable longPress = new Runnable() {
 		@Override
 		public void run() {
@@ -282,10 +291,14 @@ public abstract class DigestActionHost {
 
 	/**
 	 * Handles a touch of the page. While nothing is selected it only watches for a long press and
-	 * returns false, so the touch goes on; once a selection exists it takes the touches that drag
-	 * it, and a touch outside it ends the selection and is handed back to pageListener.
+	 * returns false, so the touch goes on; when the long press starts a selection, the page gets a
+	 * cancel of the gesture through pageListener. A selection takes the touches that drag its ends
+	 * and the moves; downs and ups elsewhere go on, so a tap reaches isPointInSelection and the view.
 	 */
 	public boolean handleTouch(MotionEvent event, PageEventListener pageListener) {
+		if (forwarding) {
+			return false;
+		}
 		float x = event.getX() + touchOffset[0];
 		float y = event.getY() + touchOffset[1];
 		switch (event.getActionMasked()) {
@@ -297,11 +310,7 @@ public abstract class DigestActionHost {
 				} else if (index >= 0 && Math.abs(index - (selEnd - 1)) <= 1) {
 					fixedIndex = selStart;
 				} else {
-					clearSelection();
-					if (pageListener != null) {
-						pageListener.dispatchTouchEventCallBack(event);
-					}
-					return true;
+					return false;
 				}
 				touchPoint = new PointF(x, y);
 				if (presenter != null) {
@@ -309,6 +318,8 @@ public abstract class DigestActionHost {
 				}
 				return true;
 			}
+			this.pageListener = pageListener;
+			downTime = event.getDownTime();
 			downX = x;
 			downY = y;
 			longPressPending = true;
@@ -338,15 +349,16 @@ public abstract class DigestActionHost {
 				invalidate();
 				return true;
 			}
-			return selecting;
+			return false;
 		default:
 			return selecting;
 		}
 	}
 
 	/**
-	 * A tap at x, y: inside the selection it shows the menu again, elsewhere it ends the
-	 * selection; on a stored digest it opens that digest's menu.
+	 * A tap at x, y: inside the selection it shows the menu again; outside it is left to the view
+	 * (which keeps or drops the selection). With no selection, a tap closes an open digest menu or
+	 * opens the menu of the stored digest tapped.
 	 *
 	 * @return true when the tap was taken
 	 */
@@ -358,10 +370,9 @@ public abstract class DigestActionHost {
 				if (presenter != null) {
 					presenter.onPause(x, y, this);
 				}
-			} else {
-				clearSelection();
+				return true;
 			}
-			return true;
+			return false;
 		}
 		if (editingDigests != null) {
 			closeDigestMenu();
@@ -560,6 +571,7 @@ public abstract class DigestActionHost {
 		pageBitmap = null;
 		presenter = null;
 		selectionListener = null;
+		pageListener = null;
 	}
 
 	private void startSelection(float x, float y) {
@@ -576,10 +588,27 @@ public abstract class DigestActionHost {
 		fixedIndex = index;
 		selecting = true;
 		touchPoint = new PointF(x, y);
+		cancelPageGesture();
 		if (presenter != null) {
 			presenter.onInit(x, y, magnify(x, y), this);
 		}
 		invalidate();
+	}
+
+	/** The gesture that started the selection is the host's now: the page's handlers drop it. */
+	private void cancelPageGesture() {
+		if (pageListener == null) {
+			return;
+		}
+		MotionEvent cancel = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
+				downX - touchOffset[0], downY - touchOffset[1], 0);
+		forwarding = true;
+		try {
+			pageListener.dispatchTouchEventCallBack(cancel);
+		} finally {
+			forwarding = false;
+			cancel.recycle();
+		}
 	}
 
 	private void dragTo(float x, float y) {

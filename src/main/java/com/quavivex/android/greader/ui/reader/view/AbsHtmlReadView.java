@@ -386,11 +386,12 @@ public abstract class AbsHtmlReadView extends ReaderStatusView implements PageMa
 			if (drawResult != PageManager.RESULT_SUCCESS) {
 				drawTransitionTip(canvas, true);
 			}
+			// the title leaves the paint left-aligned, as the status bar draws its time
 			drawChapterName(canvas, getChapterTitle(curChapterIndex));
-			drawPageNumber(canvas, (curPageIndex + 1) + "/" + Math.max(1, getMaxReadProgress()));
 			if (fullScreen) {
 				drawFooter(canvas, getReadPercent());
 			}
+			drawPageNumber(canvas, (curPageIndex + 1) + "/" + Math.max(1, getMaxReadProgress()));
 			if (hasBookMarkOnPage()) {
 				drawMark(canvas, getWidth() - horizontalMargin - dip(12), 0);
 			}
@@ -712,8 +713,10 @@ public abstract class AbsHtmlReadView extends ReaderStatusView implements PageMa
 
 	// ============================== 事件 ==============================
 
-	/** A paged view does not scroll. */
-	@Override
+	/**
+	 * The scroll container of a continuous view moved by offset (ev: the MotionEvent action,
+	 * ACTION_MOVE while dragged); a paged view does not scroll.
+	 */
 	public void onScroll(int ev, int offset) {
 	}
 
@@ -972,9 +975,10 @@ public abstract class AbsHtmlReadView extends ReaderStatusView implements PageMa
 	/** Writes the current position into the bookmark. */
 	@Override
 	public BookMark addBookMark(BookMark mark) {
-		if (mark != null && curPageIndex != Integer.MAX_VALUE) {
+		if (mark != null && (curPageIndex != Integer.MAX_VALUE || pageManager != null)) {
 			mark.setChapterID(curChapterIndex);
-			mark.setPosition(getCurPageStartIndex());
+			// while the chapter is laid out again, the position it opens at
+			mark.setPosition(curPageIndex != Integer.MAX_VALUE ? getCurPageStartIndex() : Math.max(0, pendingOffset));
 			mark.setChapterName(getChapterTitle(curChapterIndex));
 			mark.setChapterSize(getChapterSize());
 			mark.setProgressPercent(getReadPercent().replace("%", ""));
@@ -1211,9 +1215,5 @@ public abstract class AbsHtmlReadView extends ReaderStatusView implements PageMa
 		if (selected && index >= 0) {
 			gotoPosition(index, 0, false);
 		}
-	}
-
-	@Override
-	public void updateChapterBuyStates(List<Integer> buyChapters, boolean buySuccess) {
 	}
 }

@@ -316,8 +316,15 @@ public class PluginBookView extends AbsHtmlReadView {
                 html = new StringBuffer().append("<html><body>").append(html).append("</body></html>").toString();
             }
         }
-        // Fires after every call, empty or not.
-        readerListener.onContentEmpty(isEmpty, chapterIndex);
+        // Fires after every call, empty or not, on the UI thread (this runs on the layout thread).
+        final boolean empty = isEmpty;
+        final int chapter = chapterIndex;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                readerListener.onContentEmpty(empty, chapter);
+            }
+        });
         return html;
     }
     

@@ -168,11 +168,6 @@ public interface ReaderView {
 	public void nextPage();
 
 	public void prevPage();
-
-	/**
-	 * The view's scroll container moved by offset (ev: the MotionEvent action, ACTION_MOVE while dragged).
-	 */
-	public void onScroll(int ev, int offset);
 	
 	/**以anchor 字符串传回 跳转*/
 	public void jumpToAnchor(final int textDiv, final String anchor);

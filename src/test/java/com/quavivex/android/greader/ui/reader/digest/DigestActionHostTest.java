@@ -116,9 +116,17 @@ public class DigestActionHostTest {
 		});
 	}
 
+	private final List<Integer> handedBack = new ArrayList<Integer>();
+
 	private boolean touch(int action, float x) {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, 5, 0);
-		boolean taken = host.handleTouch(event, null);
+		boolean taken = host.handleTouch(event, new DigestActionHost.PageEventListener() {
+			public void dispatchTouchEventCallBack(MotionEvent e) {
+				handedBack.add(e.getActionMasked());
+				// The page passes the event on to the host again, which leaves it alone.
+				assertFalse(host.handleTouch(e, this));
+			}
+		});
 		event.recycle();
 		return taken;
 	}
@@ -128,6 +136,7 @@ public class DigestActionHostTest {
 		assertFalse(touch(MotionEvent.ACTION_DOWN, 55));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(host.isSelecting());
+		assertEquals("[" + MotionEvent.ACTION_CANCEL + "]", handedBack.toString());
 		assertTrue(touch(MotionEvent.ACTION_MOVE, 95));
 		assertTrue(touch(MotionEvent.ACTION_UP, 95));
 		assertEquals("[init, change, menu]", popups.toString());
@@ -140,9 +149,13 @@ public class DigestActionHostTest {
 		host.prepareDraw();
 		assertEquals(1, spans.size());
 
-		// A tap outside ends the selection and its mark.
-		assertTrue(host.isPointInSelection(200, 5));
-		assertFalse(host.isSelecting());
+		// A tap inside shows the menu again; one outside is left to the view.
+		assertTrue(host.isPointInSelection(75, 5));
+		assertFalse(host.isPointInSelection(200, 5));
+		assertFalse(touch(MotionEvent.ACTION_DOWN, 200));
+		assertFalse(touch(MotionEvent.ACTION_UP, 200));
+		assertTrue(host.isSelecting());
+		host.clearSelection();
 		assertNull(host.getSelectedDigests());
 		host.prepareDraw();
 		assertTrue(spans.isEmpty());

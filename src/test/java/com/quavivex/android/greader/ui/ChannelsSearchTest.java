@@ -1,0 +1,122 @@
+package com.quavivex.android.greader.ui;
+
+import static com.quavivex.android.greader.ui.F8Screens.idle;
+import static com.quavivex.android.greader.ui.F8Screens.open;
+import static com.quavivex.android.greader.ui.F8Screens.started;
+import static com.quavivex.android.greader.ui.F8Screens.tapText;
+import static com.quavivex.android.greader.ui.F8Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavivex.android.greader.R;
+import com.quavivex.android.greader.stub.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * JOBS part F, channels, authors, labels and search: LabelActivity's three tabs, the channel and
+ * author lists and pages with their three fragments, following and unfollowing, SearchActivity with
+ * its hot words, history and result pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsSearchTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void labelTabsListTheTaggedEssaysSoundsAndBooks() {
+		LabelActivity essays = open(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 0));
+		assertTrue(texts(essays).toString(), texts(essays).contains("学而时习之") && texts(essays).contains("论语诵读"));
+		LabelActivity books = open(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 2));
+		tapText(books, "记录孔子及其弟子言行的语录集。");
+		Intent book = started();
+		assertEquals(BookInfoActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("51", book.getStringExtra("CONTENT_ID"));
+	}
+
+	@Test
+	public void aChannelIsFollowedAndUnfollowedFromItsPage() {
+		F8Screens.signIn("13800000002", "abcdef");
+		ChannelListActivity list = open(ChannelListActivity.class, new Intent());
+		tapText(list, "道家");
+		Intent page = started();
+		assertEquals("22", page.getStringExtra("CHANNEL_ID"));
+		ChannelInfoActivity channel = open(ChannelInfoActivity.class, page);
+		List<String> shown = texts(channel);
+		assertTrue(shown.toString(), shown.contains("道家经典与解读") && shown.contains("关注"));
+		TextView follow = (TextView) channel.findViewById(R.id.item_attention_btn);
+		follow.performClick();
+		idle(1500);
+		assertEquals("已关注", follow.getText().toString());
+		assertTrue(texts(open(ChannelInfoActivity.class, new Intent().putExtra("CHANNEL_ID", "22"))).contains("已关注"));
+		follow.performClick();
+		idle(1500);
+		assertEquals("关注", follow.getText().toString());
+		assertFalse(texts(open(ChannelInfoActivity.class, new Intent().putExtra("CHANNEL_ID", "22"))).contains("已关注"));
+	}
+
+	@Test
+	public void anAuthorIsFollowedAndUnfollowedAndItsWorksAreListed() {
+		F8Screens.signIn("13800000002", "abcdef");
+		LogiciansListActivity list = open(LogiciansListActivity.class, new Intent());
+		tapText(list, "李耳");
+		LogiciansInfoActivity author = open(LogiciansInfoActivity.class, started());
+		List<String> shown = texts(author);
+		assertTrue(shown.toString(), shown.contains("春秋时期思想家，道家学派创始人。") && shown.contains("关注"));
+		TextView follow = (TextView) author.findViewById(R.id.attention_btn);
+		follow.performClick();
+		idle(1500);
+		assertEquals("已关注", follow.getText().toString());
+		assertTrue(texts(open(LogiciansInfoActivity.class, new Intent().putExtra("LOGICIANS_ID", "12"))).contains("已关注"));
+		follow.performClick();
+		idle(1500);
+		assertEquals("关注", follow.getText().toString());
+	}
+
+	private static SearchActivity search(SearchActivity screen, String word) {
+		((EditText) screen.findViewById(R.id.search_box_string_et)).setText(word);
+		screen.findViewById(R.id.search_btn_search_iv).performClick();
+		idle(2000);
+		return screen;
+	}
+
+	@Test
+	public void searchShowsHotWordsFindsContentAuthorsAndSeriesAndKeepsHistory() {
+		SearchActivity screen = open(SearchActivity.class, new Intent());
+		assertTrue(texts(screen).toString(), texts(screen).contains("道德经"));
+		search(screen, "学");
+		List<String> shown = texts(screen);
+		assertTrue(shown.toString(), shown.contains("学而时习之"));
+		search(screen, "无此内容");
+		assertEquals("没有匹配“无此内容”的内容结果！", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.search_head_tv_logicians).performClick();
+		search(screen, "道家");
+		assertTrue(texts(screen).toString(), texts(screen).contains("李耳"));
+		screen.findViewById(R.id.search_head_tv_serail).performClick();
+		search(screen, "论语");
+		assertTrue(texts(screen).toString(), texts(screen).contains("论语选读"));
+
+		SearchActivity again = open(SearchActivity.class, new Intent());
+		assertTrue(texts(again).toString(), texts(again).contains("无此内容") && texts(again).contains("学"));
+	}
+}

@@ -1,0 +1,124 @@
+package com.quavivex.android.greader.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivex.android.greader.account.AccountManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Drives the screens of JOBS part F: opens them by intent, lets the HTTP threads finish, reads and finds views. */
+final class F8Screens {
+
+	private F8Screens() {
+	}
+
+	/** Runs the main looper's clock while the worker threads run for real. */
+	static void idle(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Signs the given test user in through the app's own password sign-in. */
+	static void signIn(String account, String password) {
+		AccountManager.getInstance().changeAccount(account, password);
+		for (int i = 0; i < 100 && !AccountManager.getInstance().isLoggedIn(); i++) {
+			idle(100);
+		}
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle(2500);
+		return activity;
+	}
+
+	/** The activity the app asked to start last (null if none), forgetting the others. */
+	static Intent started() {
+		Intent last = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			last = next;
+		}
+		return last;
+	}
+
+	static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		texts(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	static List<String> texts(View view, List<String> out) {
+		if (view.isShown()) {
+			if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+				out.add(((TextView) view).getText().toString().trim());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					texts(((ViewGroup) view).getChildAt(i), out);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The shown text view whose text is exactly the given one (null if none). */
+	static View withText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the list row (or view) that shows the text, as a tap would. */
+	static void tapText(Activity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" in " + texts(activity));
+		}
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				idle(1500);
+				return;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				idle(1500);
+				return;
+			}
+		}
+		throw new AssertionError("nothing to tap at \"" + text + "\"");
+	}
+}
