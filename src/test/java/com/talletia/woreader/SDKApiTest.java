@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.quavivex.android.greader.net.RequestConfig2;
+import com.quavivex.android.greader.stub.StubServer;
 import com.talletia.woreader.constant.NetConfiguration;
 import com.talletia.woreader.net.RequestDelegate;
 import com.talletia.woreader.net.response.GetDownloadUrlRes;
@@ -73,11 +75,15 @@ public class SDKApiTest {
         return p;
     }
 
-    /** Waits for the delegate: the result object, or the failure message in a String[1]. */
     private Object call(String action) throws InterruptedException {
+        return call(action, downloadParams());
+    }
+
+    /** Waits for the delegate: the result object, or the failure message in a String[1]. */
+    private Object call(String action, HashMap<String, String> params) throws InterruptedException {
         final Object[] got = new Object[1];
         final CountDownLatch done = new CountDownLatch(1);
-        SDKApi.instance().doAction(action, downloadParams(), new RequestDelegate() {
+        SDKApi.instance().doAction(action, params, new RequestDelegate() {
             @Override
             public void requestFinished(Object result) {
                 got[0] = result;
@@ -114,6 +120,23 @@ public class SDKApiTest {
         status = 500;
         answer = "down";
         assertEquals("网络异常response:500", ((String[]) call("getdownloadurl"))[0]);
+    }
+
+    @Test
+    public void theStubOperatorGivesTheAudioChaptersUrlAndRefusesAnUnknownBook() throws Exception {
+        StubServer.start();
+        try {
+            NetConfiguration.HOST_PORT = RequestConfig2.operatorHost();
+            HashMap<String, String> params = downloadParams();
+            params.put("cntindex", "8001");
+            params.put("chapterallindex", "2");
+            String url = ((GetDownloadUrlRes) call("getdownloadurl", params)).getMessage().get(0).getDownloadurl();
+            assertTrue(url, url.startsWith(System.getProperty(StubServer.SERVER_PROPERTY)) && url.endsWith("/71/2.wav"));
+            params.put("cntindex", "999");
+            assertEquals("内容不存在", ((String[]) call("getdownloadurl", params))[0]);
+        } finally {
+            StubServer.stop();
+        }
     }
 
     @Test

@@ -38,11 +38,11 @@ public class ManagersTest {
 	@Test
 	public void scoreMapsToTheBadgeOfItsLevel() {
 		LabelManager labels = LabelManager.getInstance();
-		assertEquals(R.drawable.bg_label_zhuangyuan, labels.getLabelResource(0));
-		assertEquals(R.drawable.bg_label_bangyan, labels.getLabelResource(100));
-		assertEquals(R.drawable.bg_label_tanhua, labels.getLabelResource(1998));
-		// scoreEnd is exclusive: 99 falls between the first two levels.
-		assertEquals(R.drawable.bg_label_xiucai, labels.getLabelResource(99));
+		assertEquals(R.drawable.bg_label_xiucai, labels.getLabelResource(0));
+		// scoreEnd is exclusive: 100 is the next level's first score.
+		assertEquals(R.drawable.bg_label_juren, labels.getLabelResource(100));
+		assertEquals(R.drawable.bg_label_tanhua, labels.getLabelResource(1999));
+		assertEquals(R.drawable.bg_label_zhuangyuan, labels.getLabelResource(5000));
 		assertEquals(R.drawable.bg_label_xiucai, labels.getLabelResource(null));
 	}
 

@@ -3,20 +3,30 @@ package com.quavivex.android.greader.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.quavivex.android.greader.request.ServerCall.error;
+import static com.quavivex.android.greader.request.ServerCall.list;
+import static com.quavivex.android.greader.request.ServerCall.run;
 
 import com.quavivex.android.greader.collection.JsonObjectList;
-import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.net.error.ApiException;
+import com.quavivex.android.greader.net.response.AudioBookInfo;
 import com.quavivex.android.greader.net.response.BookComment;
 import com.quavivex.android.greader.net.response.BookInfo2;
+import com.quavivex.android.greader.net.response.CommentInfo;
+import com.quavivex.android.greader.net.response.CommentInfo2;
 import com.quavivex.android.greader.net.response.IdResult;
+import com.quavivex.android.greader.permanent.enums.ContentType;
+import com.quavivex.android.greader.permanent.enums.StatType;
+import com.quavivex.android.greader.request.AccountPagedRequest;
+import com.quavivex.android.greader.request.AudioBookRequest;
 import com.quavivex.android.greader.request.ManyParamsRequest;
 import com.quavivex.android.greader.request.PagedQueryRequest;
+import com.quavivex.android.greader.request.ServerCall;
+import com.quavivex.android.greader.request.StringIntIntRequest;
+import com.quavivex.android.greader.request.UserInfoRequest;
 import com.quavivex.android.greader.request.UserStatusRequest;
 import com.quavivex.android.greader.storage.dbase.UserInfo;
+import com.quavivex.android.greader.update.UpdateInfo2;
 import com.quavivex.android.greader.stub.StubServer;
 
 import org.junit.After;
@@ -55,67 +65,47 @@ public class GreaderServerTest {
 	}
 
 	@Test
-	public void bookDetailIsParsedAndAnUnknownBookReachesOnFail() throws Exception {
-		BookInfo2 book = (BookInfo2) run(new UserStatusRequest(), "51", "1001");
-		assertEquals("论语", book.getBookName());
-		Object missing = run(new UserStatusRequest(), "999", "1001");
-		assertTrue(missing instanceof ApiException);
-		assertEquals("40400", ((ApiException) missing).getErrorResponse().getErrorCode());
+	public void anEditedNicknameIsReadBackAndAnUnknownUserReachesOnFail() throws Exception {
+		assertTrue(GreaderApiClient.getInstance().updateUserInfo("1002", "青衿子", null, null, null, null, null).isResult());
+		assertEquals("青衿子", ((UserInfo) run(new UserInfoRequest(), "1002")).getNickname());
+		assertEquals("20110", error(new UserInfoRequest(), "999"));
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void aPostedCommentIsReadBack() throws Exception {
-		IdResult id = (IdResult) run(new ManyParamsRequest(), "1001", "51", 3, "子墨", "论语", "温故而知新", 1, 5);
-		JsonObjectList<BookComment> comments = (JsonObjectList<BookComment>) run(new PagedQueryRequest(), "51", "1001", 3, 0, 10);
-		assertEquals(id.getId(), comments.get(0).getCommentId());
-		assertEquals("温故而知新", comments.get(0).getContent());
+	public void bookDetailIsParsedAndAnUnknownBookReachesOnFail() throws Exception {
+		assertEquals("论语", ((BookInfo2) run(new UserStatusRequest(), "51", "1001")).getBookName());
+		assertEquals("40400", error(new UserStatusRequest(), "999", "1001"));
 	}
 
-	/** Starts the task and runs the main looper until it answers: the result, or the exception given to onFail. */
-	private static Object run(HttpRequestTask<?> task, Object... args) throws InterruptedException {
-		final Object[] answer = new Object[1];
-		final boolean[] done = new boolean[1];
-		task.addCallback(new HttpRequestTask.LoadListener() {
-			@Override
-			public boolean onStartFail(String taskId, String result, Object... userTag) {
-				answer[0] = result;
-				done[0] = true;
-				return false;
-			}
+	@Test
+	public void aCountedListenIsReadBackInTheAudioDetail() throws Exception {
+		int before = ((AudioBookInfo) run(new AudioBookRequest(), "1001", "71")).getReaderCount();
+		GreaderApiClient.getInstance().addResourceStatistics("1001", "71", ContentType.AUDIO, StatType.READER);
+		assertEquals(before + 1, ((AudioBookInfo) run(new AudioBookRequest(), "1001", "71")).getReaderCount());
+	}
 
-			@Override
-			public boolean onPreLoad(String taskId, Object... userTag) {
-				return false;
-			}
+	@Test
+	public void aPostedCommentIsReadBackAndOneOnAnUnknownBookReachesOnFail() throws Exception {
+		IdResult id = (IdResult) run(new ManyParamsRequest(), "1001", "51", 3, "子墨", "论语", "温故而知新", 1, 5);
+		JsonObjectList<BookComment> comments = list(new PagedQueryRequest(), "51", "1001", 3, 0, 10);
+		assertEquals(id.getId(), comments.get(0).getCommentId());
+		assertEquals("温故而知新", comments.get(0).getContent());
+		assertEquals("温故而知新", ServerCall.<CommentInfo2>list(new StringIntIntRequest(), "1001", 0, 10).get(0).getContent());
+		assertEquals("40400", error(new ManyParamsRequest(), "1001", "999", 3, "子墨", "论语", "好", 1, 5));
+	}
 
-			@Override
-			public boolean onPostLoad(Object result, String taskId, boolean isSuccess, boolean isCanceled, Object... userTag) {
-				if (isSuccess) {
-					answer[0] = result;
-					done[0] = true;
-				}
-				return false;
-			}
+	@Test
+	public void aPraisedCommentCountsItAmongTheFinestComments() throws Exception {
+		GreaderApiClient.getInstance().saveCommentLike("81", "1001", 0);
+		CommentInfo finest = ServerCall.<CommentInfo>list(new AccountPagedRequest(), 0, 8).get(0);
+		assertEquals("常读常新。", finest.getContent());
+		assertEquals(Integer.valueOf(2), finest.getSupportNum());
+	}
 
-			@Override
-			public boolean onProgress(String taskId, long total, long current, boolean isUploading, Object... userTag) {
-				return false;
-			}
-
-			@Override
-			public boolean onFail(Exception errorException, String msg, Object... userTag) {
-				answer[0] = errorException;
-				done[0] = true;
-				return false;
-			}
-		});
-		task.start(args);
-		for (int i = 0; i < 1000 && !done[0]; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("no answer from the stub server", done[0]);
-		return answer[0];
+	@Test
+	public void theLatestVersionIsParsed() throws Exception {
+		UpdateInfo2 update = GreaderApiClient.getInstance().getLatestVersion();
+		assertEquals("2.0.0", update.getVersionName());
+		assertTrue(update.getDownloadUrl(), update.getDownloadUrl().startsWith(System.getProperty(StubServer.SERVER_PROPERTY)));
 	}
 }

@@ -60,11 +60,14 @@ public class BooksCommentsTest {
 		info.findViewById(R.id.collectNum_rl).performClick();
 		idle(2000);
 		assertEquals("26", F8Screens.texts(info.findViewById(R.id.collectNum_rl), new java.util.ArrayList<String>()).get(0));
-		assertTrue(open(BookInfoActivity.class, book("51")).findViewById(R.id.collectNum_tv).isSelected());
+		assertTrue(info.findViewById(R.id.collectNum_tv).isSelected());
+		String isCollect = "/resource/common/getIsCollect?userId=1001&resourceId=51&resourceType=3";
+		assertTrue(F8Screens.server("POST", isCollect), F8Screens.server("POST", isCollect).contains("\"result\":1"));
 		info.findViewById(R.id.collectNum_rl).performClick();
 		idle(2000);
 		assertEquals("25", F8Screens.texts(info.findViewById(R.id.collectNum_rl), new java.util.ArrayList<String>()).get(0));
-		assertFalse(open(BookInfoActivity.class, book("51")).findViewById(R.id.collectNum_tv).isSelected());
+		assertFalse(info.findViewById(R.id.collectNum_tv).isSelected());
+		assertTrue(F8Screens.server("POST", isCollect).contains("\"result\":0"));
 
 		started();
 		info.findViewById(R.id.commentCount_rl).performClick();
@@ -102,6 +105,32 @@ public class BooksCommentsTest {
 		assertEquals(ChannelInfoActivity.class.getName(), started().getComponent().getClassName());
 	}
 
+	@Test
+	public void audioBookDetailPageShowsItsDescriptionAndChannel() {
+		AudioBookInfoActivity audio = open(AudioBookInfoActivity.class, new Intent().putExtra(AudioBookInfoActivity.AUDIO_ID, "71"));
+		started();
+		audio.findViewById(R.id.detailed_btn).performClick();
+		BookDetailedActivity detail = open(BookDetailedActivity.class, started());
+		List<String> shown = texts(detail);
+		assertTrue(shown.toString(), shown.contains("诗词") && shown.contains("论语诵读") && shown.contains("《论语》名句诵读。"));
+	}
+
+	@Test
+	public void commentListOffersARetryWhileTheServerIsDownAndLoadsOnRetry() throws Exception {
+		StubServer.stop();
+		try {
+			CommentActivity screen = open(CommentActivity.class, comments("51"));
+			List<String> shown = texts(screen);
+			assertTrue(shown.toString(), shown.contains(screen.getString(R.string.btn_text_retry)));
+			StubServer.start();
+			tapText(screen, screen.getString(R.string.btn_text_retry));
+			idle(1500);
+			assertTrue(texts(screen).toString(), texts(screen).contains("常读常新。"));
+		} finally {
+			StubServer.start();
+		}
+	}
+
 	private static Intent comments(String id) {
 		return new Intent().putExtra(CommentActivity.CONTENT_ID, id).putExtra(CommentActivity.CONTENT_NAME, "书")
 				.putExtra(CommentActivity.CONTENT_TYPE, 3);
@@ -116,15 +145,18 @@ public class BooksCommentsTest {
 		screen.findViewById(R.id.comment_submit_tv).performClick();
 		idle(2000);
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.comment_succeed)));
-		CommentActivity again = open(CommentActivity.class, comments("52"));
-		assertTrue(texts(again).toString(), texts(again).contains("知其雄，守其雌。"));
+		String mine = F8Screens.server("GET", "/resource/common/myComments/1001?start=0&count=50");
+		assertTrue(mine, mine.contains("\"objId\":\"52\",\"objType\":3") && mine.contains("知其雄，守其雌。\",\"commentSource\":0,\"starsNum\":8"));
 
-		MineCommentActivity mine = open(MineCommentActivity.class, new Intent());
-		assertTrue(texts(mine).toString(), texts(mine).contains("知其雄，守其雌。"));
+		MineCommentActivity mineScreen = open(MineCommentActivity.class, new Intent());
+		assertTrue(texts(mineScreen).toString(), texts(mineScreen).contains("知其雄，守其雌。"));
 
-		again.findViewById(R.id.comment_item_praise_iv).performClick();
+		CommentActivity other = open(CommentActivity.class, comments("51"));
+		other.findViewById(R.id.comment_item_praise_iv).performClick();
 		idle(1500);
-		assertTrue(texts(open(CommentActivity.class, comments("52"))).contains("1"));
+		assertTrue(texts(other).toString(), texts(other).contains("2"));
+		String list = F8Screens.server("GET", "/resource/common/commentList?objId=51&objType=3&userId=1001&start=0&count=10");
+		assertTrue(list, list.contains("\"zanNum\":2"));
 	}
 
 	@Test
@@ -140,19 +172,16 @@ public class BooksCommentsTest {
 		screen.findViewById(R.id.comment_submit_tv).performClick();
 		idle(1000);
 		assertEquals(screen.getString(R.string.comment_input_hint), ShadowToast.getTextOfLatestToast());
-		assertFalse(texts(open(CommentActivity.class, comments("51"))).contains("无名之言"));
+		assertFalse(F8Screens.server("GET", "/resource/common/commentList?objId=51&objType=3&start=0&count=10").contains("无名之言"));
 	}
 
 	@Test
 	public void commentPagesGoOnToTheLastAndTheEndModeHandsBackThePick() {
 		F8Screens.signIn("13800000002", "abcdef");
-		CommentActivity screen = open(CommentActivity.class, comments("53"));
 		for (int i = 0; i < 12; i++) {
-			((EditText) screen.findViewById(R.id.comment_content_et)).setText("第" + i + "条");
-			screen.findViewById(R.id.comment_submit_tv).performClick();
-			idle(300);
+			F8Screens.server("POST", "/resource/common/saveComment?userId=1002&objId=53&objType=3&content=c" + i + "&commentSource=0&starsNum=6");
 		}
-		screen = open(CommentActivity.class, comments("53"));
+		CommentActivity screen = open(CommentActivity.class, comments("53"));
 		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.comment_root_lv);
 		int first = list.getAdapter().getCount();
 		screen.onLoadNext();
@@ -163,10 +192,11 @@ public class BooksCommentsTest {
 		assertEquals("已经到底了！", ShadowToast.getTextOfLatestToast());
 
 		CommentActivity end = open(CommentActivity.class, comments("51").putExtra(CommentActivity.IS_FINISH_COMMENT, true));
-		tapText(end, "大学");
+		tapText(end, "学而时习之");
 		assertTrue(end.isFinishing());
 		Intent picked = org.robolectric.Shadows.shadowOf(end).getResultIntent();
-		assertEquals(3, picked.getIntExtra(CommentActivity.RESOURCE_TYPE, 0));
+		assertEquals(1, picked.getIntExtra(CommentActivity.RESOURCE_TYPE, 0));
+		assertEquals("61", picked.getStringExtra(CommentActivity.CONTENT_ID));
 	}
 
 	@Test

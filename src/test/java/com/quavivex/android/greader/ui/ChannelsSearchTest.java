@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
+import com.quavivex.android.greader.net.response.ActivityDetail;
+import com.quavivex.android.greader.permanent.enums.SourceType;
+import com.quavivex.android.greader.storage.dbase.CommonDBHelper;
+import com.quavivex.android.greader.ui.fragment.PropagandaFragment;
 import com.quavivex.android.greader.stub.StubServer;
 
 import org.junit.AfterClass;
@@ -48,7 +52,7 @@ public class ChannelsSearchTest {
 		LabelActivity essays = open(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 0));
 		assertTrue(texts(essays).toString(), texts(essays).contains("学而时习之") && texts(essays).contains("论语诵读"));
 		LabelActivity books = open(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 2));
-		tapText(books, "记录孔子及其弟子言行的语录集。");
+		tapText(books, "5.0分");
 		Intent book = started();
 		assertEquals(BookInfoActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("51", book.getStringExtra("CONTENT_ID"));
@@ -93,6 +97,23 @@ public class ChannelsSearchTest {
 		assertEquals("关注", follow.getText().toString());
 	}
 
+	/** Nothing in the app attaches PropagandaFragment; it is hosted here on the author's page. */
+	@Test
+	public void anAuthorsActivitiesAreListed() {
+		LogiciansInfoActivity author = open(LogiciansInfoActivity.class, new Intent().putExtra("LOGICIANS_ID", "13"));
+		PropagandaFragment fragment = new PropagandaFragment(SourceType.TYPE_AUTUOR, "13");
+		author.getSupportFragmentManager().beginTransaction().add(R.id.activity_content_lay, fragment).commitNow();
+		idle(2500);
+		android.widget.Adapter list = ((android.widget.ListView) fragment.getView().findViewById(R.id.lv_logicians_subject_list)).getAdapter();
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItem(i) instanceof ActivityDetail) {
+				titles.append(((ActivityDetail) list.getItem(i)).getTitle());
+			}
+		}
+		assertEquals("论语讲读", titles.toString());
+	}
+
 	private static SearchActivity search(SearchActivity screen, String word) {
 		((EditText) screen.findViewById(R.id.search_box_string_et)).setText(word);
 		screen.findViewById(R.id.search_btn_search_iv).performClick();
@@ -103,20 +124,26 @@ public class ChannelsSearchTest {
 	@Test
 	public void searchShowsHotWordsFindsContentAuthorsAndSeriesAndKeepsHistory() {
 		SearchActivity screen = open(SearchActivity.class, new Intent());
-		assertTrue(texts(screen).toString(), texts(screen).contains("道德经"));
+		assertTrue(texts(screen).toString(), F8Screens.waitFor(screen, "道德经", 8000).contains("道德经"));
 		search(screen, "学");
 		List<String> shown = texts(screen);
 		assertTrue(shown.toString(), shown.contains("学而时习之"));
 		search(screen, "无此内容");
 		assertEquals("没有匹配“无此内容”的内容结果！", ShadowToast.getTextOfLatestToast());
-		screen.findViewById(R.id.search_head_tv_logicians).performClick();
-		search(screen, "道家");
-		assertTrue(texts(screen).toString(), texts(screen).contains("李耳"));
-		screen.findViewById(R.id.search_head_tv_serail).performClick();
-		search(screen, "论语");
-		assertTrue(texts(screen).toString(), texts(screen).contains("论语选读"));
 
+		screen.findViewById(R.id.search_head_tv_logicians).performClick();
+		idle(1000);
+		search(screen, "道家");
+		assertTrue(texts(screen).toString(), texts(screen).contains("春秋时期思想家，道家学派创始人。"));
+		screen.findViewById(R.id.search_head_tv_serail).performClick();
+		idle(1000);
+		search(screen, "选读");
+		assertTrue(texts(screen).toString(), texts(screen).contains("论语选读"));
+		CommonDBHelper history = CommonDBHelper.getInstance();
+		assertTrue(history.isExistsSearchWord("学") && history.isExistsSearchWord("无此内容") && history.isExistsSearchWord("道家"));
+		assertFalse(history.isExistsSearchWord("选读"));
 		SearchActivity again = open(SearchActivity.class, new Intent());
-		assertTrue(texts(again).toString(), texts(again).contains("无此内容") && texts(again).contains("学"));
+		android.widget.Adapter shown2 = ((android.widget.GridView) again.findViewById(R.id.search_gv_history_content)).getAdapter();
+		assertEquals(3, shown2.getCount());
 	}
 }

@@ -44,6 +44,26 @@ final class F8Screens {
 		}
 	}
 
+	/** Lets time pass until the screen shows the text (at most maxMillis); returns the texts then. */
+	static List<String> waitFor(Activity activity, String text, long maxMillis) {
+		for (long t = 0; t < maxMillis && !texts(activity).contains(text); t += 200) {
+			idle(200);
+		}
+		return texts(activity);
+	}
+
+	/** What the stub server answers for the path (POST when asked), read back as text. */
+	static String server(String method, String path) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("greader.server") + path).openConnection();
+			c.setRequestMethod(method);
+			java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
 		T activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -792,7 +792,8 @@ public class StubServer {
                     blank(str(rec, "recordTime")) ? now() : str(rec, "recordTime"));
             added += value;
         }
-        return obj("recordStatus", 1, "thisScore", added, "allAvailableScore", String.valueOf(score(user)));
+        // recordStatus 0: recorded with points (the app then shows its points toast); 1: nothing scored
+        return obj("recordStatus", added != 0 ? 0 : 1, "thisScore", added, "allAvailableScore", String.valueOf(score(user)));
     }
 
     private Object saveAddress(Req r) throws Fail {

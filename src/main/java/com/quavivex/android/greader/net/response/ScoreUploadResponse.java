@@ -3,7 +3,7 @@ package com.quavivex.android.greader.net.response;
 import com.quavivex.android.greader.json.FieldBinding;
 
 /**
- * 积分上传的返回：recordStatus 1 记录成功
+ * 积分上传的返回：recordStatus 0 记录成功并得分（1、2 未得分）
  */
 public class ScoreUploadResponse extends BaseResponse {
 
