@@ -321,6 +321,7 @@ public class CalendarActivity extends Activity {
 
         sum = 0;
         key = 4;
+        m = j;
         for (int i = j + 1; i < list.length; i++) {
             sum += list[i].length();
             if (sum > 10) {

@@ -105,7 +105,14 @@ public class StartPathTest {
 		Cursor row = new DBOpenHelper(calendar).openDatabase().rawQuery("select yi, ji from huangli where y = ? and m = ? and d = ?",
 				new String[] { now.substring(0, 4), String.valueOf(Integer.parseInt(now.substring(5, 7))), String.valueOf(Integer.parseInt(now.substring(8, 10))) });
 		assertTrue("no huangli row for " + now, row.moveToFirst());
-		assertEquals(row.getString(0).split("、")[0], text(calendar, R.id.calendar_tv_yi0));
+		StringBuilder yi = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			String item = text(calendar, calendar.getResources().getIdentifier("calendar_tv_yi" + i, "id", calendar.getPackageName()));
+			if (item.length() > 0) {
+				yi.append(yi.length() > 0 ? "、" : "").append(item);
+			}
+		}
+		assertEquals(row.getString(0), yi.toString());
 		assertEquals(row.getString(1).split("、")[0], text(calendar, R.id.calendar_tv_ji0));
 		assertEquals(String.valueOf(Integer.parseInt(now.substring(8, 10))), text(calendar, R.id.calendar_day));
 		row.close();
