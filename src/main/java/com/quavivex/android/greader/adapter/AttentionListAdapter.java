@@ -1167,11 +1167,11 @@ public class AttentionListAdapter extends BaseAdapter{
 
 		UmengManager
 				.builderShare()
-				.setSummary(item.getIntroduce()) // 分享摘要
+				.setContent(item.getIntroduce()) // 分享摘要
 				.setTitle(item.getTitle()) // 标题
 				.setResourceId(String.valueOf(item.getSourceId())) // 资源ID
 				.setImageUrl(item.getResourcePic()) // 在线图片
-				.setContentType(type.getLabel()) // 内容类型
+				.setShareType(type.getLabel()) // 内容类型
 				.share(context);
 	}
 	

@@ -46,7 +46,6 @@ public class FansListAdapter extends BaseAdapter{
 	 * it; this adapter never sets it itself.
 	 */
 	private boolean operating = false;
-	private boolean otherUser = false;
 	private ReadingStatusRequest requester = new ReadingStatusRequest();
 	public FansListAdapter(Context context, boolean isSelf){
 		this.context = context;
@@ -93,13 +92,6 @@ public class FansListAdapter extends BaseAdapter{
 	
 	public void setOperating(boolean operating){
 		this.operating = operating;
-	}
-
-	/**
-	 * True when the list belongs to another user: the rows then offer no follow icons.
-	 */
-	public void setOtherUser(boolean otherUser){
-		this.otherUser = otherUser;
 	}
 
 	@Override
@@ -163,11 +155,6 @@ public class FansListAdapter extends BaseAdapter{
 				holder.alreadyAttentionIcon.setVisibility(View.VISIBLE);
 				holder.addAttentionIcon.setVisibility(View.GONE);
 			}
-		}
-		if(otherUser){
-			holder.eachAttentionIcon.setVisibility(View.GONE);
-			holder.alreadyAttentionIcon.setVisibility(View.GONE);
-			holder.addAttentionIcon.setVisibility(View.GONE);
 		}
 		holder.userName.setText(fans.getNickname());
 		BookImageLoader.getInstance().displayImageWithConfig(holder.headImage,
@@ -266,9 +253,7 @@ public class FansListAdapter extends BaseAdapter{
 				int position = (Integer)values[3];
 				// Both branches apply the same rule: add sets isAttentionAll to 1, remove sets it
 				// to 0.
-				if(((OperationResult)response).getResult()<=0){
-					// A refused request leaves the row's flag as it was.
-				}else if(isSelf){
+				if(isSelf){
 					if(isAdd){
 						((UserFansInfo)items.get(position)).setIsAttentionAll(1);
 					}else{
@@ -281,7 +266,8 @@ public class FansListAdapter extends BaseAdapter{
 						((UserFansInfo)items.get(position)).setIsAttentionAll(0);
 					}
 				}
-				// The flag above is set only when getResult is > 0; the toast tells either way.
+				// The flag above is set whatever getResult returns; only the toast depends on it
+				// being > 0.
 				if(((OperationResult)response).getResult()>0){
 					ToastUtil.showLongToast(context, "成功");
 				}else{

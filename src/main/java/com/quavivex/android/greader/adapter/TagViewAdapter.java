@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import com.quavivex.android.greader.ui.fragment.TagTypeTwoFragment;
+
 import java.util.HashMap;
 
 /**
@@ -26,7 +28,7 @@ public class TagViewAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return null;
+		return new TagTypeTwoFragment();
 	}
 	
 	@Override

@@ -2253,4 +2253,16 @@ public class GreaderHttpApi implements HttpRequester {
         conf.params = params;
         return sendRequest(callback, conf);
     }
+
+    public <T> HttpHandler<T> deleteAddress(RequestCallBack<T> callback, String userId, String id) {
+        RequestConfig2 conf = new RequestConfig2();
+        conf.method = HttpMethod.POST;
+        conf.url = "/user/address/delete";
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("userId", userId);
+        params.addQueryStringParameter("id", id);
+        params.setTag("删除地址");
+        conf.params = params;
+        return sendRequest(callback, conf);
+    }
 }

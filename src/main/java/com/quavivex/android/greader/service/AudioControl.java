@@ -1036,8 +1036,8 @@ public class AudioControl implements
     private void startProgressThread() {
         if (progressThread == null) {
             progressThread = new Thread(progressRunnable);
-            progressThread.start();
             progressRunning = true;
+            progressThread.start();
         }
     }
 

@@ -184,9 +184,8 @@ public class AcceptPrizeActivity extends BaseActivity implements HttpRequestTask
             @Override
             public void onClick(View v) {
                 UmengManager.builderShare().setTag(ThirdUrlActivity.SHARE_TAG)
-                .setShareContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
+                .setContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTitle("国学馆")
-                .setDescription("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTargetUrl(shareUrl)
                 .setImageUrl(mCoveUrl)
                 .setPlatform(SHARE_MEDIA.QQ)
@@ -198,9 +197,8 @@ public class AcceptPrizeActivity extends BaseActivity implements HttpRequestTask
             @Override
             public void onClick(View v) {
                 UmengManager.builderShare().setTag(ThirdUrlActivity.SHARE_TAG)
-                .setShareContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
+                .setContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTitle("国学馆")
-                .setDescription("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTargetUrl(shareUrl)
                 .setImageUrl(mCoveUrl)
                 .setPlatform(SHARE_MEDIA.QZONE)
@@ -212,9 +210,8 @@ public class AcceptPrizeActivity extends BaseActivity implements HttpRequestTask
             @Override
             public void onClick(View v) {
                 UmengManager.builderShare().setTag(ThirdUrlActivity.SHARE_TAG)
-                .setShareContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
+                .setContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTitle("国学馆")
-                .setDescription("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTargetUrl(shareUrl)
                 .setImageUrl(mCoveUrl)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
@@ -226,9 +223,8 @@ public class AcceptPrizeActivity extends BaseActivity implements HttpRequestTask
             @Override
             public void onClick(View v) {
                 UmengManager.builderShare().setTag(ThirdUrlActivity.SHARE_TAG)
-                .setShareContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
+                .setContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTitle("国学馆")
-                .setDescription("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTargetUrl(shareUrl)
                 .setImageUrl(mCoveUrl)
                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -240,9 +236,8 @@ public class AcceptPrizeActivity extends BaseActivity implements HttpRequestTask
             @Override
             public void onClick(View v) {
                 UmengManager.builderShare().setTag(ThirdUrlActivity.SHARE_TAG)
-                .setShareContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
+                .setContent("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTitle("国学馆")
-                .setDescription("我在国学馆抽奖活动中中了大奖，你也来试试看吧")
                 .setTargetUrl(shareUrl)
                 .setImageUrl(mCoveUrl)
                 .setPlatform(SHARE_MEDIA.SINA)

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.net.response.UserAddressInfo;
+import com.quavivex.android.greader.request.AddressDeleteModel;
 import com.quavivex.android.greader.request.AddressQueryModel;
+import com.quavivex.android.greader.request.AddressSubmitModel;
 import com.quavivex.android.greader.http.task.HttpRequestTask;
 import com.quavivex.android.greader.ui.base.BaseActivity;
 import com.quavivex.android.greader.widgets.swipemenulistview.SwipeMenu;
@@ -44,6 +46,8 @@ public class AddressManageActivity extends BaseActivity{
 	private AddressAdapter mAdapter;
 	private static final int REQUEST_ADDRESS_DATA = 1;
 	private AddressQueryModel mQueryModel;
+	private AddressSubmitModel mDefaultModel;
+	private AddressDeleteModel mDeleteModel;
 	
 	public static void open(Context context) {
 		Intent intent = new Intent(context, AddressManageActivity.class);
@@ -65,6 +69,15 @@ public class AddressManageActivity extends BaseActivity{
 		return contentView;
 	}	
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A saved address comes back as RESULT_OK from EditAddressActivity: the list is read again.
+		if (requestCode == REQUEST_ADDRESS_DATA && resultCode == RESULT_OK) {
+			loadAddressData();
+		}
+	}
+	
 	@OnClick(R.id.add_address_tv)
 	private void addAddressOnClick(View v){
 		// Opens the editor to add a new address.
@@ -74,6 +87,10 @@ public class AddressManageActivity extends BaseActivity{
 	private void initData(){
 		mQueryModel = new AddressQueryModel();
 		mQueryModel.addCallback(callBack);
+		mDefaultModel = new AddressSubmitModel();
+		mDefaultModel.addCallback(callBack);
+		mDeleteModel = new AddressDeleteModel();
+		mDeleteModel.addCallback(callBack);
 		mDataSource = new ArrayList<UserAddressInfo>();
 		mAdapter = new AddressAdapter();
 		mListView.setAdapter(mAdapter);
@@ -120,6 +137,13 @@ public class AddressManageActivity extends BaseActivity{
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu,
 					int index) {
+				UserAddressInfo address = mAdapter.getAddress(position);
+				if (index == 0) {
+					address.setDefaultFlg(1);
+					mDefaultModel.start(address);
+				} else {
+					mDeleteModel.start(AccountManager.getInstance().getCurrentUserId(), address.getId());
+				}
 				return false;
 			}
 		});
@@ -254,14 +278,17 @@ public class AddressManageActivity extends BaseActivity{
 				if(taskId.equals(mQueryModel.getTaskId())){
 					if(result != null){
 						ArrayList<UserAddressInfo> dataSource = (ArrayList<UserAddressInfo>)result;
+						// The rows are swapped in, so a repeated query does not add to the old
+						// rows and an empty result empties the list.
+						mDataSource.clear();
 						if(dataSource !=null && dataSource.size()>0){
-							// Results are appended, not swapped in. A repeated query adds to the
-							// existing rows, and an empty or null result leaves the list
-							// unchanged.
 							mDataSource.addAll(dataSource);
-							mAdapter.notifyDataSetChanged();
 						}
+						mAdapter.notifyDataSetChanged();
 					}
+				} else {
+					// A default set or a deletion was stored: the list is read again.
+					loadAddressData();
 				}
 			} 
 			// The loading view is hidden on every completion, successful or not. onFail does the

@@ -159,7 +159,7 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 						for (AuthorInfo2 authorInfo: logiciansList) {
 							//如果该作家被默认关注,则向服务器提交关注
 							if(authorInfo.getIsDefaultAttention().intValue() == 1){
-								authorInfo.setAttentionStatus(1);
+								authorInfo.setFocusStatus(1);
 								mSetAttentionAuthorModel.start(authorInfo.getId(), true,AccountManager.getInstance().getCurrentUserId());
 							}
 						}
@@ -231,7 +231,7 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 		for (AuthorInfo2 authorInfo : logiciansList) {
 			for (Integer id : authorList) {
 				if (authorInfo.getId().equals(id)) {
-					authorInfo.setAttentionStatus(1);
+					authorInfo.setFocusStatus(1);
 				}
 			}
 		}

@@ -760,9 +760,9 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 		UmengManager.builderShare()
 		.setTitle(mAudioBookInfo.getTitle())
 		.setContent(mAudioBookInfo.getIntroduce())
-		.setContentId(String.valueOf(mAudioBookInfo.getBookId()))
+		.setResourceId(String.valueOf(mAudioBookInfo.getBookId()))
 		.setImageUrl(mAudioBookInfo.getArticlePic())
-		.setContentType(ContentType.AUDIO.getLabel())
+		.setShareType(ContentType.AUDIO.getLabel())
 		.share(_this);
 	}
 

@@ -140,9 +140,9 @@ public class BookInfoActivity extends BaseActivity {
 			//友盟
 			UmengManager.builderShare().setTitle(bookInfoResourceInfo.getBookName())
 			.setContent(bookInfoResourceInfo.getIntroduce())
-			.setId(String.valueOf(String.valueOf(bookInfoResourceInfo.getBookId())))
+			.setResourceId(String.valueOf(String.valueOf(bookInfoResourceInfo.getBookId())))
 			.setImageUrl(bookInfoResourceInfo.getCoverPath())
-			.setType(ContentType.BOOK.getLabel())
+			.setShareType(ContentType.BOOK.getLabel())
 			.share(BookInfoActivity.this);
 		}
 		

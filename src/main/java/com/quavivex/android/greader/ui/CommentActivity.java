@@ -414,10 +414,10 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 				 // its result.
 				 UmengManager.builderShare()
 				.setContent(mCommentContent)
-				.setContentId(mContentId)
+				.setResourceId(mContentId)
 				.setContentName(mContentName)
-				.setCoverPath(mCoverPath)
-				.setContentTypeLabel(ContentType.findLabelByCode(mContentType))
+				.setImageUrl(mCoverPath)
+				.setShareType(ContentType.findLabelByCode(mContentType))
 				.share(this);
 				 
 				closeSoftInput();
@@ -527,8 +527,8 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 					mRatingBar.setRating(0);
 					Toast.makeText(CommentActivity.this, getString(R.string.comment_succeed), Toast.LENGTH_SHORT).show();
 					//评论成功提交后分享
-					 UmengManager.builderShare().setContent(mCommentContent).setContentTypeLabel(ContentType.findLabelByCode(mContentType)).setContentId(mContentId)
-					 .setCoverPath(mCoverPath)
+					 UmengManager.builderShare().setContent(mCommentContent).setShareType(ContentType.findLabelByCode(mContentType)).setResourceId(mContentId)
+					 .setImageUrl(mCoverPath)
 					 .share(this);
 					EventTracker.getInstance().trackEventWithPairs("COMMENT", new String[]{"USERID", getUserId_2(), "CONTENTID", mContentId}); // 评论
 				} else {

@@ -220,6 +220,7 @@ public class EditAddressActivity extends BaseActivity {
 			if (fromCache && condition.equals(mAddModel.getTaskId())) {
 				if(((UserAddressInfo)data).getId()!=null){
 					ToastUtil.showLongToast(_this,"提交成功！");
+					_this.setResult(RESULT_OK);
 					_this.finish();
 				}else{
 					ToastUtil.showLongToast(_this,"提交失败，请重新提交！");								

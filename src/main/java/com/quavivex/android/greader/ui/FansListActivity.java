@@ -67,7 +67,7 @@ public class FansListActivity extends BaseActivity {
 		mIsFansList = getIntent().getBooleanExtra("isFansList", false);
 		mUserId = getIntent().getStringExtra("userId");
 		mAdapter = new FansListAdapter(_this, mIsFansList);
-		mAdapter.setOtherUser(isOtherPersonUser());
+		mAdapter.setOperating(isOtherPersonUser());
 		listView.setAdapter(mAdapter);
 		// Pulling is set up on the list here. Data comes only from the single request started
 		// below.

@@ -47,11 +47,11 @@ public class LoadResultFromJs implements IProguardFilterOnlyPublic{
 		LogUtil.v(TAG, "js shareUrl："+shareUrl);
 		UmengManager.builderShare()
 			.setTitle(title)
-			.setDescription(description)
-			.setShareUrl(shareUrl)
-			.setShareId(shareId)
+			.setContent(description)
+			.setTargetUrl(shareUrl)
+			.setResourceId(shareId)
 			.setImageUrl(imgUrl)
-			.setShareTag(ThirdUrlActivity.SHARE_TAG)
+			.setTag(ThirdUrlActivity.SHARE_TAG)
 			.share(context);
 	}
 	

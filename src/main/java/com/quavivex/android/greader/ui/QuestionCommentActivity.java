@@ -176,7 +176,7 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
                         null, mQuestionUserId);
             }
             // 分享评论内容
-            UmengManager.builderShare().setTitle(mQuestionTitle).setContent(content).setId(mQuestionId)
+            UmengManager.builderShare().setTitle(mQuestionTitle).setContent(content).setResourceId(mQuestionId)
                     .setShareType(QuestionDetailActivity.SHARE_TYPE).share(_this);
         }
     };

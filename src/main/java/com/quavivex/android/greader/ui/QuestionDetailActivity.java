@@ -363,7 +363,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 	@OnClick(R.id.share_question_click)
 	private void shareOnClick(View v) {
 		if (questionInfo != null) {
-			UmengManager.builderShare().setTitle(questionInfo.getTitle()).setContent(questionInfo.getContent()).setId(String.valueOf(String.valueOf(questionInfo.getId()))).setType(SHARE_TYPE)
+			UmengManager.builderShare().setTitle(questionInfo.getTitle()).setContent(questionInfo.getContent()).setResourceId(String.valueOf(String.valueOf(questionInfo.getId()))).setShareType(SHARE_TYPE)
 					.share(this);
 		}
 	}
@@ -380,7 +380,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 			mQuestionReplyModel.start(AccountManager.getInstance().getCurrentUserId(), mQuestionId, content, null, questionInfo.getUserId() + "");
 			// The share is started right after the reply request, without waiting for the reply's
 			// outcome.
-			UmengManager.builderShare().setTitle(questionInfo.getTitle()).setContent(content).setId(mQuestionId).setType(SHARE_TYPE).shareDirectly(_this);
+			UmengManager.builderShare().setTitle(questionInfo.getTitle()).setContent(content).setResourceId(mQuestionId).setShareType(SHARE_TYPE).share(_this);
 		}
 	}
 

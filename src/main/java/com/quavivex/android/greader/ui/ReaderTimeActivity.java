@@ -351,14 +351,14 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 	}
 	private void share() {
 		Bitmap srcBitmap = BitmapUtil.convertViewToBitmap(mRootLL);
-		// The same key is passed to saveBitmap and to setImageKey below. Both must match for the
+		// The same key is passed to saveBitmap and to setImageUrl below. Both must match for the
 		// share to find the snapshot.
 		String shareUrl = "ReadTime";
 		BookImageLoader.getInstance().saveBitmap(shareUrl, srcBitmap);
 		// The user id is always the signed-in user's, even though the button is hidden only on
 		// other users' screens.
 		UmengManager.builderShare().setContent("这是最近我在@示例书屋的阅历情况，你能超越我吗？").setUserId(AccountManager.getInstance().getCurrentUserId()).setTitle(SHARE_TAG)
-			.setImageKey(shareUrl).share(this);
+			.setImageUrl(shareUrl).share(this);
 	}
 	@Override
 	public boolean onStartFail(String taskId, String message, Object... args) {

@@ -100,8 +100,8 @@ public class RecomendGiftActivity extends BaseActivity implements HttpRequestTas
 				.setTitle("国学经典，一手掌握")
 				.setTargetUrl(shareurl)
 				.setUserId(AccountManager.getInstance().getCurrentUserId())
-				.setImageKey("RecommendGiftImage")
-				.setShareTag(SHARE_TAG)
+				.setImageUrl("RecommendGiftImage")
+				.setTag(SHARE_TAG)
 				.share(this);
 	}
 

@@ -223,6 +223,12 @@ public class ThirdUrlActivity extends BaseActivity {
 				bookListTitleName});
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	
 	@Override
 	public void onRightBtnClick() {

@@ -75,6 +75,8 @@ public class PageManager implements NetTxtPlugin.ITxtCallback {
     private volatile int paddingRight;
     private volatile int paddingBottom;
     private volatile int lineSpace;
+    /** the page's background, painted under its text; 0 for none */
+    private volatile int backgroundColor;
     private volatile int currentChapter;
     private volatile int pageModel;
 
@@ -103,6 +105,11 @@ public class PageManager implements NetTxtPlugin.ITxtCallback {
     /** extra space between lines, in pixels */
     public void setLineSpace(int lineSpace) {
         this.lineSpace = lineSpace;
+    }
+
+    /** The colour a page is painted in before its text (the reader's background), 0 for none. */
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
     }
 
     /**
@@ -181,6 +188,9 @@ public class PageManager implements NetTxtPlugin.ITxtCallback {
         if (!layout.isStartDraw(chapter)) {
             requestLayout(chapter);
             return RESULT_LOADING;
+        }
+        if (backgroundColor != 0) {
+            canvas.drawColor(backgroundColor);
         }
         Paint.FontMetrics fm = paint.getFontMetrics();
         boolean drawn = layout.onDraw(canvas, chapter, pageIndex, paddingLeft, paddingTop - fm.ascent, paint,

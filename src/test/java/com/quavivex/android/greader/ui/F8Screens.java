@@ -19,16 +19,22 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Drives the screens of JOBS part F: opens them by intent, lets the HTTP threads finish, reads and finds views. */
-final class F8Screens {
+public final class F8Screens {
 
 	private F8Screens() {
 	}
 
-	/** Runs the main looper's clock while the worker threads run for real. */
-	static void idle(long millis) {
+	/**
+	 * Runs the main looper's clock while the worker threads run for real; each step waits (up to
+	 * 2 s) while an HTTP worker is still busy, so a loaded machine gets the same results.
+	 */
+	public static void idle(long millis) {
 		for (long t = 0; t < millis; t += 100) {
 			try {
 				Thread.sleep(10);
+				for (int i = 0; i < 200 && httpBusy(); i++) {
+					Thread.sleep(10);
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -36,8 +42,17 @@ final class F8Screens {
 		}
 	}
 
+	private static boolean httpBusy() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("HttpUtils") && thread.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Signs the given test user in through the app's own password sign-in. */
-	static void signIn(String account, String password) {
+	public static void signIn(String account, String password) {
 		AccountManager.getInstance().changeAccount(account, password);
 		for (int i = 0; i < 100 && !AccountManager.getInstance().isLoggedIn(); i++) {
 			idle(100);
@@ -45,7 +60,7 @@ final class F8Screens {
 	}
 
 	/** Lets time pass until the screen shows the text (at most maxMillis); returns the texts then. */
-	static List<String> waitFor(Activity activity, String text, long maxMillis) {
+	public static List<String> waitFor(Activity activity, String text, long maxMillis) {
 		for (long t = 0; t < maxMillis && !texts(activity).contains(text); t += 200) {
 			idle(200);
 		}
@@ -53,7 +68,7 @@ final class F8Screens {
 	}
 
 	/** What the stub server answers for the path (POST when asked), read back as text. */
-	static String server(String method, String path) {
+	public static String server(String method, String path) {
 		try {
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("greader.server") + path).openConnection();
 			c.setRequestMethod(method);
@@ -64,7 +79,7 @@ final class F8Screens {
 		}
 	}
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle(2500);
@@ -72,7 +87,7 @@ final class F8Screens {
 	}
 
 	/** The activity the app asked to start last (null if none), forgetting the others. */
-	static Intent started() {
+	public static Intent started() {
 		Intent last = null;
 		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			last = next;
@@ -80,13 +95,13 @@ final class F8Screens {
 		return last;
 	}
 
-	static List<String> texts(Activity activity) {
+	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();
 		texts(activity.getWindow().getDecorView(), out);
 		return out;
 	}
 
-	static List<String> texts(View view, List<String> out) {
+	public static List<String> texts(View view, List<String> out) {
 		if (view.isShown()) {
 			if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
 				out.add(((TextView) view).getText().toString().trim());
@@ -101,7 +116,7 @@ final class F8Screens {
 	}
 
 	/** The shown text view whose text is exactly the given one (null if none). */
-	static View withText(View view, String text) {
+	public static View withText(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -120,7 +135,7 @@ final class F8Screens {
 	}
 
 	/** Clicks the list row (or view) that shows the text, as a tap would. */
-	static void tapText(Activity activity, String text) {
+	public static void tapText(Activity activity, String text) {
 		View view = withText(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" in " + texts(activity));

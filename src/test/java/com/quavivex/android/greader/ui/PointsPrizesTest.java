@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,12 +23,14 @@ import com.quavivex.android.greader.manager.LuckyActionManager;
 import com.quavivex.android.greader.manager.ReadTimeManager;
 import com.quavivex.android.greader.manager.score.ScoreManager;
 import com.quavivex.android.greader.net.response.ScoreRecord;
+import com.quavivex.android.greader.net.response.UserAddressInfo;
 import com.quavivex.android.greader.storage.dbase.CommonDBHelper;
 import com.quavivex.android.greader.storage.dbase.ReadTimeRecordInfo;
 import com.quavivex.android.greader.storage.sprefrence.PreferencesUtil;
 import com.quavivex.android.greader.stub.StubServer;
 import com.quavivex.android.greader.widgets.dialog.ResponseDialog;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
@@ -41,10 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Points, prizes, invitations and addresses (JOBS part E): the points record, the read-time
@@ -74,17 +78,11 @@ public class PointsPrizesTest {
 			}
 		}
 		LuckyActionManager.getInstance().clear();
+		HttpUtils.sHttpCache.clear();
 	}
 
 	private static void idle(long millis) {
-		for (long t = 0; t < millis; t += 100) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-		}
+		F8Screens.idle(millis);
 	}
 
 	/** Runs the clock until the condition holds (at most about 20 s of real time). */
@@ -138,7 +136,7 @@ public class PointsPrizesTest {
 		signIn("13800000003", "888888", "1003");
 		ShadowToast.reset();
 		ScoreManager.getInstance().submitRecord("1003", 5, "WAY_ATTENTION", "71", 5, "add", System.currentTimeMillis(), true);
-		until(() -> ShadowToast.getLatestToast() != null);
+		until(() -> ShadowToast.getLatestToast() != null && "+3积分".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_score)).getText().toString()));
 		assertEquals("+3积分", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_score)).getText().toString());
 		ScoreHistoryActivity history = launch(ScoreHistoryActivity.class, intent(ScoreHistoryActivity.class).putExtra("USER_SCORE", 47));
 		until(() -> rows(history, R.id.score_history_lv) > 0);
@@ -162,6 +160,31 @@ public class PointsPrizesTest {
 		Activity manage = launch(AddressManageActivity.class, intent(AddressManageActivity.class));
 		idle(1500);
 		assertEquals(0, rows(manage, R.id.listview));
+	}
+
+	@Test
+	public void withTheServerDownTheReadTimeAndTheInviteRecordOfferARetryThatLoadsThem() throws Exception {
+		signIn("13800000002", "abcdef", "1002");
+		String base = System.getProperty("greader.server");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("greader.server", "http://127.0.0.1:" + closed.getLocalPort());
+		Activity time;
+		Activity gift;
+		try {
+			time = launch(ReaderTimeActivity.class, intent(ReaderTimeActivity.class));
+			gift = launch(RecomendGiftActivity.class, intent(RecomendGiftActivity.class));
+			until(() -> time.findViewById(R.id.user_opr_but_new).isShown() && gift.findViewById(R.id.user_opr_but_new).isShown());
+			assertTrue(time.findViewById(R.id.user_opr_but_new).isShown());
+			assertTrue(gift.findViewById(R.id.user_opr_but_new).isShown());
+		} finally {
+			System.setProperty("greader.server", base);
+		}
+		time.findViewById(R.id.user_opr_but_new).performClick();
+		gift.findViewById(R.id.user_opr_but_new).performClick();
+		until(() -> text(time, R.id.read_time_day_percent).endsWith("%") && "QJ1002".equals(text(gift, R.id.invite_code_tv)));
+		assertTrue(text(time, R.id.read_time_day_percent).endsWith("%"));
+		assertEquals("QJ1002", text(gift, R.id.invite_code_tv));
 	}
 
 	@Test
@@ -248,13 +271,14 @@ public class PointsPrizesTest {
 	}
 
 	@Test
-	public void addressIsPickedFromTheAreaDatabaseSavedAndListed() {
+	public void addressIsPickedSavedListedMadeDefaultAndDeleted() {
 		signIn("13800000001", "123456", "1001");
 		Activity manage = launch(AddressManageActivity.class, intent(AddressManageActivity.class));
 		until(() -> rows(manage, R.id.listview) > 0);
 		assertEquals(1, rows(manage, R.id.listview));
 		manage.findViewById(R.id.add_address_tv).performClick();
-		Activity edit = launch(EditAddressActivity.class, nextStarted());
+		Intent toEdit = nextStarted();
+		Activity edit = launch(EditAddressActivity.class, toEdit);
 		idle(2000);
 		edit.findViewById(R.id.reciver_pro_btn).performClick();
 		Intent pick = nextStarted();
@@ -265,16 +289,48 @@ public class PointsPrizesTest {
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		String area = text(edit, R.id.reciver_province_tv);
 		assertFalse(area.isEmpty());
+		edit.findViewById(R.id.sava_address_btn).performClick();
+		assertEquals("收货人不能为空！", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.rec_name_et, "子墨");
 		type(edit, R.id.rec_phone_et, "13800000001");
 		type(edit, R.id.rec_detail_address_et, "成贤街2号");
 		edit.findViewById(R.id.sava_address_btn).performClick();
 		until(() -> edit.isFinishing());
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(edit.isFinishing());
+		shadowOf(manage).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		until(() -> rows(manage, R.id.listview) > 1);
+		idle(1000);
+		assertEquals(2, rows(manage, R.id.listview));
+		assertEquals(Integer.valueOf(0), address(manage, 1).getDefaultFlg());
 
-		Activity again = launch(AddressManageActivity.class, intent(AddressManageActivity.class));
-		until(() -> rows(again, R.id.listview) > 1);
-		assertEquals(2, rows(again, R.id.listview));
+		tapMenu(manage, 1, "设为默认");
+		until(() -> address(manage, 1).getDefaultFlg() == 1 && address(manage, 0).getDefaultFlg() == 0);
+		assertEquals("成贤街2号", address(manage, 1).getAddress());
+		assertEquals(Integer.valueOf(1), address(manage, 1).getDefaultFlg());
+		assertEquals(Integer.valueOf(0), address(manage, 0).getDefaultFlg());
+		assertEquals(2, rows(manage, R.id.listview));
+		tapMenu(manage, 0, "删除");
+		until(() -> rows(manage, R.id.listview) == 1);
+		assertEquals(1, rows(manage, R.id.listview));
+		assertEquals("成贤街2号", address(manage, 0).getAddress());
+	}
+
+	private static UserAddressInfo address(Activity a, int position) {
+		return (UserAddressInfo) ((ListView) a.findViewById(R.id.listview)).getItemAtPosition(position);
+	}
+
+	/** Swipes the row left to open its menu and taps the menu's button. */
+	private static void tapMenu(Activity a, int position, String title) {
+		idle(500);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = list.getWidth() - 10;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x - (i == 0 ? 0 : i == 1 ? 40 : 2 * list.getWidth()), y, 0));
+		}
+		F8Screens.withText(row, title).performClick();
 	}
 }

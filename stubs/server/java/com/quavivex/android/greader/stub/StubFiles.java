@@ -18,8 +18,11 @@ final class StubFiles {
     private StubFiles() {
     }
 
-    /** An EPUB 2 book: mimetype first and stored, container, OPF, NCX and one XHTML file a chapter. */
-    static byte[] epub(String id, String title, String author, List<String[]> chapters) throws IOException {
+    /**
+     * An EPUB 2 book: mimetype first and stored, container, OPF, NCX and one XHTML file a chapter. With a key the
+     * chapter files are sealed as the app opens them: AES/ECB/PKCS5Padding, the key being the MD5 of the key text.
+     */
+    static byte[] epub(String id, String title, String author, List<String[]> chapters, String key) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             byte[] mime = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
@@ -51,9 +54,12 @@ final class StubFiles {
                 for (String line : chapter[1].split("\n")) {
                     body.append("<p>").append(xml(line)).append("</p>");
                 }
-                put(zip, "OEBPS/" + name + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                byte[] xhtml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                         + "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + xml(chapter[0])
-                        + "</title></head><body>" + body + "</body></html>");
+                        + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                zip.putNextEntry(new ZipEntry("OEBPS/" + name + ".xhtml"));
+                zip.write(key == null ? xhtml : seal(xhtml, key));
+                zip.closeEntry();
             }
             put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                     + "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"uid\">"
@@ -125,6 +131,17 @@ final class StubFiles {
         crc.update(name);
         crc.update(data);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    private static byte[] seal(byte[] data, String key) throws IOException {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+            return cipher.doFinal(data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws IOException {

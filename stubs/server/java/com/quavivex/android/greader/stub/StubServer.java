@@ -90,6 +90,11 @@ public class StubServer {
         return running == null ? null : running.base + OPERATOR_PATH;
     }
 
+    /** An object the running server holds (version, activityConfig), so a test can change it as its publisher would. */
+    public static synchronized JsonObject held(String name) {
+        return running.data.getAsJsonObject(name);
+    }
+
     /** Runs the server alone until the process is ended. */
     public static void main(String[] args) throws Exception {
         String url = start();
@@ -317,6 +322,14 @@ public class StubServer {
         on("GET", "/user/userLevelName/queryUserLevelName", r -> array(t("levels")));
         on("POST", "/user/address/save", this::saveAddress);
         on("GET", "/user/address/list/{userId}", r -> page(where("addresses", "userId", r.need("userId")), r));
+        on("POST", "/user/address/delete", r -> {
+            JsonObject a = find("addresses", "id", r.need("id"), "userId", r.need("userId"));
+            if (a == null) {
+                throw new Fail("40400", "地址不存在");
+            }
+            t("addresses").remove(a);
+            return obj("result", 1);
+        });
         on("GET", "/user/{userId}", r -> userView(needUser(r.need("userId"))));
         on("POST", "/user/{userId}", this::updateUser);
         // bookmarks and notes
@@ -518,8 +531,9 @@ public class StubServer {
     }
 
     private Object chat(Req r) throws Fail {
-        String friend = r.need("fromUserId");
-        String user = r.need("userId");
+        // the app asks as fromUserId (the reader) about userId (the other party)
+        String user = r.need("fromUserId");
+        String friend = r.need("userId");
         JsonObject me = needUser(user);
         JsonObject other = needUser(friend);
         List<JsonObject> talk = filter(t("messages"), m -> user.equals(str(m, "userId")) && friend.equals(str(m, "fromUserId"))
@@ -755,6 +769,11 @@ public class StubServer {
         for (String k : new String[] {"chapterId", "sequence", "position", "offsetTime", "percent", "resourceTitle", "outSourceId"}) {
             v.addProperty(k, r.p(k));
         }
+        for (String k : new String[] {"sequence", "position", "offsetTime"}) {
+            if (r.p(k) != null && !r.p(k).matches("-?\\d+")) {
+                v.add(k, JsonNull.INSTANCE); // a number field sent as "null" holds no value
+            }
+        }
         if (blank(r.p("resourceTitle"))) {
             v.addProperty("resourceTitle", title(type, res));
         }
@@ -803,6 +822,13 @@ public class StubServer {
             for (JsonObject a : where("addresses", "userId", user)) {
                 a.addProperty("defaultFlg", 0);
             }
+        }
+        // the same address saved again (the list's "set default") is that address, with the flag it is sent
+        JsonObject same = find("addresses", "userId", user, "province", r.p("province"), "city", r.p("city"), "area", r.p("area"),
+                "address", r.need("address"), "userName", r.need("userName"), "phoneNum", r.need("phoneNum"));
+        if (same != null) {
+            same.addProperty("defaultFlg", isDefault ? 1 : 0);
+            return same;
         }
         JsonObject a = insert("addresses", obj("userId", num(user), "province", r.p("province"), "city", r.p("city"), "area", r.p("area"),
                 "address", r.need("address"), "userName", r.need("userName"), "phoneNum", r.need("phoneNum"), "zipCode", r.p("zipCode"),
@@ -984,7 +1010,8 @@ public class StubServer {
             chapters.add(new String[] {str(res, "title"), str(res, "content").replaceAll("<[^>]+>", "\n").trim()});
         }
         JsonObject author = find("authors", "id", str(res, "authorId"));
-        return new Bytes("application/epub+zip", StubFiles.epub(kind + r.p("id"), title(type, res), author == null ? "" : str(author, "name"), chapters));
+        return new Bytes("application/epub+zip", StubFiles.epub(kind + r.p("id"), title(type, res), author == null ? "" : str(author, "name"), chapters,
+                type == 3 ? str(res, "secretKey") : null));
     }
 
     // ---------------------------------------------------------------- views
@@ -1066,6 +1093,8 @@ public class StubServer {
         }
         if (type == 1) {
             v.addProperty("audioPath", num(str(o, "narrationSeconds")) > 0 ? base + "/static/narration/" + id + ".wav" : null);
+            // an essay with a narration is of media type 2 (audio), as the essay reader reads it
+            v.addProperty("mediaType", num(str(o, "narrationSeconds")) > 0 ? 2 : 1);
             v.addProperty("filePath", epubUrl(1, id));
             v.addProperty("downloadUrl", epubUrl(1, id));
             v.addProperty("contentUrl", epubUrl(1, id));
@@ -1105,7 +1134,12 @@ public class StubServer {
         JsonObject v = res == null ? obj("resourceName", "") : resourceView(type, res, user);
         with(v, "id", c.get("id"));
         v.addProperty("serialFlg", num(str(v, "isSerial")));
-        v.add("serialList", new JsonArray());
+        JsonArray serial = new JsonArray();
+        if (num(str(v, "isSerial")) == 1) {
+            // a row of a series carries the collected items of that series (here the one collect)
+            serial.add(copy(v));
+        }
+        v.add("serialList", serial);
         v.addProperty("shelvesStatus", 1);
         v.addProperty("isDelete", res == null ? 1 : 0);
         v.addProperty("sequence", num(str(v, "sequence")));
@@ -1222,6 +1256,8 @@ public class StubServer {
         JsonObject u = find("users", "userId", str(rep, "userId"));
         JsonObject q = find("questions", "id", str(rep, "questionId"));
         v.add("replyId", rep.get("id"));
+        // the app reads a reply row's id as its question's id (it opens that question)
+        v.add("id", rep.get("questionId"));
         v.add("replyUserId", rep.get("userId"));
         v.addProperty("userName", u == null ? "" : str(u, "nickname"));
         v.addProperty("headUrl", u == null ? null : str(u, "photoUrl"));

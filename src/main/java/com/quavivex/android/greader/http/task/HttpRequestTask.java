@@ -227,13 +227,15 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 	 * @param isCancel 是否被取消
 	 */
 	private void notifyResult(final Object result,final boolean isSuccess,final boolean isCancel) {
+		// Read now: the handler that holds the tag is cleared before a posted event runs.
+		final Object[] userTag = getHandlerUserTag();
 		if(isPostToUi()){
 			notifyPostLoad(result, getTaskId(), isSuccess, isCancel, getHandlerUserTag());
 		}else{
 			runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					notifyPostLoad(result, getTaskId(), isSuccess, isCancel, getHandlerUserTag());
+					notifyPostLoad(result, getTaskId(), isSuccess, isCancel, userTag);
 				}
 			});
 		}
@@ -244,13 +246,14 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 	 * @param errorException
 	 */
 	private void notifyFailure(final Exception errorException) {
+		final Object[] userTag = getHandlerUserTag();
 		if(isPostToUi()){
 			notifyFail(errorException, getTaskId(), getHandlerUserTag());
 		}else{
 			runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					notifyFail(errorException, getTaskId(), getHandlerUserTag());
+					notifyFail(errorException, getTaskId(), userTag);
 				}
 			});
 		}

@@ -110,12 +110,7 @@ public class UmengManager {
 		}
 	}
 
-	/**
-	 * What to share. Screens name the same parts in several ways: the text (content, text,
-	 * description, summary, share content), the picture (image url, cover, image key), the shared
-	 * item (id, resource id, content id, share id), its kind (type, resource/content/share type,
-	 * label) and the link (target or share url).
-	 */
+	/** What to share: title, text, picture, link, the shared item and its kind. */
 	public static class ShareBuilder {
 		private String title;
 		private String text;
@@ -138,37 +133,9 @@ public class UmengManager {
 			return this;
 		}
 
-		public ShareBuilder setText(String text) {
-			return setContent(text);
-		}
-
-		public ShareBuilder setDescription(String description) {
-			return TextUtils.isEmpty(text) ? setContent(description) : this;
-		}
-
-		public ShareBuilder setSummary(String summary) {
-			return setContent(summary);
-		}
-
-		public ShareBuilder setShareContent(String shareContent) {
-			return setContent(shareContent);
-		}
-
 		public ShareBuilder setImageUrl(String imageUrl) {
 			this.imageUrl = imageUrl;
 			return this;
-		}
-
-		public ShareBuilder setCoverUrl(String coverUrl) {
-			return setImageUrl(coverUrl);
-		}
-
-		public ShareBuilder setCoverPath(String coverPath) {
-			return setImageUrl(coverPath);
-		}
-
-		public ShareBuilder setImageKey(String imageKey) {
-			return setImageUrl(imageKey);
 		}
 
 		public ShareBuilder setTargetUrl(String targetUrl) {
@@ -176,55 +143,19 @@ public class UmengManager {
 			return this;
 		}
 
-		public ShareBuilder setShareUrl(String shareUrl) {
-			return setTargetUrl(shareUrl);
-		}
-
-		public ShareBuilder setId(String id) {
-			this.id = id;
-			return this;
-		}
-
 		public ShareBuilder setResourceId(String resourceId) {
-			return setId(resourceId);
-		}
-
-		public ShareBuilder setContentId(String contentId) {
-			return setId(contentId);
-		}
-
-		public ShareBuilder setShareId(String shareId) {
-			return setId(shareId);
-		}
-
-		public ShareBuilder setType(String type) {
-			this.type = type;
+			this.id = resourceId;
 			return this;
-		}
-
-		public ShareBuilder setResourceType(String resourceType) {
-			return setType(resourceType);
-		}
-
-		public ShareBuilder setContentType(String contentType) {
-			return setType(contentType);
-		}
-
-		public ShareBuilder setContentTypeLabel(String label) {
-			return setType(label);
 		}
 
 		public ShareBuilder setShareType(String shareType) {
-			return setType(shareType);
+			this.type = shareType;
+			return this;
 		}
 
 		public ShareBuilder setTag(String tag) {
 			this.tag = tag;
 			return this;
-		}
-
-		public ShareBuilder setShareTag(String shareTag) {
-			return setTag(shareTag);
 		}
 
 		public ShareBuilder setUserId(String userId) {
@@ -245,10 +176,6 @@ public class UmengManager {
 		public void share(Context context) {
 			UmengManager.share(context, platform, TextUtils.isEmpty(title) ? contentName : title, text, targetUrl,
 					imageUrl);
-		}
-
-		public void shareDirectly(Context context) {
-			share(context);
 		}
 	}
 }

@@ -94,16 +94,16 @@ public class BaseResponse {
 			return String.valueOf(raw);
 		}
 		if (type == int.class || type == Integer.class) {
-			return raw instanceof Number ? ((Number) raw).intValue() : parseNumber(raw) == null ? null : parseNumber(raw).intValue();
+			return raw instanceof Number ? Integer.valueOf(((Number) raw).intValue()) : parseNumber(raw) == null ? null : parseNumber(raw).intValue();
 		}
 		if (type == long.class || type == Long.class) {
-			return raw instanceof Number ? ((Number) raw).longValue() : parseNumber(raw) == null ? null : parseNumber(raw).longValue();
+			return raw instanceof Number ? Long.valueOf(((Number) raw).longValue()) : parseNumber(raw) == null ? null : parseNumber(raw).longValue();
 		}
 		if (type == double.class || type == Double.class) {
-			return raw instanceof Number ? ((Number) raw).doubleValue() : parseNumber(raw);
+			return raw instanceof Number ? Double.valueOf(((Number) raw).doubleValue()) : parseNumber(raw);
 		}
 		if (type == float.class || type == Float.class) {
-			return raw instanceof Number ? ((Number) raw).floatValue() : parseNumber(raw) == null ? null : parseNumber(raw).floatValue();
+			return raw instanceof Number ? Float.valueOf(((Number) raw).floatValue()) : parseNumber(raw) == null ? null : parseNumber(raw).floatValue();
 		}
 		if (type == boolean.class || type == Boolean.class) {
 			if (raw instanceof Boolean) {

@@ -112,4 +112,8 @@ public class UserAddressInfo extends BaseResponse {
 		return defaultFlg;
 	}
 
+	public void setDefaultFlg(Integer defaultFlg) {
+		this.defaultFlg = defaultFlg;
+	}
+
 }

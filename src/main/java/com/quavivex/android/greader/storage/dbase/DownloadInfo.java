@@ -244,4 +244,15 @@ public class DownloadInfo extends DBaseDao implements java.io.Serializable {
 	public void setIsSelected(boolean isSelected) {
 		this.isSelected = isSelected;
 	}
+
+	/** One saved row is one record: a copy read from Download.db equals the one DownloadManager holds. */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || (o instanceof DownloadInfo && getId() != 0 && getId() == ((DownloadInfo) o).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
+	}
 }

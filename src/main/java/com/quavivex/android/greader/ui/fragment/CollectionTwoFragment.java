@@ -96,11 +96,10 @@ public class CollectionTwoFragment extends Fragment implements
 	}
 
 	/**
-	 * Sets the callback used to close the parent's bottom bar; the list is the signed-in user's.
+	 * Sets only the callback used to close the parent's bottom bar.
 	 */
 	public CollectionTwoFragment(BottomBarCallback callback) {
 		this.callback = callback;
-		this.userId = AccountManager.getInstance().getCurrentUserId();
 	}
 
 	@Override

@@ -833,12 +833,12 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             // With null digests the whole book is shared. Otherwise the selected text is shared
             // under SHARE_TAG as its resource type.
             UmengManager.builderShare().setTitle(mBook.getBookName()).
-                    setText(mBook.getBookName()).setResourceId(mBook.getBookId()).
-                    setCoverUrl(mBook.getCoverPath()).setResourceType(ContentType.BOOK.getLabel()).share(activity);
+                    setContent(mBook.getBookName()).setResourceId(mBook.getBookId()).
+                    setImageUrl(mBook.getCoverPath()).setShareType(ContentType.BOOK.getLabel()).share(activity);
         } else {
             UmengManager.builderShare().setTitle(mBook.getBookName()).
-                    setText(digests.getContent()).setResourceId(mBook.getBookId()).
-                    setCoverUrl(mBook.getCoverPath()).setResourceType(SHARE_TAG).share(activity);
+                    setContent(digests.getContent()).setResourceId(mBook.getBookId()).
+                    setImageUrl(mBook.getCoverPath()).setShareType(SHARE_TAG).share(activity);
         }
     }
 

@@ -28,6 +28,8 @@ public class RemarkDialog extends Dialog {
 
 	private final DigestActionHost host;
 	private final BookDigests digests;
+	/** the host's selection when the dialog opened (its menu ends the selection right after) */
+	private final BookDigests selected;
 	private final EditText remarkEdit;
 	private OnRemarkSavedListener listener;
 
@@ -50,14 +52,15 @@ public class RemarkDialog extends Dialog {
 		super(context, style);
 		this.host = host;
 		this.digests = digests;
+		this.selected = host != null ? host.getSelectedDigests() : null;
 		setContentView(R.layout.widget_remark_dialog);
 		TextView quote = (TextView) findViewById(R.id.remark_quote_tv);
 		remarkEdit = (EditText) findViewById(R.id.remark_edit_et);
 		if (digests != null) {
 			quote.setText(digests.getContent());
 			remarkEdit.setText(digests.getMsg());
-		} else if (host != null && host.getSelectedDigests() != null) {
-			quote.setText(host.getDigestText(host.getSelectedDigests()));
+		} else if (selected != null) {
+			quote.setText(host.getDigestText(selected));
 		}
 		findViewById(R.id.remark_save_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -84,7 +87,6 @@ public class RemarkDialog extends Dialog {
 			digests.setMsg(remark);
 			success = BookDigestManager.getInstance().saveDigest(digests) > 0;
 		} else {
-			BookDigests selected = host.getSelectedDigests();
 			success = selected != null;
 			if (success) {
 				selected.setDate(System.currentTimeMillis());

@@ -1,6 +1,7 @@
 package com.quavivex.android.greader.ui.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.quavivex.android.greader.account.AccountManager;
+import com.quavivex.android.greader.manager.BookMarkManager;
+import com.quavivex.android.greader.manager.download.DownloadService;
+import com.quavivex.android.greader.permanent.StoragePaths;
+import com.quavivex.android.greader.ui.BookInfoActivity;
+import com.quavivex.android.greader.ui.CommentActivity;
+import com.quavivex.android.greader.ui.F8Screens;
+import com.quavivex.android.greader.ui.reader.widgets.ReaderMenu;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,6 +88,14 @@ public class ReaderActivityTest {
 		Field f = ReaderActivity.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
+	}
+
+	private static ActivityController<ReaderActivity> open(Intent intent) throws Exception {
+		// Robolectric's native graphics abort when a worker thread decodes the first bitmap of the run
+		android.graphics.BitmapFactory.decodeByteArray(new byte[4], 0, 4);
+		ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+		awaitPage(controller.get());
+		return controller;
 	}
 
 	private static ActivityController<ReaderActivity> openBook51() throws Exception {
@@ -129,5 +151,99 @@ public class ReaderActivityTest {
 		assertEquals(View.GONE, catalogLay.getVisibility());
 		assertEquals(2, view.findBookMark("1001").getChapterID());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void bookFromItsDetailPageIsReadWithItsKeyAndTheMenuSetsFontNightAndBookmark() throws Exception {
+		// nobody signed in: the reader reads for the default user
+		BookInfoActivity info = F8Screens.open(BookInfoActivity.class, new Intent().putExtra("CONTENT_ID", "51"));
+		F8Screens.started();
+		info.findViewById(R.id.book_corver_lay).findViewById(R.id.book_read_btn).performClick();
+		ActivityController<ReaderActivity> controller = open(F8Screens.started());
+		ReaderActivity activity = controller.get();
+		ReaderView view = (ReaderView) field(activity, "mReadView");
+		String page = view.getCurPageContent();
+		assertTrue(page, page.length() > 10);
+		// the chapter came from the server and is kept sealed with the book's key
+		byte[] cached = Files.readAllBytes(new File(StoragePaths.TEMP_CACHE_PATH + "51", "" + view.getCurChapterIndex()).toPath());
+		assertFalse(new String(cached, "UTF-8").contains(page.substring(0, 4)));
+
+		View decor = activity.getWindow().getDecorView();
+		tap(activity, decor.getWidth() / 2, decor.getHeight() / 2);
+		advance(300);
+		ReaderMenu menu = (ReaderMenu) field(activity, "mReaderMenuPopWin");
+		assertTrue(menu.isShowing());
+		View menuView = menu.getContentView();
+		ReaderSettings settings = ReaderSettings.getInstance(activity);
+		android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) menuView.findViewById(R.id.reader_menu_gv);
+		int level = settings.getFontSizeLevel();
+		grid.performItemClick(null, 1, 1);
+		menuView.findViewById(R.id.menu_settings_font_size_add_but).performClick();
+		advance(500);
+		assertEquals(level + 1, settings.getFontSizeLevel());
+		assertTrue(awaitPage(activity).getCurPageContent().length() > 0);
+		int style = settings.getReaderStyle();
+		grid.performItemClick(null, 2, 2);
+		assertEquals(style == 1 ? settings.getDayStyle() : 1, settings.getReaderStyle());
+		grid.performItemClick(null, 2, 2);
+		assertEquals(style, settings.getReaderStyle());
+
+		View mark = menuView.findViewById(R.id.menu_mark_btn);
+		int start = view.getCurPageStartIndex();
+		mark.performClick();
+		assertTrue(BookMarkManager.getInstance().hasBookMark(view.getCurChapterIndex(), start, start + 1));
+		assertEquals(AccountManager.getDefaultUserId(), BookMarkManager.getInstance().getBookMarks().get(0).getUserID());
+		mark.performClick();
+		assertFalse(BookMarkManager.getInstance().hasBookMark(view.getCurChapterIndex(), start, start + 1));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void downloadedBookIsReadFromItsEpubWithoutTheServersChapters() throws Exception {
+		String user = AccountManager.getDefaultUserId();
+		final boolean[] done = new boolean[1];
+		DownloadService.getInstance(RuntimeEnvironment.getApplication()).download(System.getProperty("greader.server")
+				+ "/static/epub/book/53.epub", "53", "大学", user, new com.lidroid.xutils.http.callback.RequestCallBack<File>() {
+			@Override
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+			}
+		});
+		for (int i = 0; i < 100 && !done[0]; i++) {
+			advance(100);
+		}
+		assertTrue(done[0]);
+		BookInfo book = BookInfo.fromFields("53", "", 0, "0", user, "1");
+		assertFalse(book.isOnline());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("extra_book", book);
+		ReaderView view = (ReaderView) field(open(intent).get(), "mReadView");
+		assertTrue(view.getCurPageContent(), view.getCurPageContent().startsWith("经一章"));
+		assertFalse(new File(StoragePaths.TEMP_CACHE_PATH + "53").exists());
+	}
+
+	@Test
+	public void aBookTheServerLacksClosesTheReaderAndTheLastPageOpensComments() throws Exception {
+		Intent missing = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
+				.putExtra("extra_book", BookInfo.fromFields("59", "", 0, "0", "1001", "1"));
+		ReaderActivity lost = open(missing).get();
+		advance(500);
+		assertTrue(lost.isFinishing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.book_get_book_catalog_fault), ShadowToast.getTextOfLatestToast());
+
+		BookInfo book = BookInfo.fromFields("51", "", 0, "0", "1001", "1");
+		Intent last = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("extra_book", book)
+				.putExtra("extra_chapter_id", 2).putExtra("extra_chapter_position", 0);
+		ReaderActivity activity = open(last).get();
+		F8Screens.started();
+		View decor = activity.getWindow().getDecorView();
+		tap(activity, decor.getWidth() - 20, decor.getHeight() / 2);
+		advance(300);
+		Intent comment = F8Screens.started();
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("51", comment.getStringExtra(CommentActivity.CONTENT_ID));
 	}
 }

@@ -509,6 +509,9 @@ public abstract class AbsHtmlReadView extends ReaderStatusView implements PageMa
 		contentPaint.setColor(readSetting.getTextColor());
 		footerPaint.setTextSize(readSetting.getStatusTextSize());
 		footerPaint.setColor(readSetting.getStatusTextColor());
+		if (pageManager != null) {
+			pageManager.setBackgroundColor(getPageBackgroundColor());
+		}
 	}
 
 	protected Rect getPageRect() {
