@@ -40,6 +40,7 @@ public class AudioBookUtil {
                 info.setChapterTitle(dbInfo
                         .getChaptertitle());
                 info.setAudioUrl64(dbInfo.getAudioUrl64());
+                info.setCntIndex(dbInfo.getCntindex());
                 list.add(info);
             }
         }

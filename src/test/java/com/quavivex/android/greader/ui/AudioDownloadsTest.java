@@ -66,9 +66,7 @@ import java.util.List;
  * Audio books and downloads (JOBS part H) from their screens: the audio book's detail and player,
  * the chapter download list, my downloads, the play history and the audio settings. The
  * AudioService is the app's own, bound the way the screens bind it; Robolectric's media player
- * plays the stub server's WAV chapters (one second each). Each audio book is played by one test
- * only: a second opening takes the chapters cached in the app's database, which hold no content
- * index, and the operator refuses their URLs.
+ * plays the stub server's WAV chapters (one second each).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioDownloadsTest {
@@ -189,6 +187,10 @@ public class AudioDownloadsTest {
 		Intent replay = started();
 		assertEquals("71", replay.getStringExtra(AudioBookInfoActivity.AUDIO_ID));
 		assertEquals("3", replay.getStringExtra(AudioBookInfoActivity.CHAPTET_ID));
+		// A second opening of the book takes its chapters from the app's cache and plays.
+		show(AudioBookInfoActivity.class, replay);
+		assertEquals(2, player().getState());
+		assertEquals(1, player().getPlayMode());
 		AccountManager.getInstance().logout(AccountManager.getInstance().getCurrentUserId());
 		assertFalse(texts(show(AudioPlayHistoryActivity.class, new Intent())).contains("里仁篇"));
 	}

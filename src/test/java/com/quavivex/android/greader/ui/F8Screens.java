@@ -53,8 +53,9 @@ public final class F8Screens {
 
 	/** Signs the given test user in through the app's own password sign-in. */
 	public static void signIn(String account, String password) {
-		AccountManager.getInstance().changeAccount(account, password);
-		for (int i = 0; i < 100 && !AccountManager.getInstance().isLoggedIn(); i++) {
+		// The sign-in thread goes on writing the preferences after the user is current: wait for its end.
+		Thread thread = (Thread) AccountManager.getInstance().changeAccount(account, password);
+		for (int i = 0; i < 100 && (thread.isAlive() || !AccountManager.getInstance().isLoggedIn()); i++) {
 			idle(100);
 		}
 	}

@@ -9,6 +9,7 @@ import static com.quavivex.android.greader.ui.F8Screens.texts;
 import static com.quavivex.android.greader.ui.F8Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
 import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.stub.StubServer;
@@ -47,14 +49,19 @@ public class PeopleMessagesTest {
 	@After
 	public void stopServer() {
 		StubServer.stop();
+		HttpUtils.sHttpCache.clear();
 	}
 
-	/** Signs the test user in through the app's own sign-in and waits until the account is theirs. */
+	/**
+	 * Signs the test user in through the app's own sign-in and waits until its thread has ended: that thread
+	 * goes on writing the account to preferences after the user is current, and would undo a sign-out made meanwhile.
+	 */
 	static void signIn(String account, String password, String userId) {
-		AccountManager.getInstance().changeAccount(account, password);
-		for (int i = 0; i < 100 && !userId.equals(AccountManager.getInstance().getCurrentUserId()); i++) {
+		Thread thread = (Thread) AccountManager.getInstance().changeAccount(account, password);
+		for (int i = 0; i < 100 && thread.isAlive(); i++) {
 			idle(200);
 		}
+		idle(200);
 		assertEquals(userId, AccountManager.getInstance().getCurrentUserId());
 	}
 
@@ -145,8 +152,10 @@ public class PeopleMessagesTest {
 			StubServer.start();
 			tapText(person, person.getString(R.string.btn_text_retry));
 			idle(1500);
-			assertTrue(texts(person).toString(), F8Screens.waitFor(person, "南山", 6000).contains("南山"));
-			assertEquals(person.getString(R.string.attention_focused), text(person, R.id.user_attention_btn));
+			// a worker may still hang on the stopped server for the stand-in's 15 s timeout
+			assertTrue(texts(person).toString(), F8Screens.waitFor(person, "南山", 20000).contains("南山"));
+			assertEquals(person.getString(R.string.attention_focused),
+					textOnceIs(person, R.id.user_attention_btn, person.getString(R.string.attention_focused)));
 		} finally {
 			StubServer.start();
 		}
@@ -246,6 +255,37 @@ public class PeopleMessagesTest {
 		assertTrue(texts(none).toString(), texts(none).contains(none.getString(R.string.btn_text_retry)));
 		StubServer.start();
 		tapText(none, none.getString(R.string.btn_text_retry));
-		assertTrue(texts(none).toString(), texts(none).contains(none.getString(R.string.get_not_message_data)));
+		List<String> shown = F8Screens.waitFor(none, none.getString(R.string.get_not_message_data), 10000);
+		assertTrue(shown.toString(), shown.contains(none.getString(R.string.get_not_message_data)));
+	}
+
+	@Test
+	public void withNobodySignedInFollowAndChatDoNothingAndMessagesAreRefused() {
+		AccountManager.getInstance().logout("1001");
+		idle(500);
+		assertFalse(AccountManager.getInstance().isLoggedIn());
+		OtherPersonActivity person = open(OtherPersonActivity.class, new Intent().putExtra("user_id", 1002));
+		assertTrue(texts(person).toString(), texts(person).contains("青衿"));
+		int toasts = ShadowToast.shownToastCount();
+		started();
+		person.findViewById(R.id.user_attention_btn).performClick();
+		person.findViewById(R.id.private_chat_btn).performClick();
+		idle(1500);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertNull(started());
+		assertEquals("0", text(person, R.id.fans_number_tv));
+		assertFalse(follows("1001", "1002"));
+
+		PrivateChatActivity chat = open(PrivateChatActivity.class, new Intent().putExtra("chat_user_id", 1002));
+		assertTrue(texts(chat).toString(), texts(chat).contains(chat.getString(R.string.btn_text_retry)));
+		((EditText) chat.findViewById(R.id.msg_input_et)).setText("有人吗？");
+		chat.findViewById(R.id.send_chat_msg_btn).performClick();
+		idle(1500);
+		assertEquals("有人吗？", text(chat, R.id.msg_input_et));
+		assertFalse(server("GET", "/usermsg/queryMyMsgPersonList?userId=1002&start=0&count=50").contains("有人吗？"));
+
+		MessageListActivity messages = open(MessageListActivity.class, new Intent());
+		assertTrue(texts(messages).toString(), texts(messages).contains(messages.getString(R.string.btn_text_retry)));
+		assertFalse(texts(messages).toString(), texts(messages).contains("青衿"));
 	}
 }

@@ -281,6 +281,9 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 		// Only RESULT_SUCCEED creates a handler. Any other code from checkStart, such as
 		// RESULT_NOT_NET, goes to onStartFail.
 		if(HttpRequestTask.RESULT_SUCCEED.equals(result)) {
+			// Set before the request goes out: a handler that calls back on its worker thread can
+			// fail and clear the flag before createHandler returns.
+			running = true;
 			//发起通讯
 			httpHandler = createHandler(userTag);
 			// The tag is stored on the handler's callback only when the subclass enables it.
@@ -288,7 +291,6 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 			if(isUserTagEnabled() && httpHandler!=null) {
 				httpHandler.getRequestCallBack().setUserTag(userTag);
 			}
-			running = true;
 		} else {
 			if(!HttpRequestTask.RESULT_STARTING.equals(result)) {
 				notifyStartFail(getTaskId(), result, userTag);

@@ -22,6 +22,7 @@ public class DBAudioChapterInfo extends DBaseDao{
 	public static final String COLUMN_CHAPTER_SENO = "chapterseno";
 	public static final String COLUMN_CHAPTER_TITLE = "chaptertitle";
 	public static final String COLUMN_AUDIO_URL_64 = "audioUrl64";
+	public static final String COLUMN_CNT_INDEX = "cntindex";
 	/**
 	 * 有声书ID
 	 */
@@ -47,6 +48,8 @@ public class DBAudioChapterInfo extends DBaseDao{
 	 */
 	@Column(column = COLUMN_AUDIO_URL_64)
 	private String audioUrl64;
+	@Column(column = COLUMN_CNT_INDEX)
+	private int cntindex;
 	
 	
 	/**
@@ -60,6 +63,7 @@ public class DBAudioChapterInfo extends DBaseDao{
 		dbAudioChapterInfo.setChapterseno(info.getChapterSeNo());
 		dbAudioChapterInfo.setChaptertitle(info.getChapterTitle());
 		dbAudioChapterInfo.setAudioUrl64(info.getAudioUrl64());
+		dbAudioChapterInfo.setCntindex(info.getCntIndex());
 		return dbAudioChapterInfo;
 	}
 	
@@ -93,6 +97,12 @@ public class DBAudioChapterInfo extends DBaseDao{
 	}
 	public void setAudioUrl64(String audioUrl64) {
 		this.audioUrl64 = audioUrl64;
+	}
+	public int getCntindex() {
+		return cntindex;
+	}
+	public void setCntindex(int cntindex) {
+		this.cntindex = cntindex;
 	}
 	
 	

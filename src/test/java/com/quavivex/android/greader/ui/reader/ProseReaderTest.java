@@ -12,16 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
+import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.stub.StubServer;
+import com.quavivex.android.greader.ui.BookInfoActivity;
 import com.quavivex.android.greader.ui.F8Screens;
 import com.quavivex.android.greader.ui.reader.audio.AudioPlayerManager;
 import com.quavivex.android.greader.ui.reader.audio.ProseAudioService;
 import com.quavivex.android.greader.ui.reader.view.ReaderView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -53,6 +61,18 @@ public class ProseReaderTest {
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
+	}
+
+	/** Before anything (a signed-in user's picture) decodes a bitmap on a worker thread. */
+	@Before
+	public void warmUp() {
+		warmUpGraphics();
+	}
+
+	/** Whoever a test signed in leaves, so the next test starts with nobody signed in. */
+	@After
+	public void signOut() {
+		AccountManager.getInstance().logout(AccountManager.getInstance().getCurrentUserId());
 	}
 
 	/**
@@ -123,5 +143,62 @@ public class ProseReaderTest {
 		idle(2500);
 		shown = waitFor(activity, "温故而知新，可以为师矣。", 5000);
 		assertTrue(pageText(activity), pageText(activity).contains("温故而知新"));
+	}
+
+	/** Drags a finger down the page from near its top by dy pixels, and lets go. */
+	private static void pull(ProseReaderActivity activity, float dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 200, 300 + dy * i / 10, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 200, 300 + dy, 0));
+	}
+
+	@Test
+	public void essayGoesBackInItsSeriesFollowsItsAuthorCollectsSharesTurnsNightAndOpensARelatedBook() throws Exception {
+		F8Screens.signIn("13800000002", "abcdef");
+		ProseReaderActivity activity = openEssay("62");
+		assertTrue(pageText(activity), pageText(activity).contains("温故而知新"));
+		// pulled down from its top, the essay gives way to the one before it in the series
+		pull(activity, 2000);
+		for (int i = 0; i < 30 && !pageText(activity).contains("学而时习之"); i++) {
+			idle(200);
+		}
+		assertTrue(pageText(activity), pageText(activity).contains("学而时习之"));
+
+		View follow = activity.findViewById(R.id.logicians_attention_btn);
+		follow.performClick();
+		idle(800);
+		assertTrue(follow.isSelected());
+		assertTrue(server("POST", "/author/author/getAuthorInfo?authorId=11&userId=1002").contains("\"attentionStatus\":1"));
+
+		String collected = "/resource/common/getIsCollect?userId=1002&resourceId=61&resourceType=1";
+		activity.findViewById(R.id.collectNum_rl).performClick();
+		idle(800);
+		assertTrue(server("POST", collected).contains("\"result\":1"));
+		assertEquals("10", ((TextView) activity.findViewById(R.id.collectNum_tv)).getText().toString());
+		activity.findViewById(R.id.collectNum_rl).performClick();
+		idle(800);
+		assertTrue(server("POST", collected).contains("\"result\":0"));
+		activity.findViewById(R.id.shareNum_rl).performClick();
+		idle(300);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		ReaderSettings settings = ReaderSettings.getInstance(activity);
+		assertEquals(0, settings.getThemeMode());
+		activity.findViewById(R.id.day_night_iv).performClick();
+		idle(1500);
+		assertEquals(1, settings.getThemeMode());
+		assertEquals(activity.getResources().getColor(R.color.color_36373a),
+				((ColorDrawable) activity.findViewById(R.id.prose_reader_root_sv).getBackground()).getColor());
+
+		// an essay outside any series lists related items; a book among them opens its detail page
+		ProseReaderActivity single = openEssay("64");
+		F8Screens.started();
+		F8Screens.tapText(single, "论语");
+		Intent detail = F8Screens.started();
+		assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("51", detail.getStringExtra("CONTENT_ID"));
 	}
 }

@@ -17,7 +17,9 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.stub.StubServer;
 import com.quavivex.android.greader.ui.reader.view.ReaderView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,18 @@ public class ReaderActivityTest {
 		StubServer.stop();
 	}
 
+	/** Robolectric's native graphics abort when a worker thread decodes the first bitmap of the run. */
+	@Before
+	public void warmUpGraphics() {
+		android.graphics.BitmapFactory.decodeByteArray(new byte[4], 0, 4);
+	}
+
+	/** Whoever a test signed in leaves, so the next test starts with nobody signed in. */
+	@After
+	public void signOut() {
+		AccountManager.getInstance().logout(AccountManager.getInstance().getCurrentUserId());
+	}
+
 	/** Lets the worker and layout threads run while the main looper's clock moves on. */
 	private static void advance(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
@@ -91,20 +105,22 @@ public class ReaderActivityTest {
 	}
 
 	private static ActivityController<ReaderActivity> open(Intent intent) throws Exception {
-		// Robolectric's native graphics abort when a worker thread decodes the first bitmap of the run
-		android.graphics.BitmapFactory.decodeByteArray(new byte[4], 0, 4);
 		ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
 		awaitPage(controller.get());
 		return controller;
 	}
 
 	private static ActivityController<ReaderActivity> openBook51() throws Exception {
+		return openBook51(0);
+	}
+
+	private static ActivityController<ReaderActivity> openBook51(int chapter) throws Exception {
 		BookInfo book = BookInfo.fromFields("51", null, 0, "1", "1001", "0");
 		book.setBookName("论语");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
 		intent.putExtra("extra_book", book);
-		// at the start, whatever position an earlier test left
-		intent.putExtra("extra_chapter_id", 0);
+		// at the chapter's start, whatever position an earlier test left
+		intent.putExtra("extra_chapter_id", chapter);
 		intent.putExtra("extra_chapter_position", 0);
 		ActivityController<ReaderActivity> controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
 		awaitPage(controller.get());
@@ -196,6 +212,98 @@ public class ReaderActivityTest {
 		mark.performClick();
 		assertFalse(BookMarkManager.getInstance().hasBookMark(view.getCurChapterIndex(), start, start + 1));
 		controller.pause().stop().destroy();
+	}
+
+	/** Taps the middle of the page and returns the menu's content, open. */
+	private static View menu(ReaderActivity activity) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		tap(activity, decor.getWidth() / 2, decor.getHeight() / 2);
+		advance(300);
+		ReaderMenu menu = (ReaderMenu) field(activity, "mReaderMenuPopWin");
+		assertTrue(menu.isShowing());
+		return menu.getContentView();
+	}
+
+	private static String bookTags() {
+		return F8Screens.server("GET", "/userBookTag/bookTags?userId=1001&objId=51&objType=3");
+	}
+
+	/** A low screen, so that the first chapter takes more than one page. */
+	@Test
+	@Config(qualifiers = "w360dp-h240dp-xhdpi")
+	public void theMenuOpensAChapterSetsLinesBackgroundAndBrightnessJumpsSharesCommentsMarksAndCollectsOnLeaving() throws Exception {
+		F8Screens.signIn("13800000001", "123456");
+		// a mark set on another device comes down when the book opens
+		F8Screens.server("POST", "/userBookTag?userId=1001&objId=51&objType=3&chapterId=1&position=3&sequence=2&sourceType=1");
+		ActivityController<ReaderActivity> controller = openBook51(2);
+		ReaderActivity activity = controller.get();
+		ReaderView view = (ReaderView) field(activity, "mReadView");
+
+		((android.widget.AdapterView<?>) menu(activity).findViewById(R.id.reader_menu_gv)).performItemClick(null, 0, 0);
+		advance(500);
+		ListView chapters = (ListView) ((ViewGroup) activity.findViewById(R.id.content_lay)).getChildAt(0);
+		chapters.performItemClick(null, 0, 0);
+		awaitPage(activity);
+		assertEquals(0, view.getCurChapterIndex());
+		assertEquals(1, com.quavivex.android.greader.storage.dbase.mark.BookMarkDBHelper.getInstance()
+				.getUserBookMark("1001", "51", 3).get(0).getChapterID());
+
+		View menuView = menu(activity);
+		((android.widget.AdapterView<?>) menuView.findViewById(R.id.reader_menu_gv)).performItemClick(null, 1, 1);
+		ReaderSettings settings = ReaderSettings.getInstance(activity);
+		menuView.findViewById(R.id.menu_settings_linespace3).performClick();
+		((android.widget.AdapterView<?>) menuView.findViewById(R.id.reader_background)).performItemClick(null, 1, 1);
+		android.widget.SeekBar light = (android.widget.SeekBar) menuView.findViewById(R.id.brightness_seek);
+		light.setProgress(51);
+		shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
+		assertEquals(4f, settings.getLineSpace(), 0f);
+		assertEquals(2, settings.getReaderStyle());
+		assertEquals(51, settings.getBrightness());
+		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		int pages = awaitPage(activity).getMaxReadProgress();
+		assertTrue("pages " + pages, pages > 1);
+
+		android.widget.SeekBar jump = (android.widget.SeekBar) menuView.findViewById(R.id.jump_page_seek);
+		jump.setProgress(pages - 1);
+		shadowOf(jump).getOnSeekBarChangeListener().onStopTrackingTouch(jump);
+		assertEquals(pages - 1, view.getCurReadProgress());
+		menuView.findViewById(R.id.return_to_pre_page_but).performClick();
+		assertEquals(pages - 2, view.getCurReadProgress());
+
+		// a mark goes up to the server, and comes off it again
+		View mark = menuView.findViewById(R.id.menu_mark_btn);
+		mark.performClick();
+		advance(500);
+		assertTrue(bookTags(), bookTags().contains("\"chapterId\":\"0\""));
+		menuView.findViewById(R.id.transparent_view).performClick();
+		advance(300);
+		menu(activity);
+		assertTrue(mark.isSelected());
+		mark.performClick();
+		advance(500);
+		assertFalse(bookTags(), bookTags().contains("\"chapterId\":\"0\""));
+
+		menuView.findViewById(R.id.menu_share_btn).performClick();
+		advance(300);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		((android.widget.AdapterView<?>) menu(activity).findViewById(R.id.reader_menu_gv)).performItemClick(null, 3, 3);
+		advance(300);
+		Intent comment = F8Screens.started();
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+
+		// leaving a book not yet collected asks; yes collects it on the server
+		activity.finish();
+		assertFalse(activity.isFinishing());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_ok).performClick();
+		advance(500);
+		assertTrue(activity.isFinishing());
+		assertTrue(F8Screens.server("POST", "/resource/common/getIsCollect?userId=1001&resourceId=51&resourceType=3").contains("\"result\":1"));
+		controller.pause().stop().destroy();
+		// a collected book is left without asking
+		ReaderActivity again = openBook51(0).get();
+		advance(500);
+		again.finish();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

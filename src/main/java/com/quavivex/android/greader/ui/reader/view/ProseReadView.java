@@ -861,7 +861,7 @@ public class ProseReadView extends AbsHtmlReadView {
 			result = specSize;
 		} else if (specMode == MeasureSpec.AT_MOST) {
 			// Wrap_content
-			result = Math.min(0, specSize);
+			result = Math.min(measureHeight(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)), specSize);
 		} else if (specMode == MeasureSpec.UNSPECIFIED) {
 			//允许任意模式
 			final int number = getMaxReadProgress(); 
