@@ -211,6 +211,24 @@ public class RequestTaskTest {
 	}
 
 	@Test
+	public void aFailureCalledBackBeforeStartReturnsLeavesTheTaskFreeToStartAgain() {
+		final int[] sent = { 0 };
+		ConfigurableHttpTask<OperationResult> task = new ConfigurableHttpTask<OperationResult>() {
+			@Override
+			protected com.lidroid.xutils.http.HttpHandler<String> createHandler(Object... params) {
+				sent[0]++;
+				// as a handler calling back on its worker thread does when the connection is refused at once
+				onFailure(new HttpException(0, "refused"), "refused");
+				return null;
+			}
+		};
+		assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start());
+		assertFalse(task.isRunning());
+		assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start());
+		assertEquals(2, sent[0]);
+	}
+
+	@Test
 	public void startSendsTheParamsByPositionAndDeliversTheAnswer() throws Exception {
 		final List<String> requests = new ArrayList<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
