@@ -2,6 +2,7 @@
 package com.lidroid.xutils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -297,7 +298,7 @@ public class BitmapUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         int sample = 1;
         if (size != null && size.getWidth() > 0 && size.getHeight() > 0) {
             while (options.outWidth / (sample * 2) >= size.getWidth()
@@ -308,7 +309,16 @@ public class BitmapUtils {
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         options.inPreferredConfig = bitmapConfig;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeFile(path, options);
+    }
+
+    /** Reads the file as a stream (not through its file descriptor), which works on any host. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private <T extends View> void showBitmap(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,

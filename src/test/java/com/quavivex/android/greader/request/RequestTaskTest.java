@@ -69,6 +69,7 @@ public class RequestTaskTest {
 		Object result;
 		boolean success;
 		Exception error;
+		Object[] failTag;
 
 		Recorder(boolean stop) {
 			this.stop = stop;
@@ -104,6 +105,7 @@ public class RequestTaskTest {
 		public boolean onFail(Exception errorException, String msg, Object... userTag) {
 			events.add("fail");
 			this.error = errorException;
+			this.failTag = userTag;
 			return stop;
 		}
 	}
@@ -211,9 +213,15 @@ public class RequestTaskTest {
 	}
 
 	@Test
-	public void aFailureCalledBackBeforeStartReturnsLeavesTheTaskFreeToStartAgain() {
+	public void aFailureCalledBackBeforeStartReturnsCarriesItsTagAndLeavesTheTaskFreeToStartAgain() {
 		final int[] sent = { 0 };
+		Recorder listener = new Recorder(false);
 		ConfigurableHttpTask<OperationResult> task = new ConfigurableHttpTask<OperationResult>() {
+			@Override
+			protected boolean isUserTagEnabled() {
+				return true;
+			}
+
 			@Override
 			protected com.lidroid.xutils.http.HttpHandler<String> createHandler(Object... params) {
 				sent[0]++;
@@ -222,7 +230,9 @@ public class RequestTaskTest {
 				return null;
 			}
 		};
-		assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start());
+		task.addCallback(listener);
+		assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start("row", 3));
+		assertEquals("[row, 3]", java.util.Arrays.toString(listener.failTag));
 		assertFalse(task.isRunning());
 		assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start());
 		assertEquals(2, sent[0]);

@@ -80,7 +80,32 @@ public final class F8Screens {
 		}
 	}
 
+	/**
+	 * Robolectric's native graphics abort the run when a worker thread (the image loader) is the
+	 * first to decode a picture file, so the main thread decodes one first. On this host the
+	 * decode's closing of its file descriptor throws (java.io is not opened to Robolectric); the
+	 * native side is set up by then.
+	 */
+	public static void warmUpGraphics() {
+		try {
+			java.io.File file = java.io.File.createTempFile("warm", ".png");
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+				android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888)
+						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			try {
+				android.graphics.BitmapFactory.decodeFile(file.getPath());
+			} catch (RuntimeException closing) {
+				// see above
+			}
+			file.delete();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		warmUpGraphics();
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle(2500);

@@ -227,15 +227,13 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 	 * @param isCancel 是否被取消
 	 */
 	private void notifyResult(final Object result,final boolean isSuccess,final boolean isCancel) {
-		// Read now: the handler that holds the tag is cleared before a posted event runs.
-		final Object[] userTag = getHandlerUserTag();
 		if(isPostToUi()){
 			notifyPostLoad(result, getTaskId(), isSuccess, isCancel, getHandlerUserTag());
 		}else{
 			runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					notifyPostLoad(result, getTaskId(), isSuccess, isCancel, userTag);
+					notifyPostLoad(result, getTaskId(), isSuccess, isCancel, getHandlerUserTag());
 				}
 			});
 		}
@@ -246,14 +244,13 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 	 * @param errorException
 	 */
 	private void notifyFailure(final Exception errorException) {
-		final Object[] userTag = getHandlerUserTag();
 		if(isPostToUi()){
 			notifyFail(errorException, getTaskId(), getHandlerUserTag());
 		}else{
 			runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					notifyFail(errorException, getTaskId(), userTag);
+					notifyFail(errorException, getTaskId(), getHandlerUserTag());
 				}
 			});
 		}
@@ -282,15 +279,15 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 		// RESULT_NOT_NET, goes to onStartFail.
 		if(HttpRequestTask.RESULT_SUCCEED.equals(result)) {
 			// Set before the request goes out: a handler that calls back on its worker thread can
-			// fail and clear the flag before createHandler returns.
+			// answer before createHandler returns. The tag is stored on this task, the request's
+			// callback, only when the subclass enables it; otherwise every event except
+			// onStartFail passes a null userTag.
 			running = true;
+			if(isUserTagEnabled()) {
+				setUserTag(userTag);
+			}
 			//发起通讯
 			httpHandler = createHandler(userTag);
-			// The tag is stored on the handler's callback only when the subclass enables it.
-			// Otherwise every event except onStartFail passes a null userTag.
-			if(isUserTagEnabled() && httpHandler!=null) {
-				httpHandler.getRequestCallBack().setUserTag(userTag);
-			}
 		} else {
 			if(!HttpRequestTask.RESULT_STARTING.equals(result)) {
 				notifyStartFail(getTaskId(), result, userTag);
@@ -343,8 +340,8 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
    */
   private Object[] getHandlerUserTag(){
   	Object[] tag = null;
-  	if(httpHandler != null && isUserTagEnabled()){
-  		tag = (Object[])httpHandler.getRequestCallBack().getUserTag();
+  	if(isUserTagEnabled()){
+  		tag = (Object[])getUserTag();
   	}
   	return tag;
   }

@@ -80,7 +80,7 @@ public class ProseReaderTest {
 	 * bitmap of the run, so the main thread decodes one first.
 	 */
 	static void warmUpGraphics() {
-		android.graphics.BitmapFactory.decodeByteArray(new byte[4], 0, 4);
+		F8Screens.warmUpGraphics();
 	}
 
 	static ProseReaderActivity openEssay(String id) {

@@ -68,7 +68,7 @@ public class ReaderActivityTest {
 	/** Robolectric's native graphics abort when a worker thread decodes the first bitmap of the run. */
 	@Before
 	public void warmUpGraphics() {
-		android.graphics.BitmapFactory.decodeByteArray(new byte[4], 0, 4);
+		F8Screens.warmUpGraphics();
 	}
 
 	/** Whoever a test signed in leaves, so the next test starts with nobody signed in. */

@@ -50,6 +50,7 @@ final class StartDriver {
 	Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			com.quavivex.android.greader.ui.F8Screens.warmUpGraphics();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 			controllers.add(controller);
 			controller.setup();
@@ -112,6 +113,8 @@ final class StartDriver {
 
 	/** Destroys every activity launched that is still alive and forgets the starts not followed. */
 	void finishAll() {
+		// Answers still on their way reach their screens before these close, not the next test's.
+		advance(500);
 		for (ActivityController<? extends Activity> controller : controllers) {
 			if (!controller.get().isDestroyed()) {
 				controller.pause().stop().destroy();
