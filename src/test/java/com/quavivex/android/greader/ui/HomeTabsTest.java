@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -27,6 +26,7 @@ import com.quavivex.android.greader.ui.fragment.DiscoveryFragment;
 import com.quavivex.android.greader.ui.fragment.MineFragment;
 import com.quavivex.android.greader.ui.fragment.UserAttentionFragment;
 import com.quavivex.android.greader.ui.specific.GuiderActivity;
+import com.quavivex.android.greader.ui.specific.StartDriver;
 import com.quavivex.android.greader.utils.AppUtil;
 
 import org.junit.After;
@@ -34,7 +34,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -73,41 +72,13 @@ public class HomeTabsTest {
 		StubServer.stop();
 	}
 
-	/** Runs the app as its user does: launches what the app asks to start and lets the clock run; HomeWebTest uses it too. */
-	static final class Home {
-
-		private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
-
-		Activity launch(Intent intent) {
-			try {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-				controllers.add(c);
-				c.setup();
-				return c.get();
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
-		}
-
-		/** Lets time pass until an activity asks to start another, then launches that one (null if none). */
-		Activity follow(long maxMillis) {
-			for (long t = 0; t <= maxMillis; t += 100) {
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				if (next != null) {
-					return launch(next);
-				}
-				F8Screens.idle(100);
-			}
-			return null;
-		}
+	/** Runs the app as its user does (StartDriver) from its launcher to the home screen; HomeWebTest uses it too. */
+	static final class Home extends StartDriver {
 
 		/** The start: the launcher, the splash, the almanac (the guide on a first run), then the home screen. */
 		MainActivity home() {
-			Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-			ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
 			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-			launch(intent.setClassName(found.activityInfo.packageName, found.activityInfo.name));
+			launch(launcherIntent());
 			follow(3000);
 			Activity a = follow(6000);
 			if (a instanceof GuiderActivity) {
@@ -126,15 +97,6 @@ public class HomeTabsTest {
 					c.pause().stop().destroy();
 				}
 			}
-		}
-
-		void finishAll() {
-			for (ActivityController<? extends Activity> c : controllers) {
-				if (!c.get().isDestroyed()) {
-					c.pause().stop().destroy();
-				}
-			}
-			controllers.clear();
 		}
 	}
 

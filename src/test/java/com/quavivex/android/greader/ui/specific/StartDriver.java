@@ -28,15 +28,15 @@ import java.util.List;
  * app's worker threads run, starts the activity that the current one asked for, reads the texts on
  * screen and draws a screenshot.
  */
-final class StartDriver {
+public class StartDriver {
 
 	/** One step of the clock. */
 	static final long STEP_MS = 100;
 
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+	protected final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** The launcher intent of the manifest (MAIN / LAUNCHER). */
-	static Intent launcherIntent() {
+	public static Intent launcherIntent() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -47,7 +47,7 @@ final class StartDriver {
 	}
 
 	/** Creates, starts and resumes the activity the intent names, as the system would. */
-	Activity launch(Intent intent) {
+	public Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			com.quavivex.android.greader.ui.F8Screens.warmUpGraphics();
@@ -75,7 +75,7 @@ final class StartDriver {
 	 * Lets time pass until some activity asks to start another (at most maxMillis), then launches
 	 * that one. Returns null if none was asked for.
 	 */
-	Activity follow(long maxMillis) {
+	public Activity follow(long maxMillis) {
 		Application app = RuntimeEnvironment.getApplication();
 		for (long t = 0; t <= maxMillis; t += STEP_MS) {
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -112,7 +112,7 @@ final class StartDriver {
 	}
 
 	/** Destroys every activity launched that is still alive and forgets the starts not followed. */
-	void finishAll() {
+	public void finishAll() {
 		// Answers still on their way reach their screens before these close, not the next test's.
 		advance(500);
 		for (ActivityController<? extends Activity> controller : controllers) {
