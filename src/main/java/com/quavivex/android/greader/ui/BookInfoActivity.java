@@ -148,6 +148,7 @@ public class BookInfoActivity extends BaseActivity {
 		
 		@Override
 		public void onDownloadClick(View v) {
+			downLoadContent();
 		}
 		
 		@Override
@@ -561,7 +562,9 @@ public class BookInfoActivity extends BaseActivity {
 	}
 	
 	private String getLoginUserId() {
-		return AccountManager.getInstance().getCurrentUserId();
+		// With nobody signed in, downloads and the reader go by the default user id, as the reader does.
+		String userId = AccountManager.getInstance().getCurrentUserId();
+		return TextUtils.isEmpty(userId) ? AccountManager.getDefaultUserId() : userId;
 	}
 	private void readBook(String localName, String bookId) {
 		// Reads with flag "1" for the current user; the online path passes "2".

@@ -1011,7 +1011,7 @@ public class StubServer {
         }
         JsonObject author = find("authors", "id", str(res, "authorId"));
         return new Bytes("application/epub+zip", StubFiles.epub(kind + r.p("id"), title(type, res), author == null ? "" : str(author, "name"), chapters,
-                type == 3 ? str(res, "secretKey") : null));
+                type == 3 && blank(str(res, "outBookId")) ? str(res, "secretKey") : null));
     }
 
     // ---------------------------------------------------------------- views

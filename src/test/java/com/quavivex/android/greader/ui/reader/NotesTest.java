@@ -260,6 +260,15 @@ public class NotesTest {
 		ProseReaderTest.warmUpGraphics();
 		ReaderActivity reader = remarkInTheBook(0, "首字");
 		assertTrue(server("POST", "/resource/note/search?userId=1002&resourceId=51&type=3").contains("首字"));
+		// a tap beside a selection keeps it as an underline, and the next long press selects anew
+		View page = (View) get(reader, "mReadView");
+		longPress(reader, charAt(page, 2, 0));
+		tap(reader, new float[] {20, page.getHeight() / 2f});
+		idle(1000);
+		assertFalse(host(reader).isSelecting());
+		assertTrue(server("POST", "/resource/note/search?userId=1002&resourceId=51&type=3").contains("\"sourceContent\":\"第\""));
+		longPress(reader, charAt(page, 3, 0));
+		assertEquals("一", host(reader).getDigestText(host(reader).getSelectedDigests()));
 
 		MyNoteActivity.open(reader);
 		MyNoteActivity notes = F8Screens.open(MyNoteActivity.class, F8Screens.started());

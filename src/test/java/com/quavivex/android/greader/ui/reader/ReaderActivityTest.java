@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.manager.BookMarkManager;
-import com.quavivex.android.greader.manager.download.DownloadService;
 import com.quavivex.android.greader.permanent.StoragePaths;
 import com.quavivex.android.greader.ui.BookInfoActivity;
 import com.quavivex.android.greader.ui.CommentActivity;
@@ -306,31 +305,28 @@ public class ReaderActivityTest {
 		assertTrue(again.isFinishing());
 	}
 
-	@Test
-	public void downloadedBookIsReadFromItsEpubWithoutTheServersChapters() throws Exception {
-		String user = AccountManager.getDefaultUserId();
-		final boolean[] done = new boolean[1];
-		DownloadService.getInstance(RuntimeEnvironment.getApplication()).download(System.getProperty("greader.server")
-				+ "/static/epub/book/53.epub", "53", "大学", user, new com.lidroid.xutils.http.callback.RequestCallBack<File>() {
-			@Override
-			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-			}
-		});
-		for (int i = 0; i < 100 && !done[0]; i++) {
+	/** Taps the download button of the book's detail page and opens the reader it starts once the epub is in. */
+	private static ReaderView downloadFromItsPage(String bookId) throws Exception {
+		BookInfoActivity info = F8Screens.open(BookInfoActivity.class, new Intent().putExtra("CONTENT_ID", bookId));
+		F8Screens.started();
+		info.findViewById(R.id.download_rl).performClick();
+		Intent reader = null;
+		for (int i = 0; i < 100 && reader == null; i++) {
 			advance(100);
+			reader = F8Screens.started();
 		}
-		assertTrue(done[0]);
-		BookInfo book = BookInfo.fromFields("53", "", 0, "0", user, "1");
-		assertFalse(book.isOnline());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("extra_book", book);
-		ReaderView view = (ReaderView) field(open(intent).get(), "mReadView");
+		assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+		return (ReaderView) field(open(reader).get(), "mReadView");
+	}
+
+	@Test
+	public void bookDownloadedFromItsPageIsReadFromItsEpubWithoutTheServersChapters() throws Exception {
+		ReaderView view = downloadFromItsPage("53");
 		assertTrue(view.getCurPageContent(), view.getCurPageContent().startsWith("经一章"));
 		assertFalse(new File(StoragePaths.TEMP_CACHE_PATH + "53").exists());
+		// the operator's book has no key of its own, and its epub reads as it is
+		view = downloadFromItsPage("52");
+		assertTrue(view.getCurPageContent(), view.getCurPageContent().startsWith("第一章"));
 	}
 
 	@Test

@@ -764,8 +764,14 @@ public abstract class AbsHtmlReadView extends ReaderStatusView implements PageMa
 		return onTapEvent(event);
 	}
 
-	/** A tap on a link follows it; a tap on the left or right third turns the page. */
+	/**
+	 * A tap first keeps a selection still open as an underline; a tap on a link follows it; a tap
+	 * on the left or right third turns the page.
+	 */
 	public boolean onTapEvent(MotionEvent ev) {
+		if (!dismissDigestBorder()) {
+			saveDigest();
+		}
 		if (pageManager == null || curPageIndex == Integer.MAX_VALUE) {
 			return false;
 		}
