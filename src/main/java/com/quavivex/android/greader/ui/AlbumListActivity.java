@@ -50,7 +50,7 @@ public class AlbumListActivity extends BaseActivity implements LoadListener, Ref
 			setLeftText(getIntent().getStringExtra(AUDIO_TITLE));
 		}
 		setRightButtonEnabled(true);
-		setRightButton("", R.drawable.icon_order_asc);
+		setRightButton(getString(R.string.title_sort), R.drawable.icon_order_asc);
 		isAsc = true;
 		isComplete = getIntent().getIntExtra(AUDIO_ISCOMPLETE,0);
 		selectedIndex = getIntent().getIntExtra(AUDIO_SELECTEDINDEX,0);
@@ -91,11 +91,11 @@ public class AlbumListActivity extends BaseActivity implements LoadListener, Ref
 	public void onRightBtnClick() {
 		if(isAsc){
 			isAsc = false;
-			setRightButton("", R.drawable.icon_order_desc);
+			setRightButton(getString(R.string.title_sort), R.drawable.icon_order_desc);
 			
 		} else{
 			isAsc = true;
-			setRightButton("", R.drawable.icon_order_asc);
+			setRightButton(getString(R.string.title_sort), R.drawable.icon_order_asc);
 		}
 		if(tempList != null && mAdapter != null){
 			reSortList(isAsc);

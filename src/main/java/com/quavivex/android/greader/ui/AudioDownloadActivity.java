@@ -86,7 +86,7 @@ public class AudioDownloadActivity extends BaseActivity implements HttpRequestTa
 		}
 		outsideId = getIntent().getStringExtra(AUDIO_OUTSIDEID);
 		setRightButtonEnabled(true);
-		setRightButton("", R.drawable.icon_order_asc);
+		setRightButton(getString(R.string.title_sort), R.drawable.icon_order_asc);
 		mFloatBallIV.setVisibility(View.GONE);
 
 		// The loading view stays up until LoadAudioUrl sees the response for the last chapter in
@@ -197,10 +197,10 @@ public class AudioDownloadActivity extends BaseActivity implements HttpRequestTa
 	public void onRightBtnClick() {
 		if (isAsc) {
 			isAsc = false;
-			setRightButton("", R.drawable.icon_order_desc);
+			setRightButton(getString(R.string.title_sort), R.drawable.icon_order_desc);
 		} else {
 			isAsc = true;
-			setRightButton("", R.drawable.icon_order_asc);
+			setRightButton(getString(R.string.title_sort), R.drawable.icon_order_asc);
 		}
 		if (tempList != null && mAdapter != null) {
 			reSortList(isAsc);

@@ -110,7 +110,7 @@ public class BookCatalogListActivity extends BaseActivity {
 
 	private void initLayout() {
 		super.setLeftText(mContentName);
-		super.setRightButton("", R.drawable.book_catalog_sort_selector);
+		super.setRightButton(getString(R.string.title_sort), R.drawable.book_catalog_sort_selector);
 		super.setRightButtonEnabled(true);
 	}
 

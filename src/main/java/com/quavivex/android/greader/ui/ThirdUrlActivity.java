@@ -85,7 +85,7 @@ public class ThirdUrlActivity extends BaseActivity {
 				}else{
 					setRightButtonEnabled(false);
 				}
-				setRightButton("",R.drawable.btn_share_green_selector);
+				setRightButton(getString(R.string.widget_menu_share),R.drawable.btn_share_green_selector);
 				mWebView = new WebView(this);
 				mWebView.loadUrl(targetUrl);
 				showLoadView();

@@ -106,6 +106,19 @@ public class BooksCommentsTest {
 	}
 
 	@Test
+	public void bookNameShowsBelowTheTitleBar() {
+		BookInfoActivity info = open(BookInfoActivity.class, book("51"));
+		android.view.View bar = info.findViewById(R.id.header_title_bar);
+		android.widget.TextView name = (android.widget.TextView) info.findViewById(R.id.book_corver_lay).findViewById(R.id.book_name_tv);
+		assertEquals("论语", name.getText().toString());
+		int[] barAt = new int[2];
+		int[] nameAt = new int[2];
+		bar.getLocationOnScreen(barAt);
+		name.getLocationOnScreen(nameAt);
+		assertTrue(nameAt[1] + " < " + (barAt[1] + bar.getHeight()), nameAt[1] >= barAt[1] + bar.getHeight());
+	}
+
+	@Test
 	public void audioBookDetailPageShowsItsDescriptionAndChannel() {
 		AudioBookInfoActivity audio = open(AudioBookInfoActivity.class, new Intent().putExtra(AudioBookInfoActivity.AUDIO_ID, "71"));
 		started();

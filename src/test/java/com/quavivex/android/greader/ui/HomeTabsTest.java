@@ -375,6 +375,19 @@ public class HomeTabsTest {
 		assertEquals(null, F8Screens.started());
 	}
 
+	/** The title bar slides over the home screen's content: the mine tab keeps its first row below it. */
+	@Test
+	public void mineTabShowsItsAvatarBelowTheTitleBar() {
+		MainActivity main = (MainActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		tap(main, R.id.tab_mine);
+		View bar = main.findViewById(R.id.header_title_bar);
+		int[] barAt = new int[2];
+		int[] avatarAt = new int[2];
+		bar.getLocationOnScreen(barAt);
+		main.findViewById(R.id.mine_head_portrait_ctv).getLocationOnScreen(avatarAt);
+		assertTrue(avatarAt[1] + " < " + (barAt[1] + bar.getHeight()), avatarAt[1] >= barAt[1] + bar.getHeight());
+	}
+
 	@Test
 	public void minePicksAnAvatarInThePopupAndUploadsIt() throws Exception {
 		MainActivity main = signedInHome(this);

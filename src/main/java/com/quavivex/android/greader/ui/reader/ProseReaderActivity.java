@@ -268,7 +268,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		setBottomBarEnabled(true);
 		setBottomActionBarType(false);
 		setMenuAnim(true);
-		setRightButton("",R.drawable.btn_series_selector);
+		setRightButton(getString(R.string.mz_search_tab_serail),R.drawable.btn_series_selector);
 		getBottomActionBar().setOnMenuAcionListener(getMenuListener());
 		// mReadSetting must be set before initThemeChange and initVar, which both read the theme
 		// mode. Both also use injected views, so they must follow ViewUtils.inject.

@@ -123,7 +123,7 @@ public class SerialRelationActivity extends BaseActivity implements HttpRequestT
 		initModel();
 		isAsc = true;
 		setRightButtonEnabled(true);
-		setRightButton("", R.drawable.icon_order_asc);
+		setRightButton(getString(R.string.title_sort), R.drawable.icon_order_asc);
 		// The list is created before requestData at the end of onCreate, because a clean request
 		// clears it.
 		mSerailSources = new ArrayList<>();
@@ -187,10 +187,10 @@ public class SerialRelationActivity extends BaseActivity implements HttpRequestT
 	public void onRightBtnClick() {
 		if (isAsc) {
 			isAsc = false;
-			setRightButton("", R.drawable.icon_order_desc);
+			setRightButton(getString(R.string.title_sort), R.drawable.icon_order_desc);
 		} else {
 			isAsc = true;
-			setRightButton("", R.drawable.icon_order_asc);
+			setRightButton(getString(R.string.title_sort), R.drawable.icon_order_asc);
 		}
 		// Changing the order reloads from offset 0 with the list cleared.
 		requestData(isAsc, true);

@@ -258,17 +258,17 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 		headerLayout = view.findViewById(R.id.menu_header_layout);
 
 		ArrayList<ReaderMenuItem> items = new ArrayList<ReaderMenuItem>();
-		items.add(new ReaderMenuItem(1, R.drawable.btn_mulu, ""));
-		items.add(new ReaderMenuItem(11, R.drawable.btn_shezhi, ""));
+		items.add(new ReaderMenuItem(1, R.drawable.btn_mulu, getContext().getString(R.string.ui_al_catalog)));
+		items.add(new ReaderMenuItem(11, R.drawable.btn_shezhi, getContext().getString(R.string.start_setting)));
 		//类型为"2"的书不显示日/夜间切换
 		if (!"2".equals(readerController.getBookType())) {
 			if (readerSettings.getReaderStyle() == 1) {
-				items.add(new ReaderMenuItem(12, R.drawable.btn_day, ""));
+				items.add(new ReaderMenuItem(12, R.drawable.btn_day, getContext().getString(R.string.reader_day_night)));
 			} else {
-				items.add(new ReaderMenuItem(12, R.drawable.btn_night, ""));
+				items.add(new ReaderMenuItem(12, R.drawable.btn_night, getContext().getString(R.string.reader_day_night)));
 			}
 		}
-		items.add(new ReaderMenuItem(15, R.drawable.btn_comment_selector, ""));
+		items.add(new ReaderMenuItem(15, R.drawable.btn_comment_selector, getContext().getString(R.string.widget_menu_comment)));
 
 		//判断是否需要更多按钮
 		if(items.size() > MAX_VISIBLE_ITEMS){
@@ -278,7 +278,7 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 			// 4..5 in the more panel and items 0..2 plus "more" in the grid.
 			moreItems = new ArrayList<ReaderMenuItem>(items.subList(MAX_VISIBLE_ITEMS - 1, items.size()));
 			items = new ArrayList<ReaderMenuItem>(items.subList(0, MAX_VISIBLE_ITEMS - 1 - MAX_VISIBLE_ITEMS_OFFSET));
-			items.add(new ReaderMenuItem(6, R.drawable.btn_more, ""));
+			items.add(new ReaderMenuItem(6, R.drawable.btn_more, getContext().getString(R.string.ui_al_more)));
 		}
 
 		menuAdapter = new ReaderMenuAdapter(getContext(), items);
