@@ -131,7 +131,7 @@ public class SDKApiTest {
             params.put("cntindex", "8001");
             params.put("chapterallindex", "2");
             String url = ((GetDownloadUrlRes) call("getdownloadurl", params)).getMessage().get(0).getDownloadurl();
-            assertTrue(url, url.startsWith(System.getProperty(StubServer.SERVER_PROPERTY)) && url.endsWith("/71/2.wav"));
+            assertTrue(url, url.startsWith(System.getProperty(StubServer.SERVER_PROPERTY)) && url.endsWith("/71-2.wav"));
             params.put("cntindex", "999");
             assertEquals("内容不存在", ((String[]) call("getdownloadurl", params))[0]);
         } finally {

@@ -89,7 +89,7 @@ public class AudioServiceTest {
 	}
 
 	private static DataSource chapterSource(int index) {
-		return DataSource.toDataSource(base + "/static/audio/71/" + index + ".wav");
+		return DataSource.toDataSource(base + "/static/audio/71-" + index + ".wav");
 	}
 
 	/** Real time for the HTTP threads; the main looper runs what is due while its clock stands. */
@@ -141,7 +141,7 @@ public class AudioServiceTest {
 	@Test
 	public void chapterPlaysFromItsDownloadedFileElseFromTheOperatorsUrl() throws Exception {
 		// Chapter 2 downloaded as the chapter download list starts it; the device knows only its file.
-		DownloadService.getDownloadManager(RuntimeEnvironment.getApplication()).startDownload(base + "/static/audio/71/2.wav", "71", "论语诵读",
+		DownloadService.getDownloadManager(RuntimeEnvironment.getApplication()).startDownload(base + "/static/audio/71-2.wav", "71", "论语诵读",
 				"2", "为政篇$#00:01", "1001", "", "", 0.0, 0.0, 2, null);
 		DownloadInfo file = null;
 		for (int i = 0; i < 100 && (file == null || file.getStates() != HttpHandler.State.SUCCESS.value()); i++) {

@@ -90,7 +90,7 @@ public class AudioDownloadsTest {
 		Intent intent = new Intent(app, AudioService.class);
 		AudioService service = Robolectric.buildService(AudioService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AudioService.class), service.onBind(intent));
-		for (String chapter : new String[] {"71/1", "71/2", "71/3"}) {
+		for (String chapter : new String[] {"71-1", "71-2", "71-3"}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/static/audio/" + chapter + ".wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
 	}
@@ -280,8 +280,19 @@ public class AudioDownloadsTest {
 			assertFalse(new File(info.getFileSavePath()).exists());
 		}
 		shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected);
-		List<String> again = texts(show(AudioDownloadActivity.class, new Intent(d.getIntent())));
-		assertTrue(again.toString(), again.contains("第八章") && !again.contains("已下载"));
+		AudioDownloadActivity again = show(AudioDownloadActivity.class, new Intent(d.getIntent()));
+		assertTrue(texts(again).toString(), texts(again).contains("第八章") && !texts(again).contains("已下载"));
+
+		// with another book's chapters of the same numbers, each chapter downloads to a file of its own
+		click(again, R.id.btn_load_all);
+		click(openAudio("71"), R.id.download_rl);
+		click(show(AudioDownloadActivity.class, started()), R.id.btn_load_all);
+		settle(2000);
+		java.util.Set<String> files = new java.util.HashSet<String>();
+		for (DownloadInfo info : DownloadDBHelper.getInstance().getAudioDownloadList("1002")) {
+			files.add(info.getFileSavePath());
+		}
+		assertEquals(files.toString(), 5, files.size());
 	}
 
 	@Test

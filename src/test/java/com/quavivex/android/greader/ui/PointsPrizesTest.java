@@ -189,7 +189,8 @@ public class PointsPrizesTest {
 
 	@Test
 	public void readTimeIsSentAndTheScreenShowsTheGrowthTheCountryRankAndTheLevel() {
-		signIn("13800000001", "123456", "1001");
+		// to its end: a sign-in still going on would store its older user info after the one fetched below
+		F8Screens.signIn("13800000001", "123456");
 		ReadTimeRecordInfo kept = new ReadTimeRecordInfo();
 		kept.setUserId("1001");
 		kept.setResourceId("51");
@@ -201,9 +202,14 @@ public class PointsPrizesTest {
 		ReadTimeManager.startReading("1001", "51", 3);
 		ReadTimeManager.endReading(3);
 		until(() -> CommonDBHelper.getInstance().getFindAllData(Selector.from(ReadTimeRecordInfo.class).where("userId", "=", "1001")).isEmpty());
+		AccountManager.getInstance().fetchUserInfo("1001");
 		Activity screen = launch(ReaderTimeActivity.class, intent(ReaderTimeActivity.class));
 		until(() -> text(screen, R.id.read_time_day_percent).endsWith("%"));
 		assertEquals("40000分钟", text(screen, R.id.read_time_day_total_value));
+		// the user's shares and hours by kind: 40000 minutes of a book, none of essays
+		assertEquals("2", text(screen, R.id.mine_total_share_num_tv));
+		assertEquals("共666小时", text(screen, R.id.mine_total_reader_time_book_tv));
+		assertEquals("共0小时", text(screen, R.id.mine_total_reader_time_essay_tv));
 		assertEquals("100.0%", text(screen, R.id.read_time_day_percent));
 		ImageView level = (ImageView) screen.findViewById(R.id.mine_iv_level);
 		until(() -> shadowOf(level.getDrawable()).getCreatedFromResId() == R.drawable.bg_label_juren);
@@ -268,6 +274,10 @@ public class PointsPrizesTest {
 		assertEquals("QJ1002", text(gift, R.id.invite_code_tv));
 		assertEquals("1", text(gift, R.id.tuijian_num_tv));
 		assertEquals(1, rows(gift, R.id.recommend_gift_lv));
+		// the invitation rule's points, not another rule's
+		ListView invited = (ListView) gift.findViewById(R.id.recommend_gift_lv);
+		View row = invited.getAdapter().getView(invited.getHeaderViewsCount(), null, invited);
+		assertEquals("10", ((TextView) row.findViewById(R.id.gift_score)).getText().toString());
 	}
 
 	@Test

@@ -229,6 +229,24 @@ public class SquareQuestionsTest {
 	}
 
 	@Test
+	public void aQuestionListAnsweredBeforeItsResumeListsEachQuestionOnce() throws Exception {
+		F8Screens.warmUpGraphics();
+		org.robolectric.android.controller.ActivityController<MyQuesTionsActivity> controller = org.robolectric.Robolectric.buildActivity(
+				MyQuesTionsActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyQuesTionsActivity.class)
+						.putExtra("userId", "1002").putExtra("type", "2")).create();
+		java.lang.reflect.Field model = MyQuesTionsActivity.class.getDeclaredField("mModel");
+		model.setAccessible(true);
+		com.quavivex.android.greader.http.task.HttpRequestTask<?> first = (com.quavivex.android.greader.http.task.HttpRequestTask<?>) model.get(controller.get());
+		for (int i = 0; i < 500 && first.isRunning(); i++) {
+			Thread.sleep(10);
+		}
+		// the first page is answered but not yet shown: onResume reloads the rows shown, none (count 0)
+		MyQuesTionsActivity questions = controller.start().resume().visible().get();
+		idle(2500);
+		assertEquals(texts(questions).toString(), 1, java.util.Collections.frequency(texts(questions), "“学而时习之”的“习”是什么意思？"));
+	}
+
+	@Test
 	public void theTagScreenOpensWithItsThreeTabs() {
 		TagViewActivity tags = open(TagViewActivity.class, new Intent());
 		List<String> shown = texts(tags);

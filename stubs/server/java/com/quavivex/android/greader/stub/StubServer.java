@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -72,6 +73,7 @@ public class StubServer {
         running = server;
         System.setProperty(SERVER_PROPERTY, server.base);
         System.setProperty(OPERATOR_PROPERTY, server.base + OPERATOR_PATH);
+        server.dictionarySource();
         return server.base;
     }
 
@@ -100,6 +102,19 @@ public class StubServer {
         String url = start();
         System.out.println("stub server: " + url + "  operator: " + operatorUrl());
         Thread.currentThread().join();
+    }
+
+    /** Points the dictionary engine's stand-in (stubs/lib, absent when this server runs alone) at the stub's dictionary file. */
+    private void dictionarySource() throws IOException {
+        try {
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(dictionary())));
+            Class.forName("com.kingsoft.iciba.sdk.KCibaEngine").getMethod("setDictionarySource", String.class, String.class)
+                    .invoke(null, base + "/static/dict/gx.dict", md5);
+        } catch (ClassNotFoundException e) {
+            // run alone: no app to look words up
+        } catch (ReflectiveOperationException | java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private void open() throws IOException {
@@ -377,7 +392,7 @@ public class StubServer {
         on("GET", "/static/img/{name}.png", r -> new Bytes("image/png", uploads.containsKey(r.p("name")) ? uploads.get(r.p("name"))
                 : StubFiles.png(64, 64, 0x406080 + Math.abs(r.p("name").hashCode()) % 0x808080)));
         on("GET", "/static/epub/{kind}/{id}.epub", this::epub);
-        on("GET", "/static/audio/{id}/{index}.wav", r -> {
+        on("GET", "/static/audio/{id}-{index}.wav", r -> {
             JsonObject chapter = nth(audioChapters(needRes(2, r.need("id"))), num(r.need("index")) - 1, "音频章节");
             return new Bytes("audio/wav", StubFiles.wav(num(str(chapter, "seconds")), num(r.p("id")) * 10 + num(r.p("index"))));
         });
@@ -388,13 +403,7 @@ public class StubServer {
             }
             return new Bytes("audio/wav", StubFiles.wav(num(str(a, "narrationSeconds")), num(r.p("id"))));
         });
-        on("GET", "/static/dict/gx.dict", r -> {
-            StringBuilder sb = new StringBuilder();
-            for (JsonObject w : t("dictionary")) {
-                sb.append(str(w, "word")).append('\t').append(str(w, "meaning")).append('\n');
-            }
-            return new Bytes("text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
-        });
+        on("GET", "/static/dict/gx.dict", r -> new Bytes("text/plain; charset=utf-8", dictionary()));
         on("GET", "/static/apk/{name}", r -> new Bytes("application/vnd.android.package-archive",
                 ("stub package " + r.p("name")).getBytes(StandardCharsets.UTF_8)));
     }
@@ -889,7 +898,7 @@ public class StubServer {
         List<JsonObject> invited = map(where("invitations", "inviteCode", inviteCode), i -> {
             JsonObject u = find("users", "userId", str(i, "userId"));
             return obj("userId", i.get("userId"), "userName", u == null ? null : str(u, "nickname"), "createTime", i.get("createTime"),
-                    "score", String.valueOf(rule("USER_DAYSIGN")));
+                    "score", String.valueOf(rule("USER_INVITE")));
         });
         return obj("inviteCode", inviteCode, "recommendNum", invited.size(), "recommendUsers", page(invited, r));
     }
@@ -1014,6 +1023,15 @@ public class StubServer {
                 type == 3 && blank(str(res, "outBookId")) ? str(res, "secretKey") : null));
     }
 
+    /** The dictionary file: one "word<TAB>meaning" line a word. */
+    private byte[] dictionary() {
+        StringBuilder sb = new StringBuilder();
+        for (JsonObject w : t("dictionary")) {
+            sb.append(str(w, "word")).append('\t').append(str(w, "meaning")).append('\n');
+        }
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     // ---------------------------------------------------------------- views
 
     private List<JsonObject> allResources(String user) {
@@ -1098,7 +1116,6 @@ public class StubServer {
             v.addProperty("filePath", epubUrl(1, id));
             v.addProperty("downloadUrl", epubUrl(1, id));
             v.addProperty("contentUrl", epubUrl(1, id));
-            v.addProperty("articleType", 1);
             v.addProperty("peroration", "");
         } else if (type == 2) {
             List<JsonObject> chapters = audioChapters(o);
@@ -1194,7 +1211,8 @@ public class StubServer {
         JsonArray chapters = audio.getAsJsonArray("chapters");
         for (int i = 0; i < chapters.size(); i++) {
             JsonObject c = chapters.get(i).getAsJsonObject();
-            String url = base + "/static/audio/" + str(audio, "id") + "/" + (i + 1) + ".wav";
+            // the app names a downloaded chapter after the URL's last part: audio id and index make it the chapter's own
+            String url = base + "/static/audio/" + str(audio, "id") + "-" + (i + 1) + ".wav";
             list.add(obj("id", i + 1, "chapterallindex", String.valueOf(i + 1), "chapterid", str(audio, "outSourceId") + "-" + (i + 1),
                     "chapterseno", String.valueOf(i + 1), "chaptertitle", str(c, "chaptertitle"), "chaptertitlestr", str(c, "chaptertitle"),
                     "thisChapterIsOrdered", "0", "volumeallindex", "1", "volumeseno", "1", "audioUrl32", url, "audioUrl64", url,
@@ -1332,12 +1350,20 @@ public class StubServer {
         v.addProperty("readBookNum", where("visits", "userId", id, "objType", 3).size());
         v.addProperty("unReadUserMsgNum", where("messages", "userId", id, "isRead", 0).size());
         v.addProperty("unReadQuestionNum", unreadReplies(id, null));
-        int seconds = 0;
-        for (JsonObject rt : where("readTimes", "userId", id)) {
-            seconds += num(str(rt, "time"));
-        }
-        v.addProperty("readHoursNum", seconds / 3600);
+        v.addProperty("shareNum", where("shares", "userId", id).size());
+        // hours read by kind, from the minutes ReadTimeManager sends; the app shows readHoursNum as the books' hours
+        v.addProperty("readArticleTimes", readHours(id, 1));
+        v.addProperty("readAudioTimes", readHours(id, 2));
+        v.addProperty("readHoursNum", readHours(id, 3));
         return v;
+    }
+
+    private int readHours(String user, int type) {
+        int minutes = 0;
+        for (JsonObject rt : where("readTimes", "userId", user, "resourceType", type)) {
+            minutes += num(str(rt, "time"));
+        }
+        return minutes / 60;
     }
 
     // ---------------------------------------------------------------- data helpers
@@ -1604,13 +1630,13 @@ public class StubServer {
         return a;
     }
 
-    /** The slice [start, start + count) of a list; count missing or 0 means to the end. */
+    /** The slice [start, start + count) of a list; count missing means to the end, 0 or less an empty page. */
     @SuppressWarnings("unchecked")
     private static JsonArray page(Object list, Req r) {
         List<JsonObject> rows = (List<JsonObject>) list;
         int start = Math.max(0, num(r.p("start")));
         int count = num(r.p("count"));
-        int end = count <= 0 ? rows.size() : Math.min(rows.size(), start + count);
+        int end = blank(r.p("count")) ? rows.size() : Math.min(rows.size(), start + Math.max(0, count));
         return array(start >= end ? Collections.<JsonObject>emptyList() : rows.subList(start, end));
     }
 

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.security.MessageDigest;
 
 /**
  * Selection actions and notes (JOBS G): a long press selects text of the essay and book readers,
@@ -197,14 +196,6 @@ public class NotesTest {
 		assertTrue(notes, notes.contains("\"sourceContent\":\"之\"") && notes.contains("温习之乐"));
 	}
 
-	private static String md5(byte[] data) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
-	}
-
 	/** Looks the selected word up; returns the text the dictionary popup shows. */
 	private static String lookUp(ProseReaderActivity activity, int index) {
 		longPress(activity, essayChar(activity, index));
@@ -223,14 +214,14 @@ public class NotesTest {
 		ProseReaderActivity activity = openEssay61();
 		new File(StoragePaths.SEARCHWORD_DICT_PATH, KCibaEngine.DICT_FILE).delete();
 
-		// the server fails the download: the word is not found
-		KCibaEngine.setDictionarySource(base + "/static/dict/none.dict", "0");
-		assertEquals(activity.getString(R.string.find_dic_not_data), lookUp(activity, SHUO).trim());
-
-		byte[] dict = server("GET", "/static/dict/gx.dict").getBytes("UTF-8");
-		KCibaEngine.setDictionarySource(base + "/static/dict/gx.dict", md5(dict));
+		// as the stub server starts, the engine downloads its dictionary
 		String shown = lookUp(activity, SHUO);
 		assertTrue(shown, shown.contains("通“悦”，高兴。"));
+
+		// the server fails the download: the word is not found
+		new File(StoragePaths.SEARCHWORD_DICT_PATH, KCibaEngine.DICT_FILE).delete();
+		KCibaEngine.setDictionarySource(base + "/static/dict/none.dict", "0");
+		assertEquals(activity.getString(R.string.find_dic_not_data), lookUp(activity, SHUO).trim());
 		KCibaEngine.setDictionarySource(null, null);
 	}
 

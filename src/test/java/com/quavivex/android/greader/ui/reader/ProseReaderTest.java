@@ -145,6 +145,16 @@ public class ProseReaderTest {
 		assertTrue(pageText(activity), pageText(activity).contains("温故而知新"));
 	}
 
+	@Test
+	public void aLinkEssayIsDownloadedAndReadFromItsFile() {
+		F8Screens.signIn("13800000001", "123456");
+		ProseReaderActivity activity = openEssay("64");
+		assertTrue(pageText(activity), pageText(activity).contains("见贤思齐焉"));
+		com.quavivex.android.greader.storage.dbase.DownloadInfo file = com.quavivex.android.greader.storage.dbase.DownloadDBHelper
+				.getInstance().getProseDownloadFile("64", "1001");
+		assertTrue(String.valueOf(file), file != null && new java.io.File(file.getFileSavePath()).length() > 0);
+	}
+
 	/** Drags a finger down the page from near its top by dy pixels, and lets go. */
 	private static void pull(ProseReaderActivity activity, float dy) {
 		long t = android.os.SystemClock.uptimeMillis();

@@ -119,6 +119,21 @@ public class StartPathTest {
 	}
 
 	@Test
+	public void almanacKeepsTheServersPicturesByLunarDayAndShowsOneOnSuchADay() {
+		CalendarActivity calendar = (CalendarActivity) driver.launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+		java.io.File picture = new java.io.File(com.quavivex.android.greader.permanent.StoragePaths.CALENDAR_IMAGE_PATH + "腊月初八.jpg");
+		for (int i = 0; i < 100 && !picture.exists(); i++) {
+			StartDriver.advance(100);
+		}
+		assertTrue(picture.exists());
+		// the screen reads the device's date, which a test cannot set: the day shown here is 腊八 of 2027
+		String[] laba = calendar.getNongLi(2027, 1, 15);
+		assertEquals("腊月初八", laba[0]);
+		calendar.initView(laba);
+		assertEquals(View.VISIBLE, calendar.findViewById(R.id.image_bg).getVisibility());
+	}
+
+	@Test
 	public void baseActivityRetryViewRunsTheRetryAndHides() {
 		MainActivity main = (MainActivity) driver.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		final boolean[] retried = { false };
