@@ -68,12 +68,17 @@ public class AudioServiceTest {
 		StubServer.stop();
 	}
 
-	@Before
-	public void bind() {
+	/** Makes the app's AudioService the one a bindService call for it reaches, as the screens bind it. */
+	public static void bindAudioService() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, AudioService.class);
 		AudioService service = Robolectric.buildService(AudioService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AudioService.class), service.onBind(intent));
+	}
+
+	@Before
+	public void bind() {
+		bindAudioService();
 		ShadowMediaPlayer.addMediaInfo(chapterSource(1), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		AccountManager.getInstance().logout(AccountManager.getInstance().getCurrentUserId());
 		F8Screens.signIn("13800000001", "123456");

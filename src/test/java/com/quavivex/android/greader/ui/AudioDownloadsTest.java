@@ -12,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,7 +26,6 @@ import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.manager.SessionData;
 import com.quavivex.android.greader.manager.download.DownloadManager;
 import com.quavivex.android.greader.manager.download.DownloadService;
-import com.quavivex.android.greader.service.AudioService;
 import com.quavivex.android.greader.service.AudioServiceManager;
 import com.quavivex.android.greader.storage.dbase.DownloadDBHelper;
 import com.quavivex.android.greader.storage.dbase.DownloadInfo;
@@ -86,10 +83,7 @@ public class AudioDownloadsTest {
 	/** The service the screens bind, and the chapters' WAV files as the media player knows them. */
 	@Before
 	public void audioDevice() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, AudioService.class);
-		AudioService service = Robolectric.buildService(AudioService.class, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, AudioService.class), service.onBind(intent));
+		com.quavivex.android.greader.service.AudioServiceTest.bindAudioService();
 		for (String chapter : new String[] {"71-1", "71-2", "71-3"}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/static/audio/" + chapter + ".wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
