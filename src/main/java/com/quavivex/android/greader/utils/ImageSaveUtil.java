@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 下载图片并保存在本地的工具类
@@ -20,6 +22,9 @@ import java.io.IOException;
  *
  */
 public class ImageSaveUtil {
+
+    // Picasso holds a target only weakly: each is kept here until its image is saved or fails.
+    private static final Set<Target> PENDING = new HashSet<Target>();
 
     /**
      * 下载图片并以jpg格式保存在本地
@@ -38,6 +43,7 @@ public class ImageSaveUtil {
         ImageSaveTarget target = new ImageSaveTarget(url, dir, fileName);
         RequestCreator requestCreator = Picasso.with(context).load(url);
         requestCreator.skipMemoryCache();
+        PENDING.add(target);
         requestCreator.into(target);
     }
 
@@ -56,6 +62,7 @@ public class ImageSaveUtil {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            PENDING.remove(this);
 
         }
 
@@ -65,6 +72,7 @@ public class ImageSaveUtil {
 
         @Override
         public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+            PENDING.remove(this);
             // 保存图片
             File dirFile = new File(saveDir);
             if (!dirFile.exists()) {

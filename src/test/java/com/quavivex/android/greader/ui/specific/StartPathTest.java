@@ -123,6 +123,7 @@ public class StartPathTest {
 		CalendarActivity calendar = (CalendarActivity) driver.launch(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
 		java.io.File picture = new java.io.File(com.quavivex.android.greader.permanent.StoragePaths.CALENDAR_IMAGE_PATH + "腊月初八.jpg");
 		for (int i = 0; i < 100 && !picture.exists(); i++) {
+			System.gc(); // Picasso holds its targets weakly
 			StartDriver.advance(100);
 		}
 		assertTrue(picture.exists());
