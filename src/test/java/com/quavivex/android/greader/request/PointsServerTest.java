@@ -54,6 +54,9 @@ public class PointsServerTest {
 		assertEquals("QJ1002", owner.getInviteCode());
 		assertEquals(Integer.valueOf(1), owner.getRecommendNum());
 		assertEquals("南山", owner.getRecommendUsers().get(0).getUserName());
+		// both sides are scored by the rule text's figures: 50 to the inviter, 30 to the invitee
+		assertEquals(Integer.valueOf(50), ServerCall.<ScoreRecord>list(new ThreeStringCRequest(), "1002", 0, 8).get(0).getScoreValue());
+		assertEquals(Integer.valueOf(30), ServerCall.<ScoreRecord>list(new ThreeStringCRequest(), "1003", 0, 8).get(0).getScoreValue());
 		assertEquals("20110", error(new ThreeStringRequest(), "999", 0, 8));
 	}
 

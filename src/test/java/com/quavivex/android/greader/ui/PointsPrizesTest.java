@@ -277,7 +277,7 @@ public class PointsPrizesTest {
 		// the invitation rule's points, not another rule's
 		ListView invited = (ListView) gift.findViewById(R.id.recommend_gift_lv);
 		View row = invited.getAdapter().getView(invited.getHeaderViewsCount(), null, invited);
-		assertEquals("10", ((TextView) row.findViewById(R.id.gift_score)).getText().toString());
+		assertEquals("50", ((TextView) row.findViewById(R.id.gift_score)).getText().toString());
 	}
 
 	@Test

@@ -921,6 +921,8 @@ public class StubServer {
             return "已经填写过邀请码";
         }
         insert("invitations", obj("userId", u.get("userId"), "inviteCode", inviteCode, "createTime", now()));
+        addScore(str(code, "userId"), find("scoreRules", "scoreWay", "USER_INVITE"), str(u, "userId"), 0, str(u, "nickname"), now());
+        addScore(str(u, "userId"), find("scoreRules", "scoreWay", "USER_BEINVITED"), inviteCode, 0, null, now());
         return null;
     }
 
