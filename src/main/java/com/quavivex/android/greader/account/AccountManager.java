@@ -558,7 +558,7 @@ public class AccountManager {
 	
 	public void updateUserInfo(UserInfo userInfo){
 		UserInfo u = findUserInfo(String.valueOf(userInfo.getUserId()));
-		if(u == null || u.getUserId().equals(userInfo.getUserId())){
+		if(u == null || getCurrentUserId().equals(String.valueOf(userInfo.getUserId()))){
 			saveUserInfo(userInfo);
 			notifyUserInfoReceived(userInfo, null);
 		}else{

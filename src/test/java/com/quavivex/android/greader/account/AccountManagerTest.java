@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.quavivex.android.greader.app.MyAndroidApplication;
+import com.quavivex.android.greader.storage.dbase.CommonDBHelper;
 import com.quavivex.android.greader.storage.dbase.UserInfo;
 import com.quavivex.android.greader.storage.sprefrence.PreferencesUtil;
 import com.quavivex.android.greader.stub.StubServer;
@@ -80,6 +81,18 @@ public class AccountManagerTest {
 		assertFalse(manager.isLoggedIn());
 		manager.setCurrentUser(null);
 		assertNull(manager.getCurrentUser());
+	}
+
+	@Test
+	public void anotherStoredUsersUpdateLeavesTheSignedInAccount() {
+		AccountManager manager = AccountManager.getInstance();
+		manager.updateUserInfo(user(646464L, "读者"));
+		CommonDBHelper.getInstance().setUserInfo(user(535353L, "旧号"));
+		manager.updateUserInfo(user(535353L, "旧号改名"));
+
+		assertEquals("646464", manager.getCurrentUserId());
+		assertEquals("acc646464", PreferencesUtil.getInstance(MyAndroidApplication.getInstance()).getUserName());
+		assertEquals("旧号改名", CommonDBHelper.getInstance().getUserInfo("535353").getNickname());
 	}
 
 	@Test
