@@ -219,7 +219,13 @@ public class AudioDownloadAdapter extends BaseAdapter {
 			
 			@Override
 			public void requestFinished(Object data) {
-				// Only the first message entry is read, so an empty list throws.
+				// Only the first message entry is read; an empty list is reported as a failure.
+				if (((GetDownloadUrlRes)data).getMessage().isEmpty()) {
+					Message failure = new Message();
+					failure.what=0;
+					playHandler.sendMessage(failure);
+					return;
+				}
 				LogUtil.v("AudioDownloadAdapter", "url2=====:"+((GetDownloadUrlMessage)((GetDownloadUrlRes)data).getMessage().get(0)).getDownloadurl());
 				chapter.setAudioUrl64(((GetDownloadUrlMessage)((GetDownloadUrlRes)data).getMessage().get(0)).getDownloadurl());
 				// Saves the URL to the chapter's database row as well as to the in-memory chapter.
@@ -328,6 +334,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 				chapterNameTv.setTypeface(activity.getHanyiFont());
 			}else{
 				chapterNameTv.setText(chapter.getChapterTitle());
+				chapterLengthTv.setVisibility(View.INVISIBLE);
 				chapterNameTv.setTextAppearance(context, R.style.Font38_2f3233);
 				chapterNameTv.setTypeface(activity.getHanyiFont());
 			}

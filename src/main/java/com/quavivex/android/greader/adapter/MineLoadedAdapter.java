@@ -161,13 +161,14 @@ public class MineLoadedAdapter extends BaseAdapter{
 			titleTv.setText(info.getContentName());
 			// The chapter name may carry a title and a duration joined by the literal "$#", for
 			// example "Ch1$#12:30" → "Ch1" and "12:30". Any other split shows the whole name and
-			// leaves timeTv unchanged.
+			// clears timeTv.
 			String[] result=info.getChapterName().split("\\$\\#");
 			if(result!=null&&result.length==2){
 				chapterTv.setText(result[0]);
 				timeTv.setText(result[1]);
 			}else{
 				chapterTv.setText(info.getChapterName());
+				timeTv.setText("");
 			}
 		}
 	}
