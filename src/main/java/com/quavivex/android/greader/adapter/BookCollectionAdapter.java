@@ -83,6 +83,17 @@ public class BookCollectionAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		MineCollectionInfo item = getBookAt(position);
+		return item != null && "3".equals(item.getResourceType()) ? 1 : 0;
+	}
+
 	/**
 	 * Appends to the current rows without clearing them; a caller refreshing the list calls
 	 * notifyDataSetChanged itself.
@@ -186,6 +197,8 @@ public class BookCollectionAdapter extends BaseAdapter {
 
 		final MineCollectionInfo book = getBookAt(position);
 		if (book.getResourceType().equals("1")) {
+			holder.playIcon.setVisibility(View.GONE);
+			holder.coverBackground.setVisibility(View.GONE);
 			holder.introText.setText("" + book.getIntroduce());
 		} else if (book.getResourceType().equals("2")) {
 			holder.playIcon.setVisibility(View.VISIBLE);
