@@ -137,6 +137,8 @@ public class BookDigestAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		// Set on every bind, so a click on a recycled row reports its current position.
 		viewHolder.position = position;
+		viewHolder.deleteBtn.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
+		viewHolder.editBtn.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 		BookDigests digest = getDigest(position);
 		String info = digest.getContent();
 		SpannableString ss = new SpannableString(info);
