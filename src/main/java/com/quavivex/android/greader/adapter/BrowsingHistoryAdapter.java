@@ -122,6 +122,8 @@ public class BrowsingHistoryAdapter extends BaseAdapter {
 			
 			viewHolder.timeView.setText(visitHistoryInfo.getRecordTime());
 			viewHolder.contentView.setText("");
+			viewHolder.titleView.setText("");
+			viewHolder.markView.setImageDrawable(null);
 			if (visitHistoryInfo.getResourceTitle() != null) {
 				// The title may hold "title|subtitle". "Poem|Part one" gives title "Poem" and
 				// content "Part one". "A|B|C", or a title with no bar, stays whole in the title.
