@@ -162,6 +162,8 @@ public class BrowsingHistoryExpandableAdapter extends BaseExpandableListAdapter 
 			view.setBackgroundResource(R.drawable.discovery_item_bg_select);
 			groupViewHolder.dotView.setVisibility(View.INVISIBLE);
 			groupViewHolder.dateView.setVisibility(View.GONE);
+			groupViewHolder.foldView.setVisibility(View.GONE);
+			groupViewHolder.unfoldView.setVisibility(View.GONE);
 			
 			groupViewHolder.timeView.setVisibility(View.VISIBLE);
 			groupViewHolder.markView.setVisibility(View.VISIBLE);
@@ -172,6 +174,8 @@ public class BrowsingHistoryExpandableAdapter extends BaseExpandableListAdapter 
 			
 			groupViewHolder.timeView.setText(visitHistoryInfo.getRecordTime());
 			groupViewHolder.contentView.setText("");
+			groupViewHolder.titleView.setText("");
+			groupViewHolder.markView.setImageDrawable(null);
 			if (visitHistoryInfo.getResourceTitle() != null) {
 				// The title may hold "title|subtitle". "Poem|Part one" gives title "Poem" and
 				// content "Part one". Any other part count, including "A|" after trailing empties
