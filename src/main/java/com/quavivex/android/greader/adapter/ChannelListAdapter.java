@@ -75,7 +75,7 @@ public class ChannelListAdapter extends BaseAdapter {
     public ArrayList<String> getFocusedChannelIds() {
         ArrayList<String> focusedIds = new ArrayList<String>();
         for (BookCategory channel : channels) {
-            if (channel.getAttentionStatus() == 1) {
+            if (Integer.valueOf(1).equals(channel.getAttentionStatus())) {
                 focusedIds.add(channel.getId());
             }
         }
