@@ -210,12 +210,13 @@ public class CommentListAdapter extends BaseAdapter {
 			}
 			holder.praiseIcon.setTag(holder);
 			holder.headImage.setTag(holder);
+			holder.levelIcon.setTag(item);
 			LabelManager.getInstance().getLabelResourceAsync(item.getTotalScore(), new LabelManager.OnLabelResultListener() {
 				
 				@Override
 				public void onResult(int resourceId) {
 					// A non-positive id leaves the level icon as it was.
-					if(resourceId >0 ) {
+					if(resourceId >0 && holder.levelIcon.getTag() == item) {
 						holder.levelIcon.setImageResource(resourceId);
 					}
 				}

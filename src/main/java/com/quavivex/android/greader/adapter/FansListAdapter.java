@@ -134,7 +134,7 @@ public class FansListAdapter extends BaseAdapter{
 	 * icon. Otherwise the own list offers add, and any other list shows the already-followed icon.
 	 */
 	private void bindView(final FansViewHolder holder, final int position){
-		UserFansInfo fans = getFan(position);
+		final UserFansInfo fans = getFan(position);
 		if(isSelf){
 			if(fans.getIsAttentionAll() == 1){
 				holder.eachAttentionIcon.setVisibility(View.VISIBLE);
@@ -159,12 +159,14 @@ public class FansListAdapter extends BaseAdapter{
 		holder.userName.setText(fans.getNickname());
 		BookImageLoader.getInstance().displayImageWithConfig(holder.headImage,
 				fans.getPhotoUrl(),imageConfig);
-		// The level icon changes only when imageId > 0; otherwise the row keeps whatever image it
-		// had.
+		// The level icon is cleared first and set only when imageId > 0 and the row still shows
+		// the same fan.
+		holder.levelIcon.setImageDrawable(null);
+		holder.levelIcon.setTag(fans);
 		LabelManager.getInstance().getLabelResourceAsync(fans.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int imageId) {
-				if (imageId > 0) {
+				if (imageId > 0 && holder.levelIcon.getTag() == fans) {
 					holder.levelIcon.setImageResource(imageId);
 				}
 			}
@@ -251,8 +253,11 @@ public class FansListAdapter extends BaseAdapter{
 				// "true" means a follow was added; anything else counts as a removal.
 				boolean isAdd = Boolean.parseBoolean(values[1].toString());
 				int position = (Integer)values[3];
+				boolean sameFan = position < items.size()
+						&& (items.get(position).getUserId()+"").equals(values[2].toString());
 				// Both branches apply the same rule: add sets isAttentionAll to 1, remove sets it
 				// to 0.
+				if(sameFan && ((OperationResult)response).getResult()>0){
 				if(isSelf){
 					if(isAdd){
 						((UserFansInfo)items.get(position)).setIsAttentionAll(1);
@@ -266,8 +271,9 @@ public class FansListAdapter extends BaseAdapter{
 						((UserFansInfo)items.get(position)).setIsAttentionAll(0);
 					}
 				}
-				// The flag above is set whatever getResult returns; only the toast depends on it
-				// being > 0.
+				}
+				// The flag above is set only when getResult is > 0 and the row still holds the
+				// same fan; the toast depends on getResult alone.
 				if(((OperationResult)response).getResult()>0){
 					ToastUtil.showLongToast(context, "成功");
 				}else{

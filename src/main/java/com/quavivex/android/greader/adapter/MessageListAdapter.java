@@ -99,15 +99,16 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 			// The level uses getTotalScore for own messages and getFromTotalScore for others',
 			// matching the name and avatar above.
+			holder.levelIcon.setTag(message);
 			if (!isMine) {
 				LabelManager.getInstance().getLabelResourceAsync(
 						message.getTotalScore(),
 						new LabelManager.OnLabelResultListener() {
 							@Override
 							public void onResult(int imageId) {
-								// The icon changes only when imageId > 0; otherwise the recycled
-								// row keeps its previous image.
-								if (imageId > 0) {
+								// The icon changes only when imageId > 0 and the row still shows
+								// this message; otherwise the recycled row keeps its previous image.
+								if (imageId > 0 && holder.levelIcon.getTag() == message) {
 									holder.levelIcon.setImageResource(imageId);
 								}
 							}
@@ -118,7 +119,7 @@ public class MessageListAdapter extends BaseAdapter {
 						new LabelManager.OnLabelResultListener() {
 							@Override
 							public void onResult(int imageId) {
-								if (imageId > 0) {
+								if (imageId > 0 && holder.levelIcon.getTag() == message) {
 									holder.levelIcon.setImageResource(imageId);
 								}
 							}

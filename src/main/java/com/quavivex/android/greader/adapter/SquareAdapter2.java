@@ -177,10 +177,11 @@ public class SquareAdapter2 extends BaseAdapter {
 		BookImageLoader.getInstance().displayImageWithConfig(holder.headPic, item.getUserHeadPic(), displayConfig);
 		
 		// A result of 0 or less leaves the level icon unchanged.
+		holder.levelIcon.setTag(item);
 		LabelManager.getInstance().getLabelResourceAsync(item.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int result) {
-				if (result > 0) {
+				if (result > 0 && holder.levelIcon.getTag() == item) {
 					holder.levelIcon.setImageResource(result);
 				}
 			}
