@@ -61,6 +61,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * 关注列表的 Adapter，按上架日期插入时间线条目
@@ -70,6 +71,7 @@ public class AttentionListAdapter extends BaseAdapter{
 	private BaseActivity activity;
 	private PullToRefreshListView listView;
 	private ArrayList<ResourceDetailResponse> items;
+	private HashSet<Integer> pending = new HashSet<Integer>();
 	private final LayoutInflater inflater;
 	private BitmapDisplayConfig subjectImageConfig;
 	private BitmapDisplayConfig bookImageConfig;
@@ -482,6 +484,9 @@ public class AttentionListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
+				if(!pending.add(item.getAuthorId())){
+					return;
+				}
 				//关注请求
 				final AttentionRequest attentionRequest = new AttentionRequest();
 				// Status 0 sends a follow request and status 1 an unfollow request. Only the
@@ -503,6 +508,9 @@ public class AttentionListAdapter extends BaseAdapter{
 							false,
 							currentUserId());
 					break;
+				}
+				if(!attentionRequest.isRunning()){
+					pending.remove(item.getAuthorId());
 				}
 				
 				//请求关注回调
@@ -529,6 +537,7 @@ public class AttentionListAdapter extends BaseAdapter{
 					@Override
 					public boolean onPostLoad(Object t, String type, boolean success,
 							boolean toNext, Object... args) {
+						pending.remove(item.getAuthorId());
 
 						if (success) {
 							if (attentionRequest.getTaskId().equals(type)) {
@@ -539,11 +548,9 @@ public class AttentionListAdapter extends BaseAdapter{
 								// or "sub".
 								if (item.getAttentionStatus() == 0 && operationResult != null && operationResult.getResult() > 0) {
 									//关注成功
-									holder.attentionStatusIcon.setImageResource(R.drawable.btn_fellowed_selector);
-									// Updates every row by the same author. Only this row's icon
-									// changes at once; the others show it when they are next
-									// bound.
+									// Updates every row by the same author and redraws the list.
 									updateAttentionStatus(1, item.getAuthorId());
+									notifyDataSetChanged();
 									ScoreManager.getInstance()
 											.submitRecord(currentUserId(),5,
 													"WAY_ATTENTION",
@@ -552,8 +559,8 @@ public class AttentionListAdapter extends BaseAdapter{
 													System.currentTimeMillis(),true);
 								} else if (item.getAttentionStatus() == 1 && operationResult != null && operationResult.getResult() > 0) {
 									//取消关注成功
-									holder.attentionStatusIcon.setImageResource(R.drawable.btn_fellow_selector);
 									updateAttentionStatus(0, item.getAuthorId());
+									notifyDataSetChanged();
 									//减去积分
 									ScoreManager.getInstance()
 											.submitRecord(currentUserId(),5,
@@ -575,6 +582,7 @@ public class AttentionListAdapter extends BaseAdapter{
 					
 					@Override
 					public boolean onFail(Exception e, String type, Object... args) {
+						pending.remove(item.getAuthorId());
 						return false;
 					}
 				});

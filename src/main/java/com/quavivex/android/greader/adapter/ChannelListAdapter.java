@@ -26,6 +26,7 @@ import com.lidroid.xutils.util.TypeFaceEnum;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * 频道列表
@@ -34,6 +35,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
     Context context;
     private ArrayList<BookCategory> channels;
+    private HashSet<BookCategory> pending = new HashSet<BookCategory>();
     Activity activity;
 
     public ChannelListAdapter(Context context) {
@@ -117,23 +119,23 @@ public class ChannelListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    // The result is set on every tap, before the request runs and whatever its
-                    // outcome.
+                    if (!pending.add(channel)) {
+                        return;
+                    }
+                    // The result is set on every tap while no request for this channel is
+                    // pending, before the request runs and whatever its outcome.
                     activity.setResult(Activity.RESULT_OK);
 
                     // Each tap makes its own model. The task id check in onPostLoad makes each
                     // listener react only to its own request.
                     final ChannelAttentionModel model = new ChannelAttentionModel();
-                    // The tapped view is the focus box itself, so the callback updates the status
-                    // views of the row that was tapped.
-                    final RelativeLayout focusBox = (RelativeLayout) v;
-                    final TextView focusStatusView = (TextView) v.findViewById(R.id.attention_tv_focus_status);
 
                     model.addCallback(new HttpRequestTask.LoadListener() {
 
                         @Override
                         public boolean onStartFail(String key, String taskId,
                                                Object... params) {
+                            pending.remove(channel);
                             return false;
                         }
 
@@ -144,6 +146,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
                         @Override
                         public boolean onFail(Exception e, String taskId, Object... params) {
+                            pending.remove(channel);
                             ToastUtil.showLongToast(context, "操作失败！");
                             return false;
                         }
@@ -151,6 +154,7 @@ public class ChannelListAdapter extends BaseAdapter {
                         @Override
                         public boolean onPostLoad(Object result, String taskId, boolean isSuccess,
                                                   boolean isResponseOk, Object... params) {
+                            pending.remove(channel);
                             if (isSuccess) {
                                 if (model.getTaskId().equals(taskId)) {
                                     OperationResult operationResult = (OperationResult) result;
@@ -161,10 +165,8 @@ public class ChannelListAdapter extends BaseAdapter {
                                     // +1; unfollowing subtracts and tracks -1.
                                     if (channel.getAttentionStatus() == 0 && operationResult != null && operationResult.getResult() > 0) {
                                         //操作，1 --》 FOCUSED
-                                        focusStatusView.setText(R.string.attention_focused);
-                                        focusStatusView.setSelected(true);
-                                        focusBox.setSelected(true);
                                         channel.setAttentionStatus(1);
+                                        ChannelListAdapter.this.notifyDataSetChanged();
                                         //送积分
                                         ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(), 5, "WAY_ATTENTION", String.valueOf(channel.getId()),
                                                 4, "add", System.currentTimeMillis(), true);
@@ -173,10 +175,8 @@ public class ChannelListAdapter extends BaseAdapter {
 
                                     } else if (channel.getAttentionStatus() == 1 && operationResult != null && operationResult.getResult() > 0) {
                                         //操作，0 --》 UNFOCUSED
-                                        focusStatusView.setText(R.string.attention_to_focus);
-                                        focusStatusView.setSelected(false);
-                                        focusBox.setSelected(false);
                                         channel.setAttentionStatus(0);
+                                        ChannelListAdapter.this.notifyDataSetChanged();
                                         //扣积分
                                         ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(), 5, "WAY_ATTENTION", String.valueOf(channel.getId()),
                                                 4, "sub", System.currentTimeMillis(), true);

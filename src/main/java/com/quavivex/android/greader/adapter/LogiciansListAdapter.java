@@ -27,12 +27,14 @@ import com.lidroid.xutils.util.TypeFaceEnum;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class LogiciansListAdapter extends BaseAdapter{
 	Context context;
 	Activity activity;
 	private BitmapDisplayConfig displayConfig;
 	private ArrayList<AuthorInfo2> items;
+	private HashSet<AuthorInfo2> pending = new HashSet<AuthorInfo2>();
 	
 	public LogiciansListAdapter(Context context) {
 		super();
@@ -105,11 +107,15 @@ public class LogiciansListAdapter extends BaseAdapter{
 
 		// The listener is replaced on every bind so a recycled row always acts on the item it now
 		// shows.
+		holder.focusBox.setTag(item);
 		holder.focusBox.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Marks the hosting Activity's result OK on any tap, before the request has run or
-				// succeeded.
+				if(!pending.add(item)){
+					return;
+				}
+				// Marks the hosting Activity's result OK on any tap while no request for this item
+				// is pending, before the request has run or succeeded.
 				activity.setResult(Activity.RESULT_OK);
 				final AttentionRequest request = new AttentionRequest();//结果回调
 				// v is focusBox, so the status label is looked up inside it rather than taken from
@@ -120,6 +126,7 @@ public class LogiciansListAdapter extends BaseAdapter{
 					@Override
 					public boolean onStartFail(String arg0, String arg1,
 							Object... arg2) {
+						pending.remove(item);
 						return false;
 					}
 
@@ -131,6 +138,7 @@ public class LogiciansListAdapter extends BaseAdapter{
 					@Override
 					public boolean onPostLoad(Object obj, String arg1,
 							boolean arg2, boolean arg3, Object... arg4) {
+						pending.remove(item);
 						if(arg2){
 							// Responses whose task id is not this request's are ignored without a
 							// toast.
@@ -140,9 +148,11 @@ public class LogiciansListAdapter extends BaseAdapter{
 								// result above 0 is success, and null or 0 shows the failure
 								// toast.
 								if(item.getFocusStatus()==0&&result!=null&&result.getResult()>0){//只根据状态来判断
-									status.setText(R.string.attention_focused);
-									status.setSelected(true);
-									box.setSelected(true);
+									if(box.getTag()==item){
+										status.setText(R.string.attention_focused);
+										status.setSelected(true);
+										box.setSelected(true);
+									}
 									// The status is flipped on the item itself so later binds and
 									// getFocusedIds reflect it.
 									item.setFocusStatus(1);
@@ -151,9 +161,11 @@ public class LogiciansListAdapter extends BaseAdapter{
 									EventTracker.getInstance().trackEventWithValue("LOGICIANS_ATTENTION", 1, new String[]{"USERID",AccountManager.getInstance().getCurrentUserId(),
 											"LOGICIANS_NAME",item.getName(),"LOGICIANS_ID",item.getId()+""});
 								}else if(item.getFocusStatus()==1&&result!=null&&result.getResult()>0){
-									status.setText(R.string.attention_to_focus);
-									status.setSelected(false);
-									box.setSelected(false);
+									if(box.getTag()==item){
+										status.setText(R.string.attention_to_focus);
+										status.setSelected(false);
+										box.setSelected(false);
+									}
 									item.setFocusStatus(0);
 									//取消关注后上传积分系统
 									ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(), 5, "WAY_ATTENTION", String.valueOf(item.getId()), 5, "sub", System.currentTimeMillis(), true);
@@ -178,6 +190,7 @@ public class LogiciansListAdapter extends BaseAdapter{
 					@Override
 					public boolean onFail(Exception exception, String arg1,
 							Object... arg2) {
+						pending.remove(item);
 						ToastUtil.showLongToast(context, "操作失败！");
 						return false;
 					}
@@ -193,6 +206,7 @@ public class LogiciansListAdapter extends BaseAdapter{
 					request.start(item.getId(), false, userId);
 					break;
 				default:
+					pending.remove(item);
 					break;
 				}
 			}
@@ -222,7 +236,7 @@ public class LogiciansListAdapter extends BaseAdapter{
 	public ArrayList<Integer> getFocusedIds(){
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		for (AuthorInfo2 ai2 : items) {
-			if(ai2.getFocusStatus()==1){
+			if(ai2.getFocusStatus()!=null&&ai2.getFocusStatus()==1){
 				result.add(ai2.getId());
 			}
 		}

@@ -25,6 +25,7 @@ import com.lidroid.xutils.util.TypeFaceEnum;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class SearchLogiciansListAdapter extends BaseAdapter {
 
@@ -44,6 +45,7 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 
 
 	private ArrayList<AuthorInfo> items;
+	private HashSet<AuthorInfo> pending = new HashSet<AuthorInfo>();
 
 	/**
 	 * Appends without notifying. Callers must call notifyDataSetChanged after addItems or
@@ -109,6 +111,9 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
+					if (!pending.add(item)) {
+						return;
+					}
 					// Each click builds its own request. The handler below compares the response
 					// task id with this request's and ignores other responses.
 					final AttentionRequest request = new AttentionRequest();
@@ -118,6 +123,7 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 						@Override
 						public boolean onStartFail(String localUrl,
 								String interfaceUrl, Object... params) {
+							pending.remove(item);
 							return false;
 						}
 
@@ -130,6 +136,7 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 						public boolean onPostLoad(Object t, String url,
 								boolean isCacheStart, boolean isOver,
 								Object... objs) {
+							pending.remove(item);
 							// Only a post-load with isCacheStart true is handled. Any other
 							// post-load shows the failure toast.
 							if (isCacheStart) {
@@ -182,6 +189,7 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 						@Override
 						public boolean onFail(Exception e, String url,
 								Object... params) {
+							pending.remove(item);
 							ToastUtil.showLongToast(context, "操作失败！");
 							return false;
 						}
