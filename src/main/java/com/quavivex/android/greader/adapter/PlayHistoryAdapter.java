@@ -76,25 +76,30 @@ public class PlayHistoryAdapter extends BaseAdapter{
 		
 		// Non-null here, since the list only asks for positions below getCount.
 		VisitHistoryInfo info = getHistoryItem(position);
-		// A null time or percent leaves that view unchanged, so a recycled row keeps its earlier
+		// A null time or percent clears that view, so a recycled row does not keep its earlier
 		// text.
 		if (info.getUpdateTime() != null) {
 			holder.playTimeTv.setText(
 					DateUtil.getNowDayUseChinese(info.getUpdateTime()));
+		} else {
+			holder.playTimeTv.setText("");
 		}
 		if (info.getPercent() != null) {
 			// For example, percent 42 shows "听到42%".
 			holder.progressTv.setText("听到" + info.getPercent().toString() + "%");
+		} else {
+			holder.progressTv.setText("");
 		}
 		// A title may hold a main title and a subtitle joined by a literal "|", which is escaped
 		// because split takes a regex. "A|B" fills both views. Any other count, such as "A|B|C",
-		// shows the whole title and leaves the subtitle untouched.
+		// shows the whole title and clears the subtitle.
 		String[] res = info.getResourceTitle().split("\\|");
 		if (res != null && res.length == 2) {
 			holder.titleTv.setText(res[0]);
 			holder.subtitleTv.setText(res[1]);
 		} else {
 			holder.titleTv.setText(info.getResourceTitle());
+			holder.subtitleTv.setText("");
 		}
 	};
 	
