@@ -157,11 +157,12 @@ public class QuestionReplyListAdapter extends BaseAdapter implements View.OnClic
 			holder.praiseIconView.setSelected(true);
 		}
 
+		holder.levelIconView.setImageDrawable(null);
 		LabelManager.getInstance().getLabelResourceAsync(reply.getUserLevel(), new LabelManager.OnLabelResultListener() {
 
 			@Override
 			public void onResult(int result) {
-				if (result > 0) {
+				if (result > 0 && holder.position == position) {
 					holder.levelIconView.setImageResource(result);
 				}
 			}
