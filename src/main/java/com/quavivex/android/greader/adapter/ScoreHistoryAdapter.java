@@ -88,7 +88,7 @@ public class ScoreHistoryAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(item.getObjectName())) {
 				holder.actionNameView.setText(item.getObjectName());
 				// For rule ids 11 and 12, the object name is blanked even when it is present.
-				if (item.getRuleId() == 11 || item.getRuleId() == 12) {
+				if (item.getRuleId() != null && (item.getRuleId() == 11 || item.getRuleId() == 12)) {
 					holder.actionNameView.setText("");
 				}
 			} else {
