@@ -102,7 +102,7 @@ public class SearchContentsListAdapter extends BaseAdapter {
 			holder.titleView.setText(Html.fromHtml(highlightKeyword(item.getResourceTitle())));
 			holder.authorView.setText(Html.fromHtml(highlightKeyword(item.getAuthorName())));
 			// The leading spaces indent the first line of the introduction.
-			holder.introduceView.setText(Html.fromHtml("            "+ highlightKeyword(item.getIntroduce())));
+			holder.introduceView.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+ highlightKeyword(item.getIntroduce())));
 		} else {
 			convertView = null;
 		}

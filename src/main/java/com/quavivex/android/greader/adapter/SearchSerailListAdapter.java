@@ -102,7 +102,7 @@ public class SearchSerailListAdapter extends BaseAdapter {
 		if (sinfo != null && holder != null) {
 			holder.titleView.setText(Html.fromHtml(highlightKeyword(sinfo.getSerailName())));
 			// The leading spaces indent the first line of the introduction.
-			holder.introduceView.setText(Html.fromHtml("            "+highlightKeyword(sinfo.getIntroduce())));
+			holder.introduceView.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+highlightKeyword(sinfo.getIntroduce())));
 		}
 	}
 
