@@ -150,9 +150,8 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 									if (item.getIsAttention() == 0
 											&& operationResult != null
 											&& operationResult.getResult() > 0) {
-										button.setText(R.string.attention_focused);
-										button.setSelected(true);
 										item.setIsAttention(1);
+										SearchLogiciansListAdapter.this.notifyDataSetChanged();
 										ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(),
 										5,"WAY_ATTENTION",String.valueOf(item.getAuthorId()),5,"add",System.currentTimeMillis(),true);
 										EventTracker.getInstance().trackEventWithValue("LOGICIANS_ATTENTION", 1, 
@@ -161,9 +160,8 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 									} else if (item.getIsAttention() == 1
 											&& operationResult != null
 											&& operationResult.getResult() > 0) {
-										button.setText(R.string.attention_to_focus);
-										button.setSelected(false);
 										item.setIsAttention(0);
+										SearchLogiciansListAdapter.this.notifyDataSetChanged();
 										ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(),5,"WAY_ATTENTION",
 										String.valueOf(item.getAuthorId()),5,"sub",System.currentTimeMillis(),true);
 										EventTracker.getInstance().trackEventWithValue("LOGICIANS_ATTENTION", -1, 
