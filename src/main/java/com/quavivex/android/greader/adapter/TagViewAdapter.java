@@ -28,7 +28,9 @@ public class TagViewAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return new TagTypeTwoFragment();
+		Fragment fragment = new TagTypeTwoFragment();
+		fragments.put(position, fragment);
+		return fragment;
 	}
 	
 	@Override
