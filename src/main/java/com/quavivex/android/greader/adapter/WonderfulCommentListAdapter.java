@@ -185,11 +185,14 @@ public class WonderfulCommentListAdapter extends BaseAdapter implements android.
 				OtherPersonActivity.open(context, Integer.parseInt(comment.getUserId()));
 			}
 		});
+		holder.levelIcon.setImageDrawable(null);
+		final int boundPosition = position;
 		LabelManager.getInstance().getLabelResourceAsync(comment.getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int i) {
-				// Only a positive resource id is applied to the level icon.
-				if(i > 0){
+				// Only a positive resource id is applied to the level icon, and only while the row
+				// still shows the same position.
+				if(i > 0 && holder.position == boundPosition){
 					holder.levelIcon.setImageResource(i);
 				}
 			}
