@@ -28,9 +28,10 @@ public class AddressDbLoader {
             // time.
             File addressTmpFile = new File(cacheDir, TMP_FILE_NAME);
             FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 // 预置的区域资源放在assets目录下，资源名称为address
-                InputStream is = context.getAssets().open("address");
+                is = context.getAssets().open("address");
                 byte[] buf = new byte[1024];
 
                 fos = new FileOutputStream(addressTmpFile);
@@ -45,6 +46,14 @@ public class AddressDbLoader {
                 // queries then return null.
                 return null;
             } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        // 出错忽略
+                        e.printStackTrace();
+                    }
+                }
                 if (fos != null) {
                     try {
                         fos.close();
