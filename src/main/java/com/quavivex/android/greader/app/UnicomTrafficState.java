@@ -102,8 +102,10 @@ public class UnicomTrafficState extends BroadcastReceiver{
 		if(traffic > 0){
 			// Refresh the running count first so the server-given amount is added to an up-to-date
 			// total. A non-positive amount only clears the flag.
-			long total = getUnicomTotalTraffic(context);
-			sp.edit().putLong(KEY_TOTAL_UNICOM_TRAFFIC, (total + traffic)).commit();
+			synchronized (UnicomTrafficState.class) {
+				long total = getUnicomTotalTraffic(context);
+				sp.edit().putLong(KEY_TOTAL_UNICOM_TRAFFIC, (total + traffic)).commit();
+			}
 		}
 		sp.edit().putBoolean(KEY_IS_NET_UPDATE, false).commit();
 	}
@@ -179,7 +181,11 @@ public class UnicomTrafficState extends BroadcastReceiver{
 			//状态已经改变，需要记录一次
 			if(isUniCom){ //已经切换至联通网络
 				// Entering: store the snapshot that later deltas are measured from.
-				sp.edit().putLong(KEY_RECORD_UNICOM_TRAFFIC, getTrafficSnapshot(context, sp)).commit(); //纪录进入联通网络时的流量
+				synchronized (UnicomTrafficState.class) {
+					if(!sp.contains(KEY_RECORD_UNICOM_TRAFFIC)){
+						sp.edit().putLong(KEY_RECORD_UNICOM_TRAFFIC, getTrafficSnapshot(context, sp)).commit(); //纪录进入联通网络时的流量
+					}
+				}
 			}else{//非联通网络
 				// Leaving: fold the bytes since the record into the total, then drop the record so
 				// non-Unicom traffic is never counted.
@@ -217,6 +223,7 @@ public class UnicomTrafficState extends BroadcastReceiver{
 			// Set before the snapshot so that the pre-reboot base is kept and the reset counters
 			// are added to it, not stored over it.
 			sp.edit().putBoolean(KEY_BOOT_TO_TRAFFIC, true).commit();
+			sp.edit().putLong(KEY_TOTAL_TRAFFIC_SIZE, Math.max(sp.getLong(KEY_TOTAL_TRAFFIC_SIZE, 0), sp.getLong(KEY_RECORD_UNICOM_TRAFFIC, 0))).commit();
 			getTrafficSnapshot(context, sp);
 		}else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(i.getAction())) {
 			updateNetworkState(context, sp);
