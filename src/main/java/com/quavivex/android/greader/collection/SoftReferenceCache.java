@@ -33,9 +33,7 @@ public class SoftReferenceCache<T> {
 	private void purgeCleared() {
 		for (Reference<? extends T> ref = referenceQueue.poll(); ref != null; ref = referenceQueue.poll()) {
 			// 清除缓存中引用已经删除的实例
-			if(ref.get() != null){
-				cache.remove(ref.get().hashCode());// 如果绑定的对象被回收了, 则在引用队列中会有这个引用. 所以根据引用找到缓存中对应的对象删除之
-			}
+			cache.values().remove(ref);// 如果绑定的对象被回收了, 则在引用队列中会有这个引用. 所以根据引用找到缓存中对应的对象删除之
 		}
 	}
 	
