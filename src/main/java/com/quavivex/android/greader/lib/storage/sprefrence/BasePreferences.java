@@ -33,7 +33,7 @@ public abstract class BasePreferences {
         Cursor cursor = context.getContentResolver().query(getUri(String.class), null, key, null, null);
         try {
             // A null cursor from the provider yields the caller's default.
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(0);
             } else {
                return def;
@@ -54,7 +54,7 @@ public abstract class BasePreferences {
     public int getIntValue(String key, int def) {
         Cursor cursor = context.getContentResolver().query(getUri(Integer.class), null, key, null, null);
         try {
-        	if (cursor != null) {
+        	if (cursor != null && cursor.moveToFirst()) {
         		return cursor.getInt(0);
         	} else {
         		return def;
@@ -75,7 +75,7 @@ public abstract class BasePreferences {
     public float getFloatValue(String key, float def) {
         Cursor cursor = context.getContentResolver().query(getUri(Float.class), null, key, null, null);
         try {
-        	if (cursor != null) {
+        	if (cursor != null && cursor.moveToFirst()) {
         		return cursor.getFloat(0);
         	} else {
         		return def;
@@ -101,7 +101,7 @@ public abstract class BasePreferences {
     public long getLongValue(String key, long def) {
     	Cursor cursor = context.getContentResolver().query(getUri(Long.class), null, key, null, null);
     	try {
-    		if (cursor != null) {
+    		if (cursor != null && cursor.moveToFirst()) {
     			return cursor.getLong(0);
     		} else {
     			return def;
