@@ -38,7 +38,7 @@ import java.util.Hashtable;
  */
 public class AccountManager {
 	private Context context = MyAndroidApplication.getInstance().getBaseContext();
-	private static AccountManager instance;
+	private static volatile AccountManager instance;
 	private static final String DEFAULT_USER_ID = "1000000001";
 	
 	private UserInfo currentUser;

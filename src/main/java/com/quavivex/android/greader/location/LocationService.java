@@ -22,7 +22,7 @@ public class LocationService implements BDLocationListener {
 	private static final int SCAN_SPAN = 1000 * 60 * 30;
 	private static final String LOW_PRECISION_KEY = "LPrecision";
 	private static final String HIGH_PRECISION_KEY = "HPrecision";
-	private static LocationService instance;
+	private static volatile LocationService instance;
 	private LocationClientOption option = new LocationClientOption();
 	private LocationClient client;
 	private SharedPreferences prefs;
