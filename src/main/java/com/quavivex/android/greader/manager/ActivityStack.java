@@ -118,9 +118,10 @@ public class ActivityStack {
 	}
 	public static ArrayList<Activity> getActivitiesAbove(Class<? extends Activity> cls){
 		ArrayList<Activity> list= new ArrayList<Activity>();
-		// Walks from the bottom up to the first instance of cls, collecting the activities pushed
-		// before it. If cls is absent, every activity is returned.
-		for (Activity activity : activityStack) {
+		// Walks from the top down to the nearest instance of cls, collecting the activities pushed
+		// after it. If cls is absent, every activity is returned.
+		for (int i = activityStack.size() - 1; i >= 0; i--) {
+			Activity activity = activityStack.get(i);
 			if (activity.getClass().getName().equals(cls.getName())) {
 				break;
 			}
