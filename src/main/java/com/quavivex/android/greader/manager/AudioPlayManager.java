@@ -180,13 +180,17 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 				AudioBookInfo bookInfo = buildBookInfo(currentBook);
 				AudioServiceManager.getInstance(context).setPlaylist(chapters, bookInfo);
 				AudioServiceManager.getInstance(context).playChapter(0);
-				// The thread reads the chapters field and currentBook when it runs, not when it is
-				// started. Saving happens after playback has begun.
+				// The thread uses the chapters and book id taken when it is started. Saving happens
+				// after playback has begun.
+				final List<AudioChepterInfo> loadedChapters = chapters;
+				final String loadedBookId = String.valueOf(currentBook.getSourceId());
 				ThreadFactory.createTerminableThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						saveChapters(chapters);
+						for (int i = 0; i < loadedChapters.size(); i++) {
+							saveChapter(loadedChapters.get(i), loadedBookId);
+						}
 					}
 				}).start();
 			}
