@@ -332,6 +332,9 @@ public class BookDigestManager {
 					}
 				} catch (ApiException e) {
 					e.printStackTrace();
+					digest.setAction(-1);
+					digest.setStatus(-1);
+					saveDigest(digest, false);
 				}
 			}
 		};
@@ -362,6 +365,9 @@ public class BookDigestManager {
 						}
 					} catch (ApiException e) {
 						e.printStackTrace();
+						digest.setAction(0);
+						digest.setStatus(-1);
+						saveDigest(digest, false);
 					}
 				}
 				
@@ -392,6 +398,9 @@ public class BookDigestManager {
 					}
 				} catch (ApiException e) {
 					e.printStackTrace();
+					digest.setAction(1);
+					digest.setStatus(-1);
+					saveDigest(digest, false);
 				}
 			}
 		};
