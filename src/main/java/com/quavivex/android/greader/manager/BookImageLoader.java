@@ -65,6 +65,8 @@ public class BookImageLoader {
 			if (!ApnUtil.isWifiWork(MyAndroidApplication.getInstance())) {
 				if (config == null) {
 					config = new BitmapDisplayConfig();
+					config.setLoadFailedDrawable(MyAndroidApplication.getInstance()
+							.getResources().getDrawable(R.drawable.book_default));
 				}
 				if (callBack != null) {
 					callBack.onLoadFailed(container, uri,
@@ -94,12 +96,17 @@ public class BookImageLoader {
 
 	public Bitmap getBitmapWithSize(String uri, BitmapSize bitmapSize) {
 		// The size is part of the key, e.g. "cover.jpg" at 200x300 becomes "cover.jpg-200-300", so
-		// each size is cached separately. The file fallback hashes this sized key too, so it never
-		// finds what saveBitmap stored under the bare url.
+		// each size is cached separately. When the caches miss, the file saveBitmap stored under the
+		// bare url is read.
 		String key = uri + "-" + bitmapSize.getWidth() + "-"+ bitmapSize.getHeight();
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		config.setBitmapMaxSize(bitmapSize);
-		return getBitmapWithConfig(key, config);
+		Bitmap result = getBitmapWithConfig(key, config);
+		if (result == null && !TextUtils.isEmpty(uri)) {
+			result = BitmapFactory.decodeFile(StoragePaths.IMAGE_CACHE_PATH
+					+ Md5Util.md5OfString(uri));
+		}
+		return result;
 	}
 
 	/**
