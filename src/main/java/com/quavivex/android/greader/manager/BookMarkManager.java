@@ -52,6 +52,7 @@ public class BookMarkManager {
 		// A null resourceUri leaves the previously loaded list in place.
 		if(resourceUri != null){
 			bookMarks = dbHelper.getUserBookMark(bookId, resourceUri, resourceType);
+			existCache.clear();
 		}
 		
 	}
