@@ -183,7 +183,8 @@ public class FragmentSwitcher {
 
 	private int idAt(int index) {
 		// An out-of-range index is reported as id 0.
-		return index >= 0 && index < idMap.size() ? idMap.keyAt(index) : 0;
+		int pos = idMap.indexOfValue(index);
+		return pos >= 0 ? idMap.keyAt(pos) : 0;
 	}
 
 	public Fragment getCurrentFragment() {
