@@ -229,7 +229,10 @@ public class LuckyActionManager {
 						// this worker thread.
 						Message msg = new Message();
 						msg.obj = res.getActivityList().get(0);
-						handler.sendMessage(msg);
+						Handler currentHandler = handler;
+						if (currentHandler != null) {
+							currentHandler.sendMessage(msg);
+						}
 					}
 				} catch (ApiException e) {
 					e.printStackTrace();
