@@ -47,6 +47,10 @@ public class ReadTimeManager {
 		synchronized (ReadTimeManager.class) {
 			if (instance != null) {
 				instance.finishReading(resourceType);
+				if (instance.timer != null) {
+					instance.timer.cancel();
+					instance.timer.purge();
+				}
 			}
 			instance = null;
 		}
@@ -81,29 +85,31 @@ public class ReadTimeManager {
 	private TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (pageReading) {
-				if (!readingStarted) {
-					// Only the page (type 2) session is open: there is no resource to credit.
-				} else if (lastTimeMs != startTime) {
-					// Credits the interval minus the minutes between startTime and lastTimeMs. For
-					// example, lastTimeMs 4 minutes after startTime gives 10 - 4 = 6.
-					int readMinutes = (int) (MAX_MINUTES_PER_TICK - ((lastTimeMs - startTime) / 1000 / 60));
-					if (readMinutes >= MAX_MINUTES_PER_TICK) {
-						readMinutes = MAX_MINUTES_PER_TICK;
-					}
+			synchronized (ReadTimeManager.class) {
+				if (pageReading) {
+					if (!readingStarted) {
+						// Only the page (type 2) session is open: there is no resource to credit.
+					} else if (lastTimeMs != startTime) {
+						// Credits the interval minus the minutes between startTime and lastTimeMs. For
+						// example, lastTimeMs 4 minutes after startTime gives 10 - 4 = 6.
+						int readMinutes = (int) (MAX_MINUTES_PER_TICK - ((lastTimeMs - startTime) / 1000 / 60));
+						if (readMinutes >= MAX_MINUTES_PER_TICK) {
+							readMinutes = MAX_MINUTES_PER_TICK;
+						}
 
-					saveReadTime(resourceId, resourceType, readMinutes, false);
+						saveReadTime(resourceId, resourceType, readMinutes, false);
+					} else {
+						saveReadTime(resourceId, resourceType, MAX_MINUTES_PER_TICK, false);
+					}
+					// Type 2 (page) is always credited the full 10 minutes per tick.
+					saveReadTime(pageId, 2, MAX_MINUTES_PER_TICK, false);
 				} else {
 					saveReadTime(resourceId, resourceType, MAX_MINUTES_PER_TICK, false);
 				}
-				// Type 2 (page) is always credited the full 10 minutes per tick.
-				saveReadTime(pageId, 2, MAX_MINUTES_PER_TICK, false);
-			} else {
-				saveReadTime(resourceId, resourceType, MAX_MINUTES_PER_TICK, false);
+				// Both are reset so the next tick measures only from here.
+				startTime = System.currentTimeMillis();
+				lastTimeMs = startTime;
 			}
-			// Both are reset so the next tick measures only from here.
-			startTime = System.currentTimeMillis();
-			lastTimeMs = startTime;
 		}
 	};
 
@@ -134,9 +140,11 @@ public class ReadTimeManager {
 			// Refreshed on every non-page start, even when the timer is already running.
 			this.lastTimeMs = System.currentTimeMillis();
 
-			if (!pageReading && !readingStarted) {
+			if (!readingStarted) {
 				readingStarted = true;
-				startTimer(userId, resourceId);
+				if (!pageReading) {
+					startTimer(userId, resourceId);
+				}
 			}
 		}
 	}
@@ -229,28 +237,30 @@ public class ReadTimeManager {
 	 * Minutes are truncated: 150 s counts as 2 and 59 s as 0. A zero is still saved and uploaded.
 	 */
 	public void finishReading(int resourceType) {
-		stopped = true;
-		if (!TextUtils.isEmpty(userId)) {
-			if (resourceType == 2) {
-				pageReading = false;
-				int readMinutes = (int) ((System.currentTimeMillis() - startTime) / 1000 / 60);
-				saveReadTime(pageId, 2, readMinutes, true);
-			} else {
-				readingStarted = false;
-				// 0 marks no open non-page session. Resetting it keeps a repeated finish from
-				// counting twice.
-				if (lastTimeMs != 0) {
-					int readMinutes = (int) ((System.currentTimeMillis() - lastTimeMs) / 1000 / 60);
-					saveReadTime(this.resourceId, this.resourceType, readMinutes, true);
-					this.lastTimeMs = 0;
+		synchronized (ReadTimeManager.class) {
+			stopped = true;
+			if (!TextUtils.isEmpty(userId)) {
+				if (resourceType == 2) {
+					pageReading = false;
+					int readMinutes = (int) ((System.currentTimeMillis() - startTime) / 1000 / 60);
+					saveReadTime(pageId, 2, readMinutes, true);
+				} else {
+					readingStarted = false;
+					// 0 marks no open non-page session. Resetting it keeps a repeated finish from
+					// counting twice.
+					if (lastTimeMs != 0) {
+						int readMinutes = (int) ((System.currentTimeMillis() - lastTimeMs) / 1000 / 60);
+						saveReadTime(this.resourceId, this.resourceType, readMinutes, true);
+						this.lastTimeMs = 0;
+					}
 				}
-			}
 
-			// The timer is cancelled only when neither a page nor a resource is still being read.
-			if (!pageReading && !readingStarted) {
-				if (timer != null) {
-					timer.cancel();
-					timer.purge();
+				// The timer is cancelled only when neither a page nor a resource is still being read.
+				if (!pageReading && !readingStarted) {
+					if (timer != null) {
+						timer.cancel();
+						timer.purge();
+					}
 				}
 			}
 		}
