@@ -407,12 +407,19 @@ public class GreaderApiClient implements ServerApi {
 
 	@Override
 	public PayResponse loginWithWoAccount(String userIdentity, String password , String ua) throws ResponseException {
+		String passwordString = null;
+		try {
+			passwordString = URLEncoder.encode(password + "", "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			passwordString = password;
+			e.printStackTrace();
+		}
 		String timeStamp = DateUtil.getCurrentDate();
 		String encodeCode = Md5Util.md5OfString(timeStamp + "OPENREAD_SIGN_KEY_PLACEHOLDER");
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.baseUrl = RequestConfig2.operatorHost() + "/rest/openread";
 		requestBean.method = HttpRequest.HttpMethod.GET;
-		requestBean.url = String.format("/user/thrlogin/%1$s/%2$s/%3$s/%4$s/%5$s/%6$s", userIdentity, password, timeStamp, 1047, 1, encodeCode);
+		requestBean.url = String.format("/user/thrlogin/%1$s/%2$s/%3$s/%4$s/%5$s/%6$s", userIdentity, passwordString, timeStamp, 1047, 1, encodeCode);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("ua", ua);
 		params.setTag("沃阅读帐号登录");
