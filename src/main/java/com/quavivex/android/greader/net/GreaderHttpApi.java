@@ -42,8 +42,8 @@ public class GreaderHttpApi implements HttpRequester {
     private <T> HttpHandler<T> sendRequestWithConfig(RequestCallBack<T> callback, RequestConfig2 conf, RequestConfig requestConf) {
         HttpUtils http = new HttpUtils();
         if (requestConf != null) {
-            http.configIsPostUIThread(requestConf.isCacheEnabled());
-            http.configIsReaderCache(requestConf.isForceRefresh());
+            http.configIsPostUIThread(true);
+            http.configIsReaderCache(requestConf.isForceRefresh() || !requestConf.isCacheEnabled());
             http.configCurrentHttpCacheExpiry(requestConf.getExpiryTime());
             http.configResponseTextCharset(requestConf.getCharset());
             if (requestConf.isAllowRedirect() && conf.params != null) {
@@ -456,6 +456,8 @@ public class GreaderHttpApi implements HttpRequester {
         RequestParams params = new RequestParams();
         
         params.addQueryStringParameter("userId", userId);
+        params.addQueryStringParameter("start", String.valueOf(start));
+        params.addQueryStringParameter("count", String.valueOf(count));
         params.setTag("获取用户收藏的问题列表 ");
         conf.params = params;
         return sendRequestWithConfig(callback, conf, config);

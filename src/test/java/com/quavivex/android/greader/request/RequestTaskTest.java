@@ -277,4 +277,40 @@ public class RequestTaskTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void aTaskThatTurnsTheCacheOffAsksTheServerEachTime() throws Exception {
+		final int[] asked = { 0 };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] answer = ("{\"bookId\":51,\"bookName\":\"answer" + (++asked[0]) + "\"}").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, answer.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(answer);
+				out.close();
+			}
+		});
+		server.start();
+		System.setProperty("greader.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/reader");
+		try {
+			UserStatusRequest task = new UserStatusRequest();
+			Recorder listener = new Recorder(false);
+			task.addCallback(listener);
+			for (int round = 1; round <= 2; round++) {
+				listener.result = null;
+				assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start("51", "1001"));
+				for (int i = 0; i < 250 && listener.result == null; i++) {
+					Thread.sleep(20);
+					Shadows.shadowOf(Looper.getMainLooper()).idle();
+				}
+				assertEquals("answer" + round, ((BookInfo2) listener.result).getBookName());
+			}
+			assertEquals(2, asked[0]);
+		} finally {
+			System.clearProperty("greader.server");
+			server.stop(0);
+		}
+	}
 }
