@@ -51,10 +51,10 @@ public class AudioBookInfo extends BaseResponse implements Parcelable {
 			obj.setSource(in.readString());
 			obj.setChannelId(in.readInt());
 			obj.setHot(in.readInt());
-			// These three reads return primitive doubles, which are boxed into the Double fields.
-			obj.setStarLevel(in.readDouble());
-			obj.setManualStarLevel(in.readDouble());
-			obj.setRatio(in.readDouble());
+			// These three reads return boxed Doubles, which are null when the field was null.
+			obj.setStarLevel((Double) in.readValue(null));
+			obj.setManualStarLevel((Double) in.readValue(null));
+			obj.setRatio((Double) in.readValue(null));
 			obj.setReaderCount(in.readInt());
 			obj.setManualReaderCount(in.readInt());
 			obj.setShareNum(in.readInt());
@@ -63,14 +63,16 @@ public class AudioBookInfo extends BaseResponse implements Parcelable {
 			obj.setSole(in.readInt());
 			obj.setChannelIds(in.readString());
 			obj.setChannelName(in.readString());
-			// The TagInfo class loader lets the list elements be unparcelled. Because addAll is
-			// called on the result, tags must have been non-null when written.
+			// The TagInfo class loader lets the list elements be unparcelled. A null result means
+			// tags was null when written, and the field is left null.
 			ArrayList<TagInfo> tags = in.readArrayList(TagInfo.class.getClassLoader());
+			if (tags != null) {
 			// The tags are copied into a JsonObjectList bound to TagInfo.class, so getTags returns
 			// the same type after unparcelling as after JSON parsing.
 			JsonObjectList<TagInfo> temp = new JsonObjectList<TagInfo>(TagInfo.class);
 			temp.addAll(tags);
 			obj.setTags(temp);
+			}
 			return obj;
 		}
 
@@ -134,11 +136,10 @@ public class AudioBookInfo extends BaseResponse implements Parcelable {
 		dest.writeString(source);
 		dest.writeInt(channelId);
 		dest.writeInt(hot);
-		// writeDouble takes a primitive, so starLevel, manualStarLevel and ratio must be non-null
-		// here, or unboxing throws NullPointerException.
-		dest.writeDouble(starLevel);
-		dest.writeDouble(manualStarLevel);
-		dest.writeDouble(ratio);
+		// writeValue keeps starLevel, manualStarLevel and ratio boxed, so null values are allowed.
+		dest.writeValue(starLevel);
+		dest.writeValue(manualStarLevel);
+		dest.writeValue(ratio);
 		dest.writeInt(readerCount);
 		dest.writeInt(manualReaderCount);
 		dest.writeInt(shareNum);
