@@ -23,8 +23,8 @@ public class AudioChepterInfo extends BaseResponse implements Parcelable {
 			mContentInfo.setRecordId(p.readInt());
 			mContentInfo.setChapterAllIndex(p.readString());
 			mContentInfo.setChapterId(p.readString());
-			// writeToParcel writes the chapterSeNo field directly with writeInt, so it must be
-			// non-null when parcelled. The getter's null-to-0 mapping is not used there.
+			// writeToParcel writes chapterSeNo through the getter with writeInt, so a missing
+			// value is parcelled as 0.
 			mContentInfo.setChapterSeNo(p.readInt());
 			mContentInfo.setChapterTitle(p.readString());
 			mContentInfo.setChapterTitleStr(p.readString());
@@ -61,7 +61,7 @@ public class AudioChepterInfo extends BaseResponse implements Parcelable {
 		dest.writeInt(resId);
 		dest.writeString(chapterAllIndex);
 		dest.writeString(chapterId);
-		dest.writeInt(chapterSeNo);
+		dest.writeInt(getChapterSeNo());
 		dest.writeString(chapterTitle);
 		dest.writeString(chapterTitleStr);
 		dest.writeInt(ordered);
