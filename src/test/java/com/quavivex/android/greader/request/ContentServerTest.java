@@ -44,7 +44,7 @@ public class ContentServerTest {
 		assertEquals("第八章", outside.get(1).getChapterTitle());
 		JsonObjectList<AudioChepterInfo> audio = list(new AudioChapterRequest(), "8001");
 		assertEquals("为政篇$#00:01", audio.get(1).getChapterTitle());
-		assertEquals("SERVICE_RESPONSE_ERROR_EXCEPTION", error(new BookDetailRequest(), "999", 0, 10));
+		assertEquals("40400", error(new BookDetailRequest(), "999", 0, 10));
 	}
 
 	@Test
@@ -52,6 +52,6 @@ public class ContentServerTest {
 		JsonObjectList<ResourceInfo> found = list(new ContentLoader(), 0, 8, "上善");
 		assertEquals("上善若水", found.get(0).getResourceTitle());
 		assertEquals("孔丘", ServerCall.<SearchKeyword>list(new HotwordLoader(), 0, 8, 2).get(0).getSearchContent());
-		assertEquals("SERVICE_RESPONSE_ERROR_EXCEPTION", error(new ContentLoader(), 0, 8, ""));
+		assertEquals("40000", error(new ContentLoader(), 0, 8, ""));
 	}
 }

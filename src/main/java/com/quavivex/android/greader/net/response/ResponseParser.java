@@ -78,7 +78,7 @@ public class ResponseParser<T extends BaseResponse> {
 			// Catches any Exception, not only JSONException, and reports it as a service error.
 			dataArray = new JSONArray(response);
 		} catch (Exception e) {
-			throw new ApiException(ErrorType.SERVICE_RESPONSE_ERROR_EXCEPTION, null);
+			dataArray = null;
 		}
 		
 		//验证返回
@@ -90,6 +90,10 @@ public class ResponseParser<T extends BaseResponse> {
 		}
 		if (error != null && !TextUtils.isEmpty(error.getErrorCode())) {
 			throw new ApiException(ErrorType.SERVICE_RESPONSE_ERROR_EXCEPTION, error);
+		}
+		
+		if (dataArray == null) {
+			throw new ApiException(ErrorType.SERVICE_RESPONSE_ERROR_EXCEPTION, null);
 		}
 		
 		//解析数据
