@@ -45,6 +45,7 @@ public class AudioService extends Service {
 
 	@Override
 	public void onDestroy() {
+		audioControl.release();
 		super.onDestroy();
 	}
 
@@ -246,7 +247,9 @@ public class AudioService extends Service {
 			sb.append(names[0]);
 		else
 			sb.append(chepterTitle);
-		notf.setLatestEventInfo(context, bookTitle, sb.toString(), pendingIntent);
+		notf = new Notification.Builder(context).setSmallIcon(notf.icon)
+				.setContentIntent(notf.contentIntent).setOngoing(true)
+				.setContentTitle(bookTitle).setContentText(sb.toString()).build();
 		notificationManager.notify(notificationId, notf);
 		// The same id and notification go to startForeground, so the service leaves the foreground
 		// only through cancelNotification.
