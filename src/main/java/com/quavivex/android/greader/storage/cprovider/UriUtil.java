@@ -42,11 +42,14 @@ public class UriUtil {
 		// _data column is absent.
 		Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(columnIndex);
+			try {
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		}
 		return path;
 	}
