@@ -45,14 +45,33 @@ public class DBOpenHelper {
 			// overwritten.
 			if (!dbf.exists()) {
 				InputStream is = context.getResources().openRawResource(R.raw.huangli);
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				File tmp = new File(dbfile + ".tmp");
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(tmp);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+					fos.close();
+					fos = null;
+					if (!tmp.renameTo(dbf)) {
+						throw new IOException("Cannot rename " + tmp + " to " + dbf);
+					}
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+					}
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+					tmp.delete();
 				}
-				fos.close();
-				is.close();
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (FileNotFoundException e) {
