@@ -51,7 +51,8 @@ public class DownloadDBHelper{
 
 	/***************************************书籍相关操作*************************************************/
 	public List<DownloadInfo> getBookAllDownloadList(){
-		Selector selector = Selector.from(DownloadInfo.class);
+		Selector selector = Selector.from(DownloadInfo.class)
+				.where("contentType", "=", 3);
 		return getDownloadList(selector);
 	}
 	public void saveBookBindingId(DownloadInfo downloadInfo){
@@ -72,7 +73,8 @@ public class DownloadDBHelper{
 	
 	/***************************************散文相关操作*************************************************/
 	public List<DownloadInfo> getProseAllDownloadList(){
-		Selector selector = Selector.from(DownloadInfo.class);
+		Selector selector = Selector.from(DownloadInfo.class)
+				.where("contentType", "=", 1);
 		return getDownloadList(selector);
 	}
 	public void saveProseBindingId(DownloadInfo downloadInfo){
