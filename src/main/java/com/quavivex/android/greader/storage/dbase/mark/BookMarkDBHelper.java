@@ -221,10 +221,9 @@ public class BookMarkDBHelper {
 	 */
 	public void updateSysBookMark(String userId, String contentID, int resourceType, BookMark book, String... extraColumns) {
 		if (null != book) {
-			// Matches on contentID, userID and resourceType for both system and user marks,
-			// because bookmarkType is not part of the condition. extraColumns limits which columns
-			// are written.
-			updateBookMark(book, WhereBuilder.b("contentID", "=", contentID).and("userID", "=", userId).and("resourceType", "=",resourceType),extraColumns);
+			// Matches on contentID, userID and resourceType among system marks only.
+			// extraColumns limits which columns are written.
+			updateBookMark(book, WhereBuilder.b("contentID", "=", contentID).and("bookmarkType", "=", 0).and("userID", "=", userId).and("resourceType", "=",resourceType),extraColumns);
 		}
 	}
 
@@ -284,6 +283,7 @@ public class BookMarkDBHelper {
 							.and("chapterID","=",bookmark.getChapterID())
 							.and("bookmarkType", "=", 0)
 							.and("userID", "=", bookMark.getUserID())
+							.and("resourceType", "=", 2)
 			);
 		}
 	}
@@ -378,6 +378,7 @@ public class BookMarkDBHelper {
 			mDbUtils.saveOrUpdate(bookMark);
 		} catch (DbException e) {
 			e.printStackTrace();
+			result = -1;
 		}
 		return result;
 	}
