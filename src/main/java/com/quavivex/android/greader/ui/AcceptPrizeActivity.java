@@ -116,6 +116,9 @@ public class AcceptPrizeActivity extends BaseActivity implements HttpRequestTask
 		public void onClick(View v) {
 		    switch (v.getId()) {
             case R.id.lucky_close_iv:
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 finish();
                 break;
             default:
