@@ -228,6 +228,7 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 	private void updateLogiciansList(ArrayList<Integer> authorList){
 		// Only sets entries to followed and never clears a status. Each author is compared against
 		// every returned id.
+		if (null == logiciansList) return;
 		for (AuthorInfo2 authorInfo : logiciansList) {
 			for (Integer id : authorList) {
 				if (authorInfo.getId().equals(id)) {
@@ -241,6 +242,7 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 	private void updateChannelList(ArrayList<String> channelList) {
 		// String ids are matched with equals against each channel id, and matches are only ever
 		// set to followed.
+		if (null == mChannelInfoList) return;
 		for (BookCategory channelInfo : mChannelInfoList) {
 			for (String id : channelList) {
 				if (channelInfo.getId().equals(id)) {
