@@ -309,6 +309,9 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 		mDeleteCollectModel.addCallback(this);
 		// 音频进度条
 		mAudioSeekBarManager = new AudioProgressController(_this, AudioServiceManager.getInstance(_this));
+		if (mBroadcastReceiver != null) {
+			unregisterReceiver(mBroadcastReceiver);
+		}
 		mBroadcastReceiver = new AudioInfoBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quavivex.android.greader.palystate");
