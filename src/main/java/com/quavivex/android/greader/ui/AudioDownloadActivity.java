@@ -172,11 +172,15 @@ public class AudioDownloadActivity extends BaseActivity implements HttpRequestTa
 
 				@Override
 				public void requestFailed(String errorDes) {
-					_this.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-						}
-					});
+					if(chapter.getChapterAllIndex().equals(chapters.get(chapters.size()-1).getChapterAllIndex()))
+					{
+						_this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								hideLoadView();
+							}
+						});
+					}
 				}
 			});
 		}
@@ -251,6 +255,7 @@ public class AudioDownloadActivity extends BaseActivity implements HttpRequestTa
 	}
 	@Override
 	public boolean onFail(Exception e, String taskId, Object... params) {
+		hideLoadView();
 		return false;
 	}
 	@Override
@@ -266,8 +271,12 @@ public class AudioDownloadActivity extends BaseActivity implements HttpRequestTa
 					isAsc = true;
 					mAdapter.addChapters(tempList);
 					mAdapter.notifyDataSetChanged();
-					LoadAudioUrl(tempList);
+					LoadAudioUrl(new ArrayList<AudioChepterInfo>(tempList));
+				} else {
+					hideLoadView();
 				}
+			} else {
+				hideLoadView();
 			}
 			of = true;
 		}
