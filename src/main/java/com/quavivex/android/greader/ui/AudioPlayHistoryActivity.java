@@ -80,6 +80,7 @@ public class AudioPlayHistoryActivity extends BaseActivity implements HttpReques
 
 	@Override
 	public boolean onStartFail(String msg, String taskId, Object... params) {
+		hideLoadView();
 		return false;
 	}
 
