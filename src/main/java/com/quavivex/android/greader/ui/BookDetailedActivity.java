@@ -154,7 +154,7 @@ public class BookDetailedActivity extends BaseActivity {
 			// give 8.5, a bar rating of 4.25 and the text "8.5分".
 			Double score = (Double) ((mBookInfo.getStarLevel() + mBookInfo.getManualStarLevel()) / 2.0);
 			score_rb.setRating(score.floatValue() / 2);
-			starLevel_tv.setText(String.valueOf(score).substring(0, 3) + "分");
+			starLevel_tv.setText(String.valueOf(score).substring(0, String.valueOf(score).indexOf('.') + 2) + "分");
 			
 			book_from_ll.setVisibility(View.GONE);
 		}
@@ -187,10 +187,10 @@ public class BookDetailedActivity extends BaseActivity {
 			book_from_value_tv.setText(mAudioBookInfo.getSource() == null ? "" : mAudioBookInfo.getSource());
 			book_detailed_valueTv.setText("     "+mAudioBookInfo.getIntroduce());
 			// Same scoring as for text books: the mean of both star levels, halved for the bar,
-			// with its first three characters shown as text.
+			// with its text cut after the first digit past the point.
 			Double score = (Double) ((mAudioBookInfo.getStarLevel() + mAudioBookInfo.getManualStarLevel()) / 2.0);
 			score_rb.setRating(score.floatValue() / 2);
-			starLevel_tv.setText(String.valueOf(score).substring(0, 3) + "分");
+			starLevel_tv.setText(String.valueOf(score).substring(0, String.valueOf(score).indexOf('.') + 2) + "分");
 			// With an empty source, the whole source row is hidden.
 			if(StringUtil.isEmpty(mAudioBookInfo.getSource())){
 				book_from_ll.setVisibility(View.GONE);
