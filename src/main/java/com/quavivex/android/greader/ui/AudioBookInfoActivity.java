@@ -419,11 +419,8 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 		starLevel_rb.setRating(levelTotal.floatValue() / 2f);
 		starLevel_tv.setText(String.valueOf(levelTotal));
 
-		// Only a status of 1 selects the collect view. A lower status never clears the selection
-		// here.
-		if (audioBookInfo.getCollectStatus() == 1) {
-			collectNum_tv.setSelected(true);
-		}
+		// Only a status of 1 selects the collect view; any other status clears it.
+		collectNum_tv.setSelected(audioBookInfo.getCollectStatus() == 1);
 		if (mAudioBookInfo.getOutSourceId() != null) {
 			btn_seriesIv.setVisibility(View.VISIBLE);
 		}
@@ -979,6 +976,7 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 				// An empty related list hides the whole recommendation area. A non-empty list is
 				// added to the adapter.
 				if (listItem.size()>0){
+					relate_recommend_ll.setVisibility(View.VISIBLE);
 					mRelatedListAdapter.addItems(listItem);
 					mRelatedListAdapter.notifyDataSetChanged();
 				}else {

@@ -388,9 +388,10 @@ public class BookInfoActivity extends BaseActivity {
 		// Star level is the mean of score and recommend score; with 8.0 and 9.0 it is 8.5, shown
 		// as "8.5分".
 		Double starLevel = (bookInfoResourceInfo.getStarLevel() + bookInfoResourceInfo.getManualStarLevel()) / 2.0;
-		// substring(0, 3) keeps the first three characters of the decimal text, so 8.25 displays
+		// The decimal text is cut after the first digit past the point, so 8.25 displays
 		// as "8.2": truncated, not rounded.
-		bookInfoStarLevel_tv.setText(String.valueOf(starLevel).substring(0, 3) + "分");
+		String starText = String.valueOf(starLevel);
+		bookInfoStarLevel_tv.setText(starText.substring(0, starText.indexOf('.') + 2) + "分");
 		catalogCount_tv.setText("(" + bookInfoResourceInfo.getChapterNums() + "章" + ")");
 		// Only a flag of exactly 1 shows the famous-author mark; any other value hides it.
 		if (bookInfoResourceInfo.getIsFamous() == 1) {
@@ -408,10 +409,8 @@ public class BookInfoActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(bookInfoResourceInfo.getCoverPath())){
 			BookImageLoader.getInstance().displayImageWithConfig(bookInfoBookCover_iv, bookInfoResourceInfo.getCoverPath(), bitmapConfig);
 		}
-		// This only sets the collected state; a false flag leaves the bar unchanged.
-		if (bookInfoResourceInfo.getCollectFlg()) {
-			getBottomActionBar().setCollectSelected(true,false);
-		}
+		// The bar follows the collected flag of the loaded book.
+		getBottomActionBar().setCollectSelected(bookInfoResourceInfo.getCollectFlg(),false);
 		// Only a flag of exactly 1 shows the trial-read label; any other value hides it.
 		if(bookInfoResourceInfo.getIsTestRead() == 1){
 			mTestReadLabel.setVisibility(View.VISIBLE);
@@ -452,8 +451,9 @@ public class BookInfoActivity extends BaseActivity {
 			}
 
 			if (mBookInfoModel.getTaskId().equals(taskId)) {
-				bookInfoResourceInfo = (BookInfo2) result;
-				if (bookInfoResourceInfo != null) {
+				BookInfo2 loadedInfo = (BookInfo2) result;
+				if (loadedInfo != null) {
+					bookInfoResourceInfo = loadedInfo;
 					// 数据加载成功，显示数据
 					loadDataEnd();
 				}
@@ -542,6 +542,7 @@ public class BookInfoActivity extends BaseActivity {
 				ArrayList<ObjectHotItem> result2 = (ArrayList<ObjectHotItem>)result;
 				// An empty list hides the whole recommendation block.
 				if (result2.size() > 0) {// 存在猜你喜欢时显示
+					relate_recommend_ll.setVisibility(View.VISIBLE);
 					mRelatedListAdapter.addItems(result2);
 					mRelatedListAdapter.notifyDataSetChanged();
 				}else{
