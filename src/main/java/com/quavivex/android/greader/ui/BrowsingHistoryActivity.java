@@ -272,10 +272,10 @@ public class BrowsingHistoryActivity extends BaseActivity implements
 				list.put(nKey, temps);
 			}
 			mAdapter.notifyDataSetChanged();
-			expandableListView.setSelectedChild(prePosition, 0, false);
-			for (int i = 0; i < expandableListView.getCount(); i++) {
+			for (int i = 0; i < fList.size(); i++) {
 				expandableListView.expandGroup(i);
 			}
+			expandableListView.setSelection(prePosition);
 		}
 	}
 
