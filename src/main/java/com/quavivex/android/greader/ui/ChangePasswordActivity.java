@@ -81,13 +81,14 @@ public class ChangePasswordActivity extends BaseActivity implements HttpRequestT
 	 */
 	private void showKeybor() {
 		// 自动张开软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) _this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				inputManager.showSoftInput(new_password_et, 0);
+				timer.cancel();
 
 			}
 		}, 800);
