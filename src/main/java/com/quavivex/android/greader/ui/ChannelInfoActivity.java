@@ -373,6 +373,10 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 	private View.OnClickListener mAttentionClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if(mHeadViewHold.attentionButton.getTag()==null){
+				return;
+			}
+			final boolean follow=mHeadViewHold.attentionButton.getTag().toString().equals("0");
 			ChannelAttentionModel channelAttentionModel=new ChannelAttentionModel();
 			channelAttentionModel.addCallback(mAttentionBack = new HttpRequestTask.LoadListener() {
 				@Override
@@ -394,9 +398,9 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 				public boolean onPostLoad(Object result, String taskId, boolean isSuccess, boolean isUpdate, Object... extras) {
 					if(isSuccess){
 						OperationResult operationResult=(OperationResult)result;
-						// Only a positive server result counts as success. The tag has not changed
-						// since the click, so the same check picks the matching UI flip and score
-						// record, "add" or "sub".
+						// Only a positive server result counts as success. The action chosen at
+						// click time and the current tag pick the matching UI change and score
+						// record, "add" or "sub"; a state already shown is left as is.
 						if(operationResult!=null&&operationResult.getResult()>0){
 							Intent intent=new Intent();
 							intent.putExtra(ATTENTION_CODE_STATUS, operationResult.getResult());
@@ -404,12 +408,12 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 							// The result is replaced on every success, so after several toggles
 							// the caller receives only the last result code.
 							setResult(Activity.RESULT_OK, intent);
-							if(mHeadViewHold.attentionButton.getTag().toString().equals("0")){
+							if(follow&&mHeadViewHold.attentionButton.getTag().toString().equals("0")){
 								attentionTrue();
 								ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(),
 										5, "WAY_ATTENTION", mChannelId,
 										4, "add", System.currentTimeMillis(), true);
-							}else{
+							}else if(!follow&&mHeadViewHold.attentionButton.getTag().toString().equals("1")){
 								attentionFalse();
 								ScoreManager.getInstance().submitRecord(AccountManager.getInstance().getCurrentUserId(),
 										5, "WAY_ATTENTION", mChannelId,
@@ -430,7 +434,7 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 					return false;
 				}
 			});
-			if(mHeadViewHold.attentionButton.getTag().toString().equals("0")){
+			if(follow){
 				channelAttentionModel.start(mChannelId, true, AccountManager.getInstance().getCurrentUserId());
 			}else{
 				channelAttentionModel.start(mChannelId, false, AccountManager.getInstance().getCurrentUserId());
