@@ -410,16 +410,6 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 				// fraction.
 				int score = (int) (mRatingBar.getRating() * 2.0f);
 				mPublishModel.start(userId, mContentId, mContentType, userName, mContentName, mCommentContent, COMMENT_SOURCE, score);
-				 // This share is built as soon as the publish request starts, without waiting for
-				 // its result.
-				 UmengManager.builderShare()
-				.setContent(mCommentContent)
-				.setResourceId(mContentId)
-				.setContentName(mContentName)
-				.setImageUrl(mCoverPath)
-				.setShareType(ContentType.findLabelByCode(mContentType))
-				.share(this);
-				 
 				closeSoftInput();
 			}
 		}else {
@@ -528,6 +518,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 					Toast.makeText(CommentActivity.this, getString(R.string.comment_succeed), Toast.LENGTH_SHORT).show();
 					//评论成功提交后分享
 					 UmengManager.builderShare().setContent(mCommentContent).setShareType(ContentType.findLabelByCode(mContentType)).setResourceId(mContentId)
+					 .setContentName(mContentName)
 					 .setImageUrl(mCoverPath)
 					 .share(this);
 					EventTracker.getInstance().trackEventWithPairs("COMMENT", new String[]{"USERID", getUserId_2(), "CONTENTID", mContentId}); // 评论
