@@ -51,6 +51,7 @@ public class EditAddressActivity extends BaseActivity {
 	@ViewInject(typeface = TypeFaceEnum.HANYIQUANTANG, value = R.id.tv_address_des)
 	private TextView tv_address_des;
 	private AreaDao addressDao;
+	private boolean destroyed;
 	private boolean isAdd;
 	private AddressSubmitModel mAddModel;
 	private static final int REQUEST_ADDRESS = 8;
@@ -64,6 +65,10 @@ public class EditAddressActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				SQLiteDatabase db = (SQLiteDatabase) msg.obj;
+				if (destroyed) {
+					db.close();
+					return;
+				}
 				addressDao = new AreaDao(db);
 				if (addressDao != null && cityId > 0) {
 					reciver_province_tv.setText(addressDao.getFullName(cityId));
@@ -245,6 +250,7 @@ public class EditAddressActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// addressDao is null when the database never reached the handler.
+		destroyed = true;
 		if(addressDao!=null){
 			addressDao.close();
 		}
