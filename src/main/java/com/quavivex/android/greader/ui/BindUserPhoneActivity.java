@@ -189,11 +189,13 @@ public class BindUserPhoneActivity extends BaseActivity implements TextWatcher, 
 		/**
 		 * 延迟800ms后弹出键盘
 		 */
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) _this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(phone_num_et, 0);
+				timer.cancel();
 			}
 		}, 800);
 	}

@@ -44,6 +44,7 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 	@ViewInject(typeface = TypeFaceEnum.HANYIQUANTANG, value=R.id.feed_submit)
 	TextView feed_submit;
 	private AdSubmitRequest mFeedbackModel;
+	private Timer mKeyboardTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,11 +77,14 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 	private void showKeybor() {
 		// The keyboard is requested 800 ms after creation, from the Timer's own thread rather than
 		// the UI thread. Each call makes a new Timer.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		mKeyboardTimer = timer;
+		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) _this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(content_et, 0);
+				timer.cancel();
 			}
 
 		}, 800L);
@@ -106,6 +110,14 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 	@Override
 	public void onLeftButtonClick() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mKeyboardTimer != null) {
+			mKeyboardTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	/**
