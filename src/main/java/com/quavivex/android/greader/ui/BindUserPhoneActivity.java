@@ -227,6 +227,7 @@ public class BindUserPhoneActivity extends BaseActivity implements TextWatcher, 
 		}
 		// Reset before scheduling so a repeated request counts down from 30 again.
 		recLen = 30;
+		verify_code_btn.removeCallbacks(runnable);
 		verify_code_btn.postDelayed(runnable, 1000);
 		// Remembers the number the code was sent to. bindPhoneOnClick refuses a different number.
 		bindPhoneNum = phone_num_et.getText().toString().trim();

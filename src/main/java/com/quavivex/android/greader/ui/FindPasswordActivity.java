@@ -147,6 +147,7 @@ public class FindPasswordActivity extends BaseActivity implements HttpRequestTas
 		}else{
 			// Reset before posting so every request starts a full countdown.
 			recLen = 30;
+			mvVerifyCodeBtn.removeCallbacks(runnable);
 			mvVerifyCodeBtn.postDelayed(runnable, 1000);
 			smsAddModel.start(mPhoneNnum.getText().toString().trim(),"2");
 			hideKeyBoard();
