@@ -123,6 +123,7 @@ public class LogiciansListActivity extends BaseActivity
 		
 		@Override
 		public boolean onStartFail(String taskId, String result, Object... params) {
+			isPreload = false;
 			if("START_RESULT_NOT_NET".equals(result)) {
 				showNetSettingView();
 			}
@@ -141,6 +142,7 @@ public class LogiciansListActivity extends BaseActivity
 		
 		@Override
 		public boolean onPostLoad(Object object, String taskId, boolean completeSuccess, boolean isCache, Object... params) {
+			isPreload = false;
 			// Only the first page (offset 0) showed the full-screen loading view.
 			if(mNextStart == 0) {
 				hideLoadView();
@@ -150,9 +152,9 @@ public class LogiciansListActivity extends BaseActivity
 				if (mLogiciansListModel.getTaskId().equals(taskId)) {
 					ArrayList<AuthorInfo2> list = (ArrayList<AuthorInfo2>) object;
 					if(list != null && list.size() > 0) {
-						// The list is cleared only while isPreload is false; after onLoadNext sets
-						// it, pages are appended.
-						if (!isPreload) {
+						// The list is cleared only for the first page (offset 0); later pages are
+						// appended.
+						if (mNextStart == 0) {
 							mLogiciansListAdapter.clear();
 						}
 						mLogiciansListAdapter.addItems(list);
@@ -173,6 +175,7 @@ public class LogiciansListActivity extends BaseActivity
 		
 		@Override
 		public boolean onFail(Exception e, String taskId, Object... params) {
+			isPreload = false;
 			if(mNextStart == 0) {
 				hideLoadView();
 			}
