@@ -324,15 +324,15 @@ public class MainActivity extends BaseActivity {
     unregisterReceiver(mBroadcastReceiver);
     super.onDestroy();
     // Clears the shared instance, unless a newer one took its place, under the same lock
-    // getInstance uses, then releases both audio managers.
+    // getInstance uses, and in that case also releases both audio managers.
     synchronized (MainActivity.class) {
       if (mInstance == this) {
         mInstance = null;
+        if (AudioServiceManager.getInstance(this) != null) {
+          AudioServiceManager.getInstance(this).release();
+        }
+        AudioPlayerManager.getInstance().stop();
       }
-      if (AudioServiceManager.getInstance(this) != null) {
-        AudioServiceManager.getInstance(this).release();
-      }
-      AudioPlayerManager.getInstance().stop();
     }
   }
 
@@ -534,7 +534,10 @@ public class MainActivity extends BaseActivity {
     public void onContinueClick(View v) {
       // Reads the bookmark again at click time rather than reusing the one from initVar.
       BookMark bm = BookMarkDBHelper.getInstance().getRecentReadBookmark(getUserId_2());
-      if (bm.getResourceType() == 2) {
+      // With no bookmark left there is nothing to open, and the bar is only hidden below.
+      if (bm == null) {
+      }
+      else if (bm.getResourceType() == 2) {
         AudioBookInfoActivity.open(_this, bm.getContentID(), String.valueOf(bm.getChapterID()));
       }
       else if (bm.getResourceType() == 3) {
