@@ -218,6 +218,7 @@ public class MineChannelListActivity extends BaseActivity implements PullToRefre
 	protected void onNetworkChanged(boolean isNetwork) {
 		if (isNetwork) {// 当有网情况下
 			hideNetSettingView();
+			isPreload = mNextStart > 0;
 			loadData();
 		}
 	}
