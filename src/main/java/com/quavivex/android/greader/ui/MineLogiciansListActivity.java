@@ -80,6 +80,7 @@ public class MineLogiciansListActivity extends BaseActivity implements RefreshLi
 	protected void onNetworkChanged(boolean isConnect) {
 		if (isConnect) {
 			hideNetSettingView();
+			isPreload = mNextStart > 0;
 			loadData();
 		}
 	};
