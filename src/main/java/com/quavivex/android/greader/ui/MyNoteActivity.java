@@ -98,6 +98,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 	@OnClick(2131362460)
 	private void selecAllOnClick(View view) {
 		CheckBox box = (CheckBox) view;
+		isCheckAll = box.isChecked();
 		mMyNoteAdapter.selectAll(box.isChecked());
 	}
 
@@ -350,6 +351,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 		EdioMode = View.GONE;
 		mMyNoteAdapter.selectAll(false);
 		select_all_cb.setChecked(false);
+		isCheckAll = false;
 	}
 	
 	/**
