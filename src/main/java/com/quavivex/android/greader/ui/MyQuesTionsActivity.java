@@ -219,7 +219,9 @@ public class MyQuesTionsActivity extends BaseActivity implements PullToRefreshLi
 	protected void onResume() {
 		super.onResume();
 		int rel = mAdapter.getCount();
-		mAdapter.clearItems();
-		loadData(0, rel);
+		if (rel > 0 && !isLoading) {
+			mAdapter.clearItems();
+			loadData(0, rel);
+		}
 	}
 }
