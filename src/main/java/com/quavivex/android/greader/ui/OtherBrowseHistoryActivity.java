@@ -52,14 +52,13 @@ public class OtherBrowseHistoryActivity extends BaseActivity implements PullToRe
     public static int            BROWSE_BOOK              = 3;
     private boolean              isLoading                = false;
     /**
-     * Set by open(). Item clicks launch through the context from the most recent open() call, not
-     * through this instance.
+     * Set by open() to the application context. Item clicks launch through this instance.
      */
     private static Context       mContext;
     private IntPagedRequest  mHistoryModel            = new IntPagedRequest();
 
     public static void open(Context context, String userId, int type) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         Intent intent = new Intent(context, OtherBrowseHistoryActivity.class);
         // The title depends on the type. Any other type leaves "leftText" unset, so getStringExtra
         // returns null in onCreate.
@@ -103,15 +102,15 @@ public class OtherBrowseHistoryActivity extends BaseActivity implements PullToRe
             // The adapter was built with the same browseType, so each row opens the screen
             // matching its content kind.
             if (browseType == BROWSE_ESSAY) {
-                ProseReaderActivity.open(mContext,
+                ProseReaderActivity.open(OtherBrowseHistoryActivity.this,
                         String.valueOf(mAdapter.getArticle(position).getSourceId()));
             }
             else if (browseType == BROWSE_BOOK) {
-                BookInfoActivity.open(mContext,
+                BookInfoActivity.open(OtherBrowseHistoryActivity.this,
                         String.valueOf(mAdapter.getArticle(position).getSourceId()));
             }
             else if (browseType == BROWSE_VOICE) {
-                AudioBookInfoActivity.open(mContext,
+                AudioBookInfoActivity.open(OtherBrowseHistoryActivity.this,
                         String.valueOf(mAdapter.getArticle(position).getSourceId()));
             }
         }
