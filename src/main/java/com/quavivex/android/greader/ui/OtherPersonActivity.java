@@ -371,6 +371,8 @@ public class OtherPersonActivity extends BaseActivity implements LoadListener{
 	 * 
 	 * */
 	private void fansNumberChange(boolean status) {
+		if (mUserInfo == null)
+			return;
 		if (status) {
 			if(mUserInfo.getBeAttentionNum()!=null){
 				mUserInfo.setBeAttentionNum(Integer.parseInt(String.valueOf(mUserInfo.getBeAttentionNum()))+1);
@@ -397,14 +399,18 @@ public class OtherPersonActivity extends BaseActivity implements LoadListener{
 		mNickNameTv.setText(mUserInfo.getNickname());
 		DecimalFormat format = new DecimalFormat("0.00");
 		//  .00格式处理
-		if(mUserInfo.getAttentionNum()<10000){
+		if(mUserInfo.getAttentionNum()==null){
+			mAttentionNumber.setText("0");
+		}else if(mUserInfo.getAttentionNum()<10000){
 			mAttentionNumber.setText(String.valueOf(mUserInfo.getAttentionNum()));
 		}else{
 			mAttentionNumber.setText(String.format(getString(R.string.number_wan_format),
 					format.format((float)mUserInfo.getAttentionNum()/10000)));
 		}
 		
-		if(mUserInfo.getBeAttentionNum()<10000){
+		if(mUserInfo.getBeAttentionNum()==null){
+			mFansNumber.setText("0");
+		}else if(mUserInfo.getBeAttentionNum()<10000){
 			mFansNumber.setText(String.valueOf(mUserInfo.getBeAttentionNum()));
 		}else{
 			mFansNumber.setText(String.format(getString(R.string.number_wan_format),

@@ -729,7 +729,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         final DecimalFormat decimalFormat = new DecimalFormat("0.00");
         if (userInfo != null) {
         	//关注数
-        	if(userInfo.getAttentionNum() < 10000){
+        	if(userInfo.getAttentionNum() == null){
+        		views.attentionNumText.setText("0");
+        	}else if(userInfo.getAttentionNum() < 10000){
         		views.attentionNumText.setText(String.valueOf(userInfo.getAttentionNum()));
         	}else{
         		views.attentionNumText.setText(String.format(getString(R.string.number_wan_format),
@@ -737,7 +739,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         	}
         	
         	//粉丝数
-        	if(userInfo.getBeAttentionNum() < 10000){
+        	if(userInfo.getBeAttentionNum() == null){
+        		views.fansNumText.setText("0");
+        	}else if(userInfo.getBeAttentionNum() < 10000){
         		views.fansNumText.setText(String.valueOf(userInfo.getBeAttentionNum()));
         	}else{
         		views.fansNumText.setText(String.format(getString(R.string.number_wan_format),
