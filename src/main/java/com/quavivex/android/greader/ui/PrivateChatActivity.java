@@ -82,6 +82,8 @@ public class PrivateChatActivity extends BaseActivity implements LoadListener {
     public static final String PARAMS_LAST_MSG_CONTENT = "params_last_msg_content";
     private int listPosition;
 
+    private String mPendingSendMsg;
+
     public static void open(Context context, int userId) {
         Intent it = new Intent(context, PrivateChatActivity.class);
         it.putExtra(CHAT_USER_ID, userId);
@@ -159,6 +161,10 @@ public class PrivateChatActivity extends BaseActivity implements LoadListener {
         if (TextUtils.isEmpty(msg)) {
             ToastUtil.showLongToast(this, getString(R.string.input_chat_content));
         } else {
+            // A tap while a send is pending starts nothing, so the pending text is kept.
+            if (!mSendUserChatMsgModel.isRunning()) {
+                mPendingSendMsg = msg;
+            }
             mSendUserChatMsgModel.start(getCurUserId(), mChatUserId, msg);
         }
     }
@@ -340,9 +346,8 @@ public class PrivateChatActivity extends BaseActivity implements LoadListener {
                         if (mUserChatMsgInfo.getUserMsgs() == null) {
                             mUserChatMsgInfo.setUserMsgs(new JsonObjectList<MessageInfo>(MessageInfo.class));
                         }
-                        // Reads the input at response time. It must happen before the field is
-                        // cleared below.
-                        MessageInfo msgInfo = createNewSendMsg(mInputMsg.getText().toString());
+                        // Uses the text captured when the send was started.
+                        MessageInfo msgInfo = createNewSendMsg(mPendingSendMsg);
                         addSendTimeLine(msgInfo);
                         mUserChatMsgInfo.getUserMsgs().add(msgInfo);
                         // Reports the sent text and position back only to callers that used
@@ -354,8 +359,11 @@ public class PrivateChatActivity extends BaseActivity implements LoadListener {
                             setResult(RESULT_CODE_SEND_MSG, intent);
                         }
                     }
-                    // Cleared on any successful send, even when no list has loaded to echo into.
-                    mInputMsg.setText("");
+                    // Cleared on a successful send while the field still holds the sent text, even
+                    // when no list has loaded to echo into.
+                    if (mInputMsg.getText().toString().equals(mPendingSendMsg)) {
+                        mInputMsg.setText("");
+                    }
                     mPrivateChatMsgListAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.showLongToast(this, getString(R.string.send_chat_msg_fail));
