@@ -171,6 +171,7 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
             String content = comment_content_et.getText().toString();
             if (StringUtil.isEmpty(content)) {
                 ToastUtil.showLongToast(_this, "评论不能为空");
+                return;
             } else {
                 mQuestionReplyModel.start(AccountManager.getInstance().getCurrentUserId(), mQuestionId, content,
                         null, mQuestionUserId);
