@@ -263,16 +263,20 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
                     }
                 }
             }
-            // Cleared after any task, so a submit response arriving mid-page-load also releases
-            // the guard.
-            isLoading = false;
+            // Cleared only when the page request ends, so a submit response arriving mid-page-load
+            // keeps the guard.
+            if (path.equals(mGetReplyModel.getTaskId())) {
+                isLoading = false;
+            }
             return false;
         }
 
         @Override
         public boolean onFail(Exception e, String path, Object... obj) {
             listView.refreshComplete();
-            isLoading = false;
+            if (path.equals(mGetReplyModel.getTaskId())) {
+                isLoading = false;
+            }
             return false;
         }
     };

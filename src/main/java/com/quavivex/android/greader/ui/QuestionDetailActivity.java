@@ -105,6 +105,8 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
 	private boolean isLoading = false;
 
+	private boolean isNextPage = false;
+
 	/**
 	 * The "userId" and "questionId" extras set here are the keys onCreate reads.
 	 */
@@ -204,6 +206,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 		if (id != null) {
 			mGetQuestionByIdModel.start(getUserId_2(), id);
 			// The first page is offset 0, limit 10, the same size onLoadNext uses for later pages.
+			isLoading = true;
 			loadReplayData(0, 10);
 		}
 	}
@@ -239,10 +242,10 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 			// The next page starts at the number of replies already shown. For example, 20 loaded
 			// replies request offset 20, limit 10.
 			loadReplayData(mAdapter.getCount(), 10);
-			// Set only after the page request starts, and cleared by onPostLoad or onFail. Because
-			// every request shares loadBack, a reply from any request clears it, not only the page
-			// request.
+			// Set only after the page request starts, and cleared by onPostLoad or onFail for the
+			// page request only, even though every request shares loadBack.
 			isLoading = true;
+			isNextPage = true;
 		}
 
 	}
@@ -259,6 +262,10 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
 		@Override
 		public boolean onStartFail(String requestKey, String requsestWay, Object... args) {
+			if (requestKey.equals(mGetReplyModel.getTaskId())) {
+				isLoading = false;
+				isNextPage = false;
+			}
 			return false;
 		}
 
@@ -274,8 +281,8 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
 		@Override
 		public boolean onPostLoad(Object o, String requestKey, boolean success, boolean isCache, Object... args) {
-			// Runs for every request key, not only the reply list, so any finished request ends
-			// the list's loading state.
+			// Runs for every request key, not only the reply list, so any finished request stops
+			// the footer indicator. The paging flags are cleared below for the reply list only.
 			listView.refreshComplete();
 			if (success && o != null) {
 				if (requestKey.equals(mGetQuestionByIdModel.getTaskId())) {
@@ -291,8 +298,8 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 						mAdapter.notifyDataSetChanged();
 					} else {
 						// The "no more" toast shows only for a next-page load. An empty first page
-						// from loadData leaves isLoading false and shows nothing.
-						if (isLoading) {
+						// from loadData leaves isNextPage false and shows nothing.
+						if (isNextPage) {
 							ToastUtil.showLongToast(_this, "没有更多了");
 						}
 					}
@@ -329,14 +336,20 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 					}
 				}
 			}
-			isLoading = false;
+			if (requestKey.equals(mGetReplyModel.getTaskId())) {
+				isLoading = false;
+				isNextPage = false;
+			}
 			return false;
 		}
 
 		@Override
 		public boolean onFail(Exception e, String requestKey, Object... args) {
 			listView.refreshComplete();
-			isLoading = false;
+			if (requestKey.equals(mGetReplyModel.getTaskId())) {
+				isLoading = false;
+				isNextPage = false;
+			}
 			return false;
 		}
 
