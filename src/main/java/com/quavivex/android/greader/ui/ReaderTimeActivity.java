@@ -238,8 +238,7 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 	}
 	
 	/**
-	 * These counters are zeroed only here; computeCountryNum adds to them on every call and never
-	 * resets them.
+	 * These counters are zeroed only here; computeCountryNum calls this before counting again.
 	 */
 	private void initVar() {
 		exceedDayCountryNum=0;
@@ -273,6 +272,7 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 		});
 		
 		//根据积分显示勋章
+		if(getUserInfo()!=null){
 		LabelManager.getInstance().getLabelResourceAsync(getUserInfo().getTotalScore(), new LabelManager.OnLabelResultListener() {
 			@Override
 			public void onResult(int resId) {
@@ -283,6 +283,7 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 				}
 			}
 		});
+		}
 	}
 	private void initModel() {
 		mReaderTimeMidel=new ReaderTimeModel();
@@ -431,6 +432,7 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 	private synchronized void computeCountryNum(){
 		// The non-empty check also keeps computePercent from dividing by zero.
 		if(mReaderTimeInfo!=null&&mCountryTimeList!=null&&mCountryTimeList.size()>0){
+			initVar();
 			for(CountryStatInfo countryInfo: mCountryTimeList){
 				if(mReaderTimeInfo.getDayTotalTime()>=countryInfo.getDayTotalTime()){
 					exceedDayCountryNum++;
