@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void searchSend(String searchWrold) {
 		// Empty input: the series tab always needs typed text, and other tabs need a default key
-		// to fall back on. Toast and stop when on series or when neither default is set.
+		// to fall back on. Toast and stop when on series or when the current tab has no default.
 		if (StringUtil.isEmpty(searchWrold)) {
 			if ((currentIndex == R.id.search_head_tv_serail)||(StringUtil.isEmpty(mDefaultSearchKeyContent)&&StringUtil.isEmpty(mDefaultSearchKeyLogicians))) {
 				ToastUtil.showLongToast(mContext, "请输入搜索内容");
@@ -178,6 +178,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					break;
 				default:
 					break;
+				}
+				if (StringUtil.isEmpty(searchWrold)) {
+					ToastUtil.showLongToast(mContext, "请输入搜索内容");
+					return;
 				}
 			}
 		}
