@@ -53,6 +53,7 @@ public class SelectAddressPopupWindow extends BaseActivity implements View.OnCli
 	 * scrolling finishes, so until then they may not match the wheels.
 	 */
 	boolean isScrolling ;
+	private boolean destroyed;
 
 	@Override
 	protected View newContentView(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class SelectAddressPopupWindow extends BaseActivity implements View.OnCli
 		case R.id.sure_btn:
 			// Confirm is ignored while any wheel scrolls, so the selection is never read from
 			// stale arrays.
-			if (!isScrolling) {
+			if (!isScrolling && dao != null) {
 				// fall back to the next higher level when a level has no real entry
 				OptionItem info = areas[wv_area.getCurrentItem()];
 				if (info.id == 0) {
@@ -247,6 +248,7 @@ public class SelectAddressPopupWindow extends BaseActivity implements View.OnCli
 	@Override
 	public void onScrollingFinished(AbstractWheel wheel) {
 		if (dao == null) {
+			isScrolling = false ;
 			return;
 		}
 		// The area wheel has no lower level, so it needs no cascade.
@@ -266,6 +268,7 @@ public class SelectAddressPopupWindow extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// dao is still null if the screen closes before loading finishes.
 		if (dao != null) {
 			dao.close();
@@ -283,6 +286,10 @@ public class SelectAddressPopupWindow extends BaseActivity implements View.OnCli
 			case 1293:
 				if (msg.obj != null) {
 					SQLiteDatabase db = (SQLiteDatabase) msg.obj;
+					if (destroyed) {
+						db.close();
+						break;
+					}
 					dao = new AreaDao(db);
 					// Parent 0 lists the top level.
 					provinces = dao.listByParent(0);
