@@ -132,7 +132,10 @@ public class UpdateNickNameActivity extends BaseActivity {
 	}
 	
 	public void updateUserNickName() {
-		String nickName = String.valueOf(nickname_et.getText());
+		String nickName = String.valueOf(nickname_et.getText()).trim();
+		if (mUserInfo == null) {
+			return;
+		}
 		if (nickName.equals(mUserInfo.getNicknameBlank())) {
 			// 昵称未改变时提示
 			ToastUtil.showLongToastRes(UpdateNickNameActivity.this,
