@@ -86,11 +86,12 @@ public class WonderfulCommentActivity extends BaseActivity implements PullToRefr
 		@Override
 		public boolean onStartFail(String key, String startTip, Object... arg) {
 			// Only the no-network start failure shows the network view and stops the footer
-			// indicator. Other start failures are ignored here.
+			// indicator. Other start failures only clear the loading flag here.
 			if("START_RESULT_NOT_NET".equals(startTip)){
 				showNetSettingView();
 				lv_wonderful_comment_list.refreshComplete();
 			}
+			isLoading = false;
 			return false;
 		}
 		
@@ -176,8 +177,8 @@ public class WonderfulCommentActivity extends BaseActivity implements PullToRefr
 	public void onLoadNext() {
 		// Prevents overlapping page requests while one is in flight.
 		if (!isLoading) {
-			loadData();
 			isLoading = true;
+			loadData();
 		}
 	}
 	
