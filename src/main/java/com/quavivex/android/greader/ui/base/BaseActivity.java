@@ -865,6 +865,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 		mViewTipsHolder.oprButton.setOnClickListener(listener);
 		mViewTipsHolder.oprButton.setText(R.string.btn_text_retry);
 		mViewTipsHolder.tipImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_error_tip));
+		mViewTipsHolder.tipImage.setVisibility(View.VISIBLE);
 		mViewTipsHolder.dataFailTipText.setText(R.string.data_loading_failed_tip);
 		mViewTipsHolder.netUnavailableTipText.setVisibility(View.GONE);
 		ViewAnimator.show(mLoadingView,false);
@@ -875,9 +876,11 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 	 */
 	protected void onHideLoadAndRetryView(){
 		// Hiding also dismisses any network setting dialog and makes the content visible again.
+		boolean isLoadingShown = mLoadingView.getVisibility() == View.VISIBLE;
 		onHideNetSettingView();
 		contentFrameLayout.setVisibility(View.VISIBLE);
-		if (mLoadingView.getVisibility() == View.VISIBLE) {
+		if (isLoadingShown) {
+			mLoadingView.setVisibility(View.VISIBLE);
 			ViewAnimator.hide(mLoadingView, isViewAnimEnabled());
 		} 
 	}
@@ -933,6 +936,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
 		else{
 			showProgressLayOrNot(false);
 			mViewTipsHolder.tipImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_check_net_tip));
+			mViewTipsHolder.tipImage.setVisibility(View.VISIBLE);
 			mViewTipsHolder.netUnavailableTipText.setText(R.string.conection_unavailable);
 			mViewTipsHolder.netUnavailableTipText.setVisibility(View.VISIBLE);
 			mViewTipsHolder.oprButton.setText(R.string.btn_text_now_setting);
