@@ -42,6 +42,14 @@ public abstract class BasePullRefreshFragment extends BaseFragment implements Pu
 				refreshLayout.addView(contentView);
 			}
 		}
+		else
+		{
+			if (contentView.getParent() != null)
+			{
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
+			refreshLayout.addView(contentView);
+		}
 		return refreshLayout;
 
 	}
@@ -104,7 +112,7 @@ public abstract class BasePullRefreshFragment extends BaseFragment implements Pu
 		if (!refreshing)
 		{
 			// Swaps the arrow icon for the progress bar and stamps the refresh time.
-			refreshLayout.setEnableStopInActionView(false);
+			refreshLayout.setEnableStopInActionView(true);
 
 			// 使图标隐藏，取而代之占位的是进度条
 			iconView.clearAnimation();
@@ -150,7 +158,7 @@ public abstract class BasePullRefreshFragment extends BaseFragment implements Pu
 		{
 			refreshing = false;
 
-			refreshLayout.setEnableStopInActionView(false);
+			refreshLayout.setEnableStopInActionView(true);
 
 			refreshLayout.hideActionView();
 			// 还原刷新状态提示，以便拉至最高点时下一次刷新时，显示正常
