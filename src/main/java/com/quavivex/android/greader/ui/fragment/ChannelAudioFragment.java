@@ -109,6 +109,8 @@ public class ChannelAudioFragment extends BaseFragment implements PullToRefreshL
 			if ("START_RESULT_NOT_NET".equals(message)) {
 				showNetSetting();
 			}
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 

@@ -157,8 +157,8 @@ public class ChannelShortEssayFragment extends BaseFragment implements PullToRef
 
 	@Override
 	public void onLoadNext() {
-		// Ignores further next-page requests while one is pending. The flag is cleared only at the
-		// end of onPostLoad.
+		// Ignores further next-page requests while one is pending. The flag is cleared when the
+		// request ends or fails to start.
 		if (!loadingMore) {
 			loadingMore = true;
 			requestData();
@@ -170,11 +170,13 @@ public class ChannelShortEssayFragment extends BaseFragment implements PullToRef
 		@Override
 		public boolean onStartFail(String taskId, String failReason,
 				Object... params) {
-			// Only the no-network start failure opens the network setting prompt. Other start
-			// failures are ignored.
+			// Only the no-network start failure opens the network setting prompt. Every start
+			// failure ends the footer refresh.
 			if ("START_RESULT_NOT_NET".equals(failReason)) {
 				showNetSetting();
 			}
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 

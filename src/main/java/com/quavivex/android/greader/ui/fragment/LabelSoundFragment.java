@@ -68,6 +68,8 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 		
 		@Override
 		public boolean onStartFail(String tag, String error, Object... params) {
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 		
@@ -175,8 +177,8 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 			int offset = adapter.getCount();
 			// Offset is the count already shown. After two full pages the adapter holds 20, so
 			// this asks for items 20 to 29.
-			loadPage(adapter.getCount(), 10);
 			loadingMore = true;
+			loadPage(adapter.getCount(), 10);
 		}
 	}
 

@@ -84,6 +84,8 @@ public class MyQuestionCommentFragment extends Fragment implements
 		@Override
 		public boolean onStartFail(String action, String message,
 				Object... obj) {
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 
@@ -164,8 +166,8 @@ public class MyQuestionCommentFragment extends Fragment implements
 		// Skips the call while a page request is still outstanding, which avoids duplicate pages.
 		if (!loadingMore) {
 			// Example: with 20 comments shown, this requests offset 20, size 10.
-			loadPage(adapter.getCount(), 10);
 			loadingMore = true;
+			loadPage(adapter.getCount(), 10);
 		}
 	}
 

@@ -90,6 +90,8 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshListVie
 		
 		@Override
 		public boolean onStartFail(String action, String message, Object... obj) {
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 
@@ -166,8 +168,8 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshListVie
 		// Skips the call while a page request is still outstanding, which avoids duplicate pages.
 		if (!loadingMore) {
 			// Example: with 30 questions shown, this requests offset 30, size 10.
-			loadPage(adapter.getCount(), 10);
 			loadingMore = true;
+			loadPage(adapter.getCount(), 10);
 		}
 	}
 	@Override

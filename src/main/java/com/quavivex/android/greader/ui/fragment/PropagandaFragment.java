@@ -58,6 +58,8 @@ public class PropagandaFragment extends BaseFragment implements PullToRefreshLis
 				// 没有网络
 				showNetSetting();
 			}
+			listView.refreshComplete();
+			loadingNext = false;
 			return false;
 		}
 
@@ -207,7 +209,8 @@ public class PropagandaFragment extends BaseFragment implements PullToRefreshLis
 
 	@Override
 	public void onLoadNext() {
-		// Only one page request runs at a time; loadingNext is cleared again in onPostLoad or onFail.
+		// Only one page request runs at a time; loadingNext is cleared again in onPostLoad, onFail or
+		// onStartFail.
 		if (!loadingNext) {
 			loadingNext = true;
 			refreshState();

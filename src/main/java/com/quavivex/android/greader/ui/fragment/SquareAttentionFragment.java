@@ -173,6 +173,8 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 
 		@Override
 		public boolean onStartFail(String taskId, String msg, Object... args) {
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 	};
@@ -193,8 +195,8 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 			// Offset is the number of rows already shown. After two full pages it is 20, so the
 			// request is (20, 10).
 			int offset = adapter.getCount();
-			loadQuestions(offset, 10);
 			loadingMore = true;
+			loadQuestions(offset, 10);
 		}
 	}
 

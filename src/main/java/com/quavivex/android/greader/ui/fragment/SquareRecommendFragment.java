@@ -65,9 +65,9 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 	private ArrayList<QuestionResponse> questions = new ArrayList<QuestionResponse>();
 	
 	/**
-	 * Set when a footer request starts and cleared in both onPostLoad and onFail. While true,
-	 * further footer pulls are ignored, and an empty page gives a toast instead of the empty-state
-	 * layout.
+	 * Set when a footer request starts and cleared in onPostLoad, onFail and onStartFail. While
+	 * true, further footer pulls are ignored, and an empty page gives a toast instead of the
+	 * empty-state layout.
 	 */
 	private boolean loadingMore = false;
 	
@@ -171,6 +171,8 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 
 		@Override
 		public boolean onStartFail(String taskId, String msg, Object... args) {
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 	};
@@ -197,8 +199,8 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 			// Next offset equals rows already in the adapter. For example, 30 rows shown means the
 			// request is (30, 10).
 			int offset = adapter.getCount();
-			loadQuestions(offset, 10);
 			loadingMore = true;
+			loadQuestions(offset, 10);
 		}
 	}
 
