@@ -108,6 +108,8 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshLi
 			if("START_RESULT_NOT_NET".equals(message)) {
 				showNetSetting();
 			}
+			listView.refreshComplete();
+			loadingMore = false;
 			return false;
 		}
 		
