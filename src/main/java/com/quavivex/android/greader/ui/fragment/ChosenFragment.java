@@ -347,6 +347,8 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 				showNetSetting();
 				hideSettingLayout();
 			}
+			refreshing = false;
+			loadingNext = false;
 			return false;
 		}
 
@@ -369,6 +371,10 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 				hideLoading();
 			}
 			listView.refreshComplete();
+			if (!success) {
+				refreshing = false;
+				loadingNext = false;
+			}
 			if (success) {
 				hideLoading();
 				if (attentionDataLoader.getTaskId().equals(taskId)) {
@@ -405,6 +411,9 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 						// only while visible, and curatedEmpty lets onLoadStateChanged show it
 						// again later.
 						if (attentionAdapter.getCount() > 0) {
+							if (refreshing) {
+								loadedCount = attentionAdapter.getCount();
+							}
 							if (loadingNext) {
 								ToastUtil.showLongToast(context, "已经到底了！");
 							}
@@ -423,7 +432,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 							showTip(newCount + "条更新数据");
 						}
 					}
-					// Both flags are cleared only on a successful result carrying
+					// On success, both flags are cleared only for a result carrying
 					// attentionDataLoader's task id.
 					loadingNext = false;
 				}
@@ -439,6 +448,8 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 				hideLoading();
 			}
 			listView.refreshFailed();
+			refreshing = false;
+			loadingNext = false;
 			if (loadedCount == 0) {
 				if (attentionAdapter.getCount() == 0) {
 					showSettingLayout();

@@ -493,6 +493,11 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   						// and the next request starts there.
   						pageOffset += attentionItems.size();
   					} else {
+  						// A refresh that reset the offset but got nothing keeps the items shown, so
+  						// the offset goes back to their count.
+  						if (pageOffset == 0) {
+  							pageOffset = attentionAdapter.getCount();
+  						}
   						// An empty result while loading more, with items already shown, means the
   						// end of the list.
   						if(attentionAdapter.getCount() > 0 && isLoadingMore){
