@@ -206,7 +206,9 @@ public class CollectionTwoFragment extends Fragment implements
 	@OnClick(R.id.btn_cancel)
 	private void onCancelClick(View v) {
 		setBottomBarVisibility(View.GONE);
-		callback.setBottomBarVisibility(View.GONE);
+		if (callback != null) {
+			callback.setBottomBarVisibility(View.GONE);
+		}
 	}
 
 	/** 删除按钮点击事件 */
@@ -247,7 +249,9 @@ public class CollectionTwoFragment extends Fragment implements
 			if (((OperationResult) what).getResult() > 0) {
 				adapter.removeSelected();
 				ToastUtil.showLongToast(getActivity(), "删除成功");
-				callback.setBottomBarVisibility(View.GONE);
+				if (callback != null) {
+					callback.setBottomBarVisibility(View.GONE);
+				}
 			}else{
 				ToastUtil.showLongToast(getActivity(), "删除失败，请重试!");
 			}
