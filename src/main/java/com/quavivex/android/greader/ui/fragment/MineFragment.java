@@ -264,12 +264,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // 显示图片
                         loadHeadImage(response.getPhotoUrl());
                         // 更新数据
-                        userInfo.setPhotoid(response.getPhotoId());
-                        // Only the local copy is changed here; passing it to updateUserInfo is
-                        // what spreads the new photo to the other views.
-                        userInfo.setPhotoUrl(response.getPhotoUrl());
-                        // 发出更新事件以更新其他关联视图
-                        AccountManager.getInstance().updateUserInfo(userInfo);
+                        if (userInfo != null) {
+                            userInfo.setPhotoid(response.getPhotoId());
+                            // Only the local copy is changed here; passing it to updateUserInfo is
+                            // what spreads the new photo to the other views.
+                            userInfo.setPhotoUrl(response.getPhotoUrl());
+                            // 发出更新事件以更新其他关联视图
+                            AccountManager.getInstance().updateUserInfo(userInfo);
+                        }
                     } else {
                         Toast.makeText(getActivity(), R.string.user_head_upload_fail, Toast.LENGTH_SHORT).show();
                     }
@@ -424,7 +426,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.mine_score_tv:
 			//查看积分纪录
-			ScoreHistoryActivity.open(getActivity(), userInfo.getScore());
+			if (userInfo != null) {
+				ScoreHistoryActivity.open(getActivity(), userInfo.getScore());
+			}
 			break;
 		case R.id.sign_tv:
 			// Sign-in starts only for a logged-in user whose last sign-up was before today;
@@ -797,9 +801,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					return;
 				}
 				// saveNickname reads nicknameEdit, so it must be set before the call. The
-				// untrimmed dialog text is what gets saved.
-				views.nicknameEdit.setText(editText.getText());
-				views.nicknameText.setText(editText.getText());
+				// trimmed dialog text is what gets saved.
+				views.nicknameEdit.setText(nicknameStr);
+				views.nicknameText.setText(nicknameStr);
                 saveNickname();
                 // The dialog closes and the flag clears only after input passes validation.
                 nickDialog.dismiss();
