@@ -108,6 +108,8 @@ public class MineLoadedFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			showListState();
 		} else {
+			adapter.clear();
+			adapter.notifyDataSetChanged();
 			showEmptyState();
 		}
 	}
