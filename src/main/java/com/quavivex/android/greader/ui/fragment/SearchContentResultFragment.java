@@ -388,6 +388,7 @@ public class SearchContentResultFragment extends BaseFragment implements
 
 			historyAdapter.replaceItems(historyList);
 			historyAdapter.notifyDataSetChanged();
+			historyWordsTip.setVisibility(View.VISIBLE);
 		}else{
 			// With no history the history title stays hidden.
 			historyWordsTip.setVisibility(View.GONE);

@@ -179,6 +179,7 @@ public class SearchLogiciansResultFragment extends BaseFragment implements View.
 			historyList = new ArrayList<SearchHistoryInfo>(result);
 			historyAdapter.replaceItems(historyList);
 			historyAdapter.notifyDataSetChanged();
+			historyWordsTip.setVisibility(View.VISIBLE);
 		} else { 
 			historyWordsTip.setVisibility(View.GONE);
 		}
