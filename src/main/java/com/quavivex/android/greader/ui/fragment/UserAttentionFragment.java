@@ -264,8 +264,8 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 
 	/**
 	 * Asks the server how many items the user follows, off the calling thread. 0 posts 100 and a
-	 * positive count posts 101. A negative count or an ApiException posts nothing, so in those
-	 * cases no list load starts from here.
+	 * positive count posts 101. A negative count posts nothing and an ApiException shows the fail
+	 * tip, so in those cases no list load starts from here.
 	 */
 	private void checkUserAttention(){
 		Thread thread = ThreadFactory.createTerminableThread(new Runnable() {
@@ -285,6 +285,12 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 					}
 				} catch (ApiException e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							showFailTip();
+						}
+					});
 				}
 			}
 		});
@@ -419,6 +425,10 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   				showNetSetting();
   				hideFailTip();
   			}
+  			if (attentionLoader.getTaskId().equals(taskId)) {
+  				isRefreshing = false;
+  				isLoadingMore = false;
+  			}
   			return false;
   		}
   		
@@ -442,6 +452,10 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   				hideLoading();
   			}
   			attentionListView.refreshFailed();
+  			if (attentionLoader.getTaskId().equals(taskId)) {
+  				isRefreshing = false;
+  				isLoadingMore = false;
+  			}
   			// A failed first page shows the fail panel when the list is empty. If stale items
   			// remain, it only toasts.
   			if(pageOffset == 0){
@@ -574,11 +588,11 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   					ScoreInfo info = (ScoreInfo) data;
   					// Result 1 records the sign time, updates the score and shows the next-score
   					// toast. Result 2 only records the time. Other results change nothing.
-  					if(info.getResult() == 1){
+  					if(info != null && info.getResult() == 1){
   						PreferencesUtil.getInstance(context).setSignUpTime(AccountManager.getInstance().getCurrentUserId(),System.currentTimeMillis());
   	                    AccountManager.getInstance().updateScore(AccountManager.getInstance().getCurrentUserId(),String.valueOf(info.getAllLimitScore()),true);
   	                    ToastUtil.showSignToast(context,info.getNextScore().intValue());
-  					}else if (info.getResult() == 2){
+  					}else if (info != null && info.getResult() == 2){
   						PreferencesUtil.getInstance(context).setSignUpTime(AccountManager.getInstance().getCurrentUserId(),System.currentTimeMillis());
   					}
   				}
@@ -650,7 +664,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   		}
   		// A refresh with items restarts at offset 0. A refresh on an empty list falls through to
   		// the last branch and uses the current offset.
-  		if(isRefreshing && attentionAdapter.getCount() > 0){
+  		if((isRefreshing || isRefresh) && attentionAdapter.getCount() > 0){
   			pageOffset = 0;
   			attentionLoader.start(getUserId(), pageOffset, 8, null, null);
         } else if (isLoadingMore && attentionAdapter.getCount() > 0) {
@@ -664,8 +678,8 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 	@Override
 	public void onRefresh() {
 		LogUtil.v("debug", "loaddata4");
-		// This guard stops overlapping refreshes. The flag is cleared only in onPostLoad for the
-		// attention task.
+		// This guard stops overlapping refreshes. The flag is cleared in onPostLoad, onFail or
+		// onStartFail for the attention task.
 		if (!isRefreshing) {
             isRefreshing = true;
             loadAttentionData(true);
@@ -675,8 +689,8 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 	@Override
 	public void onLoadNext() {
 		LogUtil.v("debug", "loaddata3");
-		// This guard stops overlapping next-page loads. The flag is cleared only in onPostLoad for
-		// the attention task.
+		// This guard stops overlapping next-page loads. The flag is cleared in onPostLoad, onFail or
+		// onStartFail for the attention task.
 		if (!isLoadingMore) {
             isLoadingMore = true;
             loadAttentionData(false);
