@@ -255,9 +255,11 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			mArticleId = intent.getStringExtra(EXTRA_ARTICLE_ID);
 			isGotoMain = intent.getBooleanExtra(EXTRA_IS_GOTO_MAIN, false);
 			if(TextUtils.isEmpty(mArticleId)){
+				finish();
 				return;
 			}
 		}else{
+			finish();
 			return;
 		}
 		mUserId = getLoginUserId();
@@ -401,7 +403,14 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 					public void run() {
 						// A null view is reported as -1, so it gets the same toast and finish path
 						// as a content-info failure.
-						if (mReadView == null) {
+						if (mInitThread == null) {
+							// onDestroy or createNewArticle cancelled this open; release the view
+							// instead of attaching it.
+							if (mReadView != null) {
+								mReadView.release();
+								mReadView = null;
+							}
+						} else if (mReadView == null) {
 							dealInitResult(-1);
 						} else {
 							// restoreState and addView need the UI thread, so they run inside
@@ -444,6 +453,16 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 				
 				@Override
 				public void onFailure(HttpException arg0, String msg) {
+					isLoadFail = true;
+					hideLoadView();
+					showRetryView(new Runnable() {
+						@Override
+						public void run() {
+							hideRetryView();
+							isLoadFail = false;
+							initReader();
+						}
+					});
 					
 				}
 			});
@@ -994,6 +1013,10 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	 * them to the new article.
 	 */
 	private void createNewArticle(String articleId){
+		if(mInitThread != null){
+			mInitThread.cancel();
+			mInitThread = null;
+		}
 		onReleaseReaderView();
 		mArticleId = articleId;
 		// This runs after the new id is stored, so audio still playing for the previous article is
@@ -1177,7 +1200,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	@Override
 	protected void onNetworkChanged(boolean isConnected) {
 		// Reloads only after a failure. A network change on a loaded page does nothing.
-		if(isConnected && isLoadFail){
+		if(isConnected && isLoadFail && !isInit){
 			hideNetSettingView();
 			initVar();
 			requestData();
@@ -1210,9 +1233,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			}else{
 				mArticlePic.setVisibility(View.GONE);
 			}
-			if(mProseArticleInfo.getMediaType() != null){
-				proseAudioHandler();
-			}
+			proseAudioHandler();
 			resourceSourceHandler();
 			addChannelTag();
 			dealEndLang();
@@ -1252,7 +1273,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 	 */
 	private void proseAudioHandler() {
 		mAudioSinger.setVisibility(View.GONE);
-		if(mProseArticleInfo.getMediaType() == 2 && !TextUtils.isEmpty(mProseArticleInfo.getAudioPath())){
+		if(mProseArticleInfo.getMediaType() != null && mProseArticleInfo.getMediaType() == 2 && !TextUtils.isEmpty(mProseArticleInfo.getAudioPath())){
 			startAudioService();
 			registerAudioBroadcastReceiver();
 			setBottomActionPlayControl(true);
@@ -1613,6 +1634,9 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			@Override
 			public void onShareClick(View view) {
 				isConsumeClick = true;
+				if(mProseArticleInfo == null){
+					return;
+				}
 				onShareAction(null);
 			}
 			@Override
@@ -1620,6 +1644,9 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			@Override
 			public void onCollectClick(View view) {
 				isConsumeClick = true;
+				if(mProseArticleInfo == null){
+					return;
+				}
 				if(!isCollection()){
 					mSaveCollectModel.start(getLoginUserId(),mProseArticleInfo.getId(),1);
 				}else{
@@ -1629,6 +1656,9 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 			@Override
 			public void onCommentClick(View view) {
 				isConsumeClick = true;
+				if(mProseArticleInfo == null){
+					return;
+				}
 				CommentActivity.open(ProseReaderActivity.this,String.valueOf(mProseArticleInfo.getId()),
 						mProseArticleInfo.getTitle(),mProseArticleInfo.getArticlePic(),1,false);
 			}
@@ -1699,11 +1729,11 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 		if(backgroundRes != -1){
 			Drawable drawable = getResources().getDrawable(backgroundRes);
 			mProseReadRoot.setBackgroundDrawable(drawable);
-			mRelateRecommend.setBackgroundDrawable(drawable);
+			mRelateRecommend.setBackgroundDrawable(getResources().getDrawable(backgroundRes));
 		}
-		// The adapter is re-themed only when it has items. A new adapter gets the theme in
+		// An existing adapter is re-themed. A new adapter gets the theme in
 		// initVar.
-		if(mRelatedListAdapter != null && mRelatedListAdapter.getCount() > 0){
+		if(mRelatedListAdapter != null){
 			mRelatedListAdapter.setThemeMode(theme);
 			mRelatedListAdapter.notifyDataSetChanged();
 		}
