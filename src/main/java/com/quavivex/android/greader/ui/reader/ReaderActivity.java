@@ -528,7 +528,13 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
                     public void run() {
                         // A failed factory call is reported as -1 and shown with the content-error
                         // message.
-                        if (mReadView == null) {
+                        if (mInitThread == null) {
+                            // onDestroy has already run; release a view it did not see.
+                            if (mReadView != null) {
+                                mReadView.release();
+                                mReadView = null;
+                            }
+                        } else if (mReadView == null) {
                             dealInitResult(-1);
                         } else {
                             initReaderCatalogView();
