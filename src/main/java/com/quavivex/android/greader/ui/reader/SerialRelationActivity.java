@@ -283,9 +283,11 @@ public class SerialRelationActivity extends BaseActivity implements HttpRequestT
 				mStart += sources.size();
 				mSerailSources.addAll(sources);
 				mSerialAdapter.notifyDataSetChanged();
-				// Scrolls to the current resource; the index is -1 when it is not among the loaded
-				// items.
-				audioAlbumLV.setSelection(getCurSelectionIndex());
+				// On the first page, scrolls to the current resource; the index is -1 when it is not
+				// among the loaded items.
+				if (mStart == sources.size()) {
+					audioAlbumLV.setSelection(getCurSelectionIndex());
+				}
 			}
 		}
 		return false;
