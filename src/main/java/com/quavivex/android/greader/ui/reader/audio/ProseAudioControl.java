@@ -222,8 +222,8 @@ public class ProseAudioControl implements MediaPlayer.OnBufferingUpdateListener,
 	}
 	
 	/**
-	 * An empty source or null player returns false and changes nothing. Exceptions are only
-	 * logged, which leaves the state at preparing while still returning true.
+	 * An empty source or null player returns false and changes nothing. Exceptions are logged
+	 * and set the error state, which is broadcast, while still returning true.
 	 */
 	private boolean prepareSource(String dataSource){
 		if(!TextUtils.isEmpty(dataSource) && this.player != null){
@@ -239,10 +239,16 @@ public class ProseAudioControl implements MediaPlayer.OnBufferingUpdateListener,
 				player.prepareAsync();
 			}catch(IllegalArgumentException e){
 				e.printStackTrace();
+				state = MPS_ERROR;
+				broadcastState(state);
 			}catch (IllegalStateException e) {
 				e.printStackTrace();
+				state = MPS_ERROR;
+				broadcastState(state);
 			} catch (IOException e) {
 				e.printStackTrace();
+				state = MPS_ERROR;
+				broadcastState(state);
 			}
 			return true;
 		}
@@ -262,6 +268,9 @@ public class ProseAudioControl implements MediaPlayer.OnBufferingUpdateListener,
 	public boolean onInfo(MediaPlayer mediaPlayer, int playType, int extra) {
 		switch (playType) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+			if(state == MPS_PAUSED){
+				break;
+			}
 			player.start();
 			state = MPS_PLAYING;
 			broadcastState(state);
@@ -302,6 +311,7 @@ public class ProseAudioControl implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
 		LogUtil.v("--->", "media player onprepared");
+		ready = true;
 		this.player.start();
 		state = MPS_PLAYING;
 		broadcastState(state);
