@@ -112,6 +112,7 @@ public class BookDigestPopup extends PopupWindow {
 				// Share from menu 2 closes the menu, from menu 1 it leaves selection mode; the
 				// share itself runs only inside a ReaderActivity.
 				if (id == R.id.share){
+					temp_digests = digests;
 					callback.closeDigestMenu();
 				} else {
 					callback.setSelectionMode(false);
