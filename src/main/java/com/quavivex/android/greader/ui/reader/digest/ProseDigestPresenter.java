@@ -23,12 +23,13 @@ public class ProseDigestPresenter implements DigestActionHost.DigestPopupListene
 	@Override
 	public void onInit(float x, float y, Bitmap bitmap,
 			DigestActionHost digestActionHost) {
-		// The popup is built once and reused. A reused popup keeps the host it was created with,
-		// because no callback is set here.
+		// The popup is built once and reused. A reused popup is given the current host
+		// through its callback.
 		if(proseDigestWindow == null){
 			View view = activity.getLayoutInflater().inflate(R.layout.prose_digests_view_lay, null);
 			proseDigestWindow = new ProseDigestPopup(view, anchorView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,activity,digestActionHost);
 		}
+		proseDigestWindow.setCallback(digestActionHost);
 		proseDigestWindow.show(1,x, y, bitmap);
 		// Verbose log of the position the popup was shown at.
 		LogUtil.v("--->", "onInit：x = "+x+" y = "+y);
@@ -68,6 +69,9 @@ public class ProseDigestPresenter implements DigestActionHost.DigestPopupListene
 			DigestActionHost digestActionHost) {
 		// Always builds a new popup and replaces the field, so the following onChange, onPause and
 		// onHide calls reach this one.
+		if(proseDigestWindow != null){
+			proseDigestWindow.dismiss();
+		}
 		View view = activity.getLayoutInflater().inflate(R.layout.prose_digests_view_lay, null);
 		proseDigestWindow = new ProseDigestPopup(view, anchorView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,activity,digestActionHost);
 		proseDigestWindow.setDigests(digests);
