@@ -692,7 +692,7 @@ public abstract class AbsHtmlReadView extends ReaderStatusView implements PageMa
 		}
 		for (int i = 0; i < list.size(); i++) {
 			String href = list.get(i).getHref();
-			if (href != null && (href.equals(anchor) || href.startsWith(target))) {
+			if (href != null && (href.equals(anchor) || (target.length() > 0 && href.startsWith(target)))) {
 				gotoPosition(i, 0, false);
 				return;
 			}
