@@ -440,12 +440,12 @@ public class PluginBookView extends AbsHtmlReadView {
                         // local offset.
                         ArrayList<BookNoticeResponse> rst = chapterStore.loadLocalCatalogs(getUserID(), chapterStore.getLocalOffset(), 1000);
                         final ArrayList<CatalogEntry> catalogs = CatalogItem.fromResponses(rst, bookInfo);
-                        // Appending happens on the worker thread. Only the onCatalogAppended
-                        // callback goes to the UI thread.
-                        appendChapters(catalogs);
+                        // Appending and the onCatalogAppended callback both run on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                appendChapters(catalogs);
+                                loadThread = null;
                                 onCatalogAppended(catalogs);
                             }
                         });
