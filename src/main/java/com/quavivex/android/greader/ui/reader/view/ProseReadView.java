@@ -419,6 +419,9 @@ public class ProseReadView extends AbsHtmlReadView {
 		} catch (Exception e) {
 			drawing = false;
 			handleOutOfMemory();
+		} catch (OutOfMemoryError e) {
+			drawing = false;
+			handleOutOfMemory();
 		}
 		return true;
 	}
@@ -750,6 +753,9 @@ public class ProseReadView extends AbsHtmlReadView {
 				&& selectionHelper.handleTouch(relocateEvent(event), pageListener)) == false) {
 			// With lastMotionEvent cleared, findIndexByLocation converts rawY through toContentY.
 			// While it holds a relocated event, rawY is used as given.
+			if (lastMotionEvent != null) {
+				lastMotionEvent.recycle();
+			}
 			lastMotionEvent = null;
 			return (selectionHelper != null && selectionHelper.handleTouch(event, pageListener));
 		}
@@ -757,11 +763,14 @@ public class ProseReadView extends AbsHtmlReadView {
 	}
 	
 	private MotionEvent relocateEvent(MotionEvent ev) {
-		lastMotionEvent = ev;
-		// setLocation changes the caller's event in place, so the event passed to the fallback
-		// handleTouch below may already be relocated.
+		if (lastMotionEvent != null) {
+			lastMotionEvent.recycle();
+		}
+		lastMotionEvent = MotionEvent.obtain(ev);
+		// setLocation changes a copy, so the caller's event passed to the fallback handleTouch
+		// below keeps its original coordinates.
 		lastMotionEvent.setLocation(ev.getX(), toContentY((int) ev.getY()));
-		return ev;
+		return lastMotionEvent;
 	}
 
 	@Override
