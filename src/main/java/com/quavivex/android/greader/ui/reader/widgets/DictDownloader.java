@@ -11,6 +11,7 @@ import com.quavivex.android.greader.utils.Md5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +38,7 @@ public class DictDownloader {
     private static final int MSG_FAIL = 2;
 
     private int progress = 0;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Bound to the main looper so dictItem updates and listener calls run on the UI thread, while
@@ -82,6 +83,8 @@ public class DictDownloader {
      * is used only to read the total length.
      */
     public void download() {
+        FileOutputStream outStream = null;
+        InputStream is = null;
         try {
             URL url = new URL(dictItem.c());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -89,6 +92,7 @@ public class DictDownloader {
             conn.setReadTimeout(30000);
             conn.setRequestMethod("GET");
             int contentLength = conn.getContentLength();
+            conn.disconnect();
 
             /*********** download恢复下载 ************/
             long downloaded = 0;
@@ -103,8 +107,8 @@ public class DictDownloader {
                 // Example: 307200 bytes on disk of 1024000 gives "bytes=307200-1024000" and a
                 // starting progress of 30.
                 downloaded = saveFile.length();
-                if (downloaded > contentLength) {
-                    //如果缓存文件比指定的要大，说明是错误文件，直接删除改文件
+                if (downloaded >= contentLength) {
+                    //如果缓存文件不比指定的小，无法续传，直接删除改文件
                     saveFile.delete();
                     //然后重新创建目录，把已下载长度重置为0
                     File parentPath = new File(saveFile.getParent());
@@ -120,8 +124,8 @@ public class DictDownloader {
             conn.setRequestProperty("Range", "bytes=" + downloaded + "-"
                     + contentLength);
             // Append mode, so the resumed bytes follow the ones already on disk.
-            FileOutputStream outStream = new FileOutputStream(saveFile, true);
-            InputStream is = conn.getInputStream();
+            outStream = new FileOutputStream(saveFile, true);
+            is = conn.getInputStream();
             byte[] buffer = new byte[1024 * 4];
             int len = 0;
             //发送进度
@@ -178,6 +182,21 @@ public class DictDownloader {
         } catch (Exception e) {
             Log.e(TAG, "DownLoad dict failed", e);
             handler.sendEmptyMessage(MSG_FAIL);
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "close file failed", e);
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "close stream failed", e);
+                }
+            }
         }
     }
 
