@@ -133,9 +133,10 @@ public class DictPopup extends PopupBase {
     /**
      * 加载辞典
      */
-    private void loadDictData() {
+    private synchronized void loadDictData() {
         // Entries come from dmdata-iciba.xml. When parsing yields null, only an offline search
         // runs.
+        downloadQueue.clear();
         dictItems = parser
                 .a(new File(
                         StoragePaths.SEARCHWORD_XML_PATH
@@ -349,7 +350,7 @@ public class DictPopup extends PopupBase {
 
     }
 
-    private void initEngine() {
+    private synchronized void initEngine() {
         if (engine == null) {
             // Created once per popup and reused on later show() calls. It runs on the lookup
             // thread before loadDictData.
