@@ -83,6 +83,9 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 	 * creation time, so set the listener before enabling to use its layouts.
 	 */
 	public void setHeaderFooterEnabled(boolean header, boolean footer) {
+		if (!refreshEnabled && refreshListener != null) {
+			updateHolders(getContext(), false, false);
+		}
 		refreshEnabled = header || footer;
 		updateHolders(getContext(), header, footer);
 	}
@@ -241,8 +244,8 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 						}
 					}
 					
-					// A finished or failed state seen during a drag starts a new pull.
-					if(state ==  STATE_SUCCESS || state == STATE_FAILURE){
+					// A finished or failed state seen during a drag in the pull direction starts a new pull.
+					if((state ==  STATE_SUCCESS || state == STATE_FAILURE) && ((pullDirection == 0 && (moveY - downY) > 0.0f) || (pullDirection == 1 && (moveY - downY) < 0.0f))){
 						LogUtil.i("something" ," state:" + String.valueOf(state));
 						state = STATE_PULL;
 						applyState();
@@ -266,6 +269,11 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture snaps back instead of starting a refresh.
+			if (state == STATE_RELEASE) {
+				state = STATE_PULL;
+			}
 		case MotionEvent.ACTION_UP:
 			// A release during loading is ignored. Only a release from the release state starts a
 			// refresh; a release from the pull state snaps back.
@@ -371,7 +379,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 	private boolean checkPullStart(float leftX, float leftY) {
 		int lastVisiblePosition = getLastVisiblePosition();
 		if (!refreshEnabled || Math.abs(leftY) <= Math.abs(leftX)
-				|| Math.abs(leftY) <= touchSlop || pulling) {
+				|| Math.abs(leftY) <= touchSlop || pulling || state == STATE_LOADING) {
 			return pulling;
 		}
 		if (firstVisibleItem == 0 && leftY > 0.0f && holders[0] != null) {
@@ -397,7 +405,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 			}
 			if (lastVisibleChildIndex >= 0 && lastVisibleChildIndex < childCount) {
 				View childView = getChildAt(lastVisibleChildIndex);
-				if (childView != null && childView.getBottom() <= getBottom()) {
+				if (childView != null && childView.getBottom() <= getHeight()) {
 					pulling = true;
 					pullDirection = 1;
 					LogUtil.i("something" ," which: 1" );
