@@ -324,12 +324,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// Lifting the finger during a refresh leaves the state alone. An armed pull starts
-			// refreshing and notifies the listener. An unarmed one collapses.
+			// refreshing and notifies the listener. An unarmed or cancelled one collapses.
 			if (state != STATE_REFRESHING){
-				if (state == STATE_HIDE){
+				if (state == STATE_HIDE || state == STATE_RELEASE && ev.getAction() == MotionEvent.ACTION_CANCEL){
 					state = STATE_DONE;
-					applyState();
+					if (pullDirection >= 0 && holders[pullDirection] != null){
+						holders[pullDirection].container.post(createHideTask(holders[pullDirection]));
+					}
 				}
 				if (state == STATE_RELEASE){
 					state = STATE_REFRESHING;
@@ -416,9 +419,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	//is list move and  scroll to top or  bottom
 	private boolean shouldStartPull(float moveX, float moveY){
 		int lastVisibleItem = getLastVisiblePosition();
-		// A pull needs mostly vertical motion beyond the touch slop. Once isPulling is set, this
-		// keeps returning true until ACTION_UP clears it.
-		if (refreshEnabled && Math.abs(moveY) > Math.abs(moveX) && Math.abs(moveY) > touchSlop && !isPulling) {
+		// A pull needs mostly vertical motion beyond the touch slop and no refresh in progress.
+		// Once isPulling is set, this keeps returning true until ACTION_UP clears it.
+		if (refreshEnabled && state != STATE_REFRESHING && Math.abs(moveY) > Math.abs(moveX) && Math.abs(moveY) > touchSlop && !isPulling) {
 			//上下拉刷新时,触发判断具体是上拉还是下拉的操作在这里
 			if (firstVisibleItem == 0 && moveY > 0 && holders[0] != null){
 				isPulling = true;
@@ -441,7 +444,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					View child = getChildAt(cachedChildIndex);
 					// A footer pull starts only when that last row's bottom is within the list's
 					// bottom, meaning the list is scrolled fully to the end.
-					if (child != null && child.getBottom() <= this.getBottom()){
+					if (child != null && child.getBottom() <= this.getHeight()){
 						isPulling = true;
 						pullDirection  = 1;
 						LogUtil.i("something", " which: 1");
