@@ -204,7 +204,7 @@ public class PullToRefreshScrollView extends ScrollView {
 	public boolean removePreChapterView(View headerView) {
 		boolean isRemove = false;
 		LinearLayout rootLayout = (LinearLayout) getChildAt(0);
-		if (rootLayout.getChildCount() > 0 && rootLayout.getChildAt(1) != null) {
+		if (rootLayout != null && rootLayout.getChildCount() > 0 && rootLayout.getChildAt(1) != null) {
 			FrameLayout flayout;
 
 			flayout = (FrameLayout) rootLayout.getChildAt(1);
@@ -243,7 +243,7 @@ public class PullToRefreshScrollView extends ScrollView {
 		LinearLayout rootLayout = (LinearLayout) this.getChildAt(0);
 		FrameLayout flayout;
 
-		if (rootLayout.getChildCount() > 0
+		if (rootLayout != null && rootLayout.getChildCount() > 0
 				&& rootLayout.getChildAt(rootLayout.getChildCount() - 1) != null) {
 
 			flayout = (FrameLayout) rootLayout.getChildAt(rootLayout
@@ -391,6 +391,14 @@ public class PullToRefreshScrollView extends ScrollView {
 
 			// This lets the next gesture pick a side again. activeSide is cleared only when the
 			// state returns to DONE.
+			pullHandled = false;
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			if (state != STATE_REFRESHING) {
+				state = STATE_DONE;
+				updateViewForState();
+			}
 			pullHandled = false;
 			break;
 
@@ -585,7 +593,7 @@ public class PullToRefreshScrollView extends ScrollView {
 				activeSide = 0;
 			} else if (scrollY > 0
 					&& getContentHegiht() > 0
-					&& (scrollY + getBottom()) == getContentHegiht()
+					&& (scrollY + getHeight()) == getContentHegiht()
 					&& pullViews[1] != null) {
 
 				// 向上滑动 ,表示要加载下一章节
