@@ -54,7 +54,15 @@ public class ReaderPopupState {
 				setPlaying(true);
 			}
 		});
-		player.setDataSource(url);
+		try {
+			player.setDataSource(url);
+		} catch (IOException e) {
+			player.release();
+			if (instance == this) {
+				instance = null;
+			}
+			throw e;
+		}
 		started = true;
 		player.prepareAsync();
 	}
