@@ -188,6 +188,7 @@ public class TapGestureDetector {
             if (listener != null) {
               listener.onTapCancel(mv);
             }
+            mv.recycle();
           }
         }
         break;
@@ -257,6 +258,7 @@ public class TapGestureDetector {
         mv.setLocation(downEvent.getX(), downEvent.getY());
         mv.setAction(MotionEvent.ACTION_DOWN);
         listener.onTapCancel(mv);
+        mv.recycle();
       }
     }
     return res;
