@@ -16,11 +16,11 @@ public class TimedMediaPlayer extends MediaPlayer implements MediaPlayer.OnCompl
 	private final static int POSITION_INTERVAL_MS = 100;
 	private Timer timer = new Timer();
 	private TimerTask positionTask;
-	private int positionMs = 0;
+	private volatile int positionMs = 0;
 	private int pendingPositionMs = -1;
 	private int seekPositionMs = 0;
-	private boolean tracking = false;
-	private long resumeTimeMs = 0;
+	private volatile boolean tracking = false;
+	private volatile long resumeTimeMs = 0;
 	
 	private Handler mainHandler;
 	protected void notifyState(int state){
@@ -79,6 +79,12 @@ public class TimedMediaPlayer extends MediaPlayer implements MediaPlayer.OnCompl
 		resetPosition();
 		notifyState(1); // 停止
 	}
+	@Override
+	public void release() {
+		super.release();
+		stopPositionTimer();
+		timer.cancel();
+	}
 	
 	public void setOnErrorListener(OnErrorListener listener){
 		errorListener = listener;
@@ -112,14 +118,18 @@ public class TimedMediaPlayer extends MediaPlayer implements MediaPlayer.OnCompl
 		super.seekTo(msec);
 		resetPosition();
 		// This must come after resetPosition, which zeroes seekPositionMs. Seeking stops the
-		// timer, and it restarts from msec only on the next start().
+		// timer; it restarts from msec now if playing, otherwise on the next start().
 		seekPositionMs = msec;
+		positionMs = msec;
+		if (isPlaying()){
+			startPositionTimer();
+		}
 	}
 	@Override
 	public void pause() throws IllegalStateException {
 		super.pause();
-		pendingPositionMs = positionMs;
 		stopPositionTimer();
+		pendingPositionMs = positionMs;
 		// This adds time played since start before the first tick, capped at one interval. For
 		// example, a pause 40 ms after start adds 40.
 		if (resumeTimeMs != 0){
@@ -134,7 +144,7 @@ public class TimedMediaPlayer extends MediaPlayer implements MediaPlayer.OnCompl
 		}
 		notifyState(4); // 暂停
 	}
-	private void startPositionTimer(){
+	private synchronized void startPositionTimer(){
 		// Playback resumes from the paused estimate if there is one, and otherwise from the last
 		// seek.
 		if (pendingPositionMs >= 0){
@@ -153,17 +163,19 @@ public class TimedMediaPlayer extends MediaPlayer implements MediaPlayer.OnCompl
 			public void run() {
 				// A replaced or cancelled task that still fires must not advance the counter. The
 				// work runs on the Timer thread, and the tick is handed to the main looper.
-				if (tracking && equals(positionTask)){
-					resumeTimeMs = 0;
-					positionMs += POSITION_INTERVAL_MS;
-					mainHandler.post(TimedMediaPlayer.this);
+				synchronized (TimedMediaPlayer.this){
+					if (tracking && equals(positionTask)){
+						resumeTimeMs = 0;
+						positionMs += POSITION_INTERVAL_MS;
+						mainHandler.post(TimedMediaPlayer.this);
+					}
 				}
 			}
 		};
 		timer.schedule(positionTask, POSITION_INTERVAL_MS, POSITION_INTERVAL_MS);
 	}
 	
-	private void stopPositionTimer(){
+	private synchronized void stopPositionTimer(){
 		tracking = false;
 		if (positionTask != null){
 			positionTask.cancel();
