@@ -49,6 +49,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -308,7 +309,7 @@ public class CalendarActivity extends Activity {
         int key = 0;
         for (int i = 0; i < list.length; i++) {
             sum += list[i].length();
-            if (sum > 10) {
+            if (sum > 10 || key >= 4) {
                 // j is the last item kept in the first group, so the second loop restarts at the
                 // item that did not fit.
                 j = i - 1;
@@ -324,7 +325,7 @@ public class CalendarActivity extends Activity {
         m = j;
         for (int i = j + 1; i < list.length; i++) {
             sum += list[i].length();
-            if (sum > 10) {
+            if (sum > 10 || key >= 8) {
                 m = i - 1;
                 break;
             }
@@ -596,6 +597,7 @@ public class CalendarActivity extends Activity {
             showInfo[6] = cursor.getString(cursor.getColumnIndex("yi"));
             showInfo[7] = cursor.getString(cursor.getColumnIndex("ji"));
         }
+        cursor.close();
         return showInfo;
     }
 
@@ -610,9 +612,11 @@ public class CalendarActivity extends Activity {
             FileInputStream fis = new FileInputStream(url);
             // Returns null if the file is missing. decodeStream also gives null for data it cannot
             // decode.
-            return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            fis.close();
+            return bitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

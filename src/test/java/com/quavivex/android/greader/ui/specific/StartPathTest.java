@@ -116,6 +116,9 @@ public class StartPathTest {
 		assertEquals(row.getString(1).split("、")[0], text(calendar, R.id.calendar_tv_ji0));
 		assertEquals(String.valueOf(Integer.parseInt(now.substring(8, 10))), text(calendar, R.id.calendar_day));
 		row.close();
+		java.util.HashMap<String, String> groups = ((CalendarActivity) calendar).getText(new String[] { "祭祀", "出行", "嫁娶", "开市", "入宅", "安床" });
+		assertEquals("[祭祀, 出行, 嫁娶, 开市, 入宅, 安床]", java.util.Arrays.asList(groups.get("0"), groups.get("1"), groups.get("2"),
+				groups.get("3"), groups.get("4"), groups.get("5")).toString());
 	}
 
 	@Test
