@@ -102,14 +102,20 @@ public class UpdateManager {
 						HttpResponse response = client.execute(new HttpGet(info.getDownloadUrl()));
 						if (response.getStatusLine().getStatusCode() == 200) {
 							InputStream in = response.getEntity().getContent();
-							OutputStream out = new FileOutputStream(temp);
-							byte[] buffer = new byte[8192];
-							int count;
-							while ((count = in.read(buffer)) > 0) {
-								out.write(buffer, 0, count);
+							try {
+								OutputStream out = new FileOutputStream(temp);
+								try {
+									byte[] buffer = new byte[8192];
+									int count;
+									while ((count = in.read(buffer)) > 0) {
+										out.write(buffer, 0, count);
+									}
+								} finally {
+									out.close();
+								}
+							} finally {
+								in.close();
 							}
-							out.close();
-							in.close();
 							success = temp.renameTo(new File(path));
 						}
 					} catch (Exception e) {
