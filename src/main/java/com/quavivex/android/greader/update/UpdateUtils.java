@@ -108,6 +108,7 @@ class UpdateUtils {
 	public static void installApk(Context context, UpdateInfo2 updateInfo) {
 		String path = getApkFilePath(context, updateInfo);
 		if (isApkDownloaded(context, updateInfo)) {
+			new File(path).setReadable(true, false);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + path),
 					"application/vnd.android.package-archive");
