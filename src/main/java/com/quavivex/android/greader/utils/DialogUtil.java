@@ -77,15 +77,17 @@ public final class DialogUtil {
 			final Button btnR, final int textR, final View.OnClickListener listenerR) {
 		// On API 14 and above, texts and listeners are swapped, so btnL gets the right-hand
 		// action. Callers always pass the pair in logical order and let this method place them.
+		final CharSequence currentL = btnL.getText();
+		final CharSequence currentR = btnR.getText();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			btnL.setText(textR);
+			btnL.setText(textR != -1 ? btnL.getContext().getText(textR) : currentR);
 			btnL.setOnClickListener(listenerR);
-			btnR.setText(textL);
+			btnR.setText(textL != -1 ? btnR.getContext().getText(textL) : currentL);
 			btnR.setOnClickListener(listenerL);
 		} else {
-			btnL.setText(textL);
+			btnL.setText(textL != -1 ? btnL.getContext().getText(textL) : currentL);
 			btnL.setOnClickListener(listenerL);
-			btnR.setText(textR);
+			btnR.setText(textR != -1 ? btnR.getContext().getText(textR) : currentR);
 			btnR.setOnClickListener(listenerR);
 		}
 	}
