@@ -45,7 +45,7 @@ public class IconUrlFileUtil extends FileUtil {
 
 	public static String buildMarkedPath(String iconUrlPath, String markString) {
 		
-		if (TextUtils.isEmpty(iconUrlPath) || TextUtils.isEmpty(iconUrlPath)) {
+		if (TextUtils.isEmpty(iconUrlPath) || TextUtils.isEmpty(markString)) {
 			return iconUrlPath;
 		}
 		
