@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -81,28 +82,35 @@ public class ImageSaveUtil {
             // The saved name always gets a ".jpg" suffix, matching the JPEG encoding below.
             String downloadFileName = fileName + ".jpg";
 
+            File myCaptureFile = new File(dirFile, downloadFileName);
             FileOutputStream fos = null;
             try {
-                File myCaptureFile = new File(dirFile, downloadFileName);
                 // Deletes any existing file first, so a new download replaces the old image.
                 myCaptureFile.delete();
                 myCaptureFile.createNewFile();
                 fos = new FileOutputStream(myCaptureFile);
 
                 // Quality 100 keeps the most detail at the cost of file size.
-                arg0.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!arg0.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("Failed to write image " + myCaptureFile);
+                }
                 fos.flush();
             } catch (NullPointerException e) {
-
+                Log.e("ImageSaveUtil", "Failed to save image from " + url, e);
+                myCaptureFile.delete();
             } catch (FileNotFoundException e) {
-
+                Log.e("ImageSaveUtil", "Failed to save image from " + url, e);
+                myCaptureFile.delete();
             } catch (IOException e) {
-
+                Log.e("ImageSaveUtil", "Failed to save image from " + url, e);
+                myCaptureFile.delete();
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
+                        Log.e("ImageSaveUtil", "Failed to save image from " + url, e);
+                        myCaptureFile.delete();
                     }
                 }
             }
