@@ -56,7 +56,7 @@ public class Md5Util {
 		if (file != null) {
 			if (file.isFile()) {
 				MessageDigest digest;
-				FileInputStream stream;
+				FileInputStream stream = null;
 
 				byte[] buffer = new byte[1024];
 				int rc;
@@ -70,6 +70,12 @@ public class Md5Util {
 					stream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (Exception ignored) {
+						}
+					}
 					return result;
 				}
 				BigInteger info = new BigInteger(1, digest.digest());
