@@ -189,6 +189,7 @@ public class StickyDrawerScroller extends GestureDetector.SimpleOnGestureListene
 	public boolean handleTouch(View container, final MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE:
+				velocityTracker.addMovement(event);
 				if(!isDragging) {
 					boolean isVDrag = isVerticalDrag(event.getX() - touchDownX, event.getY() - touchDownY);
 					if (isVDrag) {
@@ -213,6 +214,7 @@ public class StickyDrawerScroller extends GestureDetector.SimpleOnGestureListene
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				velocityTracker.addMovement(event);
 				if (isDragging) {
 					// 1000 gives pixels per second, capped at the system maximum fling velocity.
 					velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
