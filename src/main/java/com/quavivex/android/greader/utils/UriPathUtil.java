@@ -50,10 +50,14 @@ public class UriPathUtil {
 		// Returns the DATA column of the first row, or null when the query returns no cursor.
 		Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			filePath = cursor.getString(column_index);
-			cursor.close();
+			try {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst()) {
+					filePath = cursor.getString(column_index);
+				}
+			} finally {
+				cursor.close();
+			}
 		}
 		return filePath;
 	}
@@ -104,7 +108,9 @@ public class UriPathUtil {
 				String[] selectionArgs = new String[] {
 						split[1]
 				};
-				imagePath = queryDataColumn(context, contenUri, selection, selectionArgs);
+				if(contenUri != null) {
+					imagePath = queryDataColumn(context, contenUri, selection, selectionArgs);
+				}
 			}
 		}
 		// MediaStore (and general)
