@@ -53,8 +53,8 @@ public class FitWidthImageView extends ImageView {
             // size without being clamped to the spec.
             if (Build.VERSION.SDK_INT >= 11) {
                 setMeasuredDimension(
-                        resolveSizeAndState(width, widthMeasureSpec, MeasureSpec.EXACTLY),
-                        resolveSizeAndState(height, heightMeasureSpec, MeasureSpec.EXACTLY));
+                        resolveSizeAndState(width, widthMeasureSpec, 0),
+                        resolveSizeAndState(height, heightMeasureSpec, 0));
             } else {
                 setMeasuredDimension(width, height);
             }
