@@ -79,7 +79,9 @@ public class ScrollerLayout extends ViewGroup {
 		// 第一个子view不限制高度
 		measureChild(getChildAt(0), widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		// 第二个子view使用父容器的高度
-		measureChild(getChildAt(1), widthMeasureSpec, heightMeasureSpec);
+		if (getChildCount() > 1) {
+			measureChild(getChildAt(1), widthMeasureSpec, heightMeasureSpec);
+		}
 	}
 
 	@Override
@@ -176,6 +178,7 @@ public class ScrollerLayout extends ViewGroup {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = event.getY();
+			isTouchChange = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// A positive dy means the finger moved down, which scrolls back toward 0.
@@ -227,7 +230,7 @@ public class ScrollerLayout extends ViewGroup {
 				// 手指向下滑，滚回顶部
 				if (scrollY > 0) {
 					dy = -scrollY;
-					scroller.startScroll(0, scrollY, 0, dy, computeDuration(scrollY));
+					scroller.startScroll(0, scrollY, 0, dy, computeDuration(maxScrollY - scrollY));
 					invalidate();
 				}
 			} else {
@@ -330,7 +333,7 @@ public class ScrollerLayout extends ViewGroup {
 			for (int i = childCount - 1; i >= 0; i--) {
 				final View child = group.getChildAt(i);
 				if (isPointInView(child, x, y, scrollX, scrollY)) {
-					if (canScrollChild(child, x, y, dy)) {
+					if (canScrollChild(child, x + scrollX - child.getLeft(), y + scrollY - child.getTop(), dy)) {
 						return true;
 					}
 				}
