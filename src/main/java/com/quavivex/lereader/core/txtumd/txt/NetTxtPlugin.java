@@ -194,10 +194,12 @@ public class NetTxtPlugin {
                 y += lineSize + offsetY;
             }
             // Only one chapter loads at a time; the next queued one starts once none is running.
-            if (mCurrentRunChapterTask == null) {
-                Integer index = mNeedHandleChapterList.pollFirst();
-                if (index != null) {
-                    mChapterList.get(index).startTask();
+            synchronized (this) {
+                if (mCurrentRunChapterTask == null) {
+                    Integer index = mNeedHandleChapterList.pollFirst();
+                    if (index != null) {
+                        mChapterList.get(index).startTask();
+                    }
                 }
             }
             return true;
@@ -253,12 +255,15 @@ public class NetTxtPlugin {
                 digestEnd = -1;
             }
 
+            TextPaint drawPaint = paint;
             if (digestEnd >= 0) {
-                digestCharacter.updateDrawState(paint);
-                drawBgColor(canvas, rectF, paint, lineSize + offsetY);
+                drawPaint = new TextPaint();
+                drawPaint.set(paint);
+                digestCharacter.updateDrawState(drawPaint);
+                drawBgColor(canvas, rectF, drawPaint, lineSize + offsetY);
             }
 
-            canvas.drawText(child, x, y, paint);
+            canvas.drawText(child, x, y, drawPaint);
             x += paint.measureText(child) + addX;
             startIndex += byteLength;
             startPosition += 1;
@@ -667,6 +672,9 @@ public class NetTxtPlugin {
 
         private void startTask() {
             LogUtil.v("--->", "ChapterTask startTask Index = " + getIndex());
+            if (!isNeedRunTask()) {
+                return;
+            }
             isBind = true;
             isStartTask = true;
             mCurrentRunChapterTask = this;
@@ -693,10 +701,19 @@ public class NetTxtPlugin {
                             onTaskFinish();
                         } else {
                             isStartTask = false;
-                            mCurrentRunChapterTask = null;
+                            synchronized (NetTxtPlugin.this) {
+                                if (mCurrentRunChapterTask == ChapterTask.this) {
+                                    mCurrentRunChapterTask = null;
+                                }
+                            }
                         }
                     } else {
                         isStartTask = false;
+                        synchronized (NetTxtPlugin.this) {
+                            if (mCurrentRunChapterTask == ChapterTask.this) {
+                                mCurrentRunChapterTask = null;
+                            }
+                        }
                     }
                 }
             });
@@ -880,21 +897,23 @@ public class NetTxtPlugin {
 
         private void onTaskFinish() {
             LogUtil.v("--->", "onTaskFinish index = " + mIndex);
-            if (mNeedInitChapterList.contains(mIndex)) {
-                mNeedInitChapterList.remove((Integer) mIndex);
-            }
-            mCurrentRunChapterTask = null;
-
-            Integer index = mNeedHandleChapterList.pollFirst();
-            if (index != null) {
-                ChapterTask chapterTask = mChapterList.get(index);
-                // Starts the next queued chapter unless it is this one; isStartTask is cleared
-                // only after that.
-                if (chapterTask != null && index != getIndex()) {
-                    chapterTask.startTask();
+            synchronized (NetTxtPlugin.this) {
+                if (mNeedInitChapterList.contains(mIndex)) {
+                    mNeedInitChapterList.remove((Integer) mIndex);
                 }
+                mCurrentRunChapterTask = null;
+
+                Integer index = mNeedHandleChapterList.pollFirst();
+                if (index != null) {
+                    ChapterTask chapterTask = mChapterList.get(index);
+                    // Starts the next queued chapter unless it is this one; isStartTask is cleared
+                    // only after that.
+                    if (chapterTask != null && index != getIndex()) {
+                        chapterTask.startTask();
+                    }
+                }
+                isStartTask = false;
             }
-            isStartTask = false;
         }
 
         private HashMap<Integer, CharacterStyle> getDigestStartIdMaps() {
