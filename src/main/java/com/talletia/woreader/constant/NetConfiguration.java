@@ -32,7 +32,7 @@ public class NetConfiguration {
     }
 
     public static String getWoReaderUrl() {
-        return HOST_PORT + "/rest/";
+        return HOST_PORT + (HOST_PORT.endsWith("/") ? "rest/" : "/rest/");
     }
 
     public static String DEFAULT_PROXY = "http://10.0.0.172";
