@@ -160,6 +160,7 @@ public class AESCryptor {
                     destPos = csyData.length;
                     break;
                 }
+                return null;
             }
         } while (index < size);
         if (destPos != csyData.length) {
