@@ -14,14 +14,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class HttpHelper {
-	private HttpURLConnection connection = null;
+	private volatile HttpURLConnection connection = null;
 	// 0 = connecting, 1 = reading, 2 = done, -1 = cancelled
-	public int state = 1;
+	public volatile int state = 1;
 
 	public void disconnect() {
-		if (this.connection != null) {
-			this.connection.disconnect();
+		HttpURLConnection conn = this.connection;
+		if (conn != null) {
 			this.state = -1;
+			conn.disconnect();
 		}
 	}
 
@@ -274,7 +275,9 @@ public class HttpHelper {
     			urlConnection.setRequestProperty("Content-Length", contentLength);
     		}
 		} catch (MalformedURLException e) {
+			Log.e("getHttpURLConnection", "malformed url", e);
 		} catch (IOException e) {
+			Log.e("getHttpURLConnection", "open connection failed", e);
 		}
 		return urlConnection;
 	}
