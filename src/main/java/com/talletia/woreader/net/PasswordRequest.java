@@ -49,7 +49,7 @@ public class PasswordRequest {
                 json.put("useridtype", params.get("useridtype"));
                 json.put("newpassword", newPass);
                 json.put("repeatpassword", newPass);
-                json.put("oldpassword", params.get("oldpassword"));
+                json.put("oldpassword", PasswordEncoder.encode(params.get("oldpassword"), 20));
             } catch (Exception e) {
                 e.printStackTrace();
             }
