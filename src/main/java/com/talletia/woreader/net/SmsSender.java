@@ -118,6 +118,7 @@ public class SmsSender {
 	 * every other code to 9993.
 	 */
 	public void notifyResult(boolean succeeded, int errorCode, String reason) {
+		releaseResources();
 		if (succeeded) {
 			ThirdSMSOnlinePayRes xmlResult = new ThirdSMSOnlinePayRes();
 			xmlResult.setCode("0000");
@@ -131,6 +132,20 @@ public class SmsSender {
 			} else {
 				delegate.requestFailed(smsInfo.getTradeId() + "短信发送失败,ErrCode:" + failCode);
 			}
+		}
+	}
+
+	private void releaseResources() {
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
+		try {
+			this.context.unregisterReceiver(this.sentReceiver);
+		} catch (IllegalArgumentException e) {
+		}
+		try {
+			this.context.unregisterReceiver(this.deliveredReceiver);
+		} catch (IllegalArgumentException e) {
 		}
 	}
 
