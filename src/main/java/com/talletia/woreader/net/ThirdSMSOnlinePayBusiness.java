@@ -52,7 +52,7 @@ public class ThirdSMSOnlinePayBusiness implements RequestDelegate {
                     delegate.requestFailed("电信能力短代下单失败,ErrCode : "+mRetcode+" InnerCode : "+response.getInnercode());
                 }
             }else {
-                delegate.requestFailed(smsPayInfo.getRetMessage()+",ErrCode : "+mRetcode+"InnerCode : "+response.getInnercode());
+                delegate.requestFailed((smsPayInfo!=null?smsPayInfo.getRetMessage():"")+",ErrCode : "+mRetcode+"InnerCode : "+response.getInnercode());
             }
         }
     }
