@@ -34,6 +34,7 @@ public class SentSmsReceiver extends BroadcastReceiver {
             case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
             case SmsManager.RESULT_ERROR_RADIO_OFF:
             case SmsManager.RESULT_ERROR_NULL_PDU:
+            case SmsManager.RESULT_ERROR_NO_SERVICE:
                 // 短信发送失败的错误码
                 smsSender.setFailCode(9993);
                 if (null != smsSender.getTimer()) {
@@ -49,7 +50,7 @@ public class SentSmsReceiver extends BroadcastReceiver {
                 smsSender.getContext().unregisterReceiver(smsSender.getSentReceiver());
                 smsSender.notifyResult(false, smsSender.getFailCode(), "");
                 break;
-            // Other codes, such as SmsManager.RESULT_ERROR_NO_SERVICE, fall through here. Nothing
+            // Other codes fall through here. Nothing
             // is unregistered and no result is reported.
             default:
                 break;
