@@ -316,8 +316,8 @@ public class LogUtil {
         String strFileTemp = String.format(
                 "F[%s]",
                 strFileNameTemp
-                        .substring(strFileNameTemp.length() - FILE_EXTENSION.length(), strFileNameTemp.length())
-                        .equalsIgnoreCase(FILE_EXTENSION) ? strFileNameTemp.substring(0,
+                        .regionMatches(true, strFileNameTemp.length() - FILE_EXTENSION.length(), FILE_EXTENSION, 0,
+                                FILE_EXTENSION.length()) ? strFileNameTemp.substring(0,
                         strFileNameTemp.length() - FILE_EXTENSION.length()) : strFileNameTemp);
 
         // Columns are padded to 23, 7 and 22 without truncation. L[694] is 6 wide, but L[12345] is
