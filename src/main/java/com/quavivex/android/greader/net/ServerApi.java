@@ -46,7 +46,7 @@ public interface ServerApi {
 
     public OperationResult uploadSystemMark(BookMark bookMark) throws ApiException;
 
-    public OperationResult addResourceStatistics(String param1, String param2, ContentType actionType,
+    public OperationResult addResourceStatistics(String userId, String resourceId, ContentType actionType,
             StatType targetType) throws ApiException;
 
     public ResultResponse getOnlineReadText(int number1, String param1, String param2, int number2, String param3) throws ApiException;
@@ -69,12 +69,12 @@ public interface ServerApi {
     public BooleanResult updateUserInfo(String sign, String id, String digest, String privacy, String age, String address,
             String verify) throws ApiException;
 
-    public IdResult saveCommentLike(String param1, String param2, int number) throws ApiException;
+    public IdResult saveCommentLike(String commentId, String userId, int commentSource) throws ApiException;
 
-    public IdResult addUserBookTag(String param1, String param2, String param3, int number1, String param4,
-            String param5, int number2, int number3, int number4) throws ApiException;
+    public IdResult addUserBookTag(String userId, String objId, String outSourceId, int objType, String tagName,
+            String chapterId, int sequence, int sourceType, int position) throws ApiException;
 
-    public IdResult register(String param1, String param2, String param3, String param4) throws ApiException;
+    public IdResult register(String account, String password, String nickName, String source) throws ApiException;
 
     public List<ChapterInfo> getOutChapters(String bookId, int start, int end) throws ApiException;
 
@@ -82,19 +82,19 @@ public interface ServerApi {
 
     public OperationResult updateNote(BookDigests bookDigests) throws ApiException;
 
-    public OperationResult addOrUpdateExperience(String param1, String param2, int number1, int number2) throws ApiException;
+    public OperationResult addOrUpdateExperience(String userId, String resourceId, int resourceType, int readTime) throws ApiException;
 
-    public OperationResult addQuestionShareCount(String param1, String param2, String param3) throws ApiException;
+    public OperationResult addQuestionShareCount(String userId, String questionId, String statType) throws ApiException;
 
-    public BooleanResult removeUserBookTag(String param) throws ApiException;
+    public BooleanResult removeUserBookTag(String userTagId) throws ApiException;
 
-    public BooleanResult updateThirdPartyUserInfo(String param1, String param2, String param3, String param4) throws ApiException;
+    public BooleanResult updateThirdPartyUserInfo(String unionId, String userId, String nickName, String photoUrl) throws ApiException;
 
     public UserInfo login(String userId, String token) throws ApiException;
 
     public UpdateInfo2 getLatestVersion() throws ApiException;
 
-    public ArrayList<BookNoticeResponse> getCatalogues(String param, int number1, int number2) throws ApiException;
+    public ArrayList<BookNoticeResponse> getCatalogues(String bookId, int start, int count) throws ApiException;
 
     public List<BookMarkTag> getBookTags(String token, String userId, int maxTag) throws ApiException;
 
@@ -104,9 +104,9 @@ public interface ServerApi {
 
     public ResponseError changePassword(String password, String newPassword, String sign, String token) throws ApiException;
 
-    public UserInfo getUserInfo(String param) throws ApiException;
+    public UserInfo getUserInfo(String userId) throws ApiException;
 
-    public List<BookDigests> getBookNotes(String param1, String param2, int number) throws ApiException;
+    public List<BookDigests> getBookNotes(String userId, String bookId, int bookType) throws ApiException;
 
     public ScoreUploadResponse postScore(String times, String valid) throws ApiException;
 
@@ -121,7 +121,7 @@ public interface ServerApi {
      */
     public int getUserAttentionStatus(String start) throws ApiException;
 
-    public BookMark getSystemMark(String param) throws ApiException;
+    public BookMark getSystemMark(String userId) throws ApiException;
 
-    public OperationResult getFreeFlow(String param) throws ApiException;
+    public OperationResult getFreeFlow(String userId) throws ApiException;
 }
