@@ -397,18 +397,18 @@ public class ApiParams {
 
 	public static RequestParams buildFeedbackParams(TextFieldsResponse t) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userId", t.getText1());
-		params.addQueryStringParameter("account", t.getText2());
-		params.addQueryStringParameter("content", t.getText3());
-		params.addQueryStringParameter("deviceModel", t.getText4());
-		params.addQueryStringParameter("imei", t.getText5());
-		params.addQueryStringParameter("simCode", t.getText6());
-		params.addQueryStringParameter("mdnCode", t.getText7());
-		params.addQueryStringParameter("appVserion", t.getText8());
-		params.addQueryStringParameter("contentType", t.getText9());
-		params.addQueryStringParameter("phoneSystem", t.getText10());
-		params.addQueryStringParameter("contact", t.getText11());
-		params.addQueryStringParameter("nickname", t.getText12());
+		params.addQueryStringParameter("userId", t.getUserId());
+		params.addQueryStringParameter("account", t.getAccount());
+		params.addQueryStringParameter("content", t.getContent());
+		params.addQueryStringParameter("deviceModel", t.getModel());
+		params.addQueryStringParameter("imei", t.getDeviceId());
+		params.addQueryStringParameter("simCode", t.getRemark());
+		params.addQueryStringParameter("mdnCode", t.getExtraInfo());
+		params.addQueryStringParameter("appVserion", t.getAppVersion());
+		params.addQueryStringParameter("contentType", t.getClientType());
+		params.addQueryStringParameter("phoneSystem", t.getOsVersion());
+		params.addQueryStringParameter("contact", t.getContact());
+		params.addQueryStringParameter("nickname", t.getNickname());
 
 		return params;
 	}

@@ -3,141 +3,141 @@ package com.quavivex.android.greader.net.response;
 import com.quavivex.android.greader.json.FieldBinding;
 
 /**
- * 意见反馈的十二个文本项：text1 至 text12 依次为 userId、account、content、deviceModel、imei（设备号）、simCode（备注）、
+ * 意见反馈的十二个文本项，依次发送为 userId、account、content、deviceModel、imei（设备号）、simCode（备注）、
  * mdnCode（附加信息）、appVserion、contentType（客户端类型）、phoneSystem、contact、nickname
  */
 public class TextFieldsResponse extends BaseResponse {
 
 	@FieldBinding(resName = "userId")
-	private String text1;
+	private String userId;
 
 	@FieldBinding(resName = "account")
-	private String text2;
+	private String account;
 
 	@FieldBinding(resName = "content")
-	private String text3;
+	private String content;
 
 	@FieldBinding(resName = "deviceModel")
-	private String text4;
+	private String model;
 
 	@FieldBinding(resName = "imei")
-	private String text5;
+	private String deviceId;
 
 	@FieldBinding(resName = "simCode")
-	private String text6;
+	private String remark;
 
 	@FieldBinding(resName = "mdnCode")
-	private String text7;
+	private String extraInfo;
 
 	@FieldBinding(resName = "appVserion")
-	private String text8;
+	private String appVersion;
 
 	@FieldBinding(resName = "contentType")
-	private String text9;
+	private String clientType;
 
 	@FieldBinding(resName = "phoneSystem")
-	private String text10;
+	private String osVersion;
 
 	@FieldBinding(resName = "contact")
-	private String text11;
+	private String contact;
 
 	@FieldBinding(resName = "nickname")
-	private String text12;
+	private String nickname;
 
-	public String getText1() {
-		return text1;
+	public String getUserId() {
+		return userId;
 	}
 
-	public String getText2() {
-		return text2;
+	public String getAccount() {
+		return account;
 	}
 
-	public String getText3() {
-		return text3;
+	public String getContent() {
+		return content;
 	}
 
-	public String getText4() {
-		return text4;
+	public String getModel() {
+		return model;
 	}
 
-	public String getText5() {
-		return text5;
+	public String getDeviceId() {
+		return deviceId;
 	}
 
-	public String getText6() {
-		return text6;
+	public String getRemark() {
+		return remark;
 	}
 
-	public String getText7() {
-		return text7;
+	public String getExtraInfo() {
+		return extraInfo;
 	}
 
-	public String getText8() {
-		return text8;
+	public String getAppVersion() {
+		return appVersion;
 	}
 
-	public String getText9() {
-		return text9;
+	public String getClientType() {
+		return clientType;
 	}
 
-	public String getText10() {
-		return text10;
+	public String getOsVersion() {
+		return osVersion;
 	}
 
-	public String getText11() {
-		return text11;
+	public String getContact() {
+		return contact;
 	}
 
-	public String getText12() {
-		return text12;
+	public String getNickname() {
+		return nickname;
 	}
 
 	public void setUserId(String userId) {
-		this.text1 = userId;
+		this.userId = userId;
 	}
 
 	public void setAccount(String account) {
-		this.text2 = account;
+		this.account = account;
 	}
 
 	public void setContent(String content) {
-		this.text3 = content;
+		this.content = content;
 	}
 
 	public void setModel(String model) {
-		this.text4 = model;
+		this.model = model;
 	}
 
 	public void setDeviceId(String deviceId) {
-		this.text5 = deviceId;
+		this.deviceId = deviceId;
 	}
 
 	public void setRemark(String remark) {
-		this.text6 = remark;
+		this.remark = remark;
 	}
 
 	public void setExtraInfo(String extraInfo) {
-		this.text7 = extraInfo;
+		this.extraInfo = extraInfo;
 	}
 
 	public void setAppVersion(String appVersion) {
-		this.text8 = appVersion;
+		this.appVersion = appVersion;
 	}
 
 	public void setClientType(String clientType) {
-		this.text9 = clientType;
+		this.clientType = clientType;
 	}
 
 	public void setOsVersion(String osVersion) {
-		this.text10 = osVersion;
+		this.osVersion = osVersion;
 	}
 
 	public void setContact(String contact) {
-		this.text11 = contact;
+		this.contact = contact;
 	}
 
 	public void setNickname(String nickname) {
-		this.text12 = nickname;
+		this.nickname = nickname;
 	}
 
 }
