@@ -27,8 +27,8 @@ public class AccountStatusRequest extends ConfigurableHttpTask<AuthorInfo2>{
             // parseInt siblings.
             int pageno = (Integer)params[0];
             int page_size = (Integer)params[1];
-            String tag = String.valueOf(params[2]);
-            ret = GreaderHttpApi.getInstance().getAuthorList(this, pageno, page_size, tag);
+            String userId = String.valueOf(params[2]);
+            ret = GreaderHttpApi.getInstance().getAuthorList(this, pageno, page_size, userId);
         }else{
         	ret = GreaderHttpApi.getInstance().getAuthorList(this, 0, 8, AccountManager.getInstance().getCurrentUserId());
         }

@@ -8,17 +8,17 @@ import com.lidroid.xutils.http.HttpHandler;
 public class AddressQueryModel extends ConfigurableHttpTask<UserAddressInfo> {
 
     /**
-     * Only params[0], the type, is read. Paging is fixed at page "0" with size "100", so at most
+     * Only params[0], the user id, is read. Paging is fixed at page "0" with size "100", so at most
      * 100 addresses are requested. Null or empty params return null.
      */
     @Override
     protected HttpHandler<String> createHandler(Object... params) {
         HttpHandler<String> httpHandler = null;
         if (params != null && params.length > 0) {
-            String type = String.valueOf(params[0]);
+            String userId = String.valueOf(params[0]);
             String pageIndex = "0";
             String pageSize = "100";
-            httpHandler = GreaderHttpApi.getInstance().getAddressList(this, type,pageIndex,pageSize);
+            httpHandler = GreaderHttpApi.getInstance().getAddressList(this, userId,pageIndex,pageSize);
         }
         return httpHandler;
     }

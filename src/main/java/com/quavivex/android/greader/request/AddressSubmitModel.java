@@ -15,8 +15,8 @@ public class AddressSubmitModel extends ConfigurableHttpTask<UserAddressInfo> {
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
-			UserAddressInfo responseError = (UserAddressInfo)params[0];
-			httpHandler = GreaderHttpApi.getInstance().saveAddress(this, responseError);
+			UserAddressInfo addressInfo = (UserAddressInfo)params[0];
+			httpHandler = GreaderHttpApi.getInstance().saveAddress(this, addressInfo);
 		}
 		return httpHandler;
 	}

@@ -15,10 +15,10 @@ public class AttentionRequest extends ConfigurableHttpTask<OperationResult> {
     protected HttpHandler<String> createHandler(Object... params) {
         HttpHandler<String> httpHandler = null;
         if (params != null && params.length == 3) {
-            String userId = String.valueOf(params[0]);
-            Boolean cancelAttention = (Boolean) params[1];
-            String attentionUserId = String.valueOf(params[2]);
-            httpHandler = GreaderHttpApi.getInstance().attentionAuthor(this, userId, cancelAttention, attentionUserId);
+            String authorId = String.valueOf(params[0]);
+            Boolean add = (Boolean) params[1];
+            String userId = String.valueOf(params[2]);
+            httpHandler = GreaderHttpApi.getInstance().attentionAuthor(this, authorId, add, userId);
         }
         return httpHandler;
     }

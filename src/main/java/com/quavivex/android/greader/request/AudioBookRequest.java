@@ -9,12 +9,12 @@ public class AudioBookRequest extends ConfigurableHttpTask<AudioBookInfo> {
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		// The guard only ensures one arg; resourceId at args[1] is read unconditionally and must
+		// The guard only ensures one arg; audioId at args[1] is read unconditionally and must
 		// be supplied.
 		if (args != null && args.length > 0) {
-			String id = String.valueOf(args[0]);
-			String resourceId = String.valueOf(args[1]);
-			return GreaderHttpApi.getInstance().getAudioInfoById(this, id, resourceId);
+			String userId = String.valueOf(args[0]);
+			String audioId = String.valueOf(args[1]);
+			return GreaderHttpApi.getInstance().getAudioInfoById(this, userId, audioId);
 		}
 		return null;
 	}

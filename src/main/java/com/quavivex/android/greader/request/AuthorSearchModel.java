@@ -21,9 +21,9 @@ public class AuthorSearchModel extends ConfigurableHttpTask<AuthorInfo> {
 			int pageSize = (Integer) params[1];
 			//关键字
 			String keyword = String.valueOf(params[2]);
-			//关键字类型
-			String keywordflag = String.valueOf(params[3]);
-			httpHandler = GreaderHttpApi.getInstance().searchAuthor(this, pageIndex, pageSize,keyword,keywordflag);
+			// userId
+			String userId = String.valueOf(params[3]);
+			httpHandler = GreaderHttpApi.getInstance().searchAuthor(this, pageIndex, pageSize,keyword,userId);
 		}
 		return httpHandler;
 	}

@@ -10,8 +10,8 @@ public class BookAuthorListRequest extends ConfigurableHttpTask<BookCategory>{
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
 		String channelId = String.valueOf(args[0]);
-		String jsonObject = String.valueOf(args[1]);
-		return GreaderHttpApi.getInstance().getGxChannelInfo(this,channelId, jsonObject);
+		String userId = String.valueOf(args[1]);
+		return GreaderHttpApi.getInstance().getGxChannelInfo(this,channelId, userId);
 	}
 
 }

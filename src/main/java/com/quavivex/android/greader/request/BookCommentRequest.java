@@ -9,22 +9,22 @@ public class BookCommentRequest extends ConfigurableHttpTask<ResourceDetailRespo
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		String resourceId = String.valueOf(args[0]);
+		String userId = String.valueOf(args[0]);
 		int page = Integer.parseInt(String.valueOf(args[1]));
 		int pageSize = Integer.parseInt(String.valueOf(args[2]));
-		// subTypes and categoryId are optional trailing args; absent ones stay null, while an
+		// firstTime and lastTime are optional trailing args; absent ones stay null, while an
 		// explicitly passed null becomes "null".
-		String subTypes = null;
-		// For example, ("7", 1, 10, "3") sends subTypes "3" and categoryId null.
+		String firstTime = null;
+		// For example, ("7", 1, 10, "3") sends firstTime "3" and lastTime null.
 		if (args.length > 3) {
-			subTypes = String.valueOf(args[3]);
+			firstTime = String.valueOf(args[3]);
 		}
-		String categoryId = null;
+		String lastTime = null;
 		if (args.length > 4) {
-			categoryId = String.valueOf(args[4]);
+			lastTime = String.valueOf(args[4]);
 		}
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().getChoicenessResourcesByTime(this, resourceId, page, pageSize, subTypes, categoryId, getRequestConfig());
+		return GreaderHttpApi.getInstance().getChoicenessResourcesByTime(this, userId, page, pageSize, firstTime, lastTime, getRequestConfig());
 	}
 
 	@Override

@@ -12,10 +12,10 @@ public class BookDetailRequest extends ConfigurableHttpTask<BookNoticeResponse>{
 		// Null or empty args return null; a non-empty call still needs all three entries, with
 		// page and pageSize parseable as ints.
 		if(args != null && args.length > 0) {
-			String channelId = String.valueOf(args[0]);
+			String bookId = String.valueOf(args[0]);
 			int page = Integer.parseInt(String.valueOf(args[1]));
 			int pageSize = Integer.parseInt(String.valueOf(args[2]));
-			return GreaderHttpApi.getInstance().getBookCatalogues(this,channelId, page, pageSize);
+			return GreaderHttpApi.getInstance().getBookCatalogues(this,bookId, page, pageSize);
 		}
 		return null;
 	}

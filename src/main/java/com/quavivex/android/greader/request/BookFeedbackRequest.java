@@ -9,11 +9,11 @@ public class BookFeedbackRequest extends ConfigurableHttpTask<OperationResult> {
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		String resourceId = String.valueOf(args[0]);
-		String resourceType = String.valueOf(args[1]);
-		String json = String.valueOf(args[2]);
+		String userId = String.valueOf(args[0]);
+		String questionIds = String.valueOf(args[1]);
+		String addorsub = String.valueOf(args[2]);
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().updateCollectQuestion(this, resourceId, resourceType, json, getRequestConfig());
+		return GreaderHttpApi.getInstance().updateCollectQuestion(this, userId, questionIds, addorsub, getRequestConfig());
 	}
 	
 	/**

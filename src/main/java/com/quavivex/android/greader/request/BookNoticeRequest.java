@@ -9,9 +9,9 @@ public class BookNoticeRequest extends ConfigurableHttpTask<AuthorInfo2>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		String channelId = String.valueOf(args[0]);
-		String json = String.valueOf(args[1]);
-		return GreaderHttpApi.getInstance().getAuthorInfo(this, channelId, json);
+		String authorId = String.valueOf(args[0]);
+		String userId = String.valueOf(args[1]);
+		return GreaderHttpApi.getInstance().getAuthorInfo(this, authorId, userId);
 	}
 
 }

@@ -9,13 +9,13 @@ public class BookOrderRequest extends ConfigurableHttpTask<OperationResult> {
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		// Only args.length is checked, so args[1] must also be present; a null json arg becomes
-		// the string "null".
+		// Only args.length is checked, so args[1] must also be present; a null beAttentionUserId arg
+		// becomes the string "null".
 		if (args != null && args.length > 0) {
-			String bookId = String.valueOf(args[0]);
-			String json = String.valueOf(args[1]);
+			String userId = String.valueOf(args[0]);
+			String beAttentionUserId = String.valueOf(args[1]);
 			setUseCache(false);
-			return GreaderHttpApi.getInstance().getAttentionStatus(this, getRequestConfig(), bookId, json);
+			return GreaderHttpApi.getInstance().getAttentionStatus(this, getRequestConfig(), userId, beAttentionUserId);
 		} else {
 			return null;
 		}

@@ -9,10 +9,10 @@ public class BookRecommendRequest extends ConfigurableHttpTask<ActivityDetail>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		String name = String.valueOf(args[0]);
+		String authorId = String.valueOf(args[0]);
 		int page = Integer.parseInt(String.valueOf(args[1]));
 		int pageSize = Integer.parseInt(String.valueOf(args[2]));
-		return GreaderHttpApi.getInstance().getAuthorActivitys(this,name, page, pageSize);
+		return GreaderHttpApi.getInstance().getAuthorActivitys(this,authorId, page, pageSize);
 	}
 
 	@Override

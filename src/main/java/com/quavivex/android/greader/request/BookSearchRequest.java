@@ -9,13 +9,13 @@ public class BookSearchRequest extends ConfigurableHttpTask<BookBrief>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		// Returns null with no search text; otherwise args[1] and args[2] must be numeric, so "1"
+		// Returns null with no book id; otherwise args[1] and args[2] must be numeric, so "1"
 		// and "20" parse to page 1, size 20.
 		if(args != null && args.length > 0) {
-			String searchStr = String.valueOf(args[0]);
+			String bookId = String.valueOf(args[0]);
 			int page = Integer.parseInt(String.valueOf(args[1]));
 			int pageSize = Integer.parseInt(String.valueOf(args[2]));
-			return GreaderHttpApi.getInstance().getBookRelatedRecommend(this,getRequestConfig(),searchStr, page, pageSize);
+			return GreaderHttpApi.getInstance().getBookRelatedRecommend(this,getRequestConfig(),bookId, page, pageSize);
 		}
 		return null;
 	}

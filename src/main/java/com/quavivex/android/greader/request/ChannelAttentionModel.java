@@ -16,10 +16,10 @@ public class ChannelAttentionModel extends ConfigurableHttpTask<OperationResult>
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length == 3) {
 			// id
-			String userId = String.valueOf(params[0]);
-			Boolean cancelAttention = (Boolean)params[1];
-			String attentionChannelId = String.valueOf(params[2]);
-            httpHandler = GreaderHttpApi.getInstance().attentionChannel(this, userId, cancelAttention,attentionChannelId);
+			String channelId = String.valueOf(params[0]);
+			Boolean add = (Boolean)params[1];
+			String userId = String.valueOf(params[2]);
+            httpHandler = GreaderHttpApi.getInstance().attentionChannel(this, channelId, add,userId);
 		}
 		return httpHandler;
 	}

@@ -9,10 +9,10 @@ public class ChannelRequest extends ConfigurableHttpTask<ArticleInfo3>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		String channelId = String.valueOf(args[0]);
+		String authorId = String.valueOf(args[0]);
 		int page = Integer.parseInt(String.valueOf(args[1]));
 		int pageSize = Integer.parseInt(String.valueOf(args[2]));
-		return GreaderHttpApi.getInstance().getAuthorArticles(this,channelId, page, pageSize);
+		return GreaderHttpApi.getInstance().getAuthorArticles(this,authorId, page, pageSize);
 	}
 
 	@Override

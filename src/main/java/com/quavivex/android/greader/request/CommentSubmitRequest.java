@@ -9,11 +9,11 @@ public class CommentSubmitRequest extends ConfigurableHttpTask<ResourceDetailRes
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		String resourceId = String.valueOf(args[0]);
+		String userId = String.valueOf(args[0]);
 		int page = Integer.parseInt(String.valueOf(args[1]));
 		int pageSize = Integer.parseInt(String.valueOf(args[2]));
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().getChoicenessResourceList(this, resourceId, page, pageSize, getRequestConfig());
+		return GreaderHttpApi.getInstance().getChoicenessResourceList(this, userId, page, pageSize, getRequestConfig());
 	}
 
 	@Override

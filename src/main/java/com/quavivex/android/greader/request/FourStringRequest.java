@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.ResponseError;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Password recovery. Params are username, password, question and answer, all sent as text.
+ * Password recovery. Params are phone number, type, SMS code and new password, all sent as text.
  */
 public class FourStringRequest extends ConfigurableHttpTask<ResponseError>{
 
@@ -16,12 +16,12 @@ public class FourStringRequest extends ConfigurableHttpTask<ResponseError>{
 		HttpHandler<String> ret = null;
 		// Null or empty params return null. Otherwise four elements are needed.
 		if(null != params && params.length > 0){
-			String username = String.valueOf(params[0]);
-			String pwd = String.valueOf(params[1]);
-			String question = String.valueOf(params[2]);
-			String answer = String.valueOf(params[3]);
+			String phoneNum = String.valueOf(params[0]);
+			String type = String.valueOf(params[1]);
+			String smsCode = String.valueOf(params[2]);
+			String password = String.valueOf(params[3]);
 			setUseCache(false);
-			ret = GreaderHttpApi.getInstance().findPassword(this, username, pwd, question, answer, getRequestConfig());
+			ret = GreaderHttpApi.getInstance().findPassword(this, phoneNum, type, smsCode, password, getRequestConfig());
 		}
 		return ret;
 	}

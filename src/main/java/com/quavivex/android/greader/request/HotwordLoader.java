@@ -13,17 +13,16 @@ public class HotwordLoader extends ConfigurableHttpTask<SearchKeyword> {
 
 	/**
 	 * Accepts three or more params, and any extras are ignored. All three values are cast and
-	 * unboxed, so each must be a non-null Integer. The keyword flag is an int here.
+	 * unboxed, so each must be a non-null Integer. The search type is an int here.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length>=3) {
-			//关键字类型
-			int keywordflag = (Integer) params[0];
-			int pageIndex = (Integer) params[1];
-			int pageSize = (Integer) params[2];
-			httpHandler = GreaderHttpApi.getInstance().getHotwords(this,keywordflag,pageIndex,pageSize);
+			int start = (Integer) params[0];
+			int count = (Integer) params[1];
+			int searchType = (Integer) params[2];
+			httpHandler = GreaderHttpApi.getInstance().getHotwords(this,start,count,searchType);
 		}
 		return httpHandler;
 	}

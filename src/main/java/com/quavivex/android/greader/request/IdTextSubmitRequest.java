@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.StatusResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Exports a note. Params are shelf id, note id and share flag, read in that order.
+ * Exports a note. Params are user id, email and resources, read in that order.
  */
 public class IdTextSubmitRequest extends ConfigurableHttpTask<StatusResponse>{
 
@@ -22,11 +22,11 @@ public class IdTextSubmitRequest extends ConfigurableHttpTask<StatusResponse>{
 		// Each read advances paramPosition, so inserting or moving one read shifts every later
 		// parameter.
 		int paramPosition = 0;
-		int bookShelfId = Integer.parseInt(String.valueOf(params[paramPosition++]));
-		String noteId = String.valueOf(params[paramPosition++]);
-		String shareToMiniBlogChecked = String.valueOf(params[paramPosition++]);
+		int userId = Integer.parseInt(String.valueOf(params[paramPosition++]));
+		String email = String.valueOf(params[paramPosition++]);
+		String resources = String.valueOf(params[paramPosition++]);
 		setUseCache(false);
-		ret = GreaderHttpApi.getInstance().exportNote(this, bookShelfId, noteId, shareToMiniBlogChecked, getRequestConfig());
+		ret = GreaderHttpApi.getInstance().exportNote(this, userId, email, resources, getRequestConfig());
 		return ret;
 	}
 

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.AuthorInfo2;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Author info list by category id, page number and tag, with the same shape as
+ * Author info list by start, count and user id, with the same shape as
  * IntIntStringRequest.
  */
 public class IntIntStringCRequest extends ConfigurableHttpTask<AuthorInfo2>{
@@ -25,10 +25,10 @@ public class IntIntStringCRequest extends ConfigurableHttpTask<AuthorInfo2>{
         // Only exactly three params, the first two Integer objects, build a request. Otherwise it
         // returns null.
         if (null!=params && params.length==3) {
-            int catId = (Integer)params[0];
-            int pageno = (Integer)params[1];
-            String tag = String.valueOf(params[2]);
-            ret = GreaderHttpApi.getInstance().getUserAttentionAuthor(this, catId, pageno, tag);
+            int start = (Integer)params[0];
+            int count = (Integer)params[1];
+            String userId = String.valueOf(params[2]);
+            ret = GreaderHttpApi.getInstance().getUserAttentionAuthor(this, start, count, userId);
         }
         return ret;
     }

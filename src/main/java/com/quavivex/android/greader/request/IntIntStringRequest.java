@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.BookCategory;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Book categories by category id, page number and tag.
+ * Book categories by start, count and user id.
  */
 public class IntIntStringRequest extends ConfigurableHttpTask<BookCategory>{
 
@@ -24,10 +24,10 @@ public class IntIntStringRequest extends ConfigurableHttpTask<BookCategory>{
         // Needs exactly three params, the first two Integer objects. Anything else returns null
         // rather than a default query.
         if (null!=params && params.length==3) {
-            int catId = (Integer)params[0];
-            int pageno = (Integer)params[1];
-            String tag = String.valueOf(params[2]);
-            ret = GreaderHttpApi.getInstance().getUserChannels(this, catId, pageno, tag);
+            int start = (Integer)params[0];
+            int count = (Integer)params[1];
+            String userId = String.valueOf(params[2]);
+            ret = GreaderHttpApi.getInstance().getUserChannels(this, start, count, userId);
         }
         return ret;
     }

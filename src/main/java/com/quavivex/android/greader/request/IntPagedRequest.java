@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.MineCollectionInfo;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Paged collection list. Params are page number, page size, order-by field and order.
+ * Paged collection list. Params are start, count, user id and resource type.
  */
 public class IntPagedRequest extends ConfigurableHttpTask<MineCollectionInfo>{
 
@@ -25,10 +25,10 @@ public class IntPagedRequest extends ConfigurableHttpTask<MineCollectionInfo>{
 		if(null != params && params.length > 0){
 			int pageno = Integer.parseInt(String.valueOf(params[0]));
 			int page_size = Integer.parseInt(String.valueOf(params[1]));
-			String orderby = String.valueOf(params[2]);
-			String order = String.valueOf(params[3]);
+			String userId = String.valueOf(params[2]);
+			String resType = String.valueOf(params[3]);
 	        // Unlike most siblings, no user tag is passed and cache use is not changed.
-	        ret = GreaderHttpApi.getInstance().getUserVisitHistoryByType(IntPagedRequest.this, pageno, page_size, orderby, order);
+	        ret = GreaderHttpApi.getInstance().getUserVisitHistoryByType(IntPagedRequest.this, pageno, page_size, userId, resType);
 		}
 		return ret;
 	}

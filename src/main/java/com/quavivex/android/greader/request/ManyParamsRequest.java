@@ -6,8 +6,8 @@ import com.quavivex.android.greader.net.response.IdResult;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Adds a note from eight params in fixed order: note text, content, start index, resource id, user
- * id, type, resource type and share flag.
+ * Saves a comment from eight params in fixed order: user id, object id, object type, user name,
+ * title, content, comment source and stars.
  */
 public class ManyParamsRequest extends ConfigurableHttpTask<IdResult>{
 
@@ -16,16 +16,16 @@ public class ManyParamsRequest extends ConfigurableHttpTask<IdResult>{
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> ret = null;
 		if(null != params && params.length > 0){
-		        String note_content = String.valueOf(params[0]);
-		        String content = String.valueOf(params[1]);
+		        String userId = String.valueOf(params[0]);
+		        String objId = String.valueOf(params[1]);
 		        // Positions 2, 6 and 7 must parse as int. The rest are sent as text.
-		        int startIndex = Integer.parseInt(String.valueOf(params[2]));
-		        String resourceId = String.valueOf(params[3]);
-		        String userId  = String.valueOf(params[4]);
-		        String type = String.valueOf(params[5]);
-		        int resourceType = Integer.parseInt(String.valueOf(params[6]));
-		        int isShare = Integer.parseInt(String.valueOf(params[7]));
-	        ret = GreaderHttpApi.getInstance().saveComment(this, getRequestConfig(), note_content, content, startIndex, resourceId, userId, type, resourceType, isShare);
+		        int objType = Integer.parseInt(String.valueOf(params[2]));
+		        String username = String.valueOf(params[3]);
+		        String title  = String.valueOf(params[4]);
+		        String content = String.valueOf(params[5]);
+		        int commentSource = Integer.parseInt(String.valueOf(params[6]));
+		        int starsNum = Integer.parseInt(String.valueOf(params[7]));
+	        ret = GreaderHttpApi.getInstance().saveComment(this, getRequestConfig(), userId, objId, objType, username, title, content, commentSource, starsNum);
 		}
 		return ret;
 	}

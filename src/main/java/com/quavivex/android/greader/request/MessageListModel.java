@@ -11,19 +11,19 @@ import com.lidroid.xutils.http.HttpHandler;
 public class MessageListModel extends ConfigurableHttpTask<UserMessage> {
 
     /**
-     * Expects params as other user id, top flag and last id. Both numbers must parse as ints or
+     * Expects params as user id, start and count. Both numbers must parse as ints or
      * parseInt throws. Null or empty params return null.
      */
     @Override
     protected HttpHandler<String> createHandler(Object... params) {
         HttpHandler<String> httpHandler = null;
         if (params != null && params.length > 0) {
-            String otherUserId = String.valueOf(params[0]);
-            int topFlag = Integer.parseInt(String.valueOf(params[1]));
-            int lastId = Integer.parseInt(String.valueOf(params[2]));
+            String userId = String.valueOf(params[0]);
+            int start = Integer.parseInt(String.valueOf(params[1]));
+            int count = Integer.parseInt(String.valueOf(params[2]));
             // Caching is switched off before the handler is built.
             setUseCache(false);
-            httpHandler = GreaderHttpApi.getInstance().getMyMsgPersonList(this, getRequestConfig(), otherUserId, topFlag, lastId);
+            httpHandler = GreaderHttpApi.getInstance().getMyMsgPersonList(this, getRequestConfig(), userId, start, count);
         }
         return httpHandler;
     }

@@ -6,8 +6,8 @@ import com.quavivex.android.greader.net.response.BookComment;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Comment-list query. Params are tag, id, page number, page size and type, in that order. The last
- * three are parsed as int.
+ * Comment-list query. Params are object id, user id, object type, start and count, in that order.
+ * The last three are parsed as int.
  */
 public class PagedQueryRequest extends ConfigurableHttpTask<BookComment>{
 
@@ -24,13 +24,13 @@ public class PagedQueryRequest extends ConfigurableHttpTask<BookComment>{
 		HttpHandler<String> ret = null;
 		// Only null or empty params skip the call. Any other array needs at least five elements.
 		if(null != params && params.length > 0){
-			String tag = String.valueOf(params[0]);
-	        String id = String.valueOf(params[1]);
-	        int pageno = Integer.parseInt(String.valueOf(params[2]));
-	        int page_size = Integer.parseInt(String.valueOf(params[3]));
-	        int type = Integer.parseInt(String.valueOf(params[4]));
+			String objId = String.valueOf(params[0]);
+	        String userId = String.valueOf(params[1]);
+	        int objType = Integer.parseInt(String.valueOf(params[2]));
+	        int start = Integer.parseInt(String.valueOf(params[3]));
+	        int count = Integer.parseInt(String.valueOf(params[4]));
 			setUseCache(false);
-			ret = GreaderHttpApi.getInstance().getCommentList(this, getRequestConfig(), tag, id, pageno, page_size, type);
+			ret = GreaderHttpApi.getInstance().getCommentList(this, getRequestConfig(), objId, userId, objType, start, count);
 		}
 		return ret;
 	}

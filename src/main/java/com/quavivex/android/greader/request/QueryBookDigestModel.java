@@ -11,17 +11,17 @@ import com.lidroid.xutils.http.HttpHandler;
 public class QueryBookDigestModel extends ConfigurableHttpTask<NoteDigestResponse> {
 
     /**
-     * Expects params as userId, query text and page index, in that order. The page index must
-     * parse as an int. Null or empty params give a null handler.
+     * Expects params as userId, resource id and type, in that order. The type must parse as an
+     * int. Null or empty params give a null handler.
      */
     @Override
     protected HttpHandler<String> createHandler(Object... params) {
         HttpHandler<String> httpHandler = null;
         if (params != null && params.length > 0) {
             String userId = String.valueOf(params[0]);
-            String q = String.valueOf(params[1]);
-            int pageIndex = Integer.parseInt(String.valueOf(params[2]));
-            httpHandler = GreaderHttpApi.getInstance().searchNote(this, getRequestConfig(), userId, q, pageIndex);
+            String resourceId = String.valueOf(params[1]);
+            int type = Integer.parseInt(String.valueOf(params[2]));
+            httpHandler = GreaderHttpApi.getInstance().searchNote(this, getRequestConfig(), userId, resourceId, type);
         }
         return httpHandler;
     }

@@ -11,7 +11,7 @@ import com.lidroid.xutils.http.HttpHandler;
 public class QueryChatMsgListModel extends ConfigurableHttpTask<UserScoreInfo2> {
 
 	/**
-	 * Expects four params: from user id, to user id, top time and last time, all passed as
+	 * Expects four params: from user id, to user id, start and count, all passed as
 	 * strings. Null or empty params return null. isWrappedResponse keeps the base default here.
 	 */
 	@Override
@@ -20,10 +20,10 @@ public class QueryChatMsgListModel extends ConfigurableHttpTask<UserScoreInfo2> 
 		if (params != null && params.length > 0) {
 			String fromUserId = String.valueOf(params[0]);
 			String toUserId = String.valueOf(params[1]);
-			String topTime = String.valueOf(params[2]);
-			String lastTime = String.valueOf(params[3]);
+			String start = String.valueOf(params[2]);
+			String count = String.valueOf(params[3]);
 			setUseCache(false);
-			httpHandler = GreaderHttpApi.getInstance().queryHisMsgList(this, getRequestConfig(), fromUserId, toUserId,topTime,lastTime);
+			httpHandler = GreaderHttpApi.getInstance().queryHisMsgList(this, getRequestConfig(), fromUserId, toUserId,start,count);
 		}
 		return httpHandler;
 	}

@@ -6,8 +6,8 @@ import com.quavivex.android.greader.net.response.ResourceResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Resource list query with the same five-param layout as PagedQueryRequest: tag, id, page number,
- * page size and type.
+ * Resource list query with the same five-param layout as PagedQueryRequest: user id, tag id, type,
+ * start and count.
  */
 public class QueryWithPagingRequest extends ConfigurableHttpTask<ResourceResponse>{
 
@@ -22,13 +22,13 @@ public class QueryWithPagingRequest extends ConfigurableHttpTask<ResourceRespons
 	@Override
     protected HttpHandler<String> createHandler(Object ... params){
         // All five params are required. Only the last three are parsed, so "20" becomes 20.
-        String tag = String.valueOf(params[0]);
-        String id = String.valueOf(params[1]);
-        int pageno = Integer.parseInt(String.valueOf(params[2]));
-        int page_size = Integer.parseInt(String.valueOf(params[3]));
-        int type = Integer.parseInt(String.valueOf(params[4]));
+        String userId = String.valueOf(params[0]);
+        String tagId = String.valueOf(params[1]);
+        int type = Integer.parseInt(String.valueOf(params[2]));
+        int start = Integer.parseInt(String.valueOf(params[3]));
+        int count = Integer.parseInt(String.valueOf(params[4]));
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getTagList(this, getRequestConfig(), tag, id, pageno, page_size, type);
+        return GreaderHttpApi.getInstance().getTagList(this, getRequestConfig(), userId, tagId, type, start, count);
     }
 	
 }

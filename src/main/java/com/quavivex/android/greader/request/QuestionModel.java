@@ -8,18 +8,18 @@ import com.lidroid.xutils.http.HttpHandler;
 public class QuestionModel extends ConfigurableHttpTask<OperationResult> {
 
 	/**
-	 * Params come as resource id, user id, resource name, title and code. The API call takes
-	 * resourceName before userId. params is not null-checked.
+	 * Params come as user id, title, content, resource id and resource type. The API call takes
+	 * content before title. params is not null-checked.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String resourceId = String.valueOf(params[0]);
-		String userId = String.valueOf(params[1]);
-		String resourceName = String.valueOf(params[2]);
-		String title = String.valueOf(params[3]);
-		String qCode = String.valueOf(params[4]);
+		String userId = String.valueOf(params[0]);
+		String title = String.valueOf(params[1]);
+		String content = String.valueOf(params[2]);
+		String resourceId = String.valueOf(params[3]);
+		String resourceType = String.valueOf(params[4]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().saveQuestion(this,resourceId,resourceName,userId,title,qCode,getRequestConfig());
+		return GreaderHttpApi.getInstance().saveQuestion(this,userId,content,title,resourceId,resourceType,getRequestConfig());
 	}
 
 	/**

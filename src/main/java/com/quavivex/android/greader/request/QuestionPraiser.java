@@ -8,16 +8,16 @@ import com.lidroid.xutils.http.HttpHandler;
 public class QuestionPraiser extends ConfigurableHttpTask<OperationResult> {
 
 	/**
-	 * Expects question, userId and reply user id, and params is not null-checked. Caching is
+	 * Expects userId, commentId and addorsub, and params is not null-checked. Caching is
 	 * disabled and the response is parsed unwrapped.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String question = String.valueOf(params[0]);
-		String userId = String.valueOf(params[1]);
-		String replyUid = String.valueOf(params[2]);
+		String userId = String.valueOf(params[0]);
+		String commentId = String.valueOf(params[1]);
+		String addorsub = String.valueOf(params[2]);
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().updateZanComment(this, question, userId, replyUid, getRequestConfig());
+		return GreaderHttpApi.getInstance().updateZanComment(this, userId, commentId, addorsub, getRequestConfig());
 	}
 
 	@Override

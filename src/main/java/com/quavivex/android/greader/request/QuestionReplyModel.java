@@ -8,18 +8,18 @@ import com.lidroid.xutils.http.HttpHandler;
 public class QuestionReplyModel extends ConfigurableHttpTask<OperationResult> {
 
 	/**
-	 * Expects resource id, user id, reply user id, title and content. params is not null-checked,
-	 * so a null or short array throws. Caching is disabled.
+	 * Expects reply user id, question id, reply content, parent reply id and question user id.
+	 * params is not null-checked, so a null or short array throws. Caching is disabled.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String resourceId = String.valueOf(params[0]);
-		String userId = String.valueOf(params[1]);
-		String replyUserId = String.valueOf(params[2]);
-		String title = String.valueOf(params[3]);
-		String content = String.valueOf(params[4]);
+		String replyUserId = String.valueOf(params[0]);
+		String questionId = String.valueOf(params[1]);
+		String replyContent = String.valueOf(params[2]);
+		String parentReplyId = String.valueOf(params[3]);
+		String questionUserId = String.valueOf(params[4]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().saveQuestionReply(this,resourceId, userId, replyUserId, title, content, getRequestConfig());
+		return GreaderHttpApi.getInstance().saveQuestionReply(this,replyUserId, questionId, replyContent, parentReplyId, questionUserId, getRequestConfig());
 	}
 
 	/**

@@ -11,15 +11,15 @@ import com.lidroid.xutils.http.HttpHandler;
 public class ReaderTimeModel extends ConfigurableHttpTask<ReadTimeInfo> {
 
 	/**
-	 * params[0] is the days value, passed as a string, so a null element becomes "null". Null or
+	 * params[0] is the user id, passed as a string, so a null element becomes "null". Null or
 	 * empty params give a null handler.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
-			String days = String.valueOf(params[0]);
-			httpHandler = GreaderHttpApi.getInstance().getUserGrowHistory(this, getRequestConfig(), days);
+			String userId = String.valueOf(params[0]);
+			httpHandler = GreaderHttpApi.getInstance().getUserGrowHistory(this, getRequestConfig(), userId);
 		}
 		return httpHandler;
 	}

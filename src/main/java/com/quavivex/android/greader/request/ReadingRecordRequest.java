@@ -9,14 +9,14 @@ public class ReadingRecordRequest extends ConfigurableHttpTask<ResponseError>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
-		// Expects old password, new password and user name in that order; swapping the first two
+		// Expects user id, old password and new password in that order; swapping the last two
 		// sends them reversed. Force refresh is set per call.
 		if(args != null && args.length > 0) {
-			String oldPass = String.valueOf(args[0]);
-			String newPass = String.valueOf(args[1]);
-			String userName = String.valueOf(args[2]);
+			String userId = String.valueOf(args[0]);
+			String oldPassword = String.valueOf(args[1]);
+			String newPassword = String.valueOf(args[2]);
 			setForceRefresh(true);
-			return GreaderHttpApi.getInstance().changePassword(this, oldPass,newPass,userName, getRequestConfig());
+			return GreaderHttpApi.getInstance().changePassword(this, userId,oldPassword,newPassword, getRequestConfig());
 		}
 		return null;
 	}

@@ -10,13 +10,13 @@ public class ReadingStatusRequest extends ConfigurableHttpTask<OperationResult> 
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
 		if (args != null && args.length > 0) {
-			String bookId = String.valueOf(args[0]);
+			String userId = String.valueOf(args[0]);
 			// parseBoolean gives true only for "true" in any case; a null args[1] throws
 			// NullPointerException from toString.
-			boolean isFree = Boolean.parseBoolean(args[1].toString());
-			String json = String.valueOf(args[2]);
+			boolean add = Boolean.parseBoolean(args[1].toString());
+			String beAttentionUserId = String.valueOf(args[2]);
 			setUseCache(false);
-			return GreaderHttpApi.getInstance().attention(this, getRequestConfig(), bookId, isFree, json);
+			return GreaderHttpApi.getInstance().attention(this, getRequestConfig(), userId, add, beAttentionUserId);
 		} else {
 			return null;
 		}

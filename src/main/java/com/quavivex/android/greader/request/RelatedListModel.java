@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.HttpHandler;
 public class RelatedListModel extends ConfigurableHttpTask<ObjectHotItem> {
 
     /**
-     * Expects resource id, user id, page index and page count, and the last two must parse as
+     * Expects resource id, object type, page index and page count, and the last two must parse as
      * ints. Null or empty params return null, and caching is disabled.
      */
     @Override
@@ -16,11 +16,11 @@ public class RelatedListModel extends ConfigurableHttpTask<ObjectHotItem> {
         HttpHandler<String> httpHandler = null;
         if(params!=null&&params.length>0){
             String resourceId = String.valueOf(params[0]);
-            String userId = String.valueOf(params[1]);
+            String objType = String.valueOf(params[1]);
             int pageIndex = Integer.parseInt(String.valueOf(params[2]));
             int pageCount = Integer.parseInt(String.valueOf(params[3]));
             setUseCache(false);
-            httpHandler = GreaderHttpApi.getInstance().getAllRelatedList(this, getRequestConfig(), resourceId, userId, pageIndex, pageCount);
+            httpHandler = GreaderHttpApi.getInstance().getAllRelatedList(this, getRequestConfig(), resourceId, objType, pageIndex, pageCount);
         }
         return httpHandler;
     }

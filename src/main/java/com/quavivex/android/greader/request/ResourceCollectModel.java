@@ -8,17 +8,17 @@ import com.lidroid.xutils.http.HttpHandler;
 public class ResourceCollectModel extends ConfigurableHttpTask<OperationResult2> {
 
 	/**
-	 * Expects question, userId and resourceId. params[2] is read through toString, so a null third
-	 * element throws NullPointerException instead of becoming "null".
+	 * Expects userId, resourceId and resourceType. params[2] is read through toString, so a null
+	 * third element throws NullPointerException instead of becoming "null".
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
-			String question = String.valueOf(params[0]);
-			String userId = String.valueOf(params[1]);
-			int resourceId = Integer.parseInt(params[2].toString());
-			httpHandler = GreaderHttpApi.getInstance().getIsCollect(this,question,userId,resourceId);
+			String userId = String.valueOf(params[0]);
+			String resourceId = String.valueOf(params[1]);
+			int resourceType = Integer.parseInt(params[2].toString());
+			httpHandler = GreaderHttpApi.getInstance().getIsCollect(this,userId,resourceId,resourceType);
 		}
 		return httpHandler;
 	}

@@ -13,21 +13,21 @@ public class ResourceDetailModel extends ConfigurableHttpTask<ResourceDetailResp
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String resourceId = String.valueOf(params[0]);
+		String userId = String.valueOf(params[0]);
 		int pageIndex = Integer.parseInt(String.valueOf(params[1]));
 		int pageSize = Integer.parseInt(String.valueOf(params[2]));
-        // Both optional values stay null unless supplied. Four params set isReplyFlag only, and
-        // five also set timeNum.
-        String isReplyFlag = null;
-        String timeNum = null;
+        // Both optional values stay null unless supplied. Four params set firstTime only, and
+        // five also set lastTime.
+        String firstTime = null;
+        String lastTime = null;
 		if (params.length > 3) {
-            isReplyFlag = String.valueOf(params[3]);
+            firstTime = String.valueOf(params[3]);
 		}
         if (params.length > 4) {
-            timeNum = String.valueOf(params[4]);
+            lastTime = String.valueOf(params[4]);
         }
         setUseCache(false);
-		return GreaderHttpApi.getInstance().getUserAttentionResourcesByTime(this, resourceId, pageIndex, pageSize, isReplyFlag, timeNum, getRequestConfig());
+		return GreaderHttpApi.getInstance().getUserAttentionResourcesByTime(this, userId, pageIndex, pageSize, firstTime, lastTime, getRequestConfig());
 	}
 
 	@Override

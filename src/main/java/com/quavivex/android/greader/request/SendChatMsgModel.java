@@ -8,18 +8,18 @@ import com.lidroid.xutils.http.HttpHandler;
 public class SendChatMsgModel extends ConfigurableHttpTask<BooleanResult> {
 
     /**
-     * Expects the target user id, then the id and type of the record set being sent. Null or empty
-     * params return null, and caching is disabled.
+     * Expects the sender's user id, then the receiver's user id and the message content. Null or
+     * empty params return null, and caching is disabled.
      */
     @Override
     protected HttpHandler<String> createHandler(Object... params) {
         HttpHandler<String> httpHandler = null;
         if (params != null && params.length > 0) {
-            String toUserId = String.valueOf(params[0]);
-            String recsId = String.valueOf(params[1]);//发送的结果集的ID信息
-            String recsType = String.valueOf(params[2]);//发送的结果集类型
+            String fromUserId = String.valueOf(params[0]);
+            String userId = String.valueOf(params[1]);
+            String content = String.valueOf(params[2]);
             setUseCache(false);
-            httpHandler = GreaderHttpApi.getInstance().saveUserMsg(this, getRequestConfig(), toUserId, recsId, recsType);
+            httpHandler = GreaderHttpApi.getInstance().saveUserMsg(this, getRequestConfig(), fromUserId, userId, content);
         }
         return httpHandler;
     }

@@ -8,19 +8,19 @@ import com.lidroid.xutils.http.HttpHandler;
 public class SerialRelationModel extends ConfigurableHttpTask<PlayItemInfo> {
 
 	/**
-	 * Expects resource id, serial flag, page index, page size and top-N count. parseBoolean turns
+	 * Expects serial id, ascending flag, resource type, start and count. parseBoolean turns
 	 * anything but "true" (any case) into false. The three numbers must parse as ints.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
-			String resId = String.valueOf(params[0]);
-			boolean isSerial = Boolean.parseBoolean(String.valueOf(params[1]));
-			int pageIndex = Integer.parseInt(String.valueOf(params[2]));
-			int pageSize = Integer.valueOf(String.valueOf(params[3]));
-			int topNNum = Integer.valueOf(String.valueOf(params[4]));
-			httpHandler = GreaderHttpApi.getInstance().getResourceSerialList(this, getRequestConfig(), resId,isSerial, pageIndex, pageSize, topNNum);
+			String serialId = String.valueOf(params[0]);
+			boolean isAsc = Boolean.parseBoolean(String.valueOf(params[1]));
+			int resourceType = Integer.parseInt(String.valueOf(params[2]));
+			int start = Integer.valueOf(String.valueOf(params[3]));
+			int count = Integer.valueOf(String.valueOf(params[4]));
+			httpHandler = GreaderHttpApi.getInstance().getResourceSerialList(this, getRequestConfig(), serialId,isAsc, resourceType, start, count);
 		}
 		return httpHandler;
 	}

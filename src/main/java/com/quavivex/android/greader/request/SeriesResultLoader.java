@@ -10,13 +10,13 @@ public class SeriesResultLoader extends ConfigurableHttpTask<SerialInfo> {
     @Override
     protected HttpHandler<String> createHandler(Object... params) {
         HttpHandler<String> httpHandler = null;
-        // Requires exactly three params. The page index is cast to Integer before being turned
+        // Requires exactly three params. The count is cast to Integer before being turned
         // into a string, so passing it as a String throws ClassCastException.
         if (params != null && params.length==3) {
             String keyword = String.valueOf(params[0]);
-            String userId = String.valueOf(params[1]);
-            String pageIndex = String.valueOf((Integer) params[2]);
-            httpHandler = GreaderHttpApi.getInstance().searchSerial(this, getRequestConfig(), keyword,userId,pageIndex);
+            String start = String.valueOf(params[1]);
+            String count = String.valueOf((Integer) params[2]);
+            httpHandler = GreaderHttpApi.getInstance().searchSerial(this, getRequestConfig(), keyword,start,count);
         }
         return httpHandler;
     }

@@ -16,14 +16,14 @@ public class ShieldingUserMsgModel extends ConfigurableHttpTask<BooleanResult> {
         HttpHandler<String> httpHandler = null;
         if (params != null && params.length > 0) {
             boolean clear = Boolean.parseBoolean(params[0].toString());
-            String toUserId = String.valueOf(params[1]);
-            String otherUserId = String.valueOf(params[2]);
+            String userId = String.valueOf(params[1]);
+            String beShieldUserId = String.valueOf(params[2]);
             setUseCache(false);
             // true removes the shield for this user pair, and false creates it.
             if (clear) {
-                httpHandler = GreaderHttpApi.getInstance().deleteUserMsgShield(this, getRequestConfig(), toUserId, otherUserId);
+                httpHandler = GreaderHttpApi.getInstance().deleteUserMsgShield(this, getRequestConfig(), userId, beShieldUserId);
             } else {
-                httpHandler = GreaderHttpApi.getInstance().saveUserMsgShield(this, getRequestConfig(), toUserId, otherUserId);
+                httpHandler = GreaderHttpApi.getInstance().saveUserMsgShield(this, getRequestConfig(), userId, beShieldUserId);
             }
         }
         return httpHandler;

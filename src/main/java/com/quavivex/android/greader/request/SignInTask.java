@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.HttpHandler;
 public class SignInTask extends ConfigurableHttpTask<ScoreInfo> {
 
 	/**
-	 * Expects userId and a field value. Null or empty params return null. Forced refresh is set on
+	 * Expects userId and objectId. Null or empty params return null. Forced refresh is set on
 	 * every call.
 	 */
 	@Override
@@ -17,9 +17,9 @@ public class SignInTask extends ConfigurableHttpTask<ScoreInfo> {
 		if (params != null && params.length > 0) {
 			// userId
 			String userId = String.valueOf(params[0]);
-			String field = String.valueOf(params[1]);
+			String objectId = String.valueOf(params[1]);
 			setForceRefresh(true);
-			httpHandler = GreaderHttpApi.getInstance().signScore(this, userId, field, getRequestConfig());
+			httpHandler = GreaderHttpApi.getInstance().signScore(this, userId, objectId, getRequestConfig());
 		}
 		return httpHandler;
 	}

@@ -11,17 +11,17 @@ public class SmsAddModel  extends ConfigurableHttpTask<ResponseError> {
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
-			// type stays empty unless exactly three params are given. With four or more it is
+			// email stays empty unless exactly three params are given. With four or more it is
 			// still empty.
-			String type = "";
+			String email = "";
 			if (params.length ==3) {
-				type = String.valueOf(params[2]);
+				email = String.valueOf(params[2]);
 			}
 			// params[0] and params[1] are always read, so at least two elements are needed.
 			String mobile = String.valueOf(params[0]);
-			String phoneType = String.valueOf(params[1]);
+			String type = String.valueOf(params[1]);
 			setForceRefresh(true);
-			httpHandler = GreaderHttpApi.getInstance().sendSms(this, mobile, phoneType,type);
+			httpHandler = GreaderHttpApi.getInstance().sendSms(this, mobile, type,email);
 		}
 		return httpHandler;
 	}

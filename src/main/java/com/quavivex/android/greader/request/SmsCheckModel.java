@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.HttpHandler;
 public class SmsCheckModel extends ConfigurableHttpTask<ResponseError> {
 
 	/**
-	 * Expects five params: mobile, invite id, uid, invite code and phone type, all forwarded as
+	 * Expects five params: mobile, type, SMS code, user id and invite code, all forwarded as
 	 * strings. Null or empty params return null. Refresh is forced on every call.
 	 */
 	@Override
@@ -16,12 +16,12 @@ public class SmsCheckModel extends ConfigurableHttpTask<ResponseError> {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
 			String mobile = String.valueOf(params[0]);
-			String inviteId = String.valueOf(params[1]);
-			String uid = String.valueOf(params[2]);
-			String inviteCode = String.valueOf(params[3]);
-			String phoneType = String.valueOf(params[4]);
+			String type = String.valueOf(params[1]);
+			String smsCode = String.valueOf(params[2]);
+			String userId = String.valueOf(params[3]);
+			String inviteCode = String.valueOf(params[4]);
 			setForceRefresh(true);
-			httpHandler = GreaderHttpApi.getInstance().checkSms(this, mobile,inviteId,uid,inviteCode,phoneType);
+			httpHandler = GreaderHttpApi.getInstance().checkSms(this, mobile,type,smsCode,userId,inviteCode);
 		}
 		return httpHandler;
 	}

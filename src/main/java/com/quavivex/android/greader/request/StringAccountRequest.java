@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.UserResource;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * User resources for source params[0], sent with the user tag and with cache use off.
+ * User resources for user params[0], sent with the user tag and with cache use off.
  */
 public class StringAccountRequest extends ConfigurableHttpTask<UserResource>{
 
@@ -20,9 +20,9 @@ public class StringAccountRequest extends ConfigurableHttpTask<UserResource>{
 		HttpHandler<String> ret = null;
 		// Null or empty params return null.
 		if(null != params && params.length > 0){
-			String iSrc = String.valueOf(params[0]);
+			String userId = String.valueOf(params[0]);
 			setUseCache(false);
-	        ret = GreaderHttpApi.getInstance().getNoteCount(this, getRequestConfig(), iSrc);
+	        ret = GreaderHttpApi.getInstance().getNoteCount(this, getRequestConfig(), userId);
 		}
 		return ret;
 	}

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.ProgramInfo;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Program info for the text in params[0]. No user tag is sent.
+ * Program info for the last update time in params[0]. No user tag is sent.
  */
 public class StringOnlyRequest extends ConfigurableHttpTask<ProgramInfo>{
 
@@ -21,9 +21,9 @@ public class StringOnlyRequest extends ConfigurableHttpTask<ProgramInfo>{
 	@Override
 	protected HttpHandler<String> createHandler(Object... params){
 		// Params must be non-empty, since nothing is checked.
-		String keywords = String.valueOf(params[0]);
+		String lastUpdateTime = String.valueOf(params[0]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().getStartPic(this, keywords);
+		return GreaderHttpApi.getInstance().getStartPic(this, lastUpdateTime);
 	}
 	
 }

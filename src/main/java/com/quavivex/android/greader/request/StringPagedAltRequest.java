@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.QuestionResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Questions matching keywords params[0], paged by params[1] and params[2].
+ * Questions for user params[0], paged by params[1] and params[2].
  */
 public class StringPagedAltRequest extends ConfigurableHttpTask<QuestionResponse>{
 
@@ -21,11 +21,11 @@ public class StringPagedAltRequest extends ConfigurableHttpTask<QuestionResponse
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		// Three params are required and none is checked. The page values must parse as int.
-		String keywords = String.valueOf(params[0]);
+		String userId = String.valueOf(params[0]);
         int pageno = Integer.parseInt(String.valueOf(params[1]));
         int page_size = Integer.parseInt(String.valueOf(params[2]));
         setUseCache(false);
-        return GreaderHttpApi.getInstance().getRecommendQuestions(this, keywords ,pageno, page_size, getRequestConfig());
+        return GreaderHttpApi.getInstance().getRecommendQuestions(this, userId ,pageno, page_size, getRequestConfig());
 	}
 	
 }

@@ -6,8 +6,8 @@ import com.quavivex.android.greader.net.response.ChapterInfo;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Chapter list. Params are id, isShow and page size. The middle value is parsed as int like the
- * page size.
+ * Chapter list. Params are id, start and page size. The start is parsed as int like the page
+ * size.
  */
 public class StringPagedBRequest extends ConfigurableHttpTask<ChapterInfo>{
 
@@ -27,9 +27,9 @@ public class StringPagedBRequest extends ConfigurableHttpTask<ChapterInfo>{
 		// "12", "1" and 20.
 		if(null != params && params.length > 0){
 			String id = String.valueOf(params[0]);
-	        int isShow = Integer.parseInt(String.valueOf(params[1]));
+	        int start = Integer.parseInt(String.valueOf(params[1]));
 	        int page_size = Integer.parseInt(String.valueOf(params[2]));
-	        ret = GreaderHttpApi.getInstance().getOutsideCatalogues(StringPagedBRequest.this, id, isShow, page_size);
+	        ret = GreaderHttpApi.getInstance().getOutsideCatalogues(StringPagedBRequest.this, id, start, page_size);
 		}
 		return ret;
 	}

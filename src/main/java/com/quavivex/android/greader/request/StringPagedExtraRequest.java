@@ -6,8 +6,7 @@ import com.quavivex.android.greader.net.response.QuestionResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Keyword question search. Params are order id, page number, page size and keywords, in that
- * order.
+ * Question list. Params are user id, page number, page size and type, in that order.
  */
 public class StringPagedExtraRequest extends ConfigurableHttpTask<QuestionResponse>{
 
@@ -25,12 +24,12 @@ public class StringPagedExtraRequest extends ConfigurableHttpTask<QuestionRespon
 		HttpHandler<String> ret = null;
 		// Only null or empty params skip the call. A shorter non-empty array throws.
 		if(null != params && params.length > 0){
-			String orderId = String.valueOf(params[0]);
+			String userId = String.valueOf(params[0]);
 	        int pageno = Integer.parseInt(String.valueOf(params[1]));
 	        int page_size = Integer.parseInt(String.valueOf(params[2]));
-	        String keywprds = String.valueOf(params[3]);
+	        String type = String.valueOf(params[3]);
 			// Cache use is left as inherited here, while the similar filter request turns it off.
-			ret = GreaderHttpApi.getInstance().getCollectQuestions(this, orderId ,pageno, page_size, keywprds, getRequestConfig());
+			ret = GreaderHttpApi.getInstance().getCollectQuestions(this, userId ,pageno, page_size, type, getRequestConfig());
 		}
 		return ret;
 	}

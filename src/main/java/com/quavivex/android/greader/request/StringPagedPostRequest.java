@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.QuestionResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Questions for book params[0], paged by params[1] (page number) and params[2] (page size).
+ * Questions for user params[0], paged by params[1] (page number) and params[2] (page size).
  */
 public class StringPagedPostRequest extends ConfigurableHttpTask<QuestionResponse>{
 
@@ -20,12 +20,12 @@ public class StringPagedPostRequest extends ConfigurableHttpTask<QuestionRespons
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String bookId = String.valueOf(params[0]);
+		String userId = String.valueOf(params[0]);
         // Values are parsed from their text form, so Integer 2 and "2" both give 2.
         int pageno = Integer.parseInt(String.valueOf(params[1]));
         int page_size = Integer.parseInt(String.valueOf(params[2]));
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getCollectQuestionList(this, bookId ,pageno, page_size, getRequestConfig());
+        return GreaderHttpApi.getInstance().getCollectQuestionList(this, userId ,pageno, page_size, getRequestConfig());
 	}
 	
 }

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.QuestionReplyResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Searches question replies. Params are order id, page number, page size and keywords. This
+ * Question replies. Params are user id, page number, page size and type. This
  * mirrors StringPagedTextRequest's layout but yields QuestionReplyResponse.
  */
 public class StringPagedTextAltRequest extends ConfigurableHttpTask<QuestionReplyResponse>{
@@ -21,12 +21,12 @@ public class StringPagedTextAltRequest extends ConfigurableHttpTask<QuestionRepl
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String orderId = String.valueOf(params[0]);
+		String userId = String.valueOf(params[0]);
         int pageno = Integer.parseInt(String.valueOf(params[1]));
         int page_size = Integer.parseInt(String.valueOf(params[2]));
-        String keywords = String.valueOf(params[3]);
+        String type = String.valueOf(params[3]);
         setUseCache(false);
-        return GreaderHttpApi.getInstance().getUserQuestionReplys(this, orderId ,pageno, page_size, keywords, getRequestConfig());
+        return GreaderHttpApi.getInstance().getUserQuestionReplys(this, userId ,pageno, page_size, type, getRequestConfig());
 	}
 	
 }

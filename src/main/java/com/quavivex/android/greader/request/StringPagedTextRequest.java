@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.QuestionResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Filtered questions. Params are order id, page number, page size and keywords. This is the same
+ * Filtered questions. Params are user id, page number, page size and type. This is the same
  * layout as StringPagedExtraRequest, but unchecked and with cache use off.
  */
 public class StringPagedTextRequest extends ConfigurableHttpTask<QuestionResponse>{
@@ -21,12 +21,12 @@ public class StringPagedTextRequest extends ConfigurableHttpTask<QuestionRespons
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String orderId = String.valueOf(params[0]);
+		String userId = String.valueOf(params[0]);
 	    int pageno = Integer.parseInt(String.valueOf(params[1]));
 	    int page_size = Integer.parseInt(String.valueOf(params[2]));
-	    String keywords = String.valueOf(params[3]);
+	    String type = String.valueOf(params[3]);
 	    setUseCache(false);
-        return GreaderHttpApi.getInstance().getQuestionsByUserId(this, orderId ,pageno, page_size, keywords, getRequestConfig());
+        return GreaderHttpApi.getInstance().getQuestionsByUserId(this, userId ,pageno, page_size, type, getRequestConfig());
 	}
 
 	

@@ -8,16 +8,16 @@ import com.lidroid.xutils.http.HttpHandler;
 public class SubjectInfoModel extends ConfigurableHttpTask<ActivityInfo> {
 
 	/**
-	 * Expects userId, then logId, both forwarded as strings. Null or empty params return null. The
-	 * result type is the same as BannerListModel's.
+	 * Expects longitude, then latitude, both forwarded as strings. Null or empty params return
+	 * null. The result type is the same as BannerListModel's.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		HttpHandler<String> httpHandler = null;
 		if (params != null && params.length > 0) {
-			String userId = String.valueOf(params[0]);
-			String logId = String.valueOf(params[1]);
-			httpHandler = GreaderHttpApi.getInstance().getBannerListNew(this, userId, logId);
+			String longitude = String.valueOf(params[0]);
+			String latitude = String.valueOf(params[1]);
+			httpHandler = GreaderHttpApi.getInstance().getBannerListNew(this, longitude, latitude);
 		}
 		return httpHandler;
 	}

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.ScoreRecord;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Score records ordered by params[0] and params[1], with params[2] as order type. All three stay
+ * Score records for user params[0], from start params[1] with count params[2]. All three stay
  * strings.
  */
 public class ThreeStringCRequest extends ConfigurableHttpTask<ScoreRecord>{
@@ -25,11 +25,11 @@ public class ThreeStringCRequest extends ConfigurableHttpTask<ScoreRecord>{
 		HttpHandler<String> ret = null;
 		// Null or empty params return null. Otherwise three elements are needed.
 		if(null != params && params.length > 0){
-			String orderby = String.valueOf(params[0]);
-	        String order = String.valueOf(params[1]);
-	        String ordertype = String.valueOf(params[2]);
+			String userId = String.valueOf(params[0]);
+	        String start = String.valueOf(params[1]);
+	        String count = String.valueOf(params[2]);
 	        setUseCache(false);
-	        ret = GreaderHttpApi.getInstance().getScoreList(this, getRequestConfig(), orderby ,order, ordertype);
+	        ret = GreaderHttpApi.getInstance().getScoreList(this, getRequestConfig(), userId ,start, count);
 		}
 		return ret;
 	}

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.InviteInfo;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Invite info. Params are order id, order-by and page begin, all passed as text and none parsed.
+ * Invite info. Params are user id, start and count, all passed as text and none parsed.
  */
 public class ThreeStringRequest extends ConfigurableHttpTask<InviteInfo>{
 
@@ -16,11 +16,11 @@ public class ThreeStringRequest extends ConfigurableHttpTask<InviteInfo>{
 		HttpHandler<String> ret = null;
 		// Null or empty params return null.
 		if(null != params && params.length > 0){
-			String orderId = String.valueOf(params[0]);
-	        String orderBy = String.valueOf(params[1]);
-	        String pageBegin = String.valueOf(params[2]);
+			String userId = String.valueOf(params[0]);
+	        String start = String.valueOf(params[1]);
+	        String count = String.valueOf(params[2]);
 	        setUseCache(false);
-	        ret = GreaderHttpApi.getInstance().queryInviteCode(this, getRequestConfig(), orderId ,orderBy, pageBegin);
+	        ret = GreaderHttpApi.getInstance().queryInviteCode(this, getRequestConfig(), userId ,start, count);
 		}
 		return ret;
 	}

@@ -18,11 +18,11 @@ public class ThreeStringRequestB extends ConfigurableHttpTask<OperationResult>{
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
 		// Three params are required, and none is checked.
-		String orderId = String.valueOf(params[0]);
-        String orderBy = String.valueOf(params[1]);
-        String pageBegin = String.valueOf(params[2]);
+		String userId = String.valueOf(params[0]);
+        String questionId = String.valueOf(params[1]);
+        String fieldName = String.valueOf(params[2]);
         setUseCache(false);
-		return GreaderHttpApi.getInstance().addQuestionNum(this, orderId ,orderBy, pageBegin, getRequestConfig());
+		return GreaderHttpApi.getInstance().addQuestionNum(this, userId ,questionId, fieldName, getRequestConfig());
 	}
 
 	

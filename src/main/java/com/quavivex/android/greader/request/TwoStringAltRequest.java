@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.QuestionResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Sorted questions from keywords params[0] and order params[1]. isWrappedResponse returns false
+ * Question by id params[1] for user params[0]. isWrappedResponse returns false
  * here, unlike the paged question requests.
  */
 public class TwoStringAltRequest extends ConfigurableHttpTask<QuestionResponse>{
@@ -21,11 +21,11 @@ public class TwoStringAltRequest extends ConfigurableHttpTask<QuestionResponse>{
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String keywords = String.valueOf(params[0]);
-        String orderBy = String.valueOf(params[1]);
+		String userId = String.valueOf(params[0]);
+        String questionId = String.valueOf(params[1]);
 		// Two params are required, and none is checked.
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getQuestionById(this, keywords, orderBy, getRequestConfig());
+        return GreaderHttpApi.getInstance().getQuestionById(this, userId, questionId, getRequestConfig());
 	}
 	
 }

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.ArticleInfo;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Article info by id params[0] and tag params[1].
+ * Article info by id params[0] for user params[1].
  */
 public class TwoStringBfRequest extends ConfigurableHttpTask<ArticleInfo>{
 
@@ -15,10 +15,10 @@ public class TwoStringBfRequest extends ConfigurableHttpTask<ArticleInfo>{
 		HttpHandler<String> ret = null;
 		// Null or empty params return null. A single element throws.
 		if(null != params && params.length > 0){
-			String id = String.valueOf(params[0]);
-			String tag = String.valueOf(params[1]);
+			String articleId = String.valueOf(params[0]);
+			String userId = String.valueOf(params[1]);
 			setUseCache(false);
-			ret = GreaderHttpApi.getInstance().getArticleById(this, getRequestConfig(), id, tag);
+			ret = GreaderHttpApi.getInstance().getArticleById(this, getRequestConfig(), articleId, userId);
 		}
 		return ret;
 	}

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.MessageResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Messages for order id params[0] and order params[1].
+ * Messages for user id params[0] and invite code params[1].
  */
 public class TwoStringFRequest extends ConfigurableHttpTask<MessageResponse>{
 
@@ -16,9 +16,9 @@ public class TwoStringFRequest extends ConfigurableHttpTask<MessageResponse>{
 		HttpHandler<String> ret = null;
 		// Null or empty params return null. A single element throws.
 		if(null != params && params.length > 0){
-			String orderId = String.valueOf(params[0]);
-	        String orderBy = String.valueOf(params[1]);
-	        ret = GreaderHttpApi.getInstance().beInvited(this, getRequestConfig(), orderId ,orderBy);
+			String userId = String.valueOf(params[0]);
+	        String inviteCode = String.valueOf(params[1]);
+	        ret = GreaderHttpApi.getInstance().beInvited(this, getRequestConfig(), userId ,inviteCode);
 		}
 		return ret;
 	}

@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.QuestionReplyResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Replies for book params[0]. Params are book id, order-by, page number and page size.
+ * Replies for question params[1]. Params are user id, question id, page number and page size.
  */
 public class TwoStringPagedRequest extends ConfigurableHttpTask<QuestionReplyResponse>{
 
@@ -20,14 +20,14 @@ public class TwoStringPagedRequest extends ConfigurableHttpTask<QuestionReplyRes
 
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String bookId = String.valueOf(params[0]);
-        String orderBy = String.valueOf(params[1]);
-        // Page fields come after the ordering here, unlike the question requests, where they
+		String userId = String.valueOf(params[0]);
+        String questionId = String.valueOf(params[1]);
+        // Page fields come after the question id here, unlike the question requests, where they
         // follow the id directly.
         int pageno = Integer.parseInt(String.valueOf(params[2]));
         int page_size = Integer.parseInt(String.valueOf(params[3]));
 		setUseCache(false);
-        return GreaderHttpApi.getInstance().getQuestionReplysByQuestionId(this, bookId, orderBy ,pageno, page_size, getRequestConfig());
+        return GreaderHttpApi.getInstance().getQuestionReplysByQuestionId(this, userId, questionId ,pageno, page_size, getRequestConfig());
 	}
 	
 }

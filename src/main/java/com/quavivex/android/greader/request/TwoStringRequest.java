@@ -6,7 +6,7 @@ import com.quavivex.android.greader.net.response.UserFansInfo;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Fans of user params[0], with params[1] as tag. Both are converted with String.valueOf.
+ * Fans of user params[0], with params[1] as data type. Both are converted with String.valueOf.
  */
 public class TwoStringRequest extends ConfigurableHttpTask<UserFansInfo>{
 
@@ -22,9 +22,9 @@ public class TwoStringRequest extends ConfigurableHttpTask<UserFansInfo>{
 	protected HttpHandler<String> createHandler(Object... params){
 		// At least two params are required, and none is checked.
 		String userId = String.valueOf(params[0]);
-		String tag = String.valueOf(params[1]);
+		String dataType = String.valueOf(params[1]);
 		setUseCache(false);
-    	return GreaderHttpApi.getInstance().getAttentionUsers(this, userId ,tag, getRequestConfig());
+    	return GreaderHttpApi.getInstance().getAttentionUsers(this, userId ,dataType, getRequestConfig());
 	}
 	
 }

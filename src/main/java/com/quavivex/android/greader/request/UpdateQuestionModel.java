@@ -8,17 +8,17 @@ import com.lidroid.xutils.http.HttpHandler;
 public class UpdateQuestionModel extends ConfigurableHttpTask<OperationResult> {
 
 	/**
-	 * Params come as question, userId, title and code, but the API receives title before userId.
-	 * There is no null check, caching is off and the response is unwrapped.
+	 * Params come as userId, title, content and question id, but the API receives content before
+	 * title. There is no null check, caching is off and the response is unwrapped.
 	 */
 	@Override
 	protected HttpHandler<String> createHandler(Object... params) {
-		String question = String.valueOf(params[0]);
-		String userId = String.valueOf(params[1]);
-		String title = String.valueOf(params[2]);
-		String qCode = String.valueOf(params[3]);
+		String userId = String.valueOf(params[0]);
+		String title = String.valueOf(params[1]);
+		String content = String.valueOf(params[2]);
+		String questionId = String.valueOf(params[3]);
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().updateQuestion(this, question, title, userId, qCode, getRequestConfig());
+		return GreaderHttpApi.getInstance().updateQuestion(this, userId, content, title, questionId, getRequestConfig());
 	}
 
 	@Override

@@ -10,9 +10,9 @@ public class UserStatusRequest extends ConfigurableHttpTask<BookInfo2> {
 	@Override
 	protected HttpHandler<String> createHandler(Object... args) {
 		String resourceId = String.valueOf(args[0]);
-		String resourceType = String.valueOf(args[1]);
+		String userId = String.valueOf(args[1]);
 		setUseCache(false);
-		return GreaderHttpApi.getInstance().getBookInfo(this, resourceId, resourceType, getRequestConfig());
+		return GreaderHttpApi.getInstance().getBookInfo(this, resourceId, userId, getRequestConfig());
 	}
 
 }
