@@ -153,11 +153,11 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public IdResult saveCommentLike(String appUserId, String commentId, int type) throws ApiException {
+	public IdResult saveCommentLike(String commentId, String userId, int commentSource) throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/resource/common/saveCommentZan";
-		requestBean.params = ApiParams.buildCommentIdParams(appUserId, commentId, type, "评论点赞接口");
+		requestBean.params = ApiParams.buildCommentIdParams(commentId, userId, commentSource, "评论点赞接口");
 		IdResult result = requestObject(IdResult.class, requestBean);
 		return result;
 	}
@@ -177,13 +177,13 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public IdResult addUserBookTag(String appUserId, String bookId, String contentId, int objType, String bookTitle,
-			String contentTitle, int contentIndex, int fileStartIndex, int offset) throws ApiException {
+	public IdResult addUserBookTag(String appUserId, String bookId, String outSourceId, int objType, String tagName,
+			String chapterId, int sequence, int sourceType, int position) throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/userBookTag";
-		requestBean.params = ApiParams.buildReadingProgressParams(appUserId, bookId, contentId, objType, bookTitle,
-				contentTitle, contentIndex, fileStartIndex, offset, "添加用户书签");
+		requestBean.params = ApiParams.buildReadingProgressParams(appUserId, bookId, outSourceId, objType, tagName,
+				chapterId, sequence, sourceType, position, "添加用户书签");
 		IdResult result = requestObject(IdResult.class, requestBean);
 		return result;
 	}
@@ -212,19 +212,19 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public IdResult register(String nickName, String password, String cellPhone, String alternatePHone)
+	public IdResult register(String account, String password, String nickName, String source)
 			throws ApiException {
-		String nickNameString = null;
+		String accountString = null;
 		try {
-			nickNameString = URLEncoder.encode(nickName + "", "UTF-8");
+			accountString = URLEncoder.encode(account + "", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			nickNameString = nickName;
+			accountString = account;
 			e.printStackTrace();
 		}
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/user";
-		requestBean.params = ApiParams.buildRegisterParams(nickNameString, password, cellPhone, alternatePHone,
+		requestBean.params = ApiParams.buildRegisterParams(accountString, password, nickName, source,
 				AppConfig.APK_VERSION_NAME, AppConfig.UMENG_CHANNEL, AppConfig.SALE_CHANNEL, String.valueOf(0),
 				"国学", AppConfig.APK_VERSION_CODE, "注册接口");
 		IdResult result = requestObject(IdResult.class, requestBean);
@@ -305,12 +305,12 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public BooleanResult updateUserInfo(String userId, String nickName, String sex, String birthday, String homeTown,
-			String occupation, String company) throws ApiException {
+	public BooleanResult updateUserInfo(String userId, String nickName, String mobile, String email, String sex,
+			String birthday, String signature) throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/user/" + userId;
-		requestBean.params = ApiParams.buildProfileParams(nickName, sex, birthday, homeTown, occupation, company,
+		requestBean.params = ApiParams.buildProfileParams(nickName, mobile, email, sex, birthday, signature,
 				"更新用户信息接口");
 		RequestConfig config = new RequestConfig();
 		config.setAllowRedirect(true);
@@ -461,11 +461,11 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public List<BookDigests> getBookNotes(String userId, String bookId, int contentId) throws ApiException {
+	public List<BookDigests> getBookNotes(String userId, String bookId, int type) throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/resource/note/search";
-		requestBean.params = ApiParams.buildNoteQueryParams(userId, bookId, contentId, null, "查看用户当前书籍的所有笔记接口");
+		requestBean.params = ApiParams.buildNoteQueryParams(userId, bookId, type, null, "查看用户当前书籍的所有笔记接口");
 		JsonObjectList<NoteDigestResponse> queryResult = requestResult(NoteDigestResponse.class, requestBean);
 		List<BookDigests> result = new ArrayList<BookDigests>();
 		if (queryResult != null) {
@@ -560,24 +560,24 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public OperationResult uploadArticleError(int bookType, int resourceType, String resourceChildId, int errorType,
-			String errorDesc, String contactInfo, int lineNumber, String errorLine, String userId) throws ApiException {
+	public OperationResult uploadArticleError(int userId, int articleId, String articleTitle, int errorType,
+			String userAccount, String userName, int sourceType, String position, String errorContent) throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/resource/article/saveArticleError";
-		requestBean.params = ApiParams.buildErrorReportParams(bookType, resourceType, resourceChildId, errorType,
-				errorDesc, contactInfo, lineNumber, errorLine, userId, "客户端上传短文字词句纠错");
+		requestBean.params = ApiParams.buildErrorReportParams(userId, articleId, articleTitle, errorType,
+				userAccount, userName, sourceType, position, errorContent, "客户端上传短文字词句纠错");
 		OperationResult result = requestObject(OperationResult.class, requestBean);
 		return result;
 	}
 
 	@Override
-	public OperationResult addOrUpdateExperience(String userId, String bookId, int bookType, int readStatus)
+	public OperationResult addOrUpdateExperience(String userId, String resourceId, int resourceType, int readTime)
 			throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/user/myInfo/addOrUpdateExperienceInfo";
-		requestBean.params = ApiParams.buildReadTimeParams(userId, bookId, bookType, readStatus, "添加或者更新阅历历史记录");
+		requestBean.params = ApiParams.buildReadTimeParams(userId, resourceId, resourceType, readTime, "添加或者更新阅历历史记录");
 		RequestConfig config = new RequestConfig();
 		config.setForceRefresh(false);
 		OperationResult result = requestBean(OperationResult.class, requestBean, config);
@@ -729,11 +729,11 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public ScoreUploadResponse postScore(String appID, String score) throws ApiException {
+	public ScoreUploadResponse postScore(String userId, String scoreList) throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/user/score/postscore";
-		requestBean.params = ApiParams.buildScoreSubmitParams(appID, score, "积分上传统计接口");
+		requestBean.params = ApiParams.buildScoreSubmitParams(userId, scoreList, "积分上传统计接口");
 		RequestConfig config = new RequestConfig();
 		config.setForceRefresh(false);
 		config.setAllowRedirect(true);

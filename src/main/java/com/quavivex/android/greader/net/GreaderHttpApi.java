@@ -904,11 +904,11 @@ public class GreaderHttpApi implements HttpRequester {
      * @param start
      * @param count
      * @param firstTime
-     * @param LastTime
+     * @param lastTime
      * @param config
      */
     @Override
-    public <T> HttpHandler<T> getChoicenessResourcesByTime(RequestCallBack<T> callback, String userId, int start, int count,String firstTime,String LastTime,RequestConfig config) {
+    public <T> HttpHandler<T> getChoicenessResourcesByTime(RequestCallBack<T> callback, String userId, int start, int count,String firstTime,String lastTime,RequestConfig config) {
     	RequestConfig2 conf = new RequestConfig2();
         conf.method = HttpMethod.POST;
         conf.url =  "/common/firstAttention/getChoicenessResourcesByTime";
@@ -919,8 +919,8 @@ public class GreaderHttpApi implements HttpRequester {
         if(!firstTime.equals("null")){
         	params.addQueryStringParameter("firstTime", firstTime);
         }
-        if(!LastTime.equals("null")){
-        	params.addQueryStringParameter("lastTime", LastTime);
+        if(!lastTime.equals("null")){
+        	params.addQueryStringParameter("lastTime", lastTime);
         }
         params.setTag("客户端获取首页精选列表 ");
         conf.params = params;
@@ -981,22 +981,22 @@ public class GreaderHttpApi implements HttpRequester {
      * 保存评论接口
      * @param callback
      * @param config
-     * @param objId
      * @param userId
+     * @param objId
      * @param objType
+     * @param username
      * @param title
      * @param content
-     * @param source
-     * @param start
-     * @param count
+     * @param commentSource
+     * @param starsNum
      * @return
      */
     @Override
-    public <T> HttpHandler<T> saveComment(RequestCallBack<T> callback,RequestConfig config,String objId, String userId, int objType, String title, String content, String source, int start, int count) {
+    public <T> HttpHandler<T> saveComment(RequestCallBack<T> callback,RequestConfig config,String userId, String objId, int objType, String username, String title, String content, int commentSource, int starsNum) {
         RequestConfig2 conf = new RequestConfig2();
         conf.method = HttpMethod.POST;
         conf.url = "/resource/common/saveComment";
-        conf.params = ApiParams.buildCommentParams(objId, userId, objType, title, content, source, start, count, "发表评论接口");
+        conf.params = ApiParams.buildCommentParams(userId, objId, objType, username, title, content, commentSource, starsNum, "发表评论接口");
         return sendRequestWithConfig(callback, conf, config);
     }
     
@@ -1452,18 +1452,18 @@ public class GreaderHttpApi implements HttpRequester {
      * 
      * @param callback
      * @param phoneNum
-     * @param email
+     * @param type
      * @param smsCode
      * @param password
      * @param config
      * @return
      */
     @Override
-    public <T> HttpHandler<T> findPassword(RequestCallBack<T> callback, String phoneNum, String email, String smsCode, String password,RequestConfig config) {
+    public <T> HttpHandler<T> findPassword(RequestCallBack<T> callback, String phoneNum, String type, String smsCode, String password,RequestConfig config) {
         RequestConfig2 conf = new RequestConfig2();
         conf.method = HttpMethod.POST;
         conf.url = "/user/findPwd";
-        conf.params = ApiParams.buildResetPasswordParams(phoneNum, email, smsCode, password, "找回密码");
+        conf.params = ApiParams.buildResetPasswordParams(phoneNum, type, smsCode, password, "找回密码");
         return sendRequestWithConfig(callback, conf,config);
      }
     
@@ -1471,18 +1471,18 @@ public class GreaderHttpApi implements HttpRequester {
      * 导出笔记并发送到邮箱
      * 
      * @param callback
-     * @param bookId
      * @param userId
      * @param email
+     * @param resources
      * @param config
      * @return
      */
     @Override
-    public <T> HttpHandler<T> exportNote(RequestCallBack<T> callback, int bookId, String userId, String email,RequestConfig config) {
+    public <T> HttpHandler<T> exportNote(RequestCallBack<T> callback, int userId, String email, String resources,RequestConfig config) {
         RequestConfig2 conf = new RequestConfig2();
         conf.method = HttpMethod.POST;
         conf.url = "/resource/note/export";
-        conf.params = ApiParams.buildBindEmailParams(String.valueOf(bookId), userId, email, "导出笔记到发送到邮箱");
+        conf.params = ApiParams.buildBindEmailParams(String.valueOf(userId), email, resources, "导出笔记到发送到邮箱");
         return sendRequestWithConfig(callback, conf,config);
     }
     
@@ -1517,15 +1517,15 @@ public class GreaderHttpApi implements HttpRequester {
      * @param callback
      * @param phoneNum
      * @param type
-     * @param inviteCode
+     * @param email
      * @return
      */
     @Override
-    public <T> HttpHandler<T> sendSms(RequestCallBack<T> callback, String phoneNum, String type, String inviteCode) {
+    public <T> HttpHandler<T> sendSms(RequestCallBack<T> callback, String phoneNum, String type, String email) {
         RequestConfig2 conf = new RequestConfig2();
         conf.method = HttpMethod.POST;
         conf.url = "/sms/sendSMS/add";
-        conf.params = ApiParams.buildPhoneVerifyParams(phoneNum, type, inviteCode);
+        conf.params = ApiParams.buildPhoneVerifyParams(phoneNum, type, email);
         return sendRequest(callback, conf);
     }
     
@@ -1754,19 +1754,19 @@ public class GreaderHttpApi implements HttpRequester {
      * 获取作品列表
      * @param callback
      * @param config
-     * @param objId
-     * @param isAudio
+     * @param serialId
+     * @param isAsc
+     * @param resourceType
      * @param start
      * @param count
-     * @param objType
      * @return
      */
     @Override
-    public <T> HttpHandler<T> getResourceSerialList(RequestCallBack<T> callback,RequestConfig config,String objId,boolean isAudio,int start,int count,int objType) {
+    public <T> HttpHandler<T> getResourceSerialList(RequestCallBack<T> callback,RequestConfig config,String serialId,boolean isAsc,int resourceType,int start,int count) {
     	RequestConfig2 conf = new RequestConfig2();
     	conf.method = HttpMethod.POST;
     	conf.url = "/resource/article/getResourceSerialList";
-    	conf.params =  ApiParams.buildOrderedListParams(objId, isAudio, start, count, objType,"客户端获取短文系列列表接口");
+    	conf.params =  ApiParams.buildOrderedListParams(serialId, isAsc, resourceType, start, count,"客户端获取短文系列列表接口");
         return sendRequestWithConfig(callback, conf,config);
     }
     
@@ -2073,16 +2073,16 @@ public class GreaderHttpApi implements HttpRequester {
      * @param callback
      * @param config
      * @param userId
-     * @param bookId
-     * @param start
+     * @param resourceId
+     * @param type
      * @return
      */
     @Override
-    public <T> HttpHandler<T> searchNote(RequestCallBack<T> callback, RequestConfig config, String userId, String bookId, int start) {
+    public <T> HttpHandler<T> searchNote(RequestCallBack<T> callback, RequestConfig config, String userId, String resourceId, int type) {
     	RequestConfig2 conf = new RequestConfig2();
     	conf.method = HttpMethod.POST;
     	conf.url = "/resource/note/search";
-    	conf.params = ApiParams.buildNoteQueryParams(userId, bookId, start, null, "查看用户当前书籍的所有笔记接口");
+    	conf.params = ApiParams.buildNoteQueryParams(userId, resourceId, type, null, "查看用户当前书籍的所有笔记接口");
     	return sendRequestWithConfig(callback, conf,config);
     }
     
