@@ -535,12 +535,12 @@ public class AttentionListAdapter extends BaseAdapter{
 					}
 					
 					@Override
-					public boolean onPostLoad(Object t, String type, boolean success,
+					public boolean onPostLoad(Object t, String taskId, boolean success,
 							boolean toNext, Object... args) {
 						pending.remove(item.getAuthorId());
 
 						if (success) {
-							if (attentionRequest.getTaskId().equals(type)) {
+							if (attentionRequest.getTaskId().equals(taskId)) {
 								OperationResult operationResult = (OperationResult) t;
 								// The item's status is still the old value when the reply comes
 								// back, so it tells which direction succeeded. A result above 0
@@ -1029,13 +1029,13 @@ public class AttentionListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public boolean onPostLoad(Object object, String type, boolean success, boolean toNext,
+		public boolean onPostLoad(Object object, String taskId, boolean success, boolean toNext,
 				Object... objects) {
 			if (success) {
 				// One listener serves both helpers, so the task id tells a cancel apart from an
 				// add. A cancel sets collectStatus to 0 and lowers the count by one. An add sets
 				// it to 1 and raises the count by one.
-				if (audioCollectHelper.getTaskId().equals(type)) {
+				if (audioCollectHelper.getTaskId().equals(taskId)) {
 					OperationResult2 result = (OperationResult2) object;
 					if (result != null && result.isResultPositive()) {
 						// For a cancel, objects holds the start(...) arguments, so the item and
@@ -1073,7 +1073,7 @@ public class AttentionListAdapter extends BaseAdapter{
 						}
 						ToastUtil.showLongToast(context, "取消收藏");
 					}
-				} else if (bookCollectHelper.getTaskId().equals(type)) {
+				} else if (bookCollectHelper.getTaskId().equals(taskId)) {
 					OperationResult2 result = (OperationResult2) object;
 					if (result != null) {
 						if (result.isIdPositive()) {

@@ -136,13 +136,13 @@ public class LogiciansListAdapter extends BaseAdapter{
 					}
 
 					@Override
-					public boolean onPostLoad(Object obj, String arg1,
-							boolean arg2, boolean arg3, Object... arg4) {
+					public boolean onPostLoad(Object obj, String taskId,
+							boolean isSuccess, boolean arg3, Object... arg4) {
 						pending.remove(item);
-						if(arg2){
+						if(isSuccess){
 							// Responses whose task id is not this request's are ignored without a
 							// toast.
-							if(request.getTaskId().equals(arg1)){
+							if(request.getTaskId().equals(taskId)){
 								OperationResult result = (OperationResult) obj;
 								// The direction comes from the item's status at response time; a
 								// result above 0 is success, and null or 0 shows the failure

@@ -133,14 +133,14 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public boolean onPostLoad(Object t, String url,
-								boolean isCacheStart, boolean isOver,
+						public boolean onPostLoad(Object t, String taskId,
+								boolean isSuccess, boolean isOver,
 								Object... objs) {
 							pending.remove(item);
-							// Only a post-load with isCacheStart true is handled. Any other
+							// Only a post-load with isSuccess true is handled. Any other
 							// post-load shows the failure toast.
-							if (isCacheStart) {
-								if (request.getTaskId().equals(url)) {
+							if (isSuccess) {
+								if (request.getTaskId().equals(taskId)) {
 									OperationResult operationResult = (OperationResult) t;
 									// The item's current state decides the direction. From 0, a
 									// positive result flips it to 1, submits an "add" score record

@@ -141,9 +141,9 @@ public class AttentionLogiciansOrChannelsActivity extends BaseActivity {
 			return false;
 		}
 		@Override
-		public boolean onPostLoad(Object source, String sourceKey,boolean isFinished, boolean isSuccess, Object... args) {
-			// Reacts only to the finished load of this screen's own request, matched by task id.
-			if (isFinished && mIndexAuthorAndChannelModel.getTaskId().equals(sourceKey)) {
+		public boolean onPostLoad(Object source, String sourceKey,boolean isSuccess, boolean isCanceled, Object... args) {
+			// Reacts only to a successful load of this screen's own request, matched by task id.
+			if (isSuccess && mIndexAuthorAndChannelModel.getTaskId().equals(sourceKey)) {
 				mIndexAuthorAndChannelInfo = (AuthorListResponse) source;
 				if (null != mIndexAuthorAndChannelInfo) {
 					// The "no data" tip is shown first, and each list that has entries hides it

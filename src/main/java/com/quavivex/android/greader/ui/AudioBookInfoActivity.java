@@ -937,10 +937,10 @@ public class AudioBookInfoActivity extends BaseActivity implements HttpRequestTa
 	}
 
 	@Override
-	public boolean onPostLoad(Object result, String taskId, boolean resultValue, boolean isLast,
+	public boolean onPostLoad(Object result, String taskId, boolean isSuccess, boolean isLast,
 			Object... loadParams) {
 		// A failed result is ignored for every task and leaves the view as it is.
-		if(!resultValue){
+		if(!isSuccess){
 			return false;
 		}
 		// Results are told apart by task id. The detail, chapter and related tasks return true,

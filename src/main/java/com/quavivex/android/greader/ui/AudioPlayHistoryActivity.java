@@ -97,10 +97,10 @@ public class AudioPlayHistoryActivity extends BaseActivity implements HttpReques
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean onPostLoad(Object ret, String taskId, boolean isCache,boolean isUpdate, Object... params) {
+	public boolean onPostLoad(Object ret, String taskId, boolean isSuccess,boolean isUpdate, Object... params) {
 		hideLoadView();
 		boolean handled = false;
-		if (isCache) {
+		if (isSuccess) {
 			if (taskId.equals(mPlayHistoryModel.getTaskId())) {
 				mPlayHistoryAdapter.addItems((ArrayList<VisitHistoryInfo>) ret);
 				mPlayHistoryAdapter.notifyDataSetChanged();

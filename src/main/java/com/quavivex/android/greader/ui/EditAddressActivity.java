@@ -219,10 +219,10 @@ public class EditAddressActivity extends BaseActivity {
 		}
 		
 		@Override
-		public boolean onPostLoad(Object data, String condition, boolean fromCache, boolean isUpdate, Object... pas) {
-			// Only a result delivered with fromCache true for this model's request tag is handled.
+		public boolean onPostLoad(Object data, String taskId, boolean isSuccess, boolean isUpdate, Object... pas) {
+			// Only a result delivered with isSuccess true for this model's request tag is handled.
 			// A non-null id on the returned info means success and closes the screen.
-			if (fromCache && condition.equals(mAddModel.getTaskId())) {
+			if (isSuccess && taskId.equals(mAddModel.getTaskId())) {
 				if(((UserAddressInfo)data).getId()!=null){
 					ToastUtil.showLongToast(_this,"提交成功！");
 					_this.setResult(RESULT_OK);

@@ -118,12 +118,12 @@ public class FansListActivity extends BaseActivity {
 		}
 		
 		@Override
-		public boolean onPostLoad(Object data, String conditions, boolean fromCache, boolean isUpdate, Object... pas) {
+		public boolean onPostLoad(Object data, String conditions, boolean isSuccess, boolean isUpdate, Object... pas) {
 			listView.refreshComplete();
 			hideLoding();
-			// Only data delivered with fromCache true is shown. A null or empty list shows the tip
+			// Only data delivered with isSuccess true is shown. A null or empty list shows the tip
 			// and leaves the adapter's earlier rows as they were.
-			if (fromCache) {
+			if (isSuccess) {
 				ArrayList list = (ArrayList) data;
 				if (list != null && list.size() > 0) {
 					mAdapter.addFans(list);

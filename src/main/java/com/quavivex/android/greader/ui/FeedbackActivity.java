@@ -160,11 +160,11 @@ public class FeedbackActivity extends BaseActivity implements HttpRequestTask.Lo
 	}
 
 	@Override
-	public boolean onPostLoad(Object data, String conditions, boolean fromCache, boolean isUpdate, Object... pas) {
-		// Only this request's tag with fromCache true counts. A result code above 0 closes the
+	public boolean onPostLoad(Object data, String taskId, boolean isSuccess, boolean isUpdate, Object... pas) {
+		// Only this request's tag with isSuccess true counts. A result code above 0 closes the
 		// screen and thanks the user. A code of 0 or below keeps the screen open with no message.
 		// True is returned for any result of this request.
-		if (fromCache && conditions.equals(mFeedbackModel.getTaskId())) {
+		if (isSuccess && taskId.equals(mFeedbackModel.getTaskId())) {
 			if(((OperationResult) data).getResult() > 0){
 				_this.finish();
 				ToastUtil.showLongToast(_this, "提交成功，感谢您的反馈！");

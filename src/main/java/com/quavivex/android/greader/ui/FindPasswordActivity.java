@@ -230,10 +230,10 @@ public class FindPasswordActivity extends BaseActivity implements HttpRequestTas
 	}
 	
 	@Override
-	public boolean onPostLoad(Object object, String taskId,boolean loadFromNet,boolean isOtherDoing,Object... obj) {
-		// Results are acted on only when loaded from the network and non-null. The loading view is
+	public boolean onPostLoad(Object object, String taskId,boolean isSuccess,boolean isOtherDoing,Object... obj) {
+		// Results are acted on only when successful and non-null. The loading view is
 		// hidden in every case.
-		if (loadFromNet && object != null) {
+		if (isSuccess && object != null) {
 			if (taskId.equals(smsAddModel.getTaskId())) {
 				ResponseError responseError= (ResponseError)object;
 				// A successful code request is silent. Only a non-"0" code shows the server

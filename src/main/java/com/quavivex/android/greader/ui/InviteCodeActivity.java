@@ -135,10 +135,10 @@ public class InviteCodeActivity extends BaseActivity implements HttpRequestTask.
 	}
 
 	@Override
-	public boolean onPostLoad(Object object, String taskId,boolean loadFromNet,
+	public boolean onPostLoad(Object object, String taskId,boolean isSuccess,
 			boolean isOtherDoing, Object... obj) {
 		boolean res = false;
-		if(loadFromNet){
+		if(isSuccess){
 			if(taskId.equals(mInviteCodeModel.getTaskId())){
 				if(object != null){
 					MessageResponse messageResponse = (MessageResponse)object;

@@ -215,7 +215,7 @@ public class LogiciansSubjectActivity extends BaseActivity implements
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public boolean onPostLoad(final Object result, String parentId,
+		public boolean onPostLoad(final Object result, String taskId,
 				boolean isSuc, boolean isCache, Object... tags) {
 			// The loading view and refresh indicator are cleared before the success check, so they
 			// stop even when the load fails.
@@ -229,8 +229,8 @@ public class LogiciansSubjectActivity extends BaseActivity implements
 			}
 			
 			
-			// Ignores results whose parent id is not this model's task.
-			if(mSubjectInfoNewModel.getTaskId().equals(parentId)){
+			// Ignores results whose task id is not this model's.
+			if(mSubjectInfoNewModel.getTaskId().equals(taskId)){
 				ArrayList<ActivityInfo> tempList = (ArrayList<ActivityInfo>) result;
 				if(tempList != null && tempList.size() > 0){
 					// A non-empty result replaces the whole list instead of appending to it.

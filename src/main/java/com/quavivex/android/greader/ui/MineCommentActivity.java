@@ -139,14 +139,14 @@ public class MineCommentActivity extends BaseActivity implements LoadListener, R
 	}
 
 	@Override
-	public boolean onPostLoad(Object result, String taskId, boolean hasPresent, boolean loadFinish, Object... params) {
+	public boolean onPostLoad(Object result, String taskId, boolean isSuccess, boolean loadFinish, Object... params) {
 		if (0==mNextStart) {
 			hideLoadView();
 		}
 		mine_comment_lv.refreshComplete();
-		// Results are ignored when nothing is present or when they come from another task of the
+		// Results are ignored when the load failed or when they come from another task of the
 		// same request.
-		if (hasPresent && taskId.equals(mMineCommentModel.getTaskId())) {
+		if (isSuccess && taskId.equals(mMineCommentModel.getTaskId())) {
 			ArrayList<CommentInfo2> CommentInfo = (ArrayList<CommentInfo2>) result;
 			if (CommentInfo != null && CommentInfo.size() > 0 ) {
 				// The page size is taken before removeRepeatData, so the offset follows the

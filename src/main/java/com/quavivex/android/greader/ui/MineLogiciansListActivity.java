@@ -180,12 +180,12 @@ public class MineLogiciansListActivity extends BaseActivity implements RefreshLi
 		}
 		@SuppressWarnings("unchecked")
 		@Override
-		public boolean onPostLoad(Object result, String taskId, boolean hasPresent, boolean loadFinish, Object... params) {
+		public boolean onPostLoad(Object result, String taskId, boolean isSuccess, boolean loadFinish, Object... params) {
 			if (0 == mNextStart) {
 				hideLoadView();
 			}
 			mine_lv_logicians_list.refreshComplete();
-			if (hasPresent && mMineLogiciansListModel.getTaskId().equals(taskId)) {
+			if (isSuccess && mMineLogiciansListModel.getTaskId().equals(taskId)) {
 				myLogiciansList = (ArrayList<AuthorInfo2>) result;
 				if (myLogiciansList != null && myLogiciansList.size() > 0) {
 					// Clearing first keeps a repeated first-page load, such as after reconnecting,

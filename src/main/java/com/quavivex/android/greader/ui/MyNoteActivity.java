@@ -240,9 +240,9 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onPreLoad(String resId, Object... params) {
+	public boolean onPreLoad(String taskId, Object... params) {
 		// Only the list request uses the load view. Export uses loading_tip.
-		if(resId.equals(mMyNoteModel.getTaskId())){
+		if(taskId.equals(mMyNoteModel.getTaskId())){
 			showLoadView();
 		}
 		return false;
@@ -271,11 +271,11 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onPostLoad(Object result, String resId, boolean success,
+	public boolean onPostLoad(Object result, String taskId, boolean success,
 			boolean isCache, Object... pagingTag) {
 		hideLoadView();
 		if(success && result!=null){
-			if(resId.equals(mMyNoteModel.getTaskId())){
+			if(taskId.equals(mMyNoteModel.getTaskId())){
 				@SuppressWarnings("unchecked")
 				List<UserResource> sources = (List<UserResource>) result;
 				if(sources.size()>0){
@@ -288,7 +288,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 			}
 			
 			// Shows the server's description, hides the overlay and leaves selection mode.
-			if(resId.equals(mExportNoteModel.getTaskId())){
+			if(taskId.equals(mExportNoteModel.getTaskId())){
 				StatusResponse mStatusResponse = (StatusResponse) result;
 				Toast.makeText(_this, mStatusResponse.getDesc(), Toast.LENGTH_LONG).show();
 				loading_tip.setVisibility(View.GONE);

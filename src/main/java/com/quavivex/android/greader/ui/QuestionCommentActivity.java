@@ -233,12 +233,12 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
         }
 
         @Override
-        public boolean onPostLoad(Object result, String path, boolean success, boolean cacheHit, Object... obj) {
+        public boolean onPostLoad(Object result, String taskId, boolean success, boolean cacheHit, Object... obj) {
 
             // Called for every result, including submit responses.
             listView.refreshComplete();
             if (success && result != null) {
-                if (path.equals(mGetReplyModel.getTaskId())) {
+                if (taskId.equals(mGetReplyModel.getTaskId())) {
                     ArrayList list = (ArrayList) result;
                     if (list != null && list.size() > 0) {
                         mAdapter.addReplies(list);
@@ -249,7 +249,7 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
                             ToastUtil.showLongToast(_this, "没有更多了");
                         }
                     }
-                } else if (path.equals(mQuestionReplyModel.getTaskId())) {
+                } else if (taskId.equals(mQuestionReplyModel.getTaskId())) {
                     OperationResult or = (OperationResult) result;
                     if (or != null) {
                         // 0 means failure and a positive value means accepted and pending review.
@@ -265,7 +265,7 @@ public class QuestionCommentActivity extends BaseActivity implements PullToRefre
             }
             // Cleared only when the page request ends, so a submit response arriving mid-page-load
             // keeps the guard.
-            if (path.equals(mGetReplyModel.getTaskId())) {
+            if (taskId.equals(mGetReplyModel.getTaskId())) {
                 isLoading = false;
             }
             return false;

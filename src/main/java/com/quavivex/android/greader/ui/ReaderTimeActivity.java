@@ -385,12 +385,12 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 		return false;
 	}
 	@Override
-	public boolean onPostLoad(Object data, String taskId, boolean fromCache,
+	public boolean onPostLoad(Object data, String taskId, boolean isSuccess,
 			boolean isReload, Object... args) {
 		hideLoadView();
-		// Only data delivered with fromCache true and non-null is applied. Any other result just
+		// Only data delivered with isSuccess true and non-null is applied. Any other result just
 		// hides the loading view.
-		if (fromCache && data != null) {
+		if (isSuccess && data != null) {
 			// The task id tells the two requests apart, since both share this listener.
 			if (taskId.equals(mReaderTimeMidel.getTaskId())) {
 				mReaderTimeInfo = (ReadTimeInfo) data;

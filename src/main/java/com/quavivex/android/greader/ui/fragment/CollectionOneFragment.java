@@ -224,13 +224,13 @@ public class CollectionOneFragment extends Fragment implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean onPostLoad(Object what, String runnableid, boolean isLoadFromLocal,
+	public boolean onPostLoad(Object what, String taskId, boolean isSuccess,
 			boolean isLoadError, Object... valueDatas) {
-		// Only results with isLoadFromLocal set are handled; any other result returns false
+		// Only results with isSuccess set are handled; any other result returns false
 		// without touching the list.
-		if(isLoadFromLocal){
+		if(isSuccess){
 			// Both requests report to this one listener, so results are told apart by task id.
-			if (runnableid.equals(listRequest.getTaskId())) {
+			if (taskId.equals(listRequest.getTaskId())) {
 				ArrayList<MineCollectionInfo> result = (ArrayList<MineCollectionInfo>) what;
 				if (result != null && result.size() > 0) {
 					adapter.addBooks(result);
@@ -240,7 +240,7 @@ public class CollectionOneFragment extends Fragment implements
 				}
 				activity.hideLoadView();
 			}
-			if(runnableid.equals(deleteRequest.getTaskId())){
+			if(taskId.equals(deleteRequest.getTaskId())){
 				if (((OperationResult2)what).isResultPositive()) {
 					adapter.removeSelectedBooks(selectedNames);
 					callback.setBottomBarVisibility(View.GONE);

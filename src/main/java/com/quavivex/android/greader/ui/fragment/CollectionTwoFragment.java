@@ -225,11 +225,11 @@ public class CollectionTwoFragment extends Fragment implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean onPostLoad(Object what, String runnableid,
+	public boolean onPostLoad(Object what, String taskId,
 			boolean isLoadFromLocal, boolean isLoadError, Object... valueDatas) {
 		// Runs for every result, including delete results.
 		hideLoadingView();
-		if (runnableid.equals(listRequest.getTaskId())) {
+		if (taskId.equals(listRequest.getTaskId())) {
 			ArrayList<QuestionResponse> result = (ArrayList<QuestionResponse>) what;
 			if (result != null && result.size() > 0) {
 				listView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class CollectionTwoFragment extends Fragment implements
 					listView.setVisibility(View.GONE);
 				}
 			}
-		} else if (runnableid.equals(deleteRequest.getTaskId())) {
+		} else if (taskId.equals(deleteRequest.getTaskId())) {
 			// A result above zero counts as success; only then are the ticked rows removed
 			// locally.
 			if (((OperationResult) what).getResult() > 0) {

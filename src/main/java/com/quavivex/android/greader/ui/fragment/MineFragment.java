@@ -253,8 +253,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public boolean onPostLoad(Object value, String taskId, boolean hasData, boolean isSuccess, Object... objs) {
-            if (hasData && value != null) {
+        public boolean onPostLoad(Object value, String taskId, boolean isSuccess, boolean isCanceled, Object... objs) {
+            if (isSuccess && value != null) {
                 // Both tasks report through this one callback, so the task id decides which one
                 // finished and what type value holds: PhotoInfo for the head upload, ScoreInfo for
                 // sign-in.

@@ -82,9 +82,9 @@ public class TagTypeOneFragment extends Fragment implements LoadListener {
 	}
 
 	@Override
-	public boolean onPostLoad(Object data, String taskId, boolean isHttpData,
+	public boolean onPostLoad(Object data, String taskId, boolean isSuccess,
 			boolean isFileData, Object... args) {
-		if(!isHttpData || !tagQuestionRequest.getTaskId().equals(taskId)){
+		if(!isSuccess || !tagQuestionRequest.getTaskId().equals(taskId)){
 			
 		}
 		return false;

@@ -469,15 +469,15 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   		}
   		
   		@Override
-  		public boolean onPostLoad(Object data, String taskId, boolean isFinal, boolean hasHttpRequest,
+  		public boolean onPostLoad(Object data, String taskId, boolean isSuccess, boolean hasHttpRequest,
   				Object... params) {
   			
   			attentionListView.refreshComplete();
   			if (pageOffset == 0) {
   				hideLoading();
   			}
-  			if (isFinal) {
-  				// Only the attention loader's final result changes the list. Results from the
+  			if (isSuccess) {
+  				// Only the attention loader's successful result changes the list. Results from the
   				// other loaders are handled below.
   				if (attentionLoader.getTaskId().equals(taskId)) {
   					attentionItems = (ArrayList<ResourceDetailResponse>) data;
@@ -545,7 +545,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   					// would stop the picker from opening for a first-time empty list.
   					PreferencesUtil.getInstance(context).setIsUserAttention(true);
   					// The sign-in reminder is requested at most once per fragment instance, after
-  					// the first final list result. It is requested only for a logged-in user who
+  					// the first successful list result. It is requested only for a logged-in user who
   					// can still sign in today.
   					if (firstLoad) {
   						firstLoad = false;

@@ -425,10 +425,10 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
         }
 
         @Override
-        public boolean onPostLoad(Object data, String taskId, boolean errorStatus, boolean isCache, Object... params) {
-            // Responses are only handled when data is non-null and errorStatus is true. Everything
+        public boolean onPostLoad(Object data, String taskId, boolean isSuccess, boolean isCache, Object... params) {
+            // Responses are only handled when data is non-null and isSuccess is true. Everything
             // else is ignored.
-            if (data != null && errorStatus) {
+            if (data != null && isSuccess) {
                 if (taskId.equals(mResourceIsCollectModel.getTaskId())) {
                     OperationResult2 status = (OperationResult2) data;
                     // A result greater than 0 means the book is already collected, so finish()

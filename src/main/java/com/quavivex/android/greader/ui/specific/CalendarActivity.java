@@ -416,10 +416,10 @@ public class CalendarActivity extends Activity {
         }
 
         @Override
-        public boolean onPostLoad(Object t, String id, boolean netState, boolean isRefresh, Object... params) {
-            // Results are handled only when netState is true. The result is then expected to be a
+        public boolean onPostLoad(Object t, String id, boolean isSuccess, boolean isRefresh, Object... params) {
+            // Results are handled only when isSuccess is true. The result is then expected to be a
             // list of ProgramInfo.
-            if (netState) {
+            if (isSuccess) {
                 ArrayList<ProgramInfo> alist = (ArrayList<ProgramInfo>)t;
                 if (alist.size() > 0) {
                     //1.保存全部数据的 update_time.
