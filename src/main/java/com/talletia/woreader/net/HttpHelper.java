@@ -103,7 +103,7 @@ public class HttpHelper {
         this.lastStatusCode = 200;
         
         try {
-        	this.connection = openConnection2(urlString,
+        	this.connection = openConnection(urlString,
             		"GET", "application/json", "");           
             this.connection.setRequestProperty("userid", userId);
             this.connection.setRequestProperty("User-Agent", userAgent);
@@ -171,7 +171,7 @@ public class HttpHelper {
             try {
                 arrayOfByte = postData.getBytes("UTF-8");
 
-                this.connection = openConnection2(urlString,
+                this.connection = openConnection(urlString,
                 		"POST", "application/json", Integer.toString(arrayOfByte.length));
                 this.connection.setRequestProperty("userid", userId);
                 this.connection.setRequestProperty("User-Agent", userAgent);
@@ -236,7 +236,7 @@ public class HttpHelper {
         return result;
     }
 	
-	public HttpURLConnection openConnection2(String urlString,
+	public HttpURLConnection openConnection(String urlString,
 			String method, String contentType, String contentLength) {
 		HttpURLConnection urlConnection = null;
 		URL url;

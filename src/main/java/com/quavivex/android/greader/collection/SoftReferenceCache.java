@@ -40,7 +40,7 @@ public class SoftReferenceCache<T> {
 	/**
 	 * This iterates the live map, so a put or remove during iteration affects it.
 	 */
-	public Iterator<SoftReference<T>> iterator2(){
+	public Iterator<SoftReference<T>> iterator(){
 		return cache.values().iterator();
 	}
 	/**

@@ -127,13 +127,13 @@ public class BrowsingHistoryActivity extends BaseActivity implements
 		} else {
 			if (TextUtils.isEmpty(historyInfo.getOutSourceId())) {
 				BookInfo bookInfo = BookInfo.fromOrderedBook(historyInfo,
-						getUserId_2(), "1");
+						currentUserId(), "1");
 				ReaderActivity.open(_this, bookInfo,
 						Integer.parseInt(historyInfo.getChapterId()),
 						historyInfo.getPosition().intValue());
 			} else {
 				BookInfo bookInfo = BookInfo.fromOrderedBook(historyInfo,
-						getUserId_2(), "2");
+						currentUserId(), "2");
 				ReaderActivity.open(_this, bookInfo,
 						Integer.parseInt(historyInfo.getChapterId()),
 						historyInfo.getPosition().intValue());
@@ -141,7 +141,7 @@ public class BrowsingHistoryActivity extends BaseActivity implements
 		}
 	}
 
-	private String getUserId_2() {
+	private String currentUserId() {
 		return AccountManager.getInstance().getCurrentUserId();
 	}
 

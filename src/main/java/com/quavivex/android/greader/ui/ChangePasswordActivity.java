@@ -147,11 +147,11 @@ public class ChangePasswordActivity extends BaseActivity implements HttpRequestT
 			ToastUtil.showLongToastRes(this, R.string.password_inconformity);
 			return;
 		}
-		mChangePasswordModel.start(getUserId_2(),
+		mChangePasswordModel.start(currentUserId(),
 				old_password_et.getText().toString().trim(), strNew);
 	}
 
-	private String getUserId_2() {
+	private String currentUserId() {
 		return AccountManager.getInstance().getCurrentUserId();
 	}
 

@@ -404,7 +404,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 			if (TextUtils.isEmpty(mCommentContent)) {
 				Toast.makeText(CommentActivity.this, getString(R.string.comment_input_hint), Toast.LENGTH_SHORT).show();
 			} else {
-				String userId = getUserId_2();
+				String userId = currentUserId();
 				String userName = getUserName();
 				// Stars are doubled and cast to int: 3.5 stars gives 7, and the cast drops any
 				// fraction.
@@ -438,7 +438,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 	/** 获取评论列表数据 */
 	private void getCommentListData() {
 		if (mCommentListModel != null) {
-			mCommentListModel.start(mContentId, getUserId_2(), mContentType, mStart, REQUEST_COUNT);
+			mCommentListModel.start(mContentId, currentUserId(), mContentType, mStart, REQUEST_COUNT);
 		}
 	}
 	
@@ -457,7 +457,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 	}
 
 	/** 获取用户id */
-	private String getUserId_2() {
+	private String currentUserId() {
 		return AccountManager.getInstance().getCurrentUserId();
 	}
 
@@ -521,7 +521,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 					 .setContentName(mContentName)
 					 .setImageUrl(mCoverPath)
 					 .share(this);
-					EventTracker.getInstance().trackEventWithPairs("COMMENT", new String[]{"USERID", getUserId_2(), "CONTENTID", mContentId}); // 评论
+					EventTracker.getInstance().trackEventWithPairs("COMMENT", new String[]{"USERID", currentUserId(), "CONTENTID", mContentId}); // 评论
 				} else {
 					Toast.makeText(CommentActivity.this, getString(R.string.comment_fail), Toast.LENGTH_SHORT).show();
 				}

@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity {
 
     // Fills the recent-read bar from the newest bookmark of the current user. With no bookmark the
     // bar is hidden and its state is set to not showing.
-    BookMark bookMark = BookMarkDBHelper.getInstance().getRecentReadBookmark(getUserId_2());
+    BookMark bookMark = BookMarkDBHelper.getInstance().getRecentReadBookmark(currentUserId());
     if (bookMark != null) {
       if (bookMark.getResourceType() == 2) {
         String chapterName = bookMark.getChapterName() == null ? "" : bookMark.getChapterName();
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onContinueClick(View v) {
       // Reads the bookmark again at click time rather than reusing the one from initVar.
-      BookMark bm = BookMarkDBHelper.getInstance().getRecentReadBookmark(getUserId_2());
+      BookMark bm = BookMarkDBHelper.getInstance().getRecentReadBookmark(currentUserId());
       // With no bookmark left there is nothing to open, and the bar is only hidden below.
       if (bm == null) {
       }
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity {
         AudioBookInfoActivity.open(_this, bm.getContentID(), String.valueOf(bm.getChapterID()));
       }
       else if (bm.getResourceType() == 3) {
-        readBook(bm, getUserId_2());
+        readBook(bm, currentUserId());
       }
       else if (bm.getResourceType() == 1) {
       }
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity {
   private void downLoadContent(final BookMark bookMark) {
     if (!TextUtils.isEmpty(bookMark.getEpubUrl())) {
       DownloadService.getInstance(getApplicationContext()).download(bookMark.getEpubUrl(),
-          String.valueOf(bookMark.getContentID()), bookMark.getContentName(), getUserId_2(),
+          String.valueOf(bookMark.getContentID()), bookMark.getContentName(), currentUserId(),
           new RequestCallBack<File>() {
 
             @Override
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity {
     }
   };
 
-  private String getUserId_2() {
+  private String currentUserId() {
     return AccountManager.getInstance().getCurrentUserId();
   }
 

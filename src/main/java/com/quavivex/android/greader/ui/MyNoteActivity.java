@@ -216,7 +216,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * The other user's id when viewing someone else, otherwise the current account's id.
 	 */
-	private String getUserId_2(){
+	private String noteOwnerId(){
 		return isOtherPersonUser()?String.valueOf(mOtherPersonUserId):AccountManager.getInstance().getCurrentUserId();
 	}
 	
@@ -231,7 +231,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 	
 	
 	private void startRequestData(){
-		mMyNoteModel.start(getUserId_2());
+		mMyNoteModel.start(noteOwnerId());
 	}
 	
 	@Override

@@ -141,7 +141,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
 		// The edit button is shown only when the question's owner is the current user. Otherwise
 		// it stays as the layout sets it. A missing "userId" extra throws here.
-		if (QuestionUserId.equals(getUserId_2())) {
+		if (QuestionUserId.equals(currentUserId())) {
 			edit_btn.setVisibility(View.VISIBLE);
 		}
 		edit_btn.setOnClickListener(new OnClickListener() {
@@ -204,7 +204,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 	 */
 	private void loadData(String id) {
 		if (id != null) {
-			mGetQuestionByIdModel.start(getUserId_2(), id);
+			mGetQuestionByIdModel.start(currentUserId(), id);
 			// The first page is offset 0, limit 10, the same size onLoadNext uses for later pages.
 			isLoading = true;
 			loadReplayData(0, 10);
@@ -218,7 +218,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 	 * @param limit
 	 */
 	public void loadReplayData(int offset, int limit) {
-		mGetReplyModel.start(getUserId_2(), mQuestionId, offset, limit);
+		mGetReplyModel.start(currentUserId(), mQuestionId, offset, limit);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
 	}
 
-	public String getUserId_2() {
+	public String currentUserId() {
 		return AccountManager.getInstance().getCurrentUserId();
 	}
 
@@ -363,9 +363,9 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 		// Ignored until the question details have loaded.
 		if (questionInfo != null) {
 			if (questionInfo.getCollectStatus() == 0) {
-				mCollectOrCancelQuestionModel.start(getUserId_2(), questionInfo.getId(), "add");
+				mCollectOrCancelQuestionModel.start(currentUserId(), questionInfo.getId(), "add");
 			} else {
-				mCollectOrCancelQuestionModel.start(getUserId_2(), questionInfo.getId(), "sub");
+				mCollectOrCancelQuestionModel.start(currentUserId(), questionInfo.getId(), "sub");
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public class ScoreManager {
 			// If the task cannot be scheduled, the record is stored with status 0 and the same
 			// time format as addRecord, so a later upload picks it up.
 			if(!MyAndroidApplication.runInBackground(task, true)) {
-				saveRecord2(new UserScoreInfo(userId,ruleId, scoreWay, objectId, objectType, addOrSub, DateUtil.formatDate(recordTime, "yyyy-MM-dd HH:mm:ss"), 0));
+				saveRecord(new UserScoreInfo(userId,ruleId, scoreWay, objectId, objectType, addOrSub, DateUtil.formatDate(recordTime, "yyyy-MM-dd HH:mm:ss"), 0));
 			}
 		}
 	}
@@ -187,7 +187,7 @@ public class ScoreManager {
 			// If scheduling fails the record is stored and the callback is never invoked. Invalid
 			// records get no callback either.
 			if(!MyAndroidApplication.runInBackground(task, true)) {
-				saveRecord2(new UserScoreInfo(userId,ruleId, scoreWay, objectId, objectType, addOrSub, DateUtil.formatDate(recordTime, "yyyy-MM-dd HH:mm:ss"), 0));
+				saveRecord(new UserScoreInfo(userId,ruleId, scoreWay, objectId, objectType, addOrSub, DateUtil.formatDate(recordTime, "yyyy-MM-dd HH:mm:ss"), 0));
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class ScoreManager {
 		return TextUtils.isEmpty(userId) || ruleId < 0;
 	}
 	
-	private void saveRecord2(UserScoreInfo info) {
+	private void saveRecord(UserScoreInfo info) {
 		if (info != null) {
 			CommonDBHelper.getInstance().saveRecord(info);
 		}

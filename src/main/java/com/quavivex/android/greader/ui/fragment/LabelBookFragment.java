@@ -88,7 +88,7 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 			// Runs on every result so the list's loading indicator always stops.
 			listView.refreshComplete();
 			if (isSuccess) {
-				hideLoading2();
+				hideLoadingLayout();
 				books = (ArrayList<ResourceResponse>) result;
 				if (books != null && books.size() > 0) {
 					adapter.addItems(books);
@@ -113,7 +113,7 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 		public boolean onFail(Exception e, String tag, Object... params) {
 			listView.refreshComplete();
 			loadingMore = false;
-			hideLoading2();
+			hideLoadingLayout();
 			return false;
 		}
 	};
@@ -130,7 +130,7 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 		// Set before the first loadPage so its callbacks reach loadListener. The adapter must also
 		// exist by then because onPostLoad appends to it.
 		loader.addCallback(loadListener);
-		showLoading2();
+		showLoadingLayout();
 		loadPage(0, 10);
 		return view;
 	}
@@ -148,14 +148,14 @@ public class LabelBookFragment extends BaseFragment implements PullToRefreshList
 	/**
 	 * 显示加载中界面
 	 */
-	private void showLoading2() {
+	private void showLoadingLayout() {
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
 	
 	/**
 	 * 关闭加载中界面
 	 */
-	private void hideLoading2() {
+	private void hideLoadingLayout() {
 		loadingLayout.setVisibility(View.GONE);
 	}
 	

@@ -88,7 +88,7 @@ public class LabelEssayFragment extends BaseFragment implements PullToRefreshLis
 			// Runs on every result so the list's loading indicator always stops.
 			listView.refreshComplete();
 			if (isSuccess) {
-				hideLoading3();
+				hideLoadingLayout();
 				essays = (ArrayList<ResourceResponse>) result;
 				if (essays != null && essays.size() > 0) {
 					adapter.addItems(essays);
@@ -113,7 +113,7 @@ public class LabelEssayFragment extends BaseFragment implements PullToRefreshLis
 		public boolean onFail(Exception e, String tag, Object... params) {
 			listView.refreshComplete();
 			loadingMore = false;
-			hideLoading3();
+			hideLoadingLayout();
 			return false;
 		}
 	};
@@ -130,7 +130,7 @@ public class LabelEssayFragment extends BaseFragment implements PullToRefreshLis
 		// Set before the first loadPage so its callbacks reach loadListener. The adapter must also
 		// exist by then because onPostLoad appends to it.
 		loader.addCallback(loadListener);
-		showLoading3();
+		showLoadingLayout();
 		loadPage(0, 10);
 		return view;
 	}
@@ -148,14 +148,14 @@ public class LabelEssayFragment extends BaseFragment implements PullToRefreshLis
 	/**
 	 * 显示加载中界面
 	 */
-	private void showLoading3() {
+	private void showLoadingLayout() {
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
 	
 	/**
 	 * 关闭加载中界面
 	 */
-	private void hideLoading3() {
+	private void hideLoadingLayout() {
 		loadingLayout.setVisibility(View.GONE);
 	}
 	

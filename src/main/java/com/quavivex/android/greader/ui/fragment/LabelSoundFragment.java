@@ -88,7 +88,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 			// Runs on every result so the list's loading indicator always stops.
 			listView.refreshComplete();
 			if (isSuccess) {
-				hideLoading4();
+				hideLoadingLayout();
 				sounds = (ArrayList<ResourceResponse>) result;
 				if (sounds != null && sounds.size() > 0) {
 					adapter.addItems(sounds);
@@ -113,7 +113,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 		public boolean onFail(Exception e, String tag, Object... params) {
 			listView.refreshComplete();
 			loadingMore = false;
-			hideLoading4();
+			hideLoadingLayout();
 			return false;
 		}
 	};
@@ -130,7 +130,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnRefreshListener(this);
 		listView.setHeaderFooterEnabled(false, true);
-		showLoading4();
+		showLoadingLayout();
 		loadPage(0, 10);
 		return view;
 	}
@@ -148,14 +148,14 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 	/**
 	 * 显示加载中界面
 	 */
-	private void showLoading4() {
+	private void showLoadingLayout() {
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
 	
 	/**
 	 * 关闭加载中界面
 	 */
-	private void hideLoading4() {
+	private void hideLoadingLayout() {
 		loadingLayout.setVisibility(View.GONE);
 	}
 	

@@ -358,7 +358,7 @@ public class SearchContentResultFragment extends BaseFragment implements
 			}
 		});
 
-		registerReceiver2();
+		registerSearchReceiver();
 	}
 	@Override
 	public void onStart() {
@@ -398,7 +398,7 @@ public class SearchContentResultFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver2();
+		unregisterSearchReceiver();
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class SearchContentResultFragment extends BaseFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// This action string must match the one added in registerReceiver2.
+			// This action string must match the one added in registerSearchReceiver.
 			if ("com.quavivex.android.greader.ui.fragment.SearchContentResultFragment".equals(action)) {
 				String keywords = intent.getStringExtra(SearchActivity.TAG);
 				// action_type defaults to 2 when missing. Only 1 marks a manual search and
@@ -452,14 +452,14 @@ public class SearchContentResultFragment extends BaseFragment implements
 	/**
 	 * Registered in onActivityCreated and unregistered in onDestroy on the same context.
 	 */
-	private void registerReceiver2() {
+	private void registerSearchReceiver() {
 		LogUtil.v("--->", "SearchContentResultFragment registryBroadcast");
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quavivex.android.greader.ui.fragment.SearchContentResultFragment");
 		context.registerReceiver(searchReceiver, filter);
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterSearchReceiver() {
 		if (searchReceiver != null) {
 			LogUtil.v("--->", "SearchContentResultFragment unregisterBroadcast");
 			context.unregisterReceiver(searchReceiver);

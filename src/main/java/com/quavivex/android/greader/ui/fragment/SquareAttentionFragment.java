@@ -86,7 +86,7 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 		// First page is offset 0, 10 items. loadingMore is still false, so an empty result shows
 		// the empty-state message rather than a toast.
 		loadQuestions(0, 10);
-		showLoadView2();
+		showLoadingLayout();
 		return root;
 	}
 
@@ -112,10 +112,10 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 		}
 	};
 	
-	private void showLoadView2(){
+	private void showLoadingLayout(){
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
-	private void hideLoadView2(){
+	private void hideLoadingLayout(){
 		loadingLayout.setVisibility(View.GONE);
 	}
 	
@@ -127,7 +127,7 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 			// The footer indicator and loading overlay are cleared whether or not the load
 			// succeeded.
 			listView.refreshComplete();
-			hideLoadView2();
+			hideLoadingLayout();
 			if (success) {
 				// A null page falls through to the empty branch below, the same as a zero-size
 				// list.
@@ -156,7 +156,7 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 				Object... args) {
 			listView.refreshComplete();
 			loadingMore = false;
-			hideLoadView2();
+			hideLoadingLayout();
 			return false;
 		}
 

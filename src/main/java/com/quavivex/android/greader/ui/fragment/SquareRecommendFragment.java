@@ -92,7 +92,7 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 		// shows the empty-state message.
 		loadQuestions(0, 10);
 		
-		showLoadView3();
+		showLoadingLayout();
 		
 		askQuestionLayout.setVisibility(View.VISIBLE);
 		askQuestionButton.setOnClickListener(askClickListener);
@@ -128,7 +128,7 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 			// Both indicators are stopped before the result is inspected, so they also clear on an
 			// unsuccessful load.
 			listView.refreshComplete();
-			hideLoadView3();
+			hideLoadingLayout();
 			if (success) {
 				// Replaces the field with this page's list, which may be null. The null check
 				// below treats that like an empty page.
@@ -154,7 +154,7 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 				Object... args) {
 			listView.refreshComplete();
 			loadingMore = false;
-			hideLoadView3();
+			hideLoadingLayout();
 			return false;
 		}
 
@@ -177,10 +177,10 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 		}
 	};
 	
-	private void showLoadView3(){
+	private void showLoadingLayout(){
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
-	private void hideLoadView3(){
+	private void hideLoadingLayout(){
 		loadingLayout.setVisibility(View.GONE);
 	}
 
