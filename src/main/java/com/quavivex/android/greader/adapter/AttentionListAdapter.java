@@ -212,7 +212,7 @@ public class AttentionListAdapter extends BaseAdapter{
 	
 	
 	/**
-	 * Builds the timeline. Before each incoming item whose shelves time DateUtil.isDataTimeSync
+	 * Builds the timeline. Before each incoming item whose shelves time DateUtil.isSameDay
 	 * says differs from the last row's, a synthetic row with sourceType "4" and the item's shelves
 	 * time as its title is added. The first item into an empty list gets no timeline row. Example:
 	 * incoming dates A, A, B give A, A, [B], B.
@@ -228,7 +228,7 @@ public class AttentionListAdapter extends BaseAdapter{
 			String curTimeLine = item.getShelvesTime();
 
 			if (this.items.size() > 0) {
-				boolean isDateSame = DateUtil.isDataTimeSync(this.items
+				boolean isDateSame = DateUtil.isSameDay(this.items
 						.get(this.items.size() - 1).getShelvesTime(),
 						curTimeLine);
 				if (!isDateSame) {
@@ -259,7 +259,7 @@ public class AttentionListAdapter extends BaseAdapter{
 				String curTimeLine = itemFont.getShelvesTime();
 
 				if (this.items.size() > 0) {
-					boolean isDateSame = DateUtil.isDataTimeSync(this.items
+					boolean isDateSame = DateUtil.isSameDay(this.items
 							.get(0).getShelvesTime(), curTimeLine);
 					if (!isDateSame) {
 						ResourceDetailResponse timeline = new ResourceDetailResponse();

@@ -88,9 +88,9 @@ public class MessageListAdapter extends BaseAdapter {
 			} else {
 				holder.unreadDot.setVisibility(View.GONE);
 			}
-			// When isDataTimeSync matches the create time against the current time, only its time
+			// When isSameDay matches the create time against the current time, only its time
 			// part is shown; otherwise getCreateTimeShow is used.
-			if (DateUtil.isDataTimeSync(DateUtil.getCurrentTimeStyle1(),
+			if (DateUtil.isSameDay(DateUtil.getCurrentTimeStyle1(),
 					message.getCreateTime())) {
 				holder.time.setText(DateUtil.getTimePart(message
 						.getCreateTime()));

@@ -167,7 +167,7 @@ public class ReadTimeManager {
 	private void saveReadTime(String resourceId, int resourceType, int readTime, boolean needUpload) {
 		LogUtil.v("--->", "local record read time " + "resourceType = " + resourceType + " readTime = " + readTime);
 		// Records are matched on user, resource and type, then limited to those whose create date
-		// passes DateUtil.isDataTimeSync against now. Only the first match is updated.
+		// passes DateUtil.isSameDay against now. Only the first match is updated.
 		List<ReadTimeRecordInfo> infos = CommonDBHelper.getInstance().getFindAllData(Selector.from(ReadTimeRecordInfo.class).where(buildWhere(userId, resourceId, resourceType)));
 		List<ReadTimeRecordInfo> filterInfos = filterRecordsByDate(infos);
 		if (filterInfos != null && filterInfos.size() > 0) {
@@ -221,7 +221,7 @@ public class ReadTimeManager {
 			String nowDate = DateUtil.getCurrentTime();
 			for (int i = 0; i < infos.size(); ++i) {
 				ReadTimeRecordInfo info = infos.get(i);
-				if (DateUtil.isDataTimeSync(nowDate, info.getCreateDate())) {
+				if (DateUtil.isSameDay(nowDate, info.getCreateDate())) {
 					filterInfos.add(info);
 				}
 			}

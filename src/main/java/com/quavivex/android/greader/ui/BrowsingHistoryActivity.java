@@ -291,7 +291,7 @@ public class BrowsingHistoryActivity extends BaseActivity implements
 					if (hasTimeSign == false) {
 						createTimeMark(oInfo);
 					}
-					if (DateUtil.isDataTimeSync(oInfo.getUpdateTime(),
+					if (DateUtil.isSameDay(oInfo.getUpdateTime(),
 							nInfo.getUpdateTime())) {
 						hasTimeSign = true;
 					} else {

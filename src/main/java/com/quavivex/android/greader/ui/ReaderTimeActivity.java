@@ -527,7 +527,7 @@ public class ReaderTimeActivity extends BaseActivity implements HttpRequestTask.
 			String currentTime=DateUtil.getCurrentTime();
 			for(int i=0;i<list.size();i++){
 				ReadTimeRecordInfo info=list.get(i);
-				if(DateUtil.isDataTimeSync(currentTime, info.getCreateDate())){
+				if(DateUtil.isSameDay(currentTime, info.getCreateDate())){
 					mCurrentDateList.add(info);
 				}
 			}

@@ -65,7 +65,7 @@ public class DateUtil {
 	}
 
 	/** 两个时间是否在同一天 */
-	public static boolean isDataTimeSync(String first, String second) {
+	public static boolean isSameDay(String first, String second) {
 		Date a = parse(first);
 		Date b = parse(second);
 		if (a == null || b == null) {

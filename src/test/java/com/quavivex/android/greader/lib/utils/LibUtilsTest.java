@@ -61,8 +61,8 @@ public class LibUtilsTest {
 		assertTrue(DateUtil.compareDateTime("2024-05-01 10:00:00", "2024-04-30 10:00:00") < 0);
 		assertEquals(0L, DateUtil.compareDateTime("not a time", "2024-05-01 10:00:00"));
 		// Same calendar day, whatever the hour.
-		assertTrue(DateUtil.isDataTimeSync("2024-05-01 00:00:01", "2024-05-01 23:59:59"));
-		assertFalse(DateUtil.isDataTimeSync("2024-05-01 23:59:59", "2024-05-02 00:00:00"));
+		assertTrue(DateUtil.isSameDay("2024-05-01 00:00:01", "2024-05-01 23:59:59"));
+		assertFalse(DateUtil.isSameDay("2024-05-01 23:59:59", "2024-05-02 00:00:00"));
 		// The chat timeline starts a new row after a gap of more than 10 minutes, either way round.
 		assertFalse(DateUtil.isDateDiffer("2024-05-01 10:00:00", "2024-05-01 10:10:00", 600000));
 		assertTrue(DateUtil.isDateDiffer("2024-05-01 10:10:01", "2024-05-01 10:00:00", 600000));
