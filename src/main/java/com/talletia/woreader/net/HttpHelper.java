@@ -195,17 +195,17 @@ public class HttpHelper {
                     
                     ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-                    byte[] arrayOfByte1 = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     int length;
-                    while (((length = is.read(arrayOfByte1, 0, arrayOfByte1.length)) != -1) && (this.state == 1)) {
-                         buf.write(arrayOfByte1, 0, length);
+                    while (((length = is.read(buffer, 0, buffer.length)) != -1) && (this.state == 1)) {
+                         buf.write(buffer, 0, length);
                     }
 
                     if (-1 != this.state) {
-                        arrayOfByte1 = buf.toByteArray();
+                        buffer = buf.toByteArray();
 
-                        if (arrayOfByte1.length > 0) {
-                            string = new String(arrayOfByte1, "UTF-8");
+                        if (buffer.length > 0) {
+                            string = new String(buffer, "UTF-8");
                         }
                         this.state = 2;
                     }

@@ -102,14 +102,14 @@ public class LogUtil {
             return null;
         }
 
-        String strTimeTemp = "";
+        String strTime = "";
 
-        strTimeTemp = DateUtil2.getCurrentDate().toLocaleString();
+        strTime = DateUtil2.getCurrentDate().toLocaleString();
         // The tag is right-aligned to 20 characters and the time left-aligned to 24. Longer values
         // are not cut, so columns only widen.
-        String strLineTemp = String.format("[%s][%20s][%-24s]%s%s", levelFlag, tag, strTimeTemp, info, msg);
+        String strLine = String.format("[%s][%20s][%-24s]%s%s", levelFlag, tag, strTime, info, msg);
 
-        return strLineTemp;
+        return strLine;
     }
 
     /**
@@ -120,36 +120,36 @@ public class LogUtil {
      * @return 日志记录，任一参数为null时返回null
      */
     public static String formatRecord(String msg, String info) {
-        String strTempTemp = null;
+        String record = null;
 
         try {
             if (null == msg || null == info) {
                 return null;
             }
 
-            String strTimeTemp = "";
-            strTimeTemp = DateUtil2.getCurrentDate().toLocaleString();
+            String strTime = "";
+            strTime = DateUtil2.getCurrentDate().toLocaleString();
 
             // The time column is 23 wide here, one less than in formatLine.
-            strTempTemp = String.format("%-23s%s%s", strTimeTemp, info, msg);
+            record = String.format("%-23s%s%s", strTime, info, msg);
 
         } catch (Exception e) {
             // Callers still get a non-null string: a space plus the message, or " null" when the
             // exception has no message.
-            strTempTemp = " " + e.getMessage();
+            record = " " + e.getMessage();
         }
 
-        return strTempTemp;
+        return record;
     }
 
     /**
      * 设置是否写入文件标识
      * 
-     * @param fileLogEnabledTemp
+     * @param enabled
      *            写入文件标识
      */
-    public static void setFileLogEnabled(boolean fileLogEnabledTemp) {
-        fileLogEnabled = fileLogEnabledTemp;
+    public static void setFileLogEnabled(boolean enabled) {
+        fileLogEnabled = enabled;
     }
 
     /**
@@ -322,9 +322,9 @@ public class LogUtil {
 
         // Columns are padded to 23, 7 and 22 without truncation. L[694] is 6 wide, but L[12345] is
         // 8 wide and shifts the method column right.
-        String strTempTemp = String.format("%-23s%-7s%-22s", strFileTemp, strLineNumberTemp, strMethodNameTemp);
+        String callerInfo = String.format("%-23s%-7s%-22s", strFileTemp, strLineNumberTemp, strMethodNameTemp);
         // get call info end
-        return strTempTemp;
+        return callerInfo;
 
     }
 

@@ -112,13 +112,13 @@ public class ProseDigestPopup extends PopupWindow {
 				if (null != temp_digests && temp_digests.getContent() == null) {
 					temp_digests.setContent(callback.getDigestText(temp_digests));
 				}
-				// isMenu1 is true only for R.id.dictionary. Unlike share and correction, this
+				// clearSelection is true only for R.id.dictionary. Unlike share and correction, this
 				// branch neither closes the menu nor leaves selection mode.
-				boolean isMenu1 = id == R.id.dictionary;
+				boolean clearSelection = id == R.id.dictionary;
 				if (activity instanceof ProseReaderActivity) {
-					((ProseReaderActivity) activity).onDictionaryAction(isMenu1, null == temp_digests ? digests : temp_digests);
+					((ProseReaderActivity) activity).onDictionaryAction(clearSelection, null == temp_digests ? digests : temp_digests);
 				} else if (activity instanceof ReaderActivity) {
-					((ReaderActivity) activity).onDictionaryAction(isMenu1, null == temp_digests ? digests : temp_digests);
+					((ReaderActivity) activity).onDictionaryAction(clearSelection, null == temp_digests ? digests : temp_digests);
 				}
 			} else if (id == R.id.correction_ || id == R.id.correction ){
 				if (null != temp_digests && temp_digests.getContent() == null) {

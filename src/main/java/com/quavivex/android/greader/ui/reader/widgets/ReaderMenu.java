@@ -336,36 +336,36 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 		markButton.setSelected(menuCallback.isBookmarked());
 	}
 
-	public void updatePageProgress(int currentPage,int pageMax11) {
+	public void updatePageProgress(int currentPage,int pageCount) {
 		if (jumpPageView != null) {
 			// Equal values restore the real position from the callback and clear the secondary
-			// bar. Otherwise the secondary bar shows currentPage of pageMax11, and seeking stays
+			// bar. Otherwise the secondary bar shows currentPage of pageCount, and seeking stays
 			// disabled until the values match.
-			if(currentPage == pageMax11){
+			if(currentPage == pageCount){
 				setPageProgress(menuCallback.getCurrentPage(),menuCallback
 						.getPageCount());
 				jumpPageSeek.setSecondaryProgress(0);
 			}else{
 				jumpPageSeek.setProgress(0);
 				jumpPageSeek.setSecondaryProgress(currentPage);
-				jumpPageSeek.setMax(pageMax11);
+				jumpPageSeek.setMax(pageCount);
 				jumpPageSeek.setEnabled(false);
 			}
 		}
 	}
 	
-	public void setPageProgress(int currentPage,int pageMax11) {
+	public void setPageProgress(int currentPage,int pageCount) {
 		if (jumpPageView != null) {
-			pageMax = pageMax11;
+			pageMax = pageCount;
 			updateJumpSeekBar(currentPage, pageMax);
 		}
 	}
 
-	public String formatPercent(int currentPage,int pageMax11){
+	public String formatPercent(int currentPage,int pageCount){
 		DecimalFormat df = new DecimalFormat("0.00");//格式化小数
 		// For 37 of 200 this gives "18.50%". A page count of 0 with a positive page gives
 		// Infinity, which is clamped to 100.
-		float f = (currentPage*100f)/(pageMax11*1f);
+		float f = (currentPage*100f)/(pageCount*1f);
 		if(f > 100){
 			f = 100;
 		}else if(f<0){
@@ -783,29 +783,29 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 		}
 	}
 	
-	private void updateJumpSeekBar(int currentPage,int pageMax11){
+	private void updateJumpSeekBar(int currentPage,int pageCount){
 		// A negative page count is treated as a single page. A single page shows a full, disabled
 		// bar.
-		if(pageMax11<0){
-			pageMax11 = 1;
+		if(pageCount<0){
+			pageCount = 1;
 		}
-		if(pageMax11 == 1){
+		if(pageCount == 1){
 			jumpPageSeek.setMax(1);
 			jumpPageSeek.setProgress(1);
 			jumpPageSeek.setEnabled(false);
 		}else{
 			// The seek range is zero-based, so 200 pages give progress 0..199 and the progress is
 			// the page index passed to jumpToPage.
-			jumpPageSeek.setMax(pageMax11-1);
+			jumpPageSeek.setMax(pageCount-1);
 			jumpPageSeek.setProgress(currentPage);
 			jumpPageSeek.setEnabled(true);
 		}
 	}
 
 	private void showJumpPage(){
-		final int pageMax1 = menuCallback.getPageCount();
+		final int pageCount = menuCallback.getPageCount();
 		final int currentPage = menuCallback.getCurrentPage();
-		pageMax = pageMax1;
+		pageMax = pageCount;
 		// The jump-page view is created once. Later calls only refresh the seek bar from the
 		// callback.
 		if(jumpPageView == null){
