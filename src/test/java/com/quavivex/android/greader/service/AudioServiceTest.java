@@ -26,7 +26,7 @@ import com.quavivex.android.greader.storage.dbase.mark.BookMark;
 import com.quavivex.android.greader.storage.dbase.mark.BookMarkDBHelper;
 import com.quavivex.android.greader.storage.sprefrence.PreferencesUtil;
 import com.quavivex.android.greader.stub.StubServer;
-import com.quavivex.android.greader.ui.F8Screens;
+import com.quavivex.android.greader.ui.ScreenDriver;
 import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.After;
@@ -81,7 +81,7 @@ public class AudioServiceTest {
 		bindAudioService();
 		ShadowMediaPlayer.addMediaInfo(chapterSource(1), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		AccountManager.getInstance().logout(AccountManager.getInstance().getCurrentUserId());
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		player().bindService();
 		settle(300);
 	}

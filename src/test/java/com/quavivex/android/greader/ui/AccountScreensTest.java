@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sign-in and account screens (part D), each opened by the intent the app uses, against the stub
+ * Sign-in and account screens, each opened by the intent the app uses, against the stub
  * server: password, operator and third-party sign-in, password reset and change, phone binding,
  * nickname and sex.
  */

@@ -1,10 +1,10 @@
 package com.quavivex.android.greader.ui;
 
-import static com.quavivex.android.greader.ui.F8Screens.signIn;
-import static com.quavivex.android.greader.ui.F8Screens.started;
-import static com.quavivex.android.greader.ui.F8Screens.tapText;
-import static com.quavivex.android.greader.ui.F8Screens.texts;
-import static com.quavivex.android.greader.ui.F8Screens.withText;
+import static com.quavivex.android.greader.ui.ScreenDriver.signIn;
+import static com.quavivex.android.greader.ui.ScreenDriver.started;
+import static com.quavivex.android.greader.ui.ScreenDriver.tapText;
+import static com.quavivex.android.greader.ui.ScreenDriver.texts;
+import static com.quavivex.android.greader.ui.ScreenDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Audio books and downloads (JOBS part H) from their screens: the audio book's detail and player,
+ * Audio books and downloads from their screens: the audio book's detail and player,
  * the chapter download list, my downloads, the play history and the audio settings. The
  * AudioService is the app's own, bound the way the screens bind it; Robolectric's media player
  * plays the stub server's WAV chapters (one second each).

@@ -1,10 +1,10 @@
 package com.quavivex.android.greader.ui;
 
-import static com.quavivex.android.greader.ui.F8Screens.idle;
-import static com.quavivex.android.greader.ui.F8Screens.open;
-import static com.quavivex.android.greader.ui.F8Screens.started;
-import static com.quavivex.android.greader.ui.F8Screens.tapText;
-import static com.quavivex.android.greader.ui.F8Screens.texts;
+import static com.quavivex.android.greader.ui.ScreenDriver.idle;
+import static com.quavivex.android.greader.ui.ScreenDriver.open;
+import static com.quavivex.android.greader.ui.ScreenDriver.started;
+import static com.quavivex.android.greader.ui.ScreenDriver.tapText;
+import static com.quavivex.android.greader.ui.ScreenDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * JOBS part F, books and comments: BookInfoActivity (detail, collect, comment, catalog, detail
+ * Books and comments: BookInfoActivity (detail, collect, comment, catalog, detail
  * page), BookCatalogListActivity, BookDetailedActivity, CommentActivity (write, pages, end of
  * reading), WonderfulCommentActivity, MineCommentActivity, praise, SerialRelationActivity.
  */
@@ -53,21 +53,21 @@ public class BooksCommentsTest {
 
 	@Test
 	public void bookIsCollectedThenUncollectedAndItsCommentButtonOpensComments() {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		BookInfoActivity info = open(BookInfoActivity.class, book("51"));
 		List<String> shown = texts(info);
 		assertTrue(shown.toString(), shown.contains("论语") && shown.contains("孔丘") && shown.contains("320人阅读"));
 		info.findViewById(R.id.collectNum_rl).performClick();
 		idle(2000);
-		assertEquals("26", F8Screens.texts(info.findViewById(R.id.collectNum_rl), new java.util.ArrayList<String>()).get(0));
+		assertEquals("26", ScreenDriver.texts(info.findViewById(R.id.collectNum_rl), new java.util.ArrayList<String>()).get(0));
 		assertTrue(info.findViewById(R.id.collectNum_tv).isSelected());
 		String isCollect = "/resource/common/getIsCollect?userId=1001&resourceId=51&resourceType=3";
-		assertTrue(F8Screens.server("POST", isCollect), F8Screens.server("POST", isCollect).contains("\"result\":1"));
+		assertTrue(ScreenDriver.server("POST", isCollect), ScreenDriver.server("POST", isCollect).contains("\"result\":1"));
 		info.findViewById(R.id.collectNum_rl).performClick();
 		idle(2000);
-		assertEquals("25", F8Screens.texts(info.findViewById(R.id.collectNum_rl), new java.util.ArrayList<String>()).get(0));
+		assertEquals("25", ScreenDriver.texts(info.findViewById(R.id.collectNum_rl), new java.util.ArrayList<String>()).get(0));
 		assertFalse(info.findViewById(R.id.collectNum_tv).isSelected());
-		assertTrue(F8Screens.server("POST", isCollect).contains("\"result\":0"));
+		assertTrue(ScreenDriver.server("POST", isCollect).contains("\"result\":0"));
 
 		started();
 		info.findViewById(R.id.commentCount_rl).performClick();
@@ -151,14 +151,14 @@ public class BooksCommentsTest {
 
 	@Test
 	public void aCommentWithStarsReachesTheServerAndIsPraised() {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		CommentActivity screen = open(CommentActivity.class, comments("52"));
 		((EditText) screen.findViewById(R.id.comment_content_et)).setText("知其雄，守其雌。");
 		((RatingBar) screen.findViewById(R.id.comment_star_rb)).setRating(4);
 		screen.findViewById(R.id.comment_submit_tv).performClick();
 		idle(2000);
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.comment_succeed)));
-		String mine = F8Screens.server("GET", "/resource/common/myComments/1001?start=0&count=50");
+		String mine = ScreenDriver.server("GET", "/resource/common/myComments/1001?start=0&count=50");
 		assertTrue(mine, mine.contains("\"objId\":\"52\",\"objType\":3") && mine.contains("知其雄，守其雌。\",\"commentSource\":0,\"starsNum\":8"));
 
 		MineCommentActivity mineScreen = open(MineCommentActivity.class, new Intent());
@@ -168,7 +168,7 @@ public class BooksCommentsTest {
 		other.findViewById(R.id.comment_item_praise_iv).performClick();
 		idle(1500);
 		assertTrue(texts(other).toString(), texts(other).contains("2"));
-		String list = F8Screens.server("GET", "/resource/common/commentList?objId=51&objType=3&userId=1001&start=0&count=10");
+		String list = ScreenDriver.server("GET", "/resource/common/commentList?objId=51&objType=3&userId=1001&start=0&count=10");
 		assertTrue(list, list.contains("\"zanNum\":2"));
 	}
 
@@ -180,19 +180,19 @@ public class BooksCommentsTest {
 		screen.findViewById(R.id.comment_submit_tv).performClick();
 		idle(1000);
 		assertEquals(screen.getString(R.string.login_comment), ShadowToast.getTextOfLatestToast());
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		((EditText) screen.findViewById(R.id.comment_content_et)).setText("");
 		screen.findViewById(R.id.comment_submit_tv).performClick();
 		idle(1000);
 		assertEquals(screen.getString(R.string.comment_input_hint), ShadowToast.getTextOfLatestToast());
-		assertFalse(F8Screens.server("GET", "/resource/common/commentList?objId=51&objType=3&start=0&count=10").contains("无名之言"));
+		assertFalse(ScreenDriver.server("GET", "/resource/common/commentList?objId=51&objType=3&start=0&count=10").contains("无名之言"));
 	}
 
 	@Test
 	public void commentPagesGoOnToTheLastAndTheEndModeHandsBackThePick() {
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		for (int i = 0; i < 12; i++) {
-			F8Screens.server("POST", "/resource/common/saveComment?userId=1002&objId=53&objType=3&content=c" + i + "&commentSource=0&starsNum=6");
+			ScreenDriver.server("POST", "/resource/common/saveComment?userId=1002&objId=53&objType=3&content=c" + i + "&commentSource=0&starsNum=6");
 		}
 		CommentActivity screen = open(CommentActivity.class, comments("53"));
 		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.comment_root_lv);

@@ -1,10 +1,10 @@
 package com.quavivex.android.greader.ui;
 
-import static com.quavivex.android.greader.ui.F8Screens.idle;
-import static com.quavivex.android.greader.ui.F8Screens.open;
-import static com.quavivex.android.greader.ui.F8Screens.started;
-import static com.quavivex.android.greader.ui.F8Screens.tapText;
-import static com.quavivex.android.greader.ui.F8Screens.texts;
+import static com.quavivex.android.greader.ui.ScreenDriver.idle;
+import static com.quavivex.android.greader.ui.ScreenDriver.open;
+import static com.quavivex.android.greader.ui.ScreenDriver.started;
+import static com.quavivex.android.greader.ui.ScreenDriver.tapText;
+import static com.quavivex.android.greader.ui.ScreenDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * JOBS part F, channels, authors, labels and search: LabelActivity's three tabs, the channel and
+ * Channels, authors, labels and search: LabelActivity's three tabs, the channel and
  * author lists and pages with their three fragments, following and unfollowing, SearchActivity with
  * its hot words, history and result pages.
  */
@@ -60,7 +60,7 @@ public class ChannelsSearchTest {
 
 	@Test
 	public void aChannelIsFollowedAndUnfollowedFromItsPage() {
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		ChannelListActivity list = open(ChannelListActivity.class, new Intent());
 		tapText(list, "道家");
 		Intent page = started();
@@ -81,7 +81,7 @@ public class ChannelsSearchTest {
 
 	@Test
 	public void anAuthorIsFollowedAndUnfollowedAndItsWorksAreListed() {
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		LogiciansListActivity list = open(LogiciansListActivity.class, new Intent());
 		tapText(list, "李耳");
 		LogiciansInfoActivity author = open(LogiciansInfoActivity.class, started());
@@ -124,7 +124,7 @@ public class ChannelsSearchTest {
 	@Test
 	public void searchShowsHotWordsFindsContentAuthorsAndSeriesAndKeepsHistory() {
 		SearchActivity screen = open(SearchActivity.class, new Intent());
-		assertTrue(texts(screen).toString(), F8Screens.waitFor(screen, "道德经", 8000).contains("道德经"));
+		assertTrue(texts(screen).toString(), ScreenDriver.waitFor(screen, "道德经", 8000).contains("道德经"));
 		search(screen, "学");
 		List<String> shown = texts(screen);
 		assertTrue(shown.toString(), shown.contains("学而时习之"));

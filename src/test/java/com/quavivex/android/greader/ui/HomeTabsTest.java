@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home (JOBS part C): MainActivity reached from the launcher with its tabs 关注, 精选, 发现 and 我的, the
+ * Home: MainActivity reached from the launcher with its tabs 关注, 精选, 发现 and 我的, the
  * search button, the continue-reading bar, the update dialog and the ways out (the reward dialog is in PointsPrizesTest); the
  * followed timeline, the curated list, the discovery tiles and the profile tab.
  */
@@ -86,7 +86,7 @@ public class HomeTabsTest {
 				a = follow(1000);
 			}
 			assertTrue(String.valueOf(a), a instanceof MainActivity);
-			F8Screens.idle(3000);
+			ScreenDriver.idle(3000);
 			return (MainActivity) a;
 		}
 
@@ -113,7 +113,7 @@ public class HomeTabsTest {
 	}
 
 	private static MainActivity signedInHome(HomeTabsTest test) {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		return test.home();
 	}
 
@@ -129,7 +129,7 @@ public class HomeTabsTest {
 
 	private static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
-		F8Screens.idle(2500);
+		ScreenDriver.idle(2500);
 	}
 
 	/** The titles in the timeline or curated list, in order. */
@@ -145,13 +145,13 @@ public class HomeTabsTest {
 	}
 
 	private static int serverScore() {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"score\":(\\d+)").matcher(F8Screens.server("GET", "/user/1001"));
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"score\":(\\d+)").matcher(ScreenDriver.server("GET", "/user/1001"));
 		assertTrue(m.find());
 		return Integer.parseInt(m.group(1));
 	}
 
 	private static String startedClass() {
-		Intent next = F8Screens.started();
+		Intent next = ScreenDriver.started();
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
@@ -165,10 +165,10 @@ public class HomeTabsTest {
 		assertTrue(titles(shown(main)).toString(), titles(shown(main)).contains("上善若水"));
 		tap(main, R.id.tab_discovery);
 		assertTrue(shown(main) instanceof DiscoveryFragment);
-		assertTrue(F8Screens.texts(main).contains("附近活动"));
+		assertTrue(ScreenDriver.texts(main).contains("附近活动"));
 		tap(main, R.id.tab_mine);
 		assertTrue(shown(main) instanceof MineFragment);
-		assertTrue(F8Screens.texts(main).contains("子墨"));
+		assertTrue(ScreenDriver.texts(main).contains("子墨"));
 		tap(main, R.id.tab_guoxue);
 		assertTrue(shown(main) instanceof ChosenFragment);
 		tap(main, R.id.main_btn_search_iv);
@@ -177,32 +177,32 @@ public class HomeTabsTest {
 
 	@Test
 	public void continueReadingBarOpensTheBookOrAudioOfTheLastBookmark() {
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		MainActivity main = home();
-		assertFalse(F8Screens.texts(main).toString(), F8Screens.texts(main).contains("继续阅读"));
+		assertFalse(ScreenDriver.texts(main).toString(), ScreenDriver.texts(main).contains("继续阅读"));
 		// read on another device: the server keeps the last mark, which the sign-in brings to the local store
-		F8Screens.server("POST", "/common/firstAttention/saveOrUpdateSysMark?userId=1001&objId=51&objType=3&sequence=2&chapterId=2"
+		ScreenDriver.server("POST", "/common/firstAttention/saveOrUpdateSysMark?userId=1001&objId=51&objType=3&sequence=2&chapterId=2"
 				+ "&percent=35&position=120&offsetTime=0&updateTime=2026-12-10%2008:00:00");
-		F8Screens.server("POST", "/common/firstAttention/saveOrUpdateSysMark?userId=1002&objId=71&objType=2&sequence=1&chapterId=1"
+		ScreenDriver.server("POST", "/common/firstAttention/saveOrUpdateSysMark?userId=1002&objId=71&objType=2&sequence=1&chapterId=1"
 				+ "&percent=20&position=30&offsetTime=0&updateTime=2026-12-10%2008:00:00");
 		finishAll();
 		main = signedInHome(this);
-		assertTrue(F8Screens.texts(main).toString(), F8Screens.texts(main).containsAll(java.util.Arrays.asList("论语", "已读35%")));
+		assertTrue(ScreenDriver.texts(main).toString(), ScreenDriver.texts(main).containsAll(java.util.Arrays.asList("论语", "已读35%")));
 		tap(main, R.id.recent_continue_btn);
 		assertEquals(com.quavivex.android.greader.ui.reader.ReaderActivity.class.getName(), startedClass());
-		assertFalse(F8Screens.texts(main).contains("继续阅读"));
+		assertFalse(ScreenDriver.texts(main).contains("继续阅读"));
 		finishAll();
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		main = home();
 		tap(main, R.id.recent_continue_btn);
-		Intent audio = F8Screens.started();
+		Intent audio = ScreenDriver.started();
 		assertEquals(AudioBookInfoActivity.class.getName(), audio.getComponent().getClassName());
 		assertTrue(String.valueOf(audio.getExtras()), String.valueOf(audio.getExtras()).contains("71"));
 	}
 
 	@Test
 	public void updateDialogOffersOnlyANewerServerVersion() {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		// the app asks once per process, at its start; an earlier test may have used that start
 		com.quavivex.android.greader.update.UpdateManager.checkUpdate(RuntimeEnvironment.getApplication());
 		home();
@@ -234,7 +234,7 @@ public class HomeTabsTest {
 		assertTrue(main.isFinishing());
 		MainActivity again = (MainActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		AppUtil.sendCloseAppBroadcast(again);
-		F8Screens.idle(500);
+		ScreenDriver.idle(500);
 		assertTrue(again.isFinishing());
 	}
 
@@ -250,30 +250,30 @@ public class HomeTabsTest {
 		assertEquals("今日签到可获得5积分", ((TextView) prompt.findViewById(R.id.today_score_tv)).getText().toString());
 		int score = serverScore();
 		prompt.findViewById(R.id.sign_tv).performClick();
-		F8Screens.idle(2500);
+		ScreenDriver.idle(2500);
 		assertFalse(prompt.isShowing());
 		assertEquals(score + 5, serverScore());
 		// the user follows two more channels elsewhere; a pull counts what is newer than the top item
-		F8Screens.server("POST", "/channel/channel/attentionChannel?channelId=22&addorsub=add&userId=1001");
-		F8Screens.server("POST", "/channel/channel/attentionChannel?channelId=23&addorsub=add&userId=1001");
+		ScreenDriver.server("POST", "/channel/channel/attentionChannel?channelId=22&addorsub=add&userId=1001");
+		ScreenDriver.server("POST", "/channel/channel/attentionChannel?channelId=23&addorsub=add&userId=1001");
 		timeline.onRefresh();
-		F8Screens.idle(1500);
-		assertTrue(F8Screens.texts(main).toString(), F8Screens.texts(main).contains("1条新内容"));
+		ScreenDriver.idle(1500);
+		assertTrue(ScreenDriver.texts(main).toString(), ScreenDriver.texts(main).contains("1条新内容"));
 		assertEquals(8, titles(timeline).size());
 		assertEquals("道德经吟诵", titles(timeline).get(0));
 		timeline.onLoadNext();
-		F8Screens.idle(1500);
+		ScreenDriver.idle(1500);
 		assertEquals(9, titles(timeline).size());
 		assertEquals("论语", titles(timeline).get(8));
 		timeline.onLoadNext();
-		F8Screens.idle(1500);
+		ScreenDriver.idle(1500);
 		assertEquals("已经到底了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(9, titles(timeline).size());
 	}
 
 	@Test
 	public void timelineOnServerErrorOffersARetryAndAnEmptyOneMovesToTheCuratedList() {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		com.quavivex.android.greader.storage.sprefrence.PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setIsUserAttention(true);
 		StubServer.stop();
 		MainActivity main = home();
@@ -289,7 +289,7 @@ public class HomeTabsTest {
 		assertEquals(5, titles(timeline).size());
 		StubServer.stop();
 		timeline.onRefresh();
-		F8Screens.idle(1500);
+		ScreenDriver.idle(1500);
 		assertEquals(main.getString(R.string.refresh_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, titles(timeline).size());
 		finishAll();
@@ -299,7 +299,7 @@ public class HomeTabsTest {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		main = home();
 		assertTrue(shown(main) instanceof ChosenFragment);
 		assertTrue(main.findViewById(R.id.main_chosen).isSelected());
@@ -312,11 +312,11 @@ public class HomeTabsTest {
 		ChosenFragment chosen = (ChosenFragment) shown(main);
 		assertEquals("[上善若水, 论语诵读, 道德经, 学而时习之, 论语]", titles(chosen).toString());
 		chosen.onLoadNext();
-		F8Screens.idle(1500);
+		ScreenDriver.idle(1500);
 		assertEquals("已经到底了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, titles(chosen).size());
 		clickItem(chosen, "道德经");
-		Intent book = F8Screens.started();
+		Intent book = ScreenDriver.started();
 		assertEquals(BookInfoActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("52", book.getStringExtra("CONTENT_ID"));
 		clickItem(chosen, "上善若水");
@@ -345,14 +345,14 @@ public class HomeTabsTest {
 		String[][] tiles = { { "名家", LogiciansListActivity.class.getName() }, { "频道", ChannelListActivity.class.getName() },
 				{ "精彩书评", WonderfulCommentActivity.class.getName() }, { "问答广场", SquareActivity.class.getName() }, { "附近活动", null } };
 		for (String[] tile : tiles) {
-			F8Screens.tapText(main, tile[0]);
+			ScreenDriver.tapText(main, tile[0]);
 			assertEquals(tile[0], tile[1], startedClass());
 		}
 		View gallery = main.findViewById(R.id.subject_activity_rg);
 		long now = android.os.SystemClock.uptimeMillis();
 		gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
 		gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
-		Intent page = F8Screens.started();
+		Intent page = ScreenDriver.started();
 		assertEquals(ThirdUrlActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("冬日读经会", page.getStringExtra(ThirdUrlActivity.EXTRA_TITLE));
 		assertTrue(page.getStringExtra(ThirdUrlActivity.GOTO_THIRD_PARTY_URL_TAG).endsWith("/author/author/toActivityInfo/121"));
@@ -362,7 +362,7 @@ public class HomeTabsTest {
 	public void mineShowsTheProfileWithCountsMarksAndLevelAndSignsInForPoints() {
 		MainActivity main = signedInHome(this);
 		tap(main, R.id.tab_mine);
-		List<String> texts = F8Screens.waitFor(main, "子墨", 3000);
+		List<String> texts = ScreenDriver.waitFor(main, "子墨", 3000);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("子墨", "签到")));
 		int score = Integer.parseInt(((TextView) main.findViewById(R.id.mine_score_tv)).getText().toString().replace("积分", ""));
 		assertEquals("1", ((TextView) main.findViewById(R.id.attention_number_tv)).getText().toString());
@@ -370,9 +370,9 @@ public class HomeTabsTest {
 		assertTrue(main.findViewById(R.id.mine_new_message_icon).isShown());
 		assertEquals(R.drawable.bg_label_juren, shadowOf(((android.widget.ImageView) main.findViewById(R.id.mine_iv_level)).getDrawable()).getCreatedFromResId());
 		tap(main, R.id.sign_tv);
-		assertTrue(F8Screens.waitFor(main, "已签到", 3000).contains((score + 5) + "积分"));
+		assertTrue(ScreenDriver.waitFor(main, "已签到", 3000).contains((score + 5) + "积分"));
 		tap(main, R.id.sign_tv);
-		assertEquals(null, F8Screens.started());
+		assertEquals(null, ScreenDriver.started());
 	}
 
 	/** The title bar slides over the home screen's content: the mine tab keeps its first row below it. */
@@ -393,7 +393,7 @@ public class HomeTabsTest {
 		MainActivity main = signedInHome(this);
 		tap(main, R.id.tab_mine);
 		tap(main, R.id.mine_head_portrait_ctv);
-		Intent popupIntent = F8Screens.started();
+		Intent popupIntent = ScreenDriver.started();
 		assertEquals(SelectPicPopupWindow.class.getName(), popupIntent.getComponent().getClassName());
 		SelectPicPopupWindow popup = (SelectPicPopupWindow) launch(popupIntent);
 		popup.findViewById(R.id.btn_pick_photo).performClick();
@@ -406,8 +406,8 @@ public class HomeTabsTest {
 		shadowOf(popup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 		assertTrue(popup.isFinishing());
 		shadowOf(main).receiveResult(popupIntent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-		F8Screens.idle(2500);
-		assertTrue(F8Screens.server("GET", "/user/1001"), F8Screens.server("GET", "/user/1001").contains("/static/img/upload"));
+		ScreenDriver.idle(2500);
+		assertTrue(ScreenDriver.server("GET", "/user/1001"), ScreenDriver.server("GET", "/user/1001").contains("/static/img/upload"));
 		assertTrue(AccountManager.getInstance().getCurrentUser().getPhotoUrl().contains("/static/img/upload"));
 	}
 
@@ -427,10 +427,10 @@ public class HomeTabsTest {
 		assertEquals("昵称不能超过八个字符！", ShadowToast.getTextOfLatestToast());
 		name.setText("墨子");
 		dialog.findViewById(R.id.message_dialog_ok).performClick();
-		F8Screens.idle(2500);
+		ScreenDriver.idle(2500);
 		assertFalse(dialog.isShowing());
-		assertTrue(F8Screens.texts(main).contains("墨子"));
-		assertTrue(F8Screens.server("GET", "/user/1001").contains("\"nickname\":\"墨子\""));
+		assertTrue(ScreenDriver.texts(main).contains("墨子"));
+		assertTrue(ScreenDriver.server("GET", "/user/1001").contains("\"nickname\":\"墨子\""));
 	}
 
 	@Test
@@ -443,7 +443,7 @@ public class HomeTabsTest {
 		List<String> opened = new ArrayList<String>();
 		for (int link : links) {
 			main.findViewById(link).performClick();
-			Intent next = F8Screens.started();
+			Intent next = ScreenDriver.started();
 			opened.add(next == null ? null : next.getComponent().getShortClassName().replace(".ui.", ""));
 		}
 		assertEquals("[FansListActivity, FansListActivity, ScoreHistoryActivity, MineLogiciansListActivity, MineChannelListActivity, "

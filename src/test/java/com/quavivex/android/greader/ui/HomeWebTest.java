@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 /**
- * Home screens reached from the tabs (JOBS part C): the first-run pick of authors and channels, the
+ * Home screens reached from the tabs: the first-run pick of authors and channels, the
  * activities near the device's location and the web page with its JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,25 +60,25 @@ public class HomeWebTest {
 		assertFalse(user.isEmpty());
 		Activity pick = app.follow(3000);
 		assertTrue(String.valueOf(pick), pick instanceof AttentionLogiciansOrChannelsActivity);
-		F8Screens.idle(2500);
+		ScreenDriver.idle(2500);
 		assertEquals("已关注", focusOf(pick, "孔丘"));
 		assertEquals("关注", focusOf(pick, "李耳"));
 		assertEquals("已关注", focusOf(pick, "儒家"));
 		row(pick, "李耳").findViewById(R.id.attention_rl_focus_status_box).performClick();
-		F8Screens.idle(2500);
+		ScreenDriver.idle(2500);
 		assertEquals("已关注", focusOf(pick, "李耳"));
-		assertEquals("{\"result\":3}", F8Screens.server("POST", "/common/firstAttention/getUserAttentionStatus?userId=" + user));
-		F8Screens.tapText(pick, "完成");
+		assertEquals("{\"result\":3}", ScreenDriver.server("POST", "/common/firstAttention/getUserAttentionStatus?userId=" + user));
+		ScreenDriver.tapText(pick, "完成");
 		assertTrue(pick.isFinishing());
 		app.destroy(pick);
-		F8Screens.idle(2500);
+		ScreenDriver.idle(2500);
 		assertEquals("[道德经吟诵, 见贤思齐, 上善若水, 温故知新, 大学, 道德经, 学而时习之, 论语]",
 				HomeTabsTest.titles(HomeTabsTest.shown(main)).toString());
 	}
 
 	private static View row(Activity activity, String name) {
-		View v = F8Screens.withText(activity.getWindow().getDecorView(), name);
-		assertNotNull(name + " in " + F8Screens.texts(activity), v);
+		View v = ScreenDriver.withText(activity.getWindow().getDecorView(), name);
+		assertNotNull(name + " in " + ScreenDriver.texts(activity), v);
 		while (!(v.getParent() instanceof android.widget.ListView)) {
 			v = (View) v.getParent();
 		}
@@ -91,27 +91,27 @@ public class HomeWebTest {
 
 	@Test
 	public void nearbyActivitiesFollowTheDeviceLocationAndOpenTheirPages() {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		MainActivity main = app.home();
 		main.findViewById(R.id.tab_discovery).performClick();
-		F8Screens.idle(1000);
-		F8Screens.tapText(main, "附近活动");
-		assertEquals(null, F8Screens.started());
+		ScreenDriver.idle(1000);
+		ScreenDriver.tapText(main, "附近活动");
+		assertEquals(null, ScreenDriver.started());
 		BDLocation here = new BDLocation();
 		here.setLocType(BDLocation.TypeNetWorkLocation);
 		here.setLongitude(121.47);
 		here.setLatitude(31.23);
 		LocationClient.setDeviceLocation(here);
-		F8Screens.idle(500);
-		F8Screens.tapText(main, "附近活动");
+		ScreenDriver.idle(500);
+		ScreenDriver.tapText(main, "附近活动");
 		Activity nearby = app.follow(500);
 		assertTrue(String.valueOf(nearby), nearby instanceof LogiciansSubjectActivity);
 		assertEquals(121.47, nearby.getIntent().getDoubleExtra("longitude", 0), 0.001);
-		F8Screens.idle(2500);
+		ScreenDriver.idle(2500);
 		android.widget.ListView list = (android.widget.ListView) nearby.findViewById(R.id.lv_logicians_subject_list);
 		assertEquals("诵读有奖", ((com.quavivex.android.greader.net.response.ActivityInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
-		F8Screens.tapText(nearby, "诵读有奖");
-		Intent page = F8Screens.started();
+		ScreenDriver.tapText(nearby, "诵读有奖");
+		Intent page = ScreenDriver.started();
 		assertEquals(ThirdUrlActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra(ThirdUrlActivity.GOTO_THIRD_PARTY_URL_TAG), page.getStringExtra(ThirdUrlActivity.GOTO_THIRD_PARTY_URL_TAG)
 				.endsWith("/activity/activity/reward/index/122?userId=1001"));
@@ -120,35 +120,35 @@ public class HomeWebTest {
 
 	@Test
 	public void webPageBridgeCallsReachTheApp() throws Exception {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		MainActivity main = app.home();
 		String url = System.getProperty(StubServer.SERVER_PROPERTY) + "/activity/activity/reward/index/122?userId=1001";
 		ThirdUrlActivity.open(main, url, "诵读有奖", 4);
 		Activity screen = app.follow(500);
 		WebView web = find(screen.getWindow().getDecorView(), WebView.class);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertTrue(F8Screens.texts(screen).contains("诵读有奖"));
+		assertTrue(ScreenDriver.texts(screen).contains("诵读有奖"));
 		Object bridge = shadowOf(web).getJavascriptInterface("android");
 		assertTrue(screen.findViewById(R.id.progress_view).isShown());
 		js(bridge, "onLoadSuccess", "1");
 		assertFalse(screen.findViewById(R.id.progress_view).isShown());
 		js(bridge, "toResourceInfo", "1", "61");
-		assertEquals(ProseReaderActivity.class.getName(), F8Screens.started().getComponent().getClassName());
+		assertEquals(ProseReaderActivity.class.getName(), ScreenDriver.started().getComponent().getClassName());
 		js(bridge, "toResourceInfo", "3", "51");
-		assertEquals(BookInfoActivity.class.getName(), F8Screens.started().getComponent().getClassName());
+		assertEquals(BookInfoActivity.class.getName(), ScreenDriver.started().getComponent().getClassName());
 		js(bridge, "toAuthorInto", "11");
-		assertEquals(LogiciansInfoActivity.class.getName(), F8Screens.started().getComponent().getClassName());
+		assertEquals(LogiciansInfoActivity.class.getName(), ScreenDriver.started().getComponent().getClassName());
 		js(bridge, "theprize", "P100", "1", "");
-		Intent prize = F8Screens.started();
+		Intent prize = ScreenDriver.started();
 		assertEquals(AcceptPrizeActivity.class.getName(), prize.getComponent().getClassName());
 		assertEquals("P100", prize.getStringExtra("orderno"));
 		js(bridge, "toBangding");
-		assertEquals(BindUserPhoneActivity.class.getName(), F8Screens.started().getComponent().getClassName());
+		assertEquals(BindUserPhoneActivity.class.getName(), ScreenDriver.started().getComponent().getClassName());
 		js(bridge, "tel", " 010-00000000 ");
-		assertEquals("tel:010-00000000", F8Screens.started().getDataString());
+		assertEquals("tel:010-00000000", ScreenDriver.started().getDataString());
 		// the phone bound elsewhere tells the page; the share button asks the page once it has loaded
 		screen.sendBroadcast(new Intent("com.quavivex.android.greader.ui.ThirdUrlActivity").putExtra(ThirdUrlActivity.TAG, "ok"));
-		F8Screens.idle(200);
+		ScreenDriver.idle(200);
 		assertEquals("javascript:closeTipPhone()", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		screen.findViewById(R.id.body_title_right_but).performClick();
@@ -165,7 +165,7 @@ public class HomeWebTest {
 			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
 				assertTrue(name + " is not open to the page", m.isAnnotationPresent(JavascriptInterface.class));
 				m.invoke(bridge, (Object[]) args);
-				F8Screens.idle(200);
+				ScreenDriver.idle(200);
 				return;
 			}
 		}

@@ -1,12 +1,12 @@
 package com.quavivex.android.greader.ui;
 
-import static com.quavivex.android.greader.ui.F8Screens.idle;
-import static com.quavivex.android.greader.ui.F8Screens.open;
-import static com.quavivex.android.greader.ui.F8Screens.server;
-import static com.quavivex.android.greader.ui.F8Screens.started;
-import static com.quavivex.android.greader.ui.F8Screens.tapText;
-import static com.quavivex.android.greader.ui.F8Screens.texts;
-import static com.quavivex.android.greader.ui.F8Screens.withText;
+import static com.quavivex.android.greader.ui.ScreenDriver.idle;
+import static com.quavivex.android.greader.ui.ScreenDriver.open;
+import static com.quavivex.android.greader.ui.ScreenDriver.server;
+import static com.quavivex.android.greader.ui.ScreenDriver.started;
+import static com.quavivex.android.greader.ui.ScreenDriver.tapText;
+import static com.quavivex.android.greader.ui.ScreenDriver.texts;
+import static com.quavivex.android.greader.ui.ScreenDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * JOBS part I, people and messages: OtherPersonActivity (profile, follow, links), FansListActivity,
+ * People and messages: OtherPersonActivity (profile, follow, links), FansListActivity,
  * OtherBrowseHistoryActivity, BrowsingHistoryActivity, MessageListActivity, PrivateChatActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class PeopleMessagesTest {
 	@Test
 	public void aProfileIsFollowedThenUnfollowedAndItsLinksOpenTheirScreens() {
 		OtherPersonActivity person = open(OtherPersonActivity.class, new Intent().putExtra("user_id", 1002));
-		assertTrue(texts(person).toString(), F8Screens.waitFor(person, "青衿", 6000).contains("青衿"));
+		assertTrue(texts(person).toString(), ScreenDriver.waitFor(person, "青衿", 6000).contains("青衿"));
 		assertEquals("0", text(person, R.id.fans_number_tv));
 		assertEquals("1", text(person, R.id.attention_number_tv));
 		assertEquals(person.getString(R.string.attention_to_focus), text(person, R.id.user_attention_btn));
@@ -153,7 +153,7 @@ public class PeopleMessagesTest {
 			tapText(person, person.getString(R.string.btn_text_retry));
 			idle(1500);
 			// a worker may still hang on the stopped server for the stand-in's 15 s timeout
-			assertTrue(texts(person).toString(), F8Screens.waitFor(person, "南山", 20000).contains("南山"));
+			assertTrue(texts(person).toString(), ScreenDriver.waitFor(person, "南山", 20000).contains("南山"));
 			assertEquals(person.getString(R.string.attention_focused),
 					textOnceIs(person, R.id.user_attention_btn, person.getString(R.string.attention_focused)));
 		} finally {
@@ -255,7 +255,7 @@ public class PeopleMessagesTest {
 		assertTrue(texts(none).toString(), texts(none).contains(none.getString(R.string.btn_text_retry)));
 		StubServer.start();
 		tapText(none, none.getString(R.string.btn_text_retry));
-		List<String> shown = F8Screens.waitFor(none, none.getString(R.string.get_not_message_data), 10000);
+		List<String> shown = ScreenDriver.waitFor(none, none.getString(R.string.get_not_message_data), 10000);
 		assertTrue(shown.toString(), shown.contains(none.getString(R.string.get_not_message_data)));
 	}
 

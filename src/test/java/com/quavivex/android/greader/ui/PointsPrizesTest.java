@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Points, prizes, invitations and addresses (JOBS part E): the points record, the read-time
+ * Points, prizes, invitations and addresses: the points record, the read-time
  * screen, the reading reward and its prize claim, the invite code and its record, the address
  * list and the address editor with its area picker.
  */
@@ -82,7 +82,7 @@ public class PointsPrizesTest {
 	}
 
 	private static void idle(long millis) {
-		F8Screens.idle(millis);
+		ScreenDriver.idle(millis);
 	}
 
 	/** Runs the clock until the condition holds (at most about 20 s of real time). */
@@ -190,7 +190,7 @@ public class PointsPrizesTest {
 	@Test
 	public void readTimeIsSentAndTheScreenShowsTheGrowthTheCountryRankAndTheLevel() {
 		// to its end: a sign-in still going on would store its older user info after the one fetched below
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		ReadTimeRecordInfo kept = new ReadTimeRecordInfo();
 		kept.setUserId("1001");
 		kept.setResourceId("51");
@@ -341,6 +341,6 @@ public class PointsPrizesTest {
 		for (int i = 0; i < actions.length; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x - (i == 0 ? 0 : i == 1 ? 40 : 2 * list.getWidth()), y, 0));
 		}
-		F8Screens.withText(row, title).performClick();
+		ScreenDriver.withText(row, title).performClick();
 	}
 }

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The account's life in AccountManager (auto sign-in, sign-out, refresh, observers) and the
- * settings screens (part D): settings, version check, feedback, share accounts, profile.
+ * settings screens: settings, version check, feedback, share accounts, profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {

@@ -1,12 +1,12 @@
 package com.quavivex.android.greader.ui;
 
-import static com.quavivex.android.greader.ui.F8Screens.idle;
-import static com.quavivex.android.greader.ui.F8Screens.open;
-import static com.quavivex.android.greader.ui.F8Screens.server;
-import static com.quavivex.android.greader.ui.F8Screens.started;
-import static com.quavivex.android.greader.ui.F8Screens.tapText;
-import static com.quavivex.android.greader.ui.F8Screens.texts;
-import static com.quavivex.android.greader.ui.F8Screens.withText;
+import static com.quavivex.android.greader.ui.ScreenDriver.idle;
+import static com.quavivex.android.greader.ui.ScreenDriver.open;
+import static com.quavivex.android.greader.ui.ScreenDriver.server;
+import static com.quavivex.android.greader.ui.ScreenDriver.started;
+import static com.quavivex.android.greader.ui.ScreenDriver.tapText;
+import static com.quavivex.android.greader.ui.ScreenDriver.texts;
+import static com.quavivex.android.greader.ui.ScreenDriver.withText;
 import static com.quavivex.android.greader.ui.PeopleMessagesTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * JOBS part I, collections and questions: MineChannelListActivity, MineLogiciansListActivity,
+ * Collections and questions: MineChannelListActivity, MineLogiciansListActivity,
  * MineCollectionActivity with its fragments, SquareActivity with its two tabs, AddQuestionActivity,
  * QuestionDetailActivity, QuestionCommentActivity, MySquareActivity, MyQuesTionsActivity,
  * TagViewActivity.
@@ -230,7 +230,7 @@ public class SquareQuestionsTest {
 
 	@Test
 	public void aQuestionListAnsweredBeforeItsResumeListsEachQuestionOnce() throws Exception {
-		F8Screens.warmUpGraphics();
+		ScreenDriver.warmUpGraphics();
 		org.robolectric.android.controller.ActivityController<MyQuesTionsActivity> controller = org.robolectric.Robolectric.buildActivity(
 				MyQuesTionsActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyQuesTionsActivity.class)
 						.putExtra("userId", "1002").putExtra("type", "2")).create();

@@ -1,7 +1,7 @@
 package com.quavivex.android.greader.ui.reader;
 
-import static com.quavivex.android.greader.ui.F8Screens.idle;
-import static com.quavivex.android.greader.ui.F8Screens.server;
+import static com.quavivex.android.greader.ui.ScreenDriver.idle;
+import static com.quavivex.android.greader.ui.ScreenDriver.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,7 @@ import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.manager.BookDigestManager;
 import com.quavivex.android.greader.permanent.StoragePaths;
 import com.quavivex.android.greader.stub.StubServer;
-import com.quavivex.android.greader.ui.F8Screens;
+import com.quavivex.android.greader.ui.ScreenDriver;
 import com.quavivex.android.greader.ui.MyNoteActivity;
 import com.quavivex.android.greader.ui.NoteListActivity;
 import com.quavivex.android.greader.ui.reader.digest.DigestActionHost;
@@ -45,7 +45,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * Selection actions and notes (JOBS G): a long press selects text of the essay and book readers,
+ * Selection actions and notes: a long press selects text of the essay and book readers,
  * whose menu copies, underlines, remarks and looks words up in the dictionary downloaded from the
  * stub server; the notes are synced with the server and listed in MyNoteActivity and NoteListActivity.
  */
@@ -154,7 +154,7 @@ public class NotesTest {
 
 	@Test
 	public void longPressInTheEssaySelectsTextThatIsCopiedUnderlinedAndRemarkedOnTheServer() throws Exception {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		ProseReaderActivity activity = openEssay61();
 		DigestActionHost host = host(activity);
 
@@ -230,7 +230,7 @@ public class NotesTest {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReaderActivity.class)
 				.putExtra("extra_book", BookInfo.fromFields("51", "", 0, "0", "1002", "1"))
 				.putExtra("extra_chapter_id", 0).putExtra("extra_chapter_position", 0);
-		ReaderActivity reader = F8Screens.open(ReaderActivity.class, intent);
+		ReaderActivity reader = ScreenDriver.open(ReaderActivity.class, intent);
 		ReaderView view = (ReaderView) get(reader, "mReadView");
 		for (int i = 0; i < 100 && (view.isLoading() || view.getMaxReadProgress() <= 0); i++) {
 			idle(200);
@@ -247,7 +247,7 @@ public class NotesTest {
 
 	@Test
 	public void notesOfTheBookReaderAreListedOpenedAndExportedByMail() throws Exception {
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		ProseReaderTest.warmUpGraphics();
 		ReaderActivity reader = remarkInTheBook(0, "首字");
 		assertTrue(server("POST", "/resource/note/search?userId=1002&resourceId=51&type=3").contains("首字"));
@@ -262,12 +262,12 @@ public class NotesTest {
 		assertEquals("一", host(reader).getDigestText(host(reader).getSelectedDigests()));
 
 		MyNoteActivity.open(reader);
-		MyNoteActivity notes = F8Screens.open(MyNoteActivity.class, F8Screens.started());
-		java.util.List<String> shown = F8Screens.texts(notes);
+		MyNoteActivity notes = ScreenDriver.open(MyNoteActivity.class, ScreenDriver.started());
+		java.util.List<String> shown = ScreenDriver.texts(notes);
 		assertTrue(shown.toString(), shown.contains("论语"));
-		F8Screens.tapText(notes, "论语");
-		NoteListActivity list = F8Screens.open(NoteListActivity.class, F8Screens.started());
-		shown = F8Screens.texts(list);
+		ScreenDriver.tapText(notes, "论语");
+		NoteListActivity list = ScreenDriver.open(NoteListActivity.class, ScreenDriver.started());
+		shown = ScreenDriver.texts(list);
 		assertTrue(shown.toString(), shown.contains("学") && shown.contains("笔记：首字"));
 
 		// export: select all, then the address the server mails them to
@@ -295,16 +295,16 @@ public class NotesTest {
 
 		// user 1003 has no notes yet
 		MyNoteActivity.open(activity, 1003);
-		MyNoteActivity notes = F8Screens.open(MyNoteActivity.class, F8Screens.started());
-		assertTrue(F8Screens.texts(notes).contains(activity.getString(R.string.other_digest_not_data_hint)));
+		MyNoteActivity notes = ScreenDriver.open(MyNoteActivity.class, ScreenDriver.started());
+		assertTrue(ScreenDriver.texts(notes).contains(activity.getString(R.string.other_digest_not_data_hint)));
 
 		server("POST", "/resource/note/add?userId=1003&resourceId=51&chapterId=0&start=0&end=2&sourceContent=%E5%AD%A6%E8%80%8C"
 				+ "&noteContent=%E5%BC%80%E7%AF%87&type=3");
 		MyNoteActivity.open(activity, 1003);
-		notes = F8Screens.open(MyNoteActivity.class, F8Screens.started());
-		F8Screens.tapText(notes, "论语");
-		NoteListActivity list = F8Screens.open(NoteListActivity.class, F8Screens.started());
-		java.util.List<String> shown = F8Screens.texts(list);
+		notes = ScreenDriver.open(MyNoteActivity.class, ScreenDriver.started());
+		ScreenDriver.tapText(notes, "论语");
+		NoteListActivity list = ScreenDriver.open(NoteListActivity.class, ScreenDriver.started());
+		java.util.List<String> shown = ScreenDriver.texts(list);
 		assertTrue(shown.toString(), shown.contains("学而") && shown.contains("笔记：开篇"));
 	}
 }

@@ -1,9 +1,9 @@
 package com.quavivex.android.greader.ui.reader;
 
-import static com.quavivex.android.greader.ui.F8Screens.idle;
-import static com.quavivex.android.greader.ui.F8Screens.server;
-import static com.quavivex.android.greader.ui.F8Screens.texts;
-import static com.quavivex.android.greader.ui.F8Screens.waitFor;
+import static com.quavivex.android.greader.ui.ScreenDriver.idle;
+import static com.quavivex.android.greader.ui.ScreenDriver.server;
+import static com.quavivex.android.greader.ui.ScreenDriver.texts;
+import static com.quavivex.android.greader.ui.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
 import com.quavivex.android.greader.stub.StubServer;
 import com.quavivex.android.greader.ui.BookInfoActivity;
-import com.quavivex.android.greader.ui.F8Screens;
+import com.quavivex.android.greader.ui.ScreenDriver;
 import com.quavivex.android.greader.ui.reader.audio.AudioPlayerManager;
 import com.quavivex.android.greader.ui.reader.audio.ProseAudioService;
 import com.quavivex.android.greader.ui.reader.view.ReaderView;
@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The essay reader (JOBS G): an essay of the stub server in one column, its narration, the next
+ * The essay reader: an essay of the stub server in one column, its narration, the next
  * essay of its series, day and night, following its author.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +80,14 @@ public class ProseReaderTest {
 	 * bitmap of the run, so the main thread decodes one first.
 	 */
 	static void warmUpGraphics() {
-		F8Screens.warmUpGraphics();
+		ScreenDriver.warmUpGraphics();
 	}
 
 	static ProseReaderActivity openEssay(String id) {
 		warmUpGraphics();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProseReaderActivity.class);
 		intent.putExtra("articleId", id);
-		ProseReaderActivity activity = F8Screens.open(ProseReaderActivity.class, intent);
+		ProseReaderActivity activity = ScreenDriver.open(ProseReaderActivity.class, intent);
 		for (int i = 0; i < 60 && pageText(activity).isEmpty(); i++) {
 			idle(200);
 		}
@@ -112,7 +112,7 @@ public class ProseReaderTest {
 
 	@Test
 	public void essayShowsItsTextPlaysItsNarrationAndOpensTheNextOfItsSeries() throws Exception {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		// the narration is played by the service the reader starts, on Robolectric's media player
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Application app = RuntimeEnvironment.getApplication();
@@ -147,7 +147,7 @@ public class ProseReaderTest {
 
 	@Test
 	public void aLinkEssayIsDownloadedAndReadFromItsFile() {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		ProseReaderActivity activity = openEssay("64");
 		assertTrue(pageText(activity), pageText(activity).contains("见贤思齐焉"));
 		com.quavivex.android.greader.storage.dbase.DownloadInfo file = com.quavivex.android.greader.storage.dbase.DownloadDBHelper
@@ -167,7 +167,7 @@ public class ProseReaderTest {
 
 	@Test
 	public void essayGoesBackInItsSeriesFollowsItsAuthorCollectsSharesTurnsNightAndOpensARelatedBook() throws Exception {
-		F8Screens.signIn("13800000002", "abcdef");
+		ScreenDriver.signIn("13800000002", "abcdef");
 		ProseReaderActivity activity = openEssay("62");
 		assertTrue(pageText(activity), pageText(activity).contains("温故而知新"));
 		// pulled down from its top, the essay gives way to the one before it in the series
@@ -205,9 +205,9 @@ public class ProseReaderTest {
 
 		// an essay outside any series lists related items; a book among them opens its detail page
 		ProseReaderActivity single = openEssay("64");
-		F8Screens.started();
-		F8Screens.tapText(single, "论语");
-		Intent detail = F8Screens.started();
+		ScreenDriver.started();
+		ScreenDriver.tapText(single, "论语");
+		Intent detail = ScreenDriver.started();
 		assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("51", detail.getStringExtra("CONTENT_ID"));
 	}

@@ -35,7 +35,7 @@ import com.quavivex.android.greader.manager.BookMarkManager;
 import com.quavivex.android.greader.permanent.StoragePaths;
 import com.quavivex.android.greader.ui.BookInfoActivity;
 import com.quavivex.android.greader.ui.CommentActivity;
-import com.quavivex.android.greader.ui.F8Screens;
+import com.quavivex.android.greader.ui.ScreenDriver;
 import com.quavivex.android.greader.ui.reader.widgets.ReaderMenu;
 
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The book reader (JOBS G): an online book of the stub server laid out in pages, turned by a tap
+ * The book reader: an online book of the stub server laid out in pages, turned by a tap
  * on the right, a chapter picked in the catalog, and the position a bookmark takes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ReaderActivityTest {
 	/** Robolectric's native graphics abort when a worker thread decodes the first bitmap of the run. */
 	@Before
 	public void warmUpGraphics() {
-		F8Screens.warmUpGraphics();
+		ScreenDriver.warmUpGraphics();
 	}
 
 	/** Whoever a test signed in leaves, so the next test starts with nobody signed in. */
@@ -171,10 +171,10 @@ public class ReaderActivityTest {
 	@Test
 	public void bookFromItsDetailPageIsReadWithItsKeyAndTheMenuSetsFontNightAndBookmark() throws Exception {
 		// nobody signed in: the reader reads for the default user
-		BookInfoActivity info = F8Screens.open(BookInfoActivity.class, new Intent().putExtra("CONTENT_ID", "51"));
-		F8Screens.started();
+		BookInfoActivity info = ScreenDriver.open(BookInfoActivity.class, new Intent().putExtra("CONTENT_ID", "51"));
+		ScreenDriver.started();
 		info.findViewById(R.id.book_corver_lay).findViewById(R.id.book_read_btn).performClick();
-		ActivityController<ReaderActivity> controller = open(F8Screens.started());
+		ActivityController<ReaderActivity> controller = open(ScreenDriver.started());
 		ReaderActivity activity = controller.get();
 		ReaderView view = (ReaderView) field(activity, "mReadView");
 		String page = view.getCurPageContent();
@@ -224,16 +224,16 @@ public class ReaderActivityTest {
 	}
 
 	private static String bookTags() {
-		return F8Screens.server("GET", "/userBookTag/bookTags?userId=1001&objId=51&objType=3");
+		return ScreenDriver.server("GET", "/userBookTag/bookTags?userId=1001&objId=51&objType=3");
 	}
 
 	/** A low screen, so that the first chapter takes more than one page. */
 	@Test
 	@Config(qualifiers = "w360dp-h240dp-xhdpi")
 	public void theMenuOpensAChapterSetsLinesBackgroundAndBrightnessJumpsSharesCommentsMarksAndCollectsOnLeaving() throws Exception {
-		F8Screens.signIn("13800000001", "123456");
+		ScreenDriver.signIn("13800000001", "123456");
 		// a mark set on another device comes down when the book opens
-		F8Screens.server("POST", "/userBookTag?userId=1001&objId=51&objType=3&chapterId=1&position=3&sequence=2&sourceType=1");
+		ScreenDriver.server("POST", "/userBookTag?userId=1001&objId=51&objType=3&chapterId=1&position=3&sequence=2&sourceType=1");
 		ActivityController<ReaderActivity> controller = openBook51(2);
 		ReaderActivity activity = controller.get();
 		ReaderView view = (ReaderView) field(activity, "mReadView");
@@ -287,7 +287,7 @@ public class ReaderActivityTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		((android.widget.AdapterView<?>) menu(activity).findViewById(R.id.reader_menu_gv)).performItemClick(null, 3, 3);
 		advance(300);
-		Intent comment = F8Screens.started();
+		Intent comment = ScreenDriver.started();
 		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
 
 		// leaving a book not yet collected asks; yes collects it on the server
@@ -296,7 +296,7 @@ public class ReaderActivityTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_ok).performClick();
 		advance(500);
 		assertTrue(activity.isFinishing());
-		assertTrue(F8Screens.server("POST", "/resource/common/getIsCollect?userId=1001&resourceId=51&resourceType=3").contains("\"result\":1"));
+		assertTrue(ScreenDriver.server("POST", "/resource/common/getIsCollect?userId=1001&resourceId=51&resourceType=3").contains("\"result\":1"));
 		controller.pause().stop().destroy();
 		// a collected book is left without asking
 		ReaderActivity again = openBook51(0).get();
@@ -307,13 +307,13 @@ public class ReaderActivityTest {
 
 	/** Taps the download button of the book's detail page and opens the reader it starts once the epub is in. */
 	private static ReaderView downloadFromItsPage(String bookId) throws Exception {
-		BookInfoActivity info = F8Screens.open(BookInfoActivity.class, new Intent().putExtra("CONTENT_ID", bookId));
-		F8Screens.started();
+		BookInfoActivity info = ScreenDriver.open(BookInfoActivity.class, new Intent().putExtra("CONTENT_ID", bookId));
+		ScreenDriver.started();
 		info.findViewById(R.id.download_rl).performClick();
 		Intent reader = null;
 		for (int i = 0; i < 100 && reader == null; i++) {
 			advance(100);
-			reader = F8Screens.started();
+			reader = ScreenDriver.started();
 		}
 		assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
 		return (ReaderView) field(open(reader).get(), "mReadView");
@@ -342,11 +342,11 @@ public class ReaderActivityTest {
 		Intent last = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("extra_book", book)
 				.putExtra("extra_chapter_id", 2).putExtra("extra_chapter_position", 0);
 		ReaderActivity activity = open(last).get();
-		F8Screens.started();
+		ScreenDriver.started();
 		View decor = activity.getWindow().getDecorView();
 		tap(activity, decor.getWidth() - 20, decor.getHeight() / 2);
 		advance(300);
-		Intent comment = F8Screens.started();
+		Intent comment = ScreenDriver.started();
 		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
 		assertEquals("51", comment.getStringExtra(CommentActivity.CONTENT_ID));
 	}

@@ -50,7 +50,7 @@ public class StartDriver {
 	public Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			com.quavivex.android.greader.ui.F8Screens.warmUpGraphics();
+			com.quavivex.android.greader.ui.ScreenDriver.warmUpGraphics();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 			controllers.add(controller);
 			controller.setup();
@@ -68,7 +68,7 @@ public class StartDriver {
 	}
 
 	private static void step() {
-		com.quavivex.android.greader.ui.F8Screens.idle(STEP_MS);
+		com.quavivex.android.greader.ui.ScreenDriver.idle(STEP_MS);
 	}
 
 	/**

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The start (JOBS part A): the launcher through the splash, the almanac and the first-run guide to
+ * The start: the launcher through the splash, the almanac and the first-run guide to
  * MainActivity with its three tabs; the link carried by the splash; the almanac of the day; the
  * retry view of BaseActivity.
  */

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Drives the screens of JOBS part F: opens them by intent, lets the HTTP threads finish, reads and finds views. */
-public final class F8Screens {
+/** Drives the screens: opens them by intent, lets the HTTP threads finish, reads and finds views. */
+public final class ScreenDriver {
 
-	private F8Screens() {
+	private ScreenDriver() {
 	}
 
 	/**
