@@ -9,7 +9,7 @@ import android.text.style.CharacterStyle;
 import android.util.SparseArray;
 
 import com.quavivex.lereader.core.os.LayoutThreadPool;
-import com.quavivex.lereader.core.text.LinkedList;
+import java.util.LinkedList;
 import com.quavivex.lereader.core.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
