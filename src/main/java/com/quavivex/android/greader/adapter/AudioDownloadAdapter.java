@@ -226,8 +226,8 @@ public class AudioDownloadAdapter extends BaseAdapter {
 					playHandler.sendMessage(failure);
 					return;
 				}
-				LogUtil.v("AudioDownloadAdapter", "url2=====:"+((GetDownloadUrlMessage)((GetDownloadUrlRes)data).getMessage().get(0)).getDownloadurl());
-				chapter.setAudioUrl64(((GetDownloadUrlMessage)((GetDownloadUrlRes)data).getMessage().get(0)).getDownloadurl());
+				LogUtil.v("AudioDownloadAdapter", "url2=====:"+((GetDownloadUrlRes)data).getMessage().get(0).getDownloadurl());
+				chapter.setAudioUrl64(((GetDownloadUrlRes)data).getMessage().get(0).getDownloadurl());
 				// Saves the URL to the chapter's database row as well as to the in-memory chapter.
 				updateChapterUrl(chapter.getAudioUrl64(),chapter.getChapterAllIndex());
 				Message msg = new Message();

@@ -208,7 +208,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 			holder.authorText.setText(book.getAuthorName());
 			// Average of the two star values, e.g. (7 + 9) / 2.0 = 8.0, shown as "8.0分" with a
 			// rating of 4.0.
-			Double score = (double) ((book.getStarLevel() + book.getManualStarLevel()) / 2.0);
+			Double score = (book.getStarLevel() + book.getManualStarLevel()) / 2.0;
 			// One decimal is kept, so 10 shows "10.0分".
 			holder.starLevelText.setText(String.format("%.1f", score) + "分");
 			holder.ratingBar.setRating(score.floatValue() / 2.0F);

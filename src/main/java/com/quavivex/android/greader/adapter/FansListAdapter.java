@@ -260,15 +260,15 @@ public class FansListAdapter extends BaseAdapter{
 				if(sameFan && ((OperationResult)response).getResult()>0){
 				if(isSelf){
 					if(isAdd){
-						((UserFansInfo)items.get(position)).setIsAttentionAll(1);
+						items.get(position).setIsAttentionAll(1);
 					}else{
-						((UserFansInfo)items.get(position)).setIsAttentionAll(0);
+						items.get(position).setIsAttentionAll(0);
 					}
 				}else{
 					if(isAdd){
-						((UserFansInfo)items.get(position)).setIsAttentionAll(1);
+						items.get(position).setIsAttentionAll(1);
 					}else{
-						((UserFansInfo)items.get(position)).setIsAttentionAll(0);
+						items.get(position).setIsAttentionAll(0);
 					}
 				}
 				}

@@ -102,7 +102,7 @@ public class LabelBookListAdapter extends BaseAdapter {
 		}
 		BookImageLoader.getInstance().displayImageWithConfig(holder.cover,item.getResourcePic(),displayConfig);
 		//星级
-		Double doubleStar = (double)(item.getStarLevel()+item.getManualStarLevel())/2;
+		Double doubleStar = (item.getStarLevel()+item.getManualStarLevel())/2;
 		String strTemp = String.format("%.1f", doubleStar)+"分";
 		holder.starLevel.setText(strTemp);
 		holder.ratingBar.setRating((float)(doubleStar/2));

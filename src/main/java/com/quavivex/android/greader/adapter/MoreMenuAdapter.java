@@ -67,7 +67,7 @@ public class MoreMenuAdapter extends BaseAdapter{
 			holder=(MoreMenuViewHolder) convertView.getTag();
 		}
 		
-		ReaderMenuItem reader=(ReaderMenuItem) getMenuItem(position);
+		ReaderMenuItem reader=getMenuItem(position);
 		
 		holder.name.setText(reader.name);
 		

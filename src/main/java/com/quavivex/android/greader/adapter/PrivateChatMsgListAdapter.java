@@ -60,7 +60,7 @@ public class PrivateChatMsgListAdapter extends BaseAdapter {
 	public MessageInfo getMessage(int position) {
 		// Returns null only when there is no session or list. A position outside the list still
 		// throws from the list itself.
-		return session != null && session.getMessageList() != null ? (MessageInfo) session.getMessageList().get(position) : null;
+		return session != null && session.getMessageList() != null ? session.getMessageList().get(position) : null;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class ReaderMenuAdapter extends BaseAdapter{
 			holder=(MenuViewHolder) convertView.getTag();
 		}
 		
-		ReaderMenuItem reader=(ReaderMenuItem) getMenuItem(position);
+		ReaderMenuItem reader=getMenuItem(position);
 		
 		holder.icon.setBackgroundResource(reader.icon);
 		if(TextUtils.isEmpty(reader.name)){
@@ -113,7 +113,7 @@ public class ReaderMenuAdapter extends BaseAdapter{
 			ReaderMenuItem item=null;
 			for(int n=0;n<childCount;n++){
 				
-				view=(View) parent.getChildAt(n);
+				view=parent.getChildAt(n);
 				
 				int id=view.getId();
 				
@@ -161,7 +161,7 @@ public class ReaderMenuAdapter extends BaseAdapter{
 			ReaderMenuItem item=null;
 			for(int n=0;n<childCount;n++){
 				
-				view=(View) parent.getChildAt(n);
+				view=parent.getChildAt(n);
 				
 				int id=view.getId();
 				

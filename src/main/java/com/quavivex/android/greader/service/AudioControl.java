@@ -664,8 +664,8 @@ public class AudioControl implements
                 if (mode == 1) {
                     // Only the first entry of the response message list is used; an empty list
                     // throws here.
-                    LogUtil.e("MediaPlayer", "url=====:" + ((GetDownloadUrlMessage) ((GetDownloadUrlRes) res).getMessage().get(0)).getDownloadurl());
-                	chapter.setAudioUrl64(((GetDownloadUrlMessage) ((GetDownloadUrlRes) res).getMessage().get(0)).getDownloadurl());
+                    LogUtil.e("MediaPlayer", "url=====:" + ((GetDownloadUrlRes) res).getMessage().get(0).getDownloadurl());
+                	chapter.setAudioUrl64(((GetDownloadUrlRes) res).getMessage().get(0).getDownloadurl());
                     saveChapterUrl(chapter.getAudioUrl64());
                     try {
                         mediaPlayer.setDataSource(chapter.getAudioUrl64());
@@ -680,7 +680,7 @@ public class AudioControl implements
                         e.printStackTrace();
                     }
                 } else if (mode == 2) {
-                	chapter.setAudioUrl64(((GetDownloadUrlMessage) ((GetDownloadUrlRes) res).getMessage().get(0)).getDownloadurl());
+                	chapter.setAudioUrl64(((GetDownloadUrlRes) res).getMessage().get(0).getDownloadurl());
                     preloadChapter(chapter);
                 }
             }

@@ -201,12 +201,12 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 		mPullToRefreshListView.addHeaderView(headView);
 		mRelateRecommend = (TextView) headView.findViewById(R.id.relate_recommend_tv);
 		mRelateRecommend.setTypeface(getHanyiFont());
-		mRelateLine = (View) headView.findViewById(R.id.relate_line);
+		mRelateLine = headView.findViewById(R.id.relate_line);
 		// End-of-reading mode shows a related-items list with header and footer loading off.
 		// Otherwise the comment list loads more from the footer only.
 		if(isReadEnd){
 			mPullToRefreshListView.setHeaderFooterEnabled(false, false);
-			mVerboseLl = (View) headView.findViewById(R.id.comment_verbose_ll);
+			mVerboseLl = headView.findViewById(R.id.comment_verbose_ll);
 			mVerboseLl.setVisibility(View.VISIBLE);
 			TextView readFinishLabelTv = (TextView) headView.findViewById(R.id.read_finish_label_tv);
 			readFinishLabelTv.setTypeface(getHanyiFont());
@@ -224,7 +224,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener,Loa
 			}else {
 				fullBookBtn.setVisibility(View.GONE);
 			}
-			mLine = (View) headView.findViewById(R.id.comment_line);
+			mLine = headView.findViewById(R.id.comment_line);
 			mLine.setVisibility(View.VISIBLE);
 			mPullToRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 				@Override

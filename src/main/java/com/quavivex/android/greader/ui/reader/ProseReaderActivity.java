@@ -1650,7 +1650,7 @@ public class ProseReaderActivity extends BaseActivity implements HttpRequestTask
 				if(!isCollection()){
 					mSaveCollectModel.start(getLoginUserId(),mProseArticleInfo.getId(),1);
 				}else{
-					mDeleteCollectModel.start((Object) mProseArticleInfo.getCollectId());
+					mDeleteCollectModel.start(mProseArticleInfo.getCollectId());
 				}
 			}
 			@Override

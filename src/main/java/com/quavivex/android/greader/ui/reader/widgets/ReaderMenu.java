@@ -396,7 +396,7 @@ public class ReaderMenu extends PopupBase implements PlayerListener{
 		}
 		updateTitleAndBookmark();
 		menuGrid.clearChoices();
-		View root = (View) getContentView().findViewById(R.id.reader_menu_gv);
+		View root = getContentView().findViewById(R.id.reader_menu_gv);
 		root.setVisibility(View.VISIBLE);
 		showJumpPage();
 		super.onShow();
