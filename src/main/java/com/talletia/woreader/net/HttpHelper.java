@@ -46,7 +46,7 @@ public class HttpHelper {
 
 	public static int readTimeoutMs = 30000;
 
-	private static int lastStatusCode = 200;
+	private static int lastStatusCode = HTTP_OK;
 
 	public static int defaultMode = 1;
 
@@ -100,7 +100,7 @@ public class HttpHelper {
     public synchronized String get(String urlString, String userId) {
         this.state = 0;
         long start = System.currentTimeMillis();
-        this.lastStatusCode = 200;
+        this.lastStatusCode = HTTP_OK;
         
         try {
         	this.connection = openConnection(urlString,
@@ -111,7 +111,7 @@ public class HttpHelper {
             this.connection.connect();
             int responseCode = this.connection.getResponseCode();
             lastResponseCode = String.valueOf(responseCode);
-            if (responseCode != 200) {
+            if (responseCode != HTTP_OK) {
                 this.lastStatusCode = responseCode;
                 return null;
             }
@@ -142,11 +142,11 @@ public class HttpHelper {
             return string;
 
         } catch (IOException e) {
-            this.lastStatusCode = 901;
+            this.lastStatusCode = ERROR_IO;
             e.printStackTrace();
             return null;
         } catch (Exception e2) {
-            this.lastStatusCode = 999;
+            this.lastStatusCode = ERROR_UNKNOWN;
             e2.printStackTrace();
             return null;
         } finally {
@@ -164,7 +164,7 @@ public class HttpHelper {
         LogUtil.logDebug("urlString", "post: " + (postData == null ? 0 : postData.length()) + " chars");
         LogUtil.logDebug("urlString", urlString);
         Log.i("urlString", "post: " + (postData == null ? 0 : postData.length()) + " chars");
-        this.lastStatusCode = 200;
+        this.lastStatusCode = HTTP_OK;
         String string = "";
         if (postData != null) {
             byte[] arrayOfByte;
@@ -186,7 +186,7 @@ public class HttpHelper {
                 lastResponseCode = String.valueOf(responseCode);
                 Log.e("setRequestProperty", "response = " + responseCode);
                 
-                if (responseCode != 200) {
+                if (responseCode != HTTP_OK) {
                     this.lastStatusCode = responseCode;
                     result = "";
                 } else {
@@ -216,10 +216,10 @@ public class HttpHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                this.lastStatusCode = 901;
+                this.lastStatusCode = ERROR_IO;
             } catch (Exception e2) {
                 e2.printStackTrace();
-                this.lastStatusCode = 999;
+                this.lastStatusCode = ERROR_UNKNOWN;
             } finally {
                 if (this.connection != null) {
                     this.connection.disconnect();

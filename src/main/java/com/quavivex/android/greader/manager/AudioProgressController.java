@@ -88,8 +88,8 @@ public class AudioProgressController implements OnTouchListener,OnSeekBarChangeL
 	public void updateProgress(int currentTime,int totalTime) {
 		// Milliseconds are truncated to whole seconds. For example, 95,500 of 190,000 ms shows
 		// "01:35" at 50 percent. Minutes are not split into hours, so 3,725 s shows "62:05".
-		int current = currentTime/ 1000;
-		int total = totalTime / 1000;
+		int current = currentTime/ MILLIS_PER_SECOND;
+		int total = totalTime / MILLIS_PER_SECOND;
 		String text = String.format("%02d:%02d", current / 60,
 				current % 60);
 		int percent =0;
@@ -172,7 +172,7 @@ public class AudioProgressController implements OnTouchListener,OnSeekBarChangeL
 	}
 	
 	private String formatTime(int time) {
-		time = time/1000;
+		time = time/MILLIS_PER_SECOND;
 		int minute = time / 60;
 		int second = time % 60;
 
