@@ -102,9 +102,7 @@ public class LogUtil {
             return null;
         }
 
-        String strTime = "";
-
-        strTime = DateUtil2.getCurrentDate().toLocaleString();
+        String strTime = DateUtil2.getCurrentDate().toLocaleString();
         // The tag is right-aligned to 20 characters and the time left-aligned to 24. Longer values
         // are not cut, so columns only widen.
         String strLine = String.format("[%s][%20s][%-24s]%s%s", levelFlag, tag, strTime, info, msg);
@@ -127,8 +125,7 @@ public class LogUtil {
                 return null;
             }
 
-            String strTime = "";
-            strTime = DateUtil2.getCurrentDate().toLocaleString();
+            String strTime = DateUtil2.getCurrentDate().toLocaleString();
 
             // The time column is 23 wide here, one less than in formatLine.
             record = String.format("%-23s%s%s", strTime, info, msg);

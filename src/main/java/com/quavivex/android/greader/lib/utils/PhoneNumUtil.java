@@ -44,59 +44,49 @@ public final class PhoneNumUtil {
 	 * 判断是否是电信号
 	 */
 	public static boolean isChinaTelecomNumber(String mobileNum) {
-		boolean isMatchered = false;
 		Pattern p = Pattern.compile("^(133|153|180|181|189)[0-9]{8}");
 		Matcher m = p.matcher(mobileNum);
 		// matches() needs the whole string: a listed prefix plus 8 digits, 11 digits in all, so
 		// "+86" or spaces fail.
-		isMatchered = m.matches();
-		return isMatchered;
+		return m.matches();
 	}
 	
 	/**
 	 * 判断是否是联通号码
 	 */
 	public static boolean isChinaUnicomNumber(String mobileNum) {
-		boolean isMatchered = false;
 		Pattern p = Pattern.compile("^(130|131|132|155|156|176|185|186|145)[0-9]{8}");
 		Matcher m = p.matcher(mobileNum);
-		isMatchered = m.matches();
-		return isMatchered;
+		return m.matches();
 	}
 	
 	/**
 	 * 判断是否是移动号码
 	 */
 	public static boolean isChinaMobileNumber(String mobileNum) {
-		boolean isMatchered = false;
 		Pattern p = Pattern.compile("^(134|135|136|137|138|139|147|150|151|152|157|158|159|182|183|187|188)[0-9]{8}");
 		Matcher m = p.matcher(mobileNum);
-		isMatchered = m.matches();
-		return isMatchered;
+		return m.matches();
 	}
 	
 	/**
 	 * 判断是否不是电信号
 	 */
 	public static boolean isNoChinaTelecomNumber(String mobileNum) {
-		boolean isMatchered = false;
 		// Union of the mobile and unicom lists; an unlisted or malformed number also gives false.
 		Pattern p = Pattern.compile("^(134|135|136|137|138|139|147|150|151|152|157|158|159|182|183|187|188|130|131|132|155|156|176|185|186|145)[0-9]{8}");
 		Matcher m = p.matcher(mobileNum);
-		isMatchered = m.matches();
-		return isMatchered;
+		return m.matches();
 	}
 	
 	/**
 	 * 判断是否是手机
 	 */
 	public static boolean isPhoneNumber(String mobileNum) {
-		boolean isMatchered = false;
 		// Union of all three lists; keep it in step with them.
 		Pattern p = Pattern.compile("^(134|135|136|137|138|139|147|150|151|152|157|158|159|182|183|187|188|130|131|132|155|156|176|185|186|145|133|153|180|181|189)[0-9]{8}");
 		Matcher m = p.matcher(mobileNum);
-		isMatchered = m.matches();
-		return isMatchered;
+		return m.matches();
 	}
 	
 }

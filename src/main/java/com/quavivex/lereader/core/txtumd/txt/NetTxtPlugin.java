@@ -356,8 +356,7 @@ public class NetTxtPlugin {
                 if (!TextUtils.isEmpty(pageKey)) {
                     String[] split = pageKey.split("_");
                     if (split != null && split.length == 5) {
-                        int i = Integer.parseInt(split[1]);
-                        return i;
+                        return Integer.parseInt(split[1]);
                     }
                 }
             }
@@ -377,8 +376,7 @@ public class NetTxtPlugin {
                 if (!TextUtils.isEmpty(pageKey)) {
                     String[] split = pageKey.split("_");
                     if (split != null && split.length == 5) {
-                        int i = Integer.parseInt(split[3]);
-                        return i;
+                        return Integer.parseInt(split[3]);
                     }
                 }
             }

@@ -735,8 +735,7 @@ public class ProseReadView extends AbsHtmlReadView {
 		// The tap is converted to content Y before it is matched against the page at
 		// offsetPageIndex.
 		y = toContentY(y - getDispalyTop());
-		boolean ret =  (pageManager != null && pageManager.dispatchClick(this, x, y, curChapterIndex, offsetPageIndex));
-		return ret;
+		return pageManager != null && pageManager.dispatchClick(this, x, y, curChapterIndex, offsetPageIndex);
 	}
 	
 	@Override
