@@ -35,19 +35,19 @@ import java.util.List;
  */
 public interface ServerApi {
 
-    public ActivityListResponse saveUserActivityReadRecord(String loginName, String password, int first, String page) throws ApiException;
+    public ActivityListResponse saveUserActivityReadRecord(String userId, String resourceId, int resourceType, String chapterId) throws ApiException;
 
-    public BookContent getBookContents(String bookId, String bookMarkId, int percent, int packageSize) throws ApiException;
+    public BookContent getBookContents(String bookId, String captionId, int width, int height) throws ApiException;
 
-    public OperationResult uploadArticleError(int first, int start, String end,
-            int average, String length, String passw, int last, String bookState, String chapterState) throws ApiException;
+    public OperationResult uploadArticleError(int userId, int articleId, String articleTitle,
+            int errorType, String userAccount, String userName, int sourceType, String position, String errorContent) throws ApiException;
 
     public OperationResult addNote(BookDigests bookDigests) throws ApiException;
 
     public OperationResult uploadSystemMark(BookMark bookMark) throws ApiException;
 
-    public OperationResult addResourceStatistics(String userId, String resourceId, ContentType actionType,
-            StatType targetType) throws ApiException;
+    public OperationResult addResourceStatistics(String userId, String resourceId, ContentType resourceType,
+            StatType statType) throws ApiException;
 
     public ResultResponse getOnlineReadText(int number1, String param1, String param2, int number2, String param3) throws ApiException;
 
@@ -57,17 +57,17 @@ public interface ServerApi {
      */
     public PayResponse loginWithWoAccount(String uid, String token, String type) throws ResponseException;
 
-    public LuckyDrawResult shakeLuckyDraw(int start, String page) throws ApiException;
+    public LuckyDrawResult shakeLuckyDraw(int activityId, String userId) throws ApiException;
 
-    public UserThirdInfo registerThirdPartyAccount(String thrid,
-            String phoneNum, String password, String sign, String verifyCode, String verifyfrom) throws ApiException;
+    public UserThirdInfo registerThirdPartyAccount(String thirdId,
+            String accessToken, String refreshToken, String userId, String userPhone, String source) throws ApiException;
 
     public SecretKeyResponse getBookSecretKey(String secretKey, String sign) throws ApiException;
 
     public BooleanResult checkAccountExists(String phoneNumber) throws ApiException;
 
-    public BooleanResult updateUserInfo(String sign, String id, String digest, String privacy, String age, String address,
-            String verify) throws ApiException;
+    public BooleanResult updateUserInfo(String userId, String nickName, String mobile, String email, String sex, String birthday,
+            String signature) throws ApiException;
 
     public IdResult saveCommentLike(String commentId, String userId, int commentSource) throws ApiException;
 
@@ -76,9 +76,9 @@ public interface ServerApi {
 
     public IdResult register(String account, String password, String nickName, String source) throws ApiException;
 
-    public List<ChapterInfo> getOutChapters(String bookId, int start, int end) throws ApiException;
+    public List<ChapterInfo> getOutChapters(String bookId, int start, int count) throws ApiException;
 
-    public LotteryInfo saveActivityReadRecord(int status, String start, String limit, int first, String thrid) throws ApiException;
+    public LotteryInfo saveActivityReadRecord(int activityId, String userId, String resourceId, int resourceType, String chapterId) throws ApiException;
 
     public OperationResult updateNote(BookDigests bookDigests) throws ApiException;
 
@@ -90,36 +90,36 @@ public interface ServerApi {
 
     public BooleanResult updateThirdPartyUserInfo(String unionId, String userId, String nickName, String photoUrl) throws ApiException;
 
-    public UserInfo login(String userId, String token) throws ApiException;
+    public UserInfo login(String loginName, String password) throws ApiException;
 
     public UpdateInfo2 getLatestVersion() throws ApiException;
 
     public ArrayList<BookNoticeResponse> getCatalogues(String bookId, int start, int count) throws ApiException;
 
-    public List<BookMarkTag> getBookTags(String token, String userId, int maxTag) throws ApiException;
+    public List<BookMarkTag> getBookTags(String userId, String objId, int objType) throws ApiException;
 
     public ActivityStatistics getActivityConfig() throws ApiException;
 
     public BooleanResult updateFreeFlow(String phoneNumber, String smsType) throws ApiException;
 
-    public ResponseError changePassword(String password, String newPassword, String sign, String token) throws ApiException;
+    public ResponseError changePassword(String userId, String oldPwd, String newPwd, String code) throws ApiException;
 
     public UserInfo getUserInfo(String userId) throws ApiException;
 
     public List<BookDigests> getBookNotes(String userId, String bookId, int bookType) throws ApiException;
 
-    public ScoreUploadResponse postScore(String times, String valid) throws ApiException;
+    public ScoreUploadResponse postScore(String userId, String scoreList) throws ApiException;
 
     public ArrayList<UserLevelInfo> getUserLevelNames() throws ApiException;
 
-    public boolean deleteNote(String token) throws ApiException;
+    public boolean deleteNote(String noteId) throws ApiException;
 
-    public boolean hasInviteCodeRecord(String scope) throws ApiException;
+    public boolean hasInviteCodeRecord(String userId) throws ApiException;
 
     /**
      * Returns a primitive int, so a failure cannot show up as null.
      */
-    public int getUserAttentionStatus(String start) throws ApiException;
+    public int getUserAttentionStatus(String userId) throws ApiException;
 
     public BookMark getSystemMark(String userId) throws ApiException;
 
