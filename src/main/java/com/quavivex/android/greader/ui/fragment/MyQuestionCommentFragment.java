@@ -44,13 +44,13 @@ public class MyQuestionCommentFragment extends Fragment implements
 
 	private QuestionCommentAdapter adapter;
 	private StringPagedTextAltRequest loader = new StringPagedTextAltRequest();
-	private String questionId = null;
+	private String userId = null;
 	private boolean loadingMore = false;
 	private String filter = null;
 
-	public MyQuestionCommentFragment(String questionId, String filter) {
+	public MyQuestionCommentFragment(String userId, String filter) {
 		this.filter = filter;
-		this.questionId = questionId;
+		this.userId = userId;
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class MyQuestionCommentFragment extends Fragment implements
 	 * The offset is the number of items already shown, and pageSize is how many to fetch.
 	 */
 	public void loadPage(int offset, int pageSize) {
-		loader.start(questionId, offset, pageSize, filter);
+		loader.start(userId, offset, pageSize, filter);
 	}
 
 	private void showLoading() {

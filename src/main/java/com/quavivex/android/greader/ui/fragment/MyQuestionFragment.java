@@ -45,11 +45,11 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshListVie
 	private SquareAdapter2 adapter;
 	private ArrayList<QuestionResponse> questions = new ArrayList<QuestionResponse>();
 	private StringPagedTextRequest loader = new StringPagedTextRequest();
-	private String questionId = null;
+	private String userId = null;
 	private boolean loadingMore = false;
 	private String filter = null;
-	public MyQuestionFragment(String questionId, String filter) {
-		this.questionId = questionId;
+	public MyQuestionFragment(String userId, String filter) {
+		this.userId = userId;
 		this.filter = filter;
 	}
 	@Override
@@ -143,7 +143,7 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshListVie
 	};
 	
 	public void loadPage(int offset, int pageSize) {
-		this.loader.start(questionId, offset, pageSize, filter);
+		this.loader.start(userId, offset, pageSize, filter);
 	}
 	
 
