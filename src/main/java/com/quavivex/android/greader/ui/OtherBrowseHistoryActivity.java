@@ -121,8 +121,8 @@ public class OtherBrowseHistoryActivity extends BaseActivity implements PullToRe
         return LayoutInflater.from(this).inflate(R.layout.label_list_layout, null);
     }
 
-    public void loadData(int start, int orderType) {
-        mHistoryModel.start(start, orderType, mUserId, String.valueOf(browseType));
+    public void loadData(int start, int count) {
+        mHistoryModel.start(start, count, mUserId, String.valueOf(browseType));
     }
 
     @Override
