@@ -75,14 +75,14 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 	/**
 	 * 响应失败回调
 	 * @param errorException
-	 * @param msg 错误信息
+	 * @param taskId 任务ID
 	 * @param userTag
 	 */
-	protected void notifyFail(final Exception errorException,final String msg,final Object... userTag) {
+	protected void notifyFail(final Exception errorException,final String taskId,final Object... userTag) {
 		notifyCallbacks(new CallbackAction<LoadListener>() {
 			@Override
 			public boolean apply(LoadListener listener) {
-				return listener.onFail(errorException, msg, userTag);
+				return listener.onFail(errorException, taskId, userTag);
 			}
 		});
 	}
@@ -473,7 +473,7 @@ public abstract class HttpRequestTask<Result extends BaseResponse> extends Callb
 		boolean onPreLoad(String taskId, Object... userTag);
 		boolean onPostLoad(Object result, String taskId, boolean isSuccess, boolean isCanceled, Object... userTag);
 		boolean onProgress(String taskId, long total, long current, boolean isUploading, Object... userTag);
-		boolean onFail(Exception errorException, String msg, Object... userTag);
+		boolean onFail(Exception errorException, String taskId, Object... userTag);
 	}
 	
 
