@@ -124,6 +124,23 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void scrollerLayoutIsDraggedFromAHeaderThatTakesNoTouch() {
+		FrameLayout parent = new FrameLayout(activity);
+		ScrollerLayout scroller = new ScrollerLayout(activity);
+		scroller.addView(box(200, 150));
+		scroller.addView(box(200, 300));
+		parent.addView(scroller, new FrameLayout.LayoutParams(200, 300));
+		layout(parent, 200, 300);
+
+		touch(parent, MotionEvent.ACTION_DOWN, 100, 120, 0);
+		touch(parent, MotionEvent.ACTION_MOVE, 100, 100, 20);
+		touch(parent, MotionEvent.ACTION_MOVE, 100, 60, 40);
+		touch(parent, MotionEvent.ACTION_UP, 100, 60, 60);
+
+		assertTrue(String.valueOf(scroller.getScrollY()), scroller.getScrollY() > 0);
+	}
+
+	@Test
 	public void pullRefreshLayoutReportsPullAndRefreshAndHides() {
 		PullRefreshLayout layout = (PullRefreshLayout) LayoutInflater.from(activity)
 				.inflate(R.layout.pullrefresh_layout, null);
