@@ -238,23 +238,33 @@ public class RequestTaskTest {
 		assertEquals(2, sent[0]);
 	}
 
+	/** A server on a free port of this machine that the app's server setting points at. */
+	private static HttpServer serve(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		System.setProperty("greader.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/reader");
+		return server;
+	}
+
+	private static void answer(HttpExchange exchange, String text) throws IOException {
+		byte[] answer = text.getBytes("UTF-8");
+		exchange.sendResponseHeaders(200, answer.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(answer);
+		out.close();
+	}
+
 	@Test
 	public void startSendsTheParamsByPositionAndDeliversTheAnswer() throws Exception {
 		final List<String> requests = new ArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
+		HttpServer server = serve(new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-				byte[] answer = "[{\"replyId\":5}]".getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, answer.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(answer);
-				out.close();
+				answer(exchange, "[{\"replyId\":5}]");
 			}
 		});
-		server.start();
-		System.setProperty("greader.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/reader");
 		try {
 			Recorder listener = new Recorder(false);
 			TwoStringPagedRequest task = new TwoStringPagedRequest();
@@ -281,19 +291,12 @@ public class RequestTaskTest {
 	@Test
 	public void aTaskThatTurnsTheCacheOffAsksTheServerEachTime() throws Exception {
 		final int[] asked = { 0 };
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
+		HttpServer server = serve(new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				byte[] answer = ("{\"bookId\":51,\"bookName\":\"answer" + (++asked[0]) + "\"}").getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, answer.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(answer);
-				out.close();
+				answer(exchange, "{\"bookId\":51,\"bookName\":\"answer" + (++asked[0]) + "\"}");
 			}
 		});
-		server.start();
-		System.setProperty("greader.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/reader");
 		try {
 			UserStatusRequest task = new UserStatusRequest();
 			Recorder listener = new Recorder(false);
