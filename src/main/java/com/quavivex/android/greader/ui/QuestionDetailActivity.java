@@ -241,11 +241,12 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 		if (!isLoading) {
 			// The next page starts at the number of replies already shown. For example, 20 loaded
 			// replies request offset 20, limit 10.
-			loadReplayData(mAdapter.getCount(), 10);
-			// Set only after the page request starts, and cleared by onPostLoad or onFail for the
-			// page request only, even though every request shares loadBack.
+			// Set before the page request starts, as a start failure reaches onStartFail at once;
+			// cleared by onStartFail, onPostLoad or onFail for the page request only, even though
+			// every request shares loadBack.
 			isLoading = true;
 			isNextPage = true;
+			loadReplayData(mAdapter.getCount(), 10);
 		}
 
 	}
