@@ -283,17 +283,17 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public UserInfo getUserInfo(String cellPhone) throws ApiException {
-		String cellPhoneString = null;
+	public UserInfo getUserInfo(String userId) throws ApiException {
+		String userIdString = null;
 		try {
-			cellPhoneString = URLEncoder.encode(cellPhone + "", "UTF-8");
+			userIdString = URLEncoder.encode(userId + "", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			cellPhoneString = cellPhone;
+			userIdString = userId;
 			e.printStackTrace();
 		}
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.GET;
-		requestBean.url = "/user/" + cellPhoneString;
+		requestBean.url = "/user/" + userIdString;
 		RequestParams params = new RequestParams();
 		params.setTag("根据用户id获取用户信息接口");
 		requestBean.params = params;
@@ -319,12 +319,12 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public BooleanResult updateThirdPartyUserInfo(String nickName, String userId, String sex, String iconUrl)
+	public BooleanResult updateThirdPartyUserInfo(String unionId, String userId, String nickName, String photoUrl)
 			throws ApiException {
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/user/" + userId;
-		requestBean.params = ApiParams.buildOAuthProfileParams(nickName, sex, iconUrl, "第三方登录更新用户信息接口");
+		requestBean.params = ApiParams.buildOAuthProfileParams(unionId, nickName, photoUrl, "第三方登录更新用户信息接口");
 		RequestConfig config = new RequestConfig();
 		config.setAllowRedirect(true);
 		BooleanResult result = requestBean(BooleanResult.class, requestBean, config);
@@ -349,25 +349,25 @@ public class GreaderApiClient implements ServerApi {
 	}
 
 	@Override
-	public UserThirdInfo registerThirdPartyAccount(String userName, String passWd, String accessToken, String iconUrl,
-			String uName, String sourceChannel) throws ApiException {
-		String userNameString = null;
+	public UserThirdInfo registerThirdPartyAccount(String thirdId, String accessToken, String refreshToken, String userId,
+			String userPhone, String source) throws ApiException {
+		String thirdIdString = null;
 		try {
-			userNameString = URLEncoder.encode(userName, "UTF-8");
+			thirdIdString = URLEncoder.encode(thirdId, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			userNameString = userName;
+			thirdIdString = thirdId;
 			e.printStackTrace();
 		}
 		RequestConfig2 requestBean = new RequestConfig2();
 		requestBean.method = HttpRequest.HttpMethod.POST;
 		requestBean.url = "/user/third";
-		requestBean.params = ApiParams.buildThirdPartyAccountParams(userNameString, sourceChannel, passWd, accessToken,
-				AppConfig.APK_VERSION_NAME, AppConfig.UMENG_CHANNEL, AppConfig.SALE_CHANNEL, 0, iconUrl, uName,
+		requestBean.params = ApiParams.buildThirdPartyAccountParams(thirdIdString, source, accessToken, refreshToken,
+				AppConfig.APK_VERSION_NAME, AppConfig.UMENG_CHANNEL, AppConfig.SALE_CHANNEL, 0, userId, userPhone,
 				"客户端第三方账号记录接口");
 		addCommonHeaders(requestBean.params);
-		requestBean.params.addHeader("userName", userNameString);
-		requestBean.params.addHeader("password", userNameString);
-		requestBean.params.addHeader("source", sourceChannel);
+		requestBean.params.addHeader("userName", thirdIdString);
+		requestBean.params.addHeader("password", thirdIdString);
+		requestBean.params.addHeader("source", source);
 		requestBean.params.addHeader("sourceType", String.valueOf(0));
 		requestBean.params.addHeader("clientName", String.valueOf("国学"));
 		requestBean.params.addHeader("cvId", String.valueOf(AppConfig.APK_VERSION_CODE));

@@ -6,8 +6,7 @@ import com.quavivex.android.greader.net.response.ResourceResponse;
 import com.lidroid.xutils.http.HttpHandler;
 
 /**
- * Resource list query with the same five-param layout as PagedQueryRequest: user id, tag id, type,
- * start and count.
+ * Resource list query by tag. Its five params are user id, tag id, type, start and count.
  */
 public class QueryWithPagingRequest extends ConfigurableHttpTask<ResourceResponse>{
 
