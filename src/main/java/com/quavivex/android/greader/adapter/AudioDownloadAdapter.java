@@ -34,7 +34,6 @@ import com.talletia.woreader.SDKApi;
 import com.quavivex.android.greader.net.RequestConfig2;
 import com.talletia.woreader.constant.NetConfiguration;
 import com.talletia.woreader.net.RequestDelegate;
-import com.talletia.woreader.net.response.GetDownloadUrlMessage;
 import com.talletia.woreader.net.response.GetDownloadUrlRes;
 
 import java.io.File;
@@ -221,9 +220,7 @@ public class AudioDownloadAdapter extends BaseAdapter {
 			public void requestFinished(Object data) {
 				// Only the first message entry is read; an empty list is reported as a failure.
 				if (((GetDownloadUrlRes)data).getMessage().isEmpty()) {
-					Message failure = new Message();
-					failure.what=0;
-					playHandler.sendMessage(failure);
+					requestFailed(null);
 					return;
 				}
 				LogUtil.v("AudioDownloadAdapter", "url2=====:"+((GetDownloadUrlRes)data).getMessage().get(0).getDownloadurl());

@@ -122,10 +122,7 @@ public class BookDigestAdapter extends BaseAdapter implements View.OnClickListen
 			viewHolder.timeTv = (TextView) view.findViewById(R.id.bookdigests_time_tv);
 			viewHolder.timeTv.setTypeface(BaseActivity.getHanyiFont());
 			viewHolder.deleteBtn = (ImageView) view.findViewById(R.id.bookdigests_delete);
-			// Both buttons are hidden in edit mode.
-			viewHolder.deleteBtn.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 			viewHolder.editBtn = (ImageView) view.findViewById(R.id.bookdigests_edit);
-			viewHolder.editBtn.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 			viewHolder.deleteBtn.setOnClickListener(this);
 			viewHolder.editBtn.setOnClickListener(this);
 			// Each button carries the holder so onClick can read the position its row shows now.
@@ -137,6 +134,7 @@ public class BookDigestAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		// Set on every bind, so a click on a recycled row reports its current position.
 		viewHolder.position = position;
+		// Both buttons are hidden in edit mode.
 		viewHolder.deleteBtn.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 		viewHolder.editBtn.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 		BookDigests digest = getDigest(position);

@@ -117,7 +117,6 @@ public class SearchLogiciansListAdapter extends BaseAdapter {
 					// Each click builds its own request. The handler below compares the response
 					// task id with this request's and ignores other responses.
 					final AttentionRequest request = new AttentionRequest();
-					final Button button = (Button) arg0;
 					request.addCallback(new HttpRequestTask.LoadListener() {
 
 						@Override

@@ -188,9 +188,7 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 					
 					@Override
 					public void run() {
-						for (int i = 0; i < loadedChapters.size(); i++) {
-							saveChapter(loadedChapters.get(i), loadedBookId);
-						}
+						saveChapters(loadedChapters, loadedBookId);
 					}
 				}).start();
 			}
@@ -205,9 +203,9 @@ public class AudioPlayManager implements HttpRequestTask.LoadListener {
 		return false;
 	}
 	
-	private void saveChapters(List<AudioChepterInfo> list) {
+	private void saveChapters(List<AudioChepterInfo> list, String bookId) {
 		for (int i = 0; i < list.size(); i++) {
-			saveChapter(list.get(i),String.valueOf(currentBook.getSourceId()));
+			saveChapter(list.get(i),bookId);
 		}
 	}
 	

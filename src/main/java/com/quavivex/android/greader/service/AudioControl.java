@@ -49,7 +49,6 @@ import com.talletia.woreader.SDKApi;
 import com.quavivex.android.greader.net.RequestConfig2;
 import com.talletia.woreader.constant.NetConfiguration;
 import com.talletia.woreader.net.RequestDelegate;
-import com.talletia.woreader.net.response.GetDownloadUrlMessage;
 import com.talletia.woreader.net.response.GetDownloadUrlRes;
 
 import java.io.IOException;

@@ -234,10 +234,6 @@ public class AudioService extends Service {
 		// extras, so a tap opens the most recent AUDIO_ID and CHAPTET_ID.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification notf = new Notification();
-		notf.icon = R.drawable.ic_launcher;
-		notf.contentIntent = pendingIntent;
-		notf.flags |= Notification.FLAG_ONGOING_EVENT;
 		// Only an exact two-part split shows the first part. "Ch1$#x" shows "Ch1". "a$#b$#c", a
 		// title with no separator, and "Ch1$#" (whose trailing empty part is dropped) all show the
 		// full title.
@@ -247,8 +243,8 @@ public class AudioService extends Service {
 			sb.append(names[0]);
 		else
 			sb.append(chepterTitle);
-		notf = new Notification.Builder(context).setSmallIcon(notf.icon)
-				.setContentIntent(notf.contentIntent).setOngoing(true)
+		Notification notf = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+				.setContentIntent(pendingIntent).setOngoing(true)
 				.setContentTitle(bookTitle).setContentText(sb.toString()).build();
 		notificationManager.notify(notificationId, notf);
 		// The same id and notification go to startForeground, so the service leaves the foreground

@@ -154,7 +154,8 @@ public class BookDetailedActivity extends BaseActivity {
 			// give 8.5, a bar rating of 4.25 and the text "8.5分".
 			Double score = (Double) ((mBookInfo.getStarLevel() + mBookInfo.getManualStarLevel()) / 2.0);
 			score_rb.setRating(score.floatValue() / 2);
-			starLevel_tv.setText(String.valueOf(score).substring(0, String.valueOf(score).indexOf('.') + 2) + "分");
+			String scoreText = String.valueOf(score);
+			starLevel_tv.setText(scoreText.substring(0, scoreText.indexOf('.') + 2) + "分");
 			
 			book_from_ll.setVisibility(View.GONE);
 		}
@@ -190,7 +191,8 @@ public class BookDetailedActivity extends BaseActivity {
 			// with its text cut after the first digit past the point.
 			Double score = (Double) ((mAudioBookInfo.getStarLevel() + mAudioBookInfo.getManualStarLevel()) / 2.0);
 			score_rb.setRating(score.floatValue() / 2);
-			starLevel_tv.setText(String.valueOf(score).substring(0, String.valueOf(score).indexOf('.') + 2) + "分");
+			String scoreText = String.valueOf(score);
+			starLevel_tv.setText(scoreText.substring(0, scoreText.indexOf('.') + 2) + "分");
 			// With an empty source, the whole source row is hidden.
 			if(StringUtil.isEmpty(mAudioBookInfo.getSource())){
 				book_from_ll.setVisibility(View.GONE);

@@ -434,11 +434,7 @@ public class ChannelInfoActivity extends BaseActivity implements StickyDrawerScr
 					return false;
 				}
 			});
-			if(follow){
-				channelAttentionModel.start(mChannelId, true, AccountManager.getInstance().getCurrentUserId());
-			}else{
-				channelAttentionModel.start(mChannelId, false, AccountManager.getInstance().getCurrentUserId());
-			}
+			channelAttentionModel.start(mChannelId, follow, AccountManager.getInstance().getCurrentUserId());
 		}
 	};
 }

@@ -51,14 +51,9 @@ public class OtherBrowseHistoryActivity extends BaseActivity implements PullToRe
     public static int            BROWSE_VOICE             = 2;
     public static int            BROWSE_BOOK              = 3;
     private boolean              isLoading                = false;
-    /**
-     * Set by open() to the application context. Item clicks launch through this instance.
-     */
-    private static Context       mContext;
     private IntPagedRequest  mHistoryModel            = new IntPagedRequest();
 
     public static void open(Context context, String userId, int type) {
-        mContext = context.getApplicationContext();
         Intent intent = new Intent(context, OtherBrowseHistoryActivity.class);
         // The title depends on the type. Any other type leaves "leftText" unset, so getStringExtra
         // returns null in onCreate.
