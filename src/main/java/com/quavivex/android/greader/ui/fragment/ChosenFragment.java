@@ -69,6 +69,8 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 	BookCommentRequest attentionDataLoader = new BookCommentRequest();
 	ArrayList<ResourceDetailResponse> latestItems = new ArrayList<ResourceDetailResponse>();
 	private int loadedCount;
+	/** loadedCount before a refresh reset it, taken back when the refresh brings nothing. */
+	private int offsetBeforeRefresh;
 	SubjectActivityAdapter bannerAdapter = null;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private boolean refreshing = false;
@@ -269,6 +271,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 		// A refresh with an empty list falls through to the last branch, which keeps the current
 		// loadedCount.
 		if (refreshing && attentionAdapter.getCount() > 0) {
+			offsetBeforeRefresh = loadedCount;
 			loadedCount = 0;
 			attentionDataLoader.start(getUserId(), loadedCount,
 					8, null, null);
@@ -412,7 +415,7 @@ public class ChosenFragment extends BaseFragment implements PullToRefreshListVie
 						// again later.
 						if (attentionAdapter.getCount() > 0) {
 							if (refreshing) {
-								loadedCount = attentionAdapter.getCount();
+								loadedCount = offsetBeforeRefresh;
 							}
 							if (loadingNext) {
 								ToastUtil.showLongToast(context, "已经到底了！");

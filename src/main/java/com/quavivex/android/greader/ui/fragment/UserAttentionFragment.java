@@ -101,6 +101,8 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
 	AttentionListAdapter attentionAdapter;
 	
 	private int pageOffset;
+	/** pageOffset before a refresh reset it, taken back when the refresh brings nothing. */
+	private int offsetBeforeRefresh;
 	SubjectActivityAdapter subjectAdapter = null;
 	BannerListModel subjectLoader;
 	
@@ -476,6 +478,10 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   			if (pageOffset == 0) {
   				hideLoading();
   			}
+  			if (!isSuccess && attentionLoader.getTaskId().equals(taskId)) {
+  				isRefreshing = false;
+  				isLoadingMore = false;
+  			}
   			if (isSuccess) {
   				// Only the attention loader's successful result changes the list. Results from the
   				// other loaders are handled below.
@@ -508,9 +514,9 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   						pageOffset += attentionItems.size();
   					} else {
   						// A refresh that reset the offset but got nothing keeps the items shown, so
-  						// the offset goes back to their count.
-  						if (pageOffset == 0) {
-  							pageOffset = attentionAdapter.getCount();
+  						// the offset goes back to what it was before the refresh.
+  						if (pageOffset == 0 && attentionAdapter.getCount() > 0) {
+  							pageOffset = offsetBeforeRefresh;
   						}
   						// An empty result while loading more, with items already shown, means the
   						// end of the list.
@@ -665,6 +671,7 @@ public class UserAttentionFragment extends BaseFragment implements PullToRefresh
   		// A refresh with items restarts at offset 0. A refresh on an empty list falls through to
   		// the last branch and uses the current offset.
   		if((isRefreshing || isRefresh) && attentionAdapter.getCount() > 0){
+  			offsetBeforeRefresh = pageOffset;
   			pageOffset = 0;
   			attentionLoader.start(getUserId(), pageOffset, 8, null, null);
         } else if (isLoadingMore && attentionAdapter.getCount() > 0) {
