@@ -56,6 +56,8 @@ public class NetTxtPlugin {
      * -1 means the current character is outside any highlight.
      */
     private int digestEnd = -1;
+    /** A copy of the drawing paint that an underline restyles, so the shared paint keeps its state. */
+    private final TextPaint digestPaint = new TextPaint();
 
     private CharacterStyle digestCharacter = null;
 
@@ -257,8 +259,8 @@ public class NetTxtPlugin {
 
             TextPaint drawPaint = paint;
             if (digestEnd >= 0) {
-                drawPaint = new TextPaint();
-                drawPaint.set(paint);
+                digestPaint.set(paint);
+                drawPaint = digestPaint;
                 digestCharacter.updateDrawState(drawPaint);
                 drawBgColor(canvas, rectF, drawPaint, lineSize + offsetY);
             }
