@@ -105,9 +105,7 @@ public class LogUtil {
         String strTime = DateUtil2.getCurrentDate().toLocaleString();
         // The tag is right-aligned to 20 characters and the time left-aligned to 24. Longer values
         // are not cut, so columns only widen.
-        String strLine = String.format("[%s][%20s][%-24s]%s%s", levelFlag, tag, strTime, info, msg);
-
-        return strLine;
+        return String.format("[%s][%20s][%-24s]%s%s", levelFlag, tag, strTime, info, msg);
     }
 
     /**
@@ -319,9 +317,8 @@ public class LogUtil {
 
         // Columns are padded to 23, 7 and 22 without truncation. L[694] is 6 wide, but L[12345] is
         // 8 wide and shifts the method column right.
-        String callerInfo = String.format("%-23s%-7s%-22s", strFileTemp, strLineNumberTemp, strMethodNameTemp);
         // get call info end
-        return callerInfo;
+        return String.format("%-23s%-7s%-22s", strFileTemp, strLineNumberTemp, strMethodNameTemp);
 
     }
 

@@ -45,8 +45,8 @@ public class LabelEssayFragment extends BaseFragment implements PullToRefreshLis
 	private ArrayList<ResourceResponse> essays;
 	private QueryWithPagingRequest loader = new QueryWithPagingRequest();
 	/**
-	 * True from a footer request until its onPostLoad or onFail. Blocks overlapping requests and separates
-	 * "end of list" from "no data".
+	 * True from a footer request until its onPostLoad, onFail or onStartFail. Blocks overlapping
+	 * requests and separates "end of list" from "no data".
 	 */
 	private boolean loadingMore = false;
 	private String labelId;

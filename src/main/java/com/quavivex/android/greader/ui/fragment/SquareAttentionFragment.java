@@ -60,8 +60,8 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 	
 	/**
 	 * True while a footer page request is in flight. It stops onLoadNext from starting a second
-	 * request, and it decides whether an empty page shows a toast or the empty-state layout. Both
-	 * onPostLoad and onFail clear it.
+	 * request, and it decides whether an empty page shows a toast or the empty-state layout.
+	 * onPostLoad, onFail and onStartFail clear it.
 	 */
 	private boolean loadingMore = false;
 	

@@ -48,7 +48,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
