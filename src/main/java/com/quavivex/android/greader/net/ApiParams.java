@@ -146,7 +146,7 @@ public class ApiParams {
 	public static RequestParams buildRegisterParams(String account, String pwd, String nickName, String channel, String version, String softId, String subId, String osType, String osVersion, int screenSize, String tag){
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("account", account);
-		params.addQueryStringParameter("password", Md5Util.md5OfString(pwd));
+		params.addBodyParameter("password", Md5Util.md5OfString(pwd));
 		if (!StringUtil.isEmpty(nickName)) {			
 			params.addQueryStringParameter("nickname", nickName);
 		}
@@ -177,7 +177,7 @@ public class ApiParams {
 	public static RequestParams buildLoginParams(String account, String password, String tag) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("account", account);
-		params.addQueryStringParameter("password", Md5Util.md5OfString(password));
+		params.addBodyParameter("password", Md5Util.md5OfString(password));
 		
 		params.setTag(tag);
 		return params;
@@ -271,8 +271,8 @@ public class ApiParams {
 		RequestParams params = new RequestParams();
 		
 		params.addQueryStringParameter("userId", uid);
-		params.addQueryStringParameter("oldPwd", Md5Util.md5OfString(pwd));
-		params.addQueryStringParameter("newPwd", Md5Util.md5OfString(newPwd));
+		params.addBodyParameter("oldPwd", Md5Util.md5OfString(pwd));
+		params.addBodyParameter("newPwd", Md5Util.md5OfString(newPwd));
 		params.addQueryStringParameter("authorcator", EncryptUtils.encryptBase643DES(buildPasswordSignSource(uid, Md5Util.md5OfString(pwd), Md5Util.md5OfString(newPwd)), "YOUR_SECRET_KEY"));
 		
 		return params;
@@ -300,7 +300,7 @@ public class ApiParams {
 		params.addQueryStringParameter("phoneNum", phone);
 		params.addQueryStringParameter("type", type);
 		params.addQueryStringParameter("smsCode", smsCode);
-		params.addQueryStringParameter("newPwd", Md5Util.md5OfString(newPwd));
+		params.addBodyParameter("newPwd", Md5Util.md5OfString(newPwd));
 		params.addQueryStringParameter("authorcator", EncryptUtils.encryptBase643DES(buildResetSignSource(phone, type, smsCode, Md5Util.md5OfString(newPwd)), "YOUR_SECRET_KEY"));
 		
 		params.setTag(tag);

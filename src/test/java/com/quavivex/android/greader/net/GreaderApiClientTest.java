@@ -84,6 +84,13 @@ public class GreaderApiClientTest {
 	}
 
 	@Test
+	public void signInKeepsThePasswordOutOfTheAddress() {
+		for (String[] pair : ApiParams.buildLoginParams("13800000001", "123456", "用户登录").getQueryStringParams()) {
+			assertTrue(pair[0], !"password".equals(pair[0]));
+		}
+	}
+
+	@Test
 	public void listCallsSendTheirQueryAndParseTheArray() throws Exception {
 		answer = "[{\"userTagId\":5,\"tagName\":\"第一章\"}]";
 		List<BookMarkTag> tags = GreaderApiClient.getInstance().getBookTags("7", "100", 3);
