@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -95,9 +96,13 @@ public class ThirdUrlActivity extends BaseActivity {
 				mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				LoadResultFromJs loadResultFromJs = new LoadResultFromJs(this,
 						mLoadReselutCallBack);
-				mWebView.addJavascriptInterface(loadResultFromJs, "android");// addJavascriptInterface
+				// Below API 17 every public method of the object, not just the annotated ones, is open to
+				// the page's scripts, so the object is handed over only from API 17 on.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+					mWebView.addJavascriptInterface(loadResultFromJs, "android");// addJavascriptInterface
 																				// 方法提供了js与
 																				// java代码互调。
+				}
 				mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 				mWebView.setDownloadListener(new MyWebViewDownLoadListener());
