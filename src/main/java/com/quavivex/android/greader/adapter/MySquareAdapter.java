@@ -3,6 +3,7 @@ package com.quavivex.android.greader.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.quavivex.android.greader.ui.fragment.CollectionTwoFragment;
 import com.quavivex.android.greader.ui.fragment.MyQuestionCommentFragment;
@@ -64,6 +65,19 @@ public class MySquareAdapter extends FragmentPagerAdapter{
 			fragment = commentFragment;
 		}
 		return fragment;
+	}
+
+	/**
+	 * A tab the system restored with the screen is not built by getItem: the answers tab is kept
+	 * here all the same.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof MyQuestionCommentFragment) {
+			commentFragment = (MyQuestionCommentFragment) item;
+		}
+		return item;
 	}
 
 	/**

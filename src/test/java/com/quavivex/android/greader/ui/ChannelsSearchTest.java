@@ -8,8 +8,12 @@ import static com.quavivex.android.greader.ui.ScreenDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +55,18 @@ public class ChannelsSearchTest {
 	public void labelTabsListTheTaggedEssaysSoundsAndBooks() {
 		LabelActivity essays = open(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 0));
 		assertTrue(texts(essays).toString(), texts(essays).contains("学而时习之") && texts(essays).contains("论语诵读"));
+		LabelActivity again = ScreenDriver.reopen(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 0));
+		assertTrue(texts(again).toString(), texts(again).contains("学而时习之"));
+		// with no network the first load can't start, and its loading view goes
+		ConnectivityManager net = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		try {
+			assertFalse(open(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 2))
+					.findViewById(R.id.loading_layout).isShown());
+		} finally {
+			shadowOf(net).setActiveNetworkInfo(network);
+		}
 		LabelActivity books = open(LabelActivity.class, new Intent().putExtra("tagName", "论语").putExtra("tagId", "31").putExtra("type", 2));
 		tapText(books, "5.0分");
 		Intent book = started();

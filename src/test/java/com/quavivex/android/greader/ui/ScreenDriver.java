@@ -112,6 +112,17 @@ public final class ScreenDriver {
 		return activity;
 	}
 
+	/** Opens the screen, then has the system re-create it, as after a rotation or a restore once the process ended. */
+	public static <T extends Activity> T reopen(Class<T> type, Intent intent) {
+		warmUpGraphics();
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		idle(2500);
+		controller.recreate();
+		idle(2500);
+		return controller.get();
+	}
+
 	/** The activity the app asked to start last (null if none), forgetting the others. */
 	public static Intent started() {
 		Intent last = null;

@@ -198,6 +198,10 @@ public class SquareQuestionsTest {
 		((ViewPager) square.findViewById(R.id.label_pager)).setCurrentItem(1);
 		idle(2000);
 		assertTrue(texts(square).toString(), has(square, "古注多作“温习”，也有解作“演习、实践”的。"));
+		MySquareActivity again = ScreenDriver.reopen(MySquareActivity.class, new Intent().putExtra("userId", "1003").putExtra("type", 1));
+		((ViewPager) again.findViewById(R.id.label_pager)).setCurrentItem(1);
+		idle(2000);
+		assertTrue(texts(again).toString(), has(again, "怎样读《道德经》？") && has(again, "古注多作“温习”，也有解作“演习、实践”的。"));
 		started();
 		tapText(square, "古注多作“温习”，也有解作“演习、实践”的。");
 		assertEquals("91", started().getStringExtra("questionId"));

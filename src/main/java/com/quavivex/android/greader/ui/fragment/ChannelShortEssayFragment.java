@@ -171,11 +171,15 @@ public class ChannelShortEssayFragment extends BaseFragment implements PullToRef
 		public boolean onStartFail(String taskId, String failReason,
 				Object... params) {
 			// Only the no-network start failure opens the network setting prompt. Every start
-			// failure ends the footer refresh.
+			// failure ends the footer refresh, and a first load's also hides its loading view.
 			if ("START_RESULT_NOT_NET".equals(failReason)) {
 				showNetSetting();
 			}
 			listView.refreshComplete();
+			if (!loadingMore) {
+				activity.hideLoadView();
+				loadingLayout.setVisibility(View.GONE);
+			}
 			loadingMore = false;
 			return false;
 		}

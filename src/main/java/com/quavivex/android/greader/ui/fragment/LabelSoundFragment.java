@@ -51,9 +51,16 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 	private boolean loadingMore = false;
 	private String labelId;
 	
+	/** The system re-creates the fragment through this constructor; the label comes from its arguments. */
+	public LabelSoundFragment() {
+	}
+
 	public LabelSoundFragment(String label) {
 		super();
 		labelId = label;
+		Bundle args = new Bundle();
+		args.putString("labelId", label);
+		setArguments(args);
 	}
 	
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -69,6 +76,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 		@Override
 		public boolean onStartFail(String tag, String error, Object... params) {
 			listView.refreshComplete();
+			hideLoadingLayout();
 			loadingMore = false;
 			return false;
 		}
@@ -120,6 +128,7 @@ public class LabelSoundFragment extends BaseFragment implements PullToRefreshLis
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		labelId = getArguments().getString("labelId");
 		View view = inflater.inflate(R.layout.label_list_layout, container, false);
 		ViewUtils.inject(this, view);
 		// The listener and the adapter must both be in place before loadPage below, since

@@ -48,14 +48,24 @@ public class MyQuestionCommentFragment extends Fragment implements
 	private boolean loadingMore = false;
 	private String filter = null;
 
+	/** The system re-creates the fragment through this constructor; user and filter come from its arguments. */
+	public MyQuestionCommentFragment() {
+	}
+
 	public MyQuestionCommentFragment(String userId, String filter) {
 		this.filter = filter;
 		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		args.putString("filter", filter);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		userId = getArguments().getString("userId");
+		filter = getArguments().getString("filter");
 		View root = inflater.inflate(R.layout.question_list_layout, container,
 				false);
 		ViewUtils.inject(this, root);
@@ -85,6 +95,7 @@ public class MyQuestionCommentFragment extends Fragment implements
 		public boolean onStartFail(String action, String message,
 				Object... obj) {
 			listView.refreshComplete();
+			hideLoading();
 			loadingMore = false;
 			return false;
 		}

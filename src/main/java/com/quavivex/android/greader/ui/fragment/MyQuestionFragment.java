@@ -48,13 +48,23 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshListVie
 	private String userId = null;
 	private boolean loadingMore = false;
 	private String filter = null;
+	/** The system re-creates the fragment through this constructor; user and filter come from its arguments. */
+	public MyQuestionFragment() {
+	}
+
 	public MyQuestionFragment(String userId, String filter) {
 		this.userId = userId;
 		this.filter = filter;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		args.putString("filter", filter);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		userId = getArguments().getString("userId");
+		filter = getArguments().getString("filter");
 		View root = inflater.inflate(R.layout.question_list_layout, container, false);
 		ViewUtils.inject(this, root);
 		adapter = new SquareAdapter2(getActivity(), false);
@@ -91,6 +101,7 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshListVie
 		@Override
 		public boolean onStartFail(String action, String message, Object... obj) {
 			listView.refreshComplete();
+			hideLoading();
 			loadingMore = false;
 			return false;
 		}

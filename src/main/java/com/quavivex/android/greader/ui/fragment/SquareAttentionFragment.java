@@ -174,6 +174,7 @@ public class SquareAttentionFragment extends BaseFragment implements PullToRefre
 		@Override
 		public boolean onStartFail(String taskId, String msg, Object... args) {
 			listView.refreshComplete();
+			hideLoadingLayout();
 			loadingMore = false;
 			return false;
 		}

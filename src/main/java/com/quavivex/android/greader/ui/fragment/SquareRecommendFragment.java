@@ -172,6 +172,7 @@ public class SquareRecommendFragment extends BaseFragment implements PullToRefre
 		@Override
 		public boolean onStartFail(String taskId, String msg, Object... args) {
 			listView.refreshComplete();
+			hideLoadingLayout();
 			loadingMore = false;
 			return false;
 		}

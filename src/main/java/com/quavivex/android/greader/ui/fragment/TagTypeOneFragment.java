@@ -31,13 +31,21 @@ public class TagTypeOneFragment extends Fragment implements LoadListener {
 	private int tagId;
 	private TagViewActivity activity;
 	
+	/** The system re-creates the fragment through this constructor; the tag comes from its arguments. */
+	public TagTypeOneFragment(){
+	}
+
 	public TagTypeOneFragment(int tagId){
 		this.tagId = tagId;
+		Bundle args = new Bundle();
+		args.putInt("tagId", tagId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		tagId = getArguments().getInt("tagId");
 		View root = inflater.inflate(R.layout.tagview_fragment_layout, container, false);
 		ViewUtils.inject(this, root);
 		return root;
