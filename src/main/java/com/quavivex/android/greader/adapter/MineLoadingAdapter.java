@@ -3,6 +3,8 @@ package com.quavivex.android.greader.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -316,13 +318,20 @@ public class MineLoadingAdapter extends BaseAdapter{
 				statusBtn.setBackgroundResource(R.drawable.audio_play_seletor);
 				break;
 			case SUCCESS:
-				// A finished download is dropped from this list while its row is being drawn.
+				// A finished download is dropped from this list after the rows are drawn, since
+				// removing it while the list asks for its rows would shift the later positions.
 				// onEmpty fires when it was the last one.
-				items.remove(info);
-				adapter.notifyDataSetChanged();
-				if(items!=null && items.size()<=0){
-					listener.onEmpty();
-				}
+				final DownloadInfo done = info;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						items.remove(done);
+						adapter.notifyDataSetChanged();
+						if(items!=null && items.size()<=0){
+							listener.onEmpty();
+						}
+					}
+				});
 				break;
 			}
 		}

@@ -18,11 +18,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.account.AccountManager;
+import com.quavivex.android.greader.adapter.MineLoadingAdapter;
 import com.quavivex.android.greader.manager.SessionData;
 import com.quavivex.android.greader.manager.download.DownloadManager;
 import com.quavivex.android.greader.manager.download.DownloadService;
@@ -391,5 +393,34 @@ public class AudioDownloadsTest {
 		settle(300);
 		assertEquals(0, states("1001").size());
 		assertTrue(texts(m).contains("暂无下载"));
+	}
+
+	@Test
+	public void aFinishedDownloadLeavesTheLoadingListOnceItsRowsAreDrawn() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MineLoadingAdapter adapter = new MineLoadingAdapter(a);
+		final List<String> empty = new ArrayList<String>();
+		adapter.setListener(new MineLoadingAdapter.LoadingListener() {
+			public void onEmpty() { empty.add("empty"); }
+
+			public void onChanged() { }
+		});
+		ArrayList<DownloadInfo> items = new ArrayList<DownloadInfo>();
+		for (HttpHandler.State state : Arrays.asList(HttpHandler.State.SUCCESS, HttpHandler.State.LOADING)) {
+			DownloadInfo info = new DownloadInfo();
+			info.setContentName("论语诵读");
+			info.setChapterName(state + "$#00:01");
+			info.setStates(state.value());
+			items.add(info);
+		}
+		adapter.addItems(items);
+		ListView list = new ListView(a);
+		// the list asks for both rows in one pass
+		adapter.getView(0, null, list);
+		adapter.getView(1, null, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, adapter.getCount());
+		assertEquals("LOADING$#00:01", ((DownloadInfo) adapter.getItem(0)).getChapterName());
+		assertTrue(empty.isEmpty());
 	}
 }
