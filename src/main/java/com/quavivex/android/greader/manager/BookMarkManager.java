@@ -168,9 +168,9 @@ public class BookMarkManager {
 	}
 	
 	/**
-	 * The range end comes only from existCache. So a mark is found only after hasBookMark cached a
-	 * key starting at its position; otherwise the range [position, position) is empty and -1 is
-	 * returned.
+	 * The range end comes from a hasBookMark key cached for a range starting at the mark's
+	 * position. Without one the range is [position, position + 1), so a mark is found by its own
+	 * position wherever the page around it starts.
 	 */
 	public int indexOf(BookMark mark) {
 		if (mark == null || bookMarks == null || bookMarks.size() == 0) {
@@ -179,7 +179,7 @@ public class BookMarkManager {
 		int position = findCachedPosition(mark.getChapterID(),
 				mark.getPosition());
 		return findBookMarkIndex(mark.getChapterID(), mark.getPosition(),
-				position);
+				Math.max(position, mark.getPosition() + 1));
 	}
 	
 	public void fetchUserBookMarks(String userId, String resourceUri,

@@ -205,8 +205,10 @@ public class ReaderActivityTest {
 
 		View mark = menuView.findViewById(R.id.menu_mark_btn);
 		int start = view.getCurPageStartIndex();
+		// added and removed in the same open menu
 		mark.performClick();
-		assertTrue(BookMarkManager.getInstance().hasBookMark(view.getCurChapterIndex(), start, start + 1));
+		assertEquals(start, BookMarkManager.getInstance().getBookMarks().get(0).getPosition());
+		assertEquals(view.getCurChapterIndex(), BookMarkManager.getInstance().getBookMarks().get(0).getChapterID());
 		assertEquals(AccountManager.getDefaultUserId(), BookMarkManager.getInstance().getBookMarks().get(0).getUserID());
 		mark.performClick();
 		assertFalse(BookMarkManager.getInstance().hasBookMark(view.getCurChapterIndex(), start, start + 1));
