@@ -205,6 +205,8 @@ public class FreeLoopGallery extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The detector goes first, so a fling on release can still start its swipe.
+        boolean handled = gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -216,7 +218,7 @@ public class FreeLoopGallery extends FrameLayout {
                 }
                 break;
         }
-        return gestureDetector.onTouchEvent(event);
+        return handled;
     }
 
     @Override
@@ -278,7 +280,8 @@ public class FreeLoopGallery extends FrameLayout {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (state <= 0) {
+            // Only a drag moves the view: once a swipe animates, its target stays.
+            if (state < 0) {
                 // For example, the default 1/6 on a 720 px wide view gives 120 px.
                 int scrollThreshold = (int) Math.max(0, threshold * getWidth());
                 if (e2.getX() - downX > scrollThreshold) {

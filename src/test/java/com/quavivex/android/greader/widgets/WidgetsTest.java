@@ -334,6 +334,32 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void loopGalleryMovesOnAQuickFlickAndKeepsTheItemItSlidesTo() throws Exception {
+		FreeLoopGallery gallery = new FreeLoopGallery(activity);
+		gallery.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				new String[] { "a", "b", "c" }));
+		gallery.setDuration(1);
+		layout(gallery, 600, 200);
+		// A quick flick shorter than the swipe threshold (100 px) still moves on.
+		touch(gallery, MotionEvent.ACTION_DOWN, 300, 100, 1000);
+		touch(gallery, MotionEvent.ACTION_MOVE, 270, 100, 1010);
+		touch(gallery, MotionEvent.ACTION_MOVE, 240, 100, 1020);
+		touch(gallery, MotionEvent.ACTION_UP, 240, 100, 1030);
+		Thread.sleep(5);
+		gallery.computeScroll();
+		assertEquals(1, gallery.getSelected());
+		// Once a drag passes the threshold, turning the finger back keeps the item it slides to.
+		touch(gallery, MotionEvent.ACTION_DOWN, 300, 100, 2000);
+		touch(gallery, MotionEvent.ACTION_MOVE, 250, 100, 2100);
+		touch(gallery, MotionEvent.ACTION_MOVE, 180, 100, 2200);
+		touch(gallery, MotionEvent.ACTION_MOVE, 250, 100, 2300);
+		touch(gallery, MotionEvent.ACTION_UP, 250, 100, 2900);
+		Thread.sleep(5);
+		gallery.computeScroll();
+		assertEquals(2, gallery.getSelected());
+	}
+
+	@Test
 	public void checkedGridViewTogglesUnlessTheListenerKeepsTheState() {
 		CheckedGridView grid = new CheckedGridView(activity);
 		grid.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
