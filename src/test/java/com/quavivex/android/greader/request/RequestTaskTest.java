@@ -14,6 +14,7 @@ import com.quavivex.android.greader.app.BaseApplication;
 import com.quavivex.android.greader.collection.JsonObjectList;
 import com.quavivex.android.greader.http.task.ConfigurableHttpTask;
 import com.quavivex.android.greader.http.task.HttpRequestTask;
+import com.quavivex.android.greader.net.GreaderHttpApi;
 import com.quavivex.android.greader.net.error.ApiException;
 import com.quavivex.android.greader.net.response.ArticleInfo3;
 import com.quavivex.android.greader.net.response.AudioInfo;
@@ -298,19 +299,29 @@ public class RequestTaskTest {
 			}
 		});
 		try {
-			UserStatusRequest task = new UserStatusRequest();
-			Recorder listener = new Recorder(false);
-			task.addCallback(listener);
-			for (int round = 1; round <= 2; round++) {
-				listener.result = null;
-				assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start("51", "1001"));
-				for (int i = 0; i < 250 && listener.result == null; i++) {
-					Thread.sleep(20);
-					Shadows.shadowOf(Looper.getMainLooper()).idle();
+			// one task turns the cache off; the other keeps it on but ignores it
+			ConfigurableHttpTask<BookInfo2> ignoring = new ConfigurableHttpTask<BookInfo2>() {
+				@Override
+				protected com.lidroid.xutils.http.HttpHandler<String> createHandler(Object... args) {
+					return GreaderHttpApi.getInstance().getBookInfo(this, String.valueOf(args[0]), String.valueOf(args[1]), getRequestConfig());
 				}
-				assertEquals("answer" + round, ((BookInfo2) listener.result).getBookName());
+			};
+			ignoring.setIgnoreCache(true);
+			Recorder listener = new Recorder(false);
+			int round = 0;
+			for (ConfigurableHttpTask<BookInfo2> task : java.util.Arrays.asList(new UserStatusRequest(), ignoring)) {
+				task.addCallback(listener);
+				for (int repeat = 1; repeat <= 2; repeat++) {
+					listener.result = null;
+					assertEquals(HttpRequestTask.RESULT_SUCCEED, task.start("51", "1001"));
+					for (int i = 0; i < 250 && listener.result == null; i++) {
+						Thread.sleep(20);
+						Shadows.shadowOf(Looper.getMainLooper()).idle();
+					}
+					assertEquals("answer" + (++round), ((BookInfo2) listener.result).getBookName());
+				}
 			}
-			assertEquals(2, asked[0]);
+			assertEquals(4, asked[0]);
 		} finally {
 			System.clearProperty("greader.server");
 			server.stop(0);

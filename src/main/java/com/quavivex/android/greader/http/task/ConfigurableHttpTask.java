@@ -46,8 +46,7 @@ public abstract class ConfigurableHttpTask<Result extends BaseResponse> extends 
 		// configs built after it.
 		RequestConfig requestConfig = new RequestConfig();
 		requestConfig.setExpiryTime(getCacheExpiry());
-        requestConfig.setAllowRedirect(isIgnoreCache());
-        requestConfig.setCacheEnabled(isUseCache());
+        requestConfig.setCacheEnabled(isUseCache() && !isIgnoreCache());
         requestConfig.setCharset(getCharset());
         requestConfig.setForceRefresh(isForceRefresh());
         return requestConfig;
