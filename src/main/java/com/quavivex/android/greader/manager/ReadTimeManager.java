@@ -127,12 +127,14 @@ public class ReadTimeManager {
 	private boolean stopped = false;
 
 	private void beginReading(String userId, String resourceId, int resourceType) {
-		// Type 2 is tracked as a page, and only the first page start takes effect.
+		// Type 2 is tracked as a page, and only the first page start takes effect. Its minutes
+		// count from here, even when the timer already runs for a resource.
 		if (resourceType == 2) {
 			if (!pageReading) {
 				pageReading = true;
 				pageId = resourceId;
 				startTimer(userId, resourceId);
+				startTime = System.currentTimeMillis();
 			}
 		} else {
 			this.resourceType = resourceType;

@@ -68,6 +68,30 @@ public class ReadTimeManagerTest {
 	}
 
 	@Test
+	public void audioStartedWhileABookIsOpenCountsItsMinutesFromItsOwnStart() throws Exception {
+		String user = UUID.randomUUID().toString();
+		ReadTimeManager manager = ReadTimeManager.getInstance();
+		ReadTimeManager.startReading(user, "51", 3);
+		// the book was opened five minutes ago
+		java.lang.reflect.Field start = ReadTimeManager.class.getDeclaredField("startTime");
+		start.setAccessible(true);
+		start.setLong(manager, System.currentTimeMillis() - 5 * 60 * 1000);
+		ReadTimeManager.startReading(user, "61", 2);
+		// with no server the record stays here to be read
+		StubServer.stop();
+		try {
+			ReadTimeManager.pauseReading(2);
+			List<ReadTimeRecordInfo> audio = CommonDBHelper.getInstance().getFindAllData(Selector.from(ReadTimeRecordInfo.class)
+					.where("userId", "=", user).and("resourceType", "=", 2));
+			assertEquals(1, audio.size());
+			assertEquals(0, audio.get(0).getReadTime());
+		} finally {
+			ReadTimeManager.endReading(3);
+			StubServer.start();
+		}
+	}
+
+	@Test
 	public void defaultUserIsNotTimed() {
 		String user = AccountManager.getDefaultUserId();
 		int before = records(user) == null ? 0 : records(user).size();
