@@ -136,6 +136,13 @@ public class ProseReaderTest {
 		play.performClick();
 		idle(500);
 		assertEquals(0, AudioPlayerManager.getInstance().getPlayState());
+		// released, the narration stops listening to calls; played again, it listens again
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) service.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		AudioPlayerManager.getInstance().stop();
+		assertEquals(android.telephony.PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+		play.performClick();
+		idle(1500);
+		assertEquals(android.telephony.PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
 
 		// the series goes on with the second essay, shown in the same reader
 		assertTrue(shown.toString(), shown.contains("温故知新"));

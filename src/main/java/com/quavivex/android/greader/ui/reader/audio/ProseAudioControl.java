@@ -101,6 +101,8 @@ public class ProseAudioControl implements MediaPlayer.OnBufferingUpdateListener,
 	 * true.
 	 */
 	public boolean play(String dataSource){
+		// Listening is registered again because release() switches it off.
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		switch (state) {
 		case MPS_UNKNOWN:
 			prepareSource(dataSource);
@@ -206,6 +208,8 @@ public class ProseAudioControl implements MediaPlayer.OnBufferingUpdateListener,
 	}
 	
 	public void release(){
+		// Call states are heard again from the next play.
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		if(player != null){
 			player.reset();
 			clearState();
