@@ -330,6 +330,11 @@ public class ReaderActivity extends AbsContextActivity implements DigestActionHo
             updateVisitHistory(bookMark);
         }
 
+        // The shared read-aloud player outlives this screen: it lets go of the menu.
+        if (ReaderPopupState.getInstance() != null && mReaderMenuPopWin != null) {
+            ReaderPopupState.getInstance().removePlayerListener(mReaderMenuPopWin);
+        }
+
         BookMarkManager.getInstance().release();
 
         if (isInit) {

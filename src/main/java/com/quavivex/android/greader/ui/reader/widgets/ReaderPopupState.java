@@ -73,6 +73,10 @@ public class ReaderPopupState {
 		}
 	}
 
+	public void removePlayerListener(PlayerListener listener) {
+		listeners.remove(listener);
+	}
+
 	private void fireStateChange(int state) {
 		for (PlayerListener listener : new ArrayList<PlayerListener>(listeners)) {
 			listener.onPlayStateChange(state, null);
