@@ -675,9 +675,8 @@ public class BottomActionBar extends FrameLayout
 	public void setBottomActionRecentRead(boolean visiable)
 	{
 		// Passing false does nothing, including hiding an inflated bar; use
-		// setRecentReadShowOrHide for that. A true value inflates again only while the stub is
-		// non-null.
-		if(visiable && recentReadStub != null)
+		// setRecentReadShowOrHide for that. Only the first true value inflates the stub.
+		if(visiable && recentReadStub != null && recentReadControl == null)
 		{
 			View recentView = recentReadStub != null ? recentReadStub.inflate() : this;
 			recentReadControl = new RecentReadControl();
