@@ -154,7 +154,7 @@ public class MineCollectionActivity extends BaseActivity {
 
 		@Override
 		public void onSelectionReset() {
-			onSelectionReset();
+			// The activity keeps no selection of its own: the fragment clears its own selection.
 		}
 
 		@Override
