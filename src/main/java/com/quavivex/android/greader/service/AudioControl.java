@@ -686,10 +686,13 @@ public class AudioControl implements
 
             @Override
             public void requestFailed(String arg0) {
-                // Any failure, including a failed preload (mode 2), puts the player in
-                // STATE_ERROR. The message goes through errorHandler, so the state change and the
-                // toast run on the thread that built this object, not on the SDK callback thread.
-                errorHandler.sendEmptyMessage(10);
+                // A failed play request (mode 1) puts the player in STATE_ERROR; a failed preload
+                // (mode 2) leaves the playing chapter alone. The message goes through errorHandler,
+                // so the state change and the toast run on the thread that built this object, not
+                // on the SDK callback thread.
+                if (mode == 1) {
+                    errorHandler.sendEmptyMessage(10);
+                }
             }
         });
     }

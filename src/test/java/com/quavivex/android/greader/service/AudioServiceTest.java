@@ -121,11 +121,16 @@ public class AudioServiceTest {
 
 	/** Audio book 71 of the stub server as its detail screen lists it. */
 	private static void playlist(String cntindex) {
+		playlist(cntindex, cntindex);
+	}
+
+	/** The same, with the chapters after the first under another operator index. */
+	private static void playlist(String cntindex, String laterCntindex) {
 		List<AudioChepterInfo> chapters = new ArrayList<AudioChepterInfo>();
 		String[] titles = {"学而篇$#00:01", "为政篇$#00:01", "里仁篇$#00:01"};
 		for (int i = 0; i < titles.length; i++) {
 			AudioChepterInfo c = new AudioChepterInfo();
-			c.setCntIndex(Integer.parseInt(cntindex));
+			c.setCntIndex(Integer.parseInt(i == 0 ? cntindex : laterCntindex));
 			c.setChapterAllIndex(String.valueOf(i + 1));
 			c.setChapterSeNo(i + 1);
 			c.setChapterTitle(titles[i]);
@@ -228,6 +233,15 @@ public class AudioServiceTest {
 		assertNotNull(next);
 		assertEquals(HttpHandler.State.SUCCESS.value(), next.getStates());
 		assertTrue(new File(next.getFileSavePath()).length() > 0);
+
+		// The operator refuses the next chapter: the one playing plays on.
+		player().resume();
+		playlist("8001", "999");
+		player().playChapter(0);
+		settle(800);
+		play(200);
+		settle(1000);
+		assertEquals(1, player().getPlayMode());
 	}
 
 	@Test
