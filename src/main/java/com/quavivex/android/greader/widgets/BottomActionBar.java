@@ -94,8 +94,7 @@ public class BottomActionBar extends FrameLayout
 	
 	private void init()
 	{
-		// This is the static, deprecated form; the class-level SuppressWarnings covers it.
-		touchSlop = ViewConfiguration.getTouchSlop();
+		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With attachToRoot true, inflate returns this view, so the stub fields below are injected
 		// from this bar.

@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AbsContextActivity implements Content
     	initView(savedInstanceState);
     	   // Read after initView so the layout exists; the value is the scroll threshold used by
     	   // the header show and hide gesture.
-    	   mTouchSlop = ViewConfiguration.getTouchSlop();
+    	   mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
     }
 	
 	@Override

@@ -37,6 +37,7 @@ import com.quavivex.android.greader.ui.BookInfoActivity;
 import com.quavivex.android.greader.ui.CommentActivity;
 import com.quavivex.android.greader.ui.ScreenDriver;
 import com.quavivex.android.greader.ui.reader.widgets.ReaderMenu;
+import com.quavivex.android.greader.ui.reader.widgets.TapGestureDetector;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +147,28 @@ public class ReaderActivityTest {
 		awaitPage(activity);
 		assertEquals(1, view.getCurChapterIndex());
 		assertTrue(view.getCurPageContent(), view.getCurPageContent().startsWith("为政第二"));
+		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * On a dense screen a tap that trembles by a few pixels is still the reader's tap: it opens
+	 * the menu. (Passed on as a cancelled tap, the reader view would open it too.)
+	 */
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void aTremblingTapOnADenseScreenOpensTheMenu() throws Exception {
+		ActivityController<ReaderActivity> controller = openBook51();
+		ReaderActivity activity = controller.get();
+		TapGestureDetector taps = (TapGestureDetector) field(activity, "mClickDetector");
+		View decor = activity.getWindow().getDecorView();
+		float x = decor.getWidth() / 2, y = decor.getHeight() / 2;
+		long now = SystemClock.uptimeMillis();
+		taps.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0), false);
+		taps.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x + 20, y, 0), false);
+		assertTrue(taps.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + 20, y, 0), false));
+		advance(300);
+		ReaderMenu menu = (ReaderMenu) field(activity, "mReaderMenuPopWin");
+		assertTrue(menu != null && menu.isShowing());
 		controller.pause().stop().destroy();
 	}
 

@@ -91,7 +91,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 	}
 
 	private void init(Context context) {
-		touchSlop = ViewConfiguration.getTouchSlop();
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		// A header holder is built here, but refreshEnabled stays false, so no pull starts until
 		// setHeaderFooterEnabled is called.

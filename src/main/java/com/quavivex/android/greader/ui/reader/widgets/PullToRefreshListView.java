@@ -129,7 +129,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 	
 	private void init(Context context){
-		this.touchSlop = ViewConfiguration.getTouchSlop();
+		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		
 		showBlankPlaceholder();
 		

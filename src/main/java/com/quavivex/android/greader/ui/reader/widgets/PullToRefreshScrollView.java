@@ -84,7 +84,7 @@ public class PullToRefreshScrollView extends ScrollView {
 	// ////////下拉刷新,上拉加载///////////
 	private void init(Context context) {
 		// 在不给控件写新的touch事件的情况下，调用TouchSlop来保证不会轻易触发动作
-		touchSlop = ViewConfiguration.getTouchSlop();
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		state = STATE_DONE;
 		pullHandled = false;
 	}

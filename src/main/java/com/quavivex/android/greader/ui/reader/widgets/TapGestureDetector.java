@@ -1,5 +1,6 @@
 package com.quavivex.android.greader.ui.reader.widgets;
 
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -99,7 +100,8 @@ public class TapGestureDetector {
 
   public TapGestureDetector(TapListener listener, boolean longPressEnabled) {
     this.listener = listener;
-    int touchSlop = ViewConfiguration.getTouchSlop();
+    // The slop is in pixels of this screen, as ViewConfiguration scales it for a view.
+    int touchSlop = (int) (ViewConfiguration.getTouchSlop() * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     // Keeping the slop squared lets the move check skip a square root. For example, a slop of 8
     // gives 64.
     this.touchSlopSquared = touchSlop * touchSlop;
