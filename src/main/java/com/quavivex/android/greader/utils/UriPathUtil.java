@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 public class UriPathUtil {
 	
@@ -83,10 +84,15 @@ public class UriPathUtil {
 			// DownloadsProvider
 			else if(isDownloadsUri(uri)) {
 				String id = DocumentsContract.getDocumentId(uri);
-				// The document id must parse as a long; it is appended to the public downloads
-				// URI.
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-				imagePath = queryDataColumn(context, contentUri, null, null);
+				// Newer systems give "raw:" and the file's path, or an id such as "msf:12" that
+				// names no public download and gives null. A numeric id is appended to the
+				// public downloads URI.
+				if(id.startsWith("raw:")) {
+					imagePath = id.substring(4);
+				} else if(TextUtils.isDigitsOnly(id)) {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					imagePath = queryDataColumn(context, contentUri, null, null);
+				}
 			}
 			// MediaProvider
 			else if(isMediaUri(uri)) {

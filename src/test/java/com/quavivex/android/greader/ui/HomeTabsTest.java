@@ -409,6 +409,17 @@ public class HomeTabsTest {
 		ScreenDriver.idle(2500);
 		assertTrue(ScreenDriver.server("GET", "/user/1001"), ScreenDriver.server("GET", "/user/1001").contains("/static/img/upload"));
 		assertTrue(AccountManager.getInstance().getCurrentUser().getPhotoUrl().contains("/static/img/upload"));
+
+		// Newer systems hand a picture from Downloads over as "raw:" and its path.
+		String first = AccountManager.getInstance().getCurrentUser().getPhotoUrl();
+		android.content.pm.ResolveInfo downloads = new android.content.pm.ResolveInfo();
+		downloads.providerInfo = new android.content.pm.ProviderInfo();
+		downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), downloads);
+		Uri document = android.provider.DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + image.getPath());
+		shadowOf(main).receiveResult(popupIntent, shadowOf(popup).getResultCode(), new Intent().setData(document));
+		ScreenDriver.idle(2500);
+		assertFalse(first.equals(AccountManager.getInstance().getCurrentUser().getPhotoUrl()));
 	}
 
 	@Test
