@@ -33,8 +33,6 @@ public class MineCollectAdapter extends FragmentPagerAdapter {
 		// getCount is titles.length, so positions 0, 1 and 2 map to types 1, 2 and 3.
 		if(position<titles.length){
 			fragment = new CollectionOneFragment(position+1, oneListener);
-			// getItem only runs when the FragmentManager has no fragment for the position, so the
-			// map holds only fragments this adapter created.
 			fragments.put(position, fragment);
 		}else{
 			fragment = new CollectionTwoFragment(twoListener);
@@ -43,6 +41,17 @@ public class MineCollectAdapter extends FragmentPagerAdapter {
 		return fragment;
 	}
 	
+	/**
+	 * getItem only runs when the FragmentManager has no fragment for the position: a tab the
+	 * system restored with the screen is put in the map here.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		fragments.put(position, (Fragment) item);
+		return item;
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);

@@ -3,6 +3,7 @@ package com.quavivex.android.greader.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,15 @@ public class MineCollectionActivity extends BaseActivity {
 			setRightButton("编辑", -1);
 		} else {
 			setLeftText(getString(R.string.other_collect));
+		}
+	}
+
+	/** A collection tab the system re-creates with the screen is handed the screen's callback. */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof CollectionOneFragment) {
+			((CollectionOneFragment) fragment).setEditCallback(mCollectionCallback);
 		}
 	}
 

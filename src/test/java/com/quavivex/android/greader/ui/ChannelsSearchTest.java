@@ -93,6 +93,12 @@ public class ChannelsSearchTest {
 		idle(1500);
 		assertEquals("关注", follow.getText().toString());
 		assertFalse(texts(open(ChannelInfoActivity.class, new Intent().putExtra("CHANNEL_ID", "22"))).contains("已关注"));
+		// The page re-created by the system lists the channel's essays and audio books again.
+		ChannelInfoActivity again = ScreenDriver.reopen(ChannelInfoActivity.class, new Intent().putExtra("CHANNEL_ID", "22"));
+		assertTrue(texts(again).toString(), texts(again).contains("上善若水"));
+		((android.support.v4.view.ViewPager) again.findViewById(R.id.label_pager)).setCurrentItem(1);
+		idle(1500);
+		assertTrue(texts(again).toString(), texts(again).contains("道德经吟诵"));
 	}
 
 	@Test

@@ -99,6 +99,14 @@ public class SquareQuestionsTest {
 		server("POST", "/resource/common/saveCollect?userId=1002&resourceId=62&resourceType=1");
 		MineCollectionActivity others = open(MineCollectionActivity.class, new Intent().putExtra("other_user_id", 1002));
 		assertTrue(texts(others).toString(), has(others, "温故知新") && has(others, others.getString(R.string.other_collect)) && !has(others, "编辑"));
+
+		// Re-created by the system, my collections go into edit mode and list again.
+		MineCollectionActivity again = ScreenDriver.reopen(MineCollectionActivity.class, new Intent().putExtra("other_user_id", -1));
+		again.onRightBtnClick();
+		assertTrue(has(again, "完成"));
+		((ViewPager) again.findViewById(R.id.collect_pager)).setCurrentItem(2);
+		idle(2000);
+		assertTrue(texts(again).toString(), has(again, "论语"));
 	}
 
 	private static void tapDialog(String text) {

@@ -52,19 +52,23 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshLi
 
 	private int loadedCount = 0;
 
+	/** The system re-creates the fragment through this constructor; type and id come from its arguments. */
 	public ChannelBookFragment(){ }
-	/**
-	 * The no-argument constructor leaves channelType null, so loadData then takes the non-channel
-	 * branch.
-	 */
+
 	public ChannelBookFragment(SourceType channelType, String channelId){
 		this.channelType = channelType;
 		this.channelId = channelId;
+		Bundle args = new Bundle();
+		args.putSerializable("channelType", channelType);
+		args.putString("channelId", channelId);
+		setArguments(args);
 	}
 	private boolean loadingMore = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		channelType = (SourceType) getArguments().getSerializable("channelType");
+		channelId = getArguments().getString("channelId");
 		View rootView = inflater.inflate(R.layout.book_layout, container, false);
 		// Injection has to run first, because listView and the no-data views are only set by it.
 		ViewUtils.inject(this, rootView);

@@ -48,10 +48,7 @@ public class ChannelShortEssayFragment extends BaseFragment implements PullToRef
 	private boolean loadingMore;
 	private int loadedCount;
 	
-	/**
-	 * Leaves type null, and null does not equal TYPE_CHANNEL, so both requestData and loadData
-	 * take the non-channel loader.
-	 */
+	/** The system re-creates the fragment through this constructor; type and id come from its arguments. */
 	public ChannelShortEssayFragment() {
 
 	}
@@ -63,11 +60,17 @@ public class ChannelShortEssayFragment extends BaseFragment implements PullToRef
 	public ChannelShortEssayFragment(SourceType type, String contentId) {
 		this.type = type;
 		this.contentId = contentId;
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		args.putString("contentId", contentId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = (SourceType) getArguments().getSerializable("type");
+		contentId = getArguments().getString("contentId");
 		View rootView = inflater.inflate(R.layout.short_essay_layout,
 				container, false);
 		ViewUtils.inject(this, rootView);

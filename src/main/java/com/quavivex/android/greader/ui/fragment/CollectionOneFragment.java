@@ -68,15 +68,30 @@ public class CollectionOneFragment extends Fragment implements
 	private Context context;
 	private EditCallback callback;
 
+	/**
+	 * The system re-creates the fragment through this constructor; the category comes from its
+	 * arguments and the callback from MineCollectionActivity.onAttachFragment.
+	 */
+	public CollectionOneFragment() {
+	}
+
 	public CollectionOneFragment(int category, EditCallback callbackParent) {
 		super();
 		this.category = category;
 		this.callback = callbackParent;
+		Bundle args = new Bundle();
+		args.putInt("category", category);
+		setArguments(args);
+	}
+
+	public void setEditCallback(EditCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		category = getArguments().getInt("category");
 		View contentView = inflater.inflate(
 				R.layout.mine_collection_one_layout, container, false);
 		ViewUtils.inject(this, contentView);

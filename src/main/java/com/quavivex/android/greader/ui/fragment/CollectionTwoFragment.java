@@ -86,6 +86,10 @@ public class CollectionTwoFragment extends Fragment implements
 	private String tag = null;
 	private String userId;
 
+	/** The system re-creates the fragment through this constructor; user and tag come from its arguments. */
+	public CollectionTwoFragment() {
+	}
+
 	/**
 	 * Sets the user id and tag passed to every list request.
 	 */
@@ -93,6 +97,10 @@ public class CollectionTwoFragment extends Fragment implements
 		super();
 		this.userId = userId;
 		this.tag = tag;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		args.putString("tag", tag);
+		setArguments(args);
 	}
 
 	/**
@@ -105,6 +113,11 @@ public class CollectionTwoFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The callback-only constructor sets no arguments.
+		if (getArguments() != null) {
+			userId = getArguments().getString("userId");
+			tag = getArguments().getString("tag");
+		}
 		View contentView = inflater.inflate(
 				R.layout.mine_collection_one_layout, container, false);
 		ViewUtils.inject(this, contentView);
