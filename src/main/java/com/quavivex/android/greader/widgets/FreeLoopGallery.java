@@ -343,7 +343,13 @@ public class FreeLoopGallery extends FrameLayout {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
+        // The old adapter's views, their positions and its pending loads go with it.
+        for (ItemLoader loader : pendingLoaders) {
+            removeCallbacks(loader);
+        }
+        pendingLoaders.clear();
         removeAllViews();
+        viewIndexMap = new SparseArray<Integer>();
         if (this.adapter != null) {
             this.adapter.registerDataSetObserver(dataSetObserver);
         }
@@ -472,8 +478,8 @@ public class FreeLoopGallery extends FrameLayout {
 
         if (adapter != null) {
             // Surplus children are removed from the end. The remaining children are reassigned to
-            // positions 0..n-1 in child order and handed back to the adapter as convert views when
-            // reloaded.
+            // positions 0..n-1 in child order and handed back to the adapter as convert views by
+            // a reload of each position.
             while (getChildCount() > adapter.getCount()) {
                 removeViewAt(getChildCount() - 1);
             }
@@ -481,6 +487,9 @@ public class FreeLoopGallery extends FrameLayout {
             viewIndexMap = new SparseArray<Integer>();
             for (int i = 0; i < adapter.getCount() && i < getChildCount(); i++) {
                 viewIndexMap.put(i, i);
+                ItemLoader loader = new ItemLoader(i, this, adapter);
+                pendingLoaders.add(loader);
+                post(loader);
             }
             preloadViews(selected);
         } else {
@@ -538,6 +547,9 @@ public class FreeLoopGallery extends FrameLayout {
                     if (view.getParent() == null) {
                         // if there is no more parent, attach it to current layout
                         attachView(view, position);
+                    } else {
+                        // an attached view the adapter keeps for this position
+                        viewIndexMap.put(position, gallery.indexOfChild(view));
                     }
                 }
             }

@@ -359,6 +359,42 @@ public class WidgetsTest {
 		assertEquals(2, gallery.getSelected());
 	}
 
+	/** The texts the gallery's children show, in child order. */
+	private static String galleryTexts(FreeLoopGallery gallery) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < gallery.getChildCount(); i++) {
+			texts.add(((TextView) gallery.getChildAt(i)).getText().toString());
+		}
+		return texts.toString();
+	}
+
+	@Test
+	public void loopGalleryShowsTheItemsItsAdapterHoldsNow() {
+		FreeLoopGallery gallery = new FreeLoopGallery(activity);
+		activity.setContentView(gallery);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888));
+		// A new adapter set while the old one's first item is still loading.
+		gallery.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
+		layout(gallery, 600, 200);
+		gallery.draw(canvas);
+		ArrayAdapter<String> items = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				new ArrayList<String>(java.util.Arrays.asList("p", "q", "r")));
+		gallery.setAdapter(items);
+		idle();
+		gallery.draw(canvas);
+		idle();
+		assertEquals("[p]", galleryTexts(gallery));
+		// New items in the same adapter are shown in the views it already has.
+		items.notifyDataSetChanged();
+		idle();
+		items.setNotifyOnChange(false);
+		items.clear();
+		items.addAll("x", "y", "z");
+		items.notifyDataSetChanged();
+		idle();
+		assertEquals("[x, y, z]", galleryTexts(gallery));
+	}
+
 	@Test
 	public void checkedGridViewTogglesUnlessTheListenerKeepsTheState() {
 		CheckedGridView grid = new CheckedGridView(activity);
