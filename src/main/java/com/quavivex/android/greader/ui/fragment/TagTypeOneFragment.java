@@ -86,6 +86,7 @@ public class TagTypeOneFragment extends Fragment implements LoadListener {
 
 	@Override
 	public boolean onFail(Exception exception, String taskId, Object... args) {
+		activity.hideLoadView();
 		return false;
 	}
 
