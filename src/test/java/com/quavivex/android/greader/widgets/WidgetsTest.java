@@ -28,6 +28,7 @@ import com.quavivex.android.greader.R;
 import com.quavivex.android.greader.net.response.ArticleInfo;
 import com.quavivex.android.greader.storage.dbase.digest.BookDigests;
 import com.quavivex.android.greader.stub.StubServer;
+import com.quavivex.android.greader.ui.ScreenDriver;
 import com.quavivex.android.greader.widgets.dialog.CorrectionDialog;
 import com.quavivex.android.greader.widgets.Indicator.TabPageIndicator;
 import com.quavivex.android.greader.widgets.swipemenulistview.SwipeMenu;
@@ -359,15 +360,6 @@ public class WidgetsTest {
 		assertEquals(2, gallery.getSelected());
 	}
 
-	/** The texts the gallery's children show, in child order. */
-	private static String galleryTexts(FreeLoopGallery gallery) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < gallery.getChildCount(); i++) {
-			texts.add(((TextView) gallery.getChildAt(i)).getText().toString());
-		}
-		return texts.toString();
-	}
-
 	@Test
 	public void loopGalleryShowsTheItemsItsAdapterHoldsNow() {
 		FreeLoopGallery gallery = new FreeLoopGallery(activity);
@@ -383,7 +375,7 @@ public class WidgetsTest {
 		idle();
 		gallery.draw(canvas);
 		idle();
-		assertEquals("[p]", galleryTexts(gallery));
+		assertEquals("[p]", ScreenDriver.texts(gallery, new ArrayList<String>()).toString());
 		// New items in the same adapter are shown in the views it already has.
 		items.notifyDataSetChanged();
 		idle();
@@ -392,7 +384,7 @@ public class WidgetsTest {
 		items.addAll("x", "y", "z");
 		items.notifyDataSetChanged();
 		idle();
-		assertEquals("[x, y, z]", galleryTexts(gallery));
+		assertEquals("[x, y, z]", ScreenDriver.texts(gallery, new ArrayList<String>()).toString());
 	}
 
 	@Test
